@@ -1,0 +1,25 @@
+package com.selsavia.android.yaya.domain.detail;
+
+import com.selsavia.android.yaya.domain.evaluate.AudioItem;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+public class Playlist implements Serializable {
+
+    private List<AudioItem> items = new ArrayList<>();
+
+    private AudioItem featured;
+
+    /**
+     * Copies the set in its iteration order. A null set throws NullPointerException, and featured
+     * is stored as given.
+     */
+    public Playlist(Set<AudioItem> items, AudioItem featured) {
+        this.items.addAll(items);
+        this.featured = featured;
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.selsavia.android.yaya.domain.detail;
+
+import com.selsavia.android.yaya.domain.model.video.BaseItem;
+
+public class TypedItem extends BaseItem {
+
+    private String label;
+
+    private int index;
+
+    /**
+     * index stays 0 on this path.
+     */
+    public TypedItem(int rank, String label) {
+        this.rank = rank;
+        this.label = label;
+    }
+
+    /**
+     * rank is fixed at 0 and label stays null.
+     */
+    public TypedItem(int index) {
+        this.rank = 0;
+        this.index = index;
+    }
+
+    public int getIndex() {
+        return this.index;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+}

@@ -1,0 +1,277 @@
+package com.selsavia.android.yaya.domain.evaluate;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.SpannableString;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.selsavia.android.yaya.domain.model.HighlightedText;
+import com.selsavia.android.yaya.utils.SpanUtils;
+
+import java.io.Serializable;
+
+/**
+ * Audio clip record parsed by Gson, parceled between components, and ranked through
+ * HighlightedText. getRank and setRank read and write the type field.
+ */
+public class AudioItem extends HighlightedText implements Parcelable, Serializable {
+    @Expose
+    @SerializedName("id")
+    private String id;
+
+    @Expose
+    @SerializedName("cn_text")
+    private String cnText;
+
+    @Expose
+    @SerializedName("en_text")
+    private String enText;
+
+    @Expose
+    @SerializedName("fanyi_text")
+    private String translation;
+
+    @Expose
+    @SerializedName("url")
+    private String url;
+
+    @Expose
+    @SerializedName("videobg")
+    private String videoBackground;
+
+    @Expose
+    @SerializedName("title")
+    private String title;
+
+    @Expose
+    @SerializedName("videotime")
+    private String videoTime;
+
+    @Expose
+    @SerializedName("type")
+    private int type;
+
+    @Expose
+    @SerializedName("shou")
+    private boolean collected;
+
+    @Expose
+    @SerializedName("jiedu")
+    private String explanation;
+
+    /**
+     * Set only through the two highlight setters. Neither is parceled, so both are null after a
+     * parcel round trip.
+     */
+    private SpannableString highlightedCn, highlightedEn;
+    private boolean selected;
+
+    @Expose
+    @SerializedName("en_kw")
+    private String enKeywords;
+    @Expose
+    @SerializedName("cn_kw")
+    private String cnKeywords;
+    @Expose
+    @SerializedName("usertype")
+    private String userType;
+    /**
+     * position and pinned are not mapped to JSON, but both travel in the parcel right after
+     * selected.
+     */
+    private int position;
+    private boolean pinned;
+
+    /**
+     * Reads in exactly the order writeToParcel writes: eight strings, type, the collected byte,
+     * four strings, then selected, position and pinned. A mismatch shifts every later field.
+     */
+    protected AudioItem(Parcel in) {
+        id = in.readString();
+        cnText = in.readString();
+        enText = in.readString();
+        translation = in.readString();
+        url = in.readString();
+        videoBackground = in.readString();
+        title = in.readString();
+        videoTime = in.readString();
+        type = in.readInt();
+        collected = in.readByte() != 0;
+        explanation = in.readString();
+        enKeywords = in.readString();
+        cnKeywords = in.readString();
+        userType = in.readString();
+        selected = in.readByte() != 0;
+        position = in.readInt();
+        pinned = in.readByte() != 0;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    /**
+     * Overrides HighlightedText, so ranking code can assign ids through the base type.
+     */
+    @Override
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setHighlightedCn(String string, String keyword) {
+        highlightedCn = SpanUtils.highlightKeywords(string, keyword);
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setHighlightedEn(String string, String keyword) {
+        highlightedEn = SpanUtils.highlightKeywords(string, keyword);
+    }
+
+    public void setCollected(boolean collected) {
+        this.collected = collected;
+    }
+
+    @Override
+    public String getId() {
+        return id;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    /**
+     * The rank is stored in type. Setting a rank therefore changes what getRank returns and the
+     * type value written to the parcel.
+     */
+    @Override
+    public void setRank(int rank) {
+        this.type = rank;
+    }
+
+    /**
+     * Replaces enText with the given string as-is; no conversion happens in this method.
+     */
+    public void numberToWords(String string) {
+        enText = string;
+    }
+
+    public void setTranslation(String translation) {
+        this.translation = translation;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
+
+        @Override
+        public AudioItem createFromParcel(Parcel source) {
+            return new AudioItem(source);
+        }
+
+        @Override
+        public AudioItem[] newArray(int size) {
+            return new AudioItem[size];
+        }
+    };
+
+    /**
+     * No-arg constructor for building items in code. Every field starts null, zero or false.
+     */
+    public AudioItem() {
+    }
+
+    public String getCnText() {
+        return cnText;
+    }
+
+    public String getEnText() {
+        return enText;
+    }
+
+    public String getTranslation() {
+        return translation;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public String getVideoBackground() {
+        return videoBackground;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public SpannableString getHighlightedCn() {
+        return highlightedCn;
+    }
+
+    public SpannableString getHighlightedEn() {
+        return highlightedEn;
+    }
+
+    public boolean isCollected() {
+        return collected;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+
+    @Override
+    public int getRank() {
+        return type;
+    }
+
+    public String getExplanation() {
+        return explanation;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Must stay in step with the Parcel constructor. Add any new field to both at the same
+     * position, booleans as one byte.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(cnText);
+        dest.writeString(enText);
+        dest.writeString(translation);
+        dest.writeString(url);
+        dest.writeString(videoBackground);
+        dest.writeString(title);
+        dest.writeString(videoTime);
+        dest.writeInt(type);
+        dest.writeByte((byte) (collected ? 1 : 0));
+        dest.writeString(explanation);
+        dest.writeString(enKeywords);
+        dest.writeString(cnKeywords);
+        dest.writeString(userType);
+        dest.writeByte((byte) (selected ? 1 : 0));
+        dest.writeInt(position);
+        dest.writeByte((byte) (pinned ? 1 : 0));
+    }
+}

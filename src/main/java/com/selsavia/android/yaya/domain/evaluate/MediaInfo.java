@@ -1,0 +1,89 @@
+package com.selsavia.android.yaya.domain.evaluate;
+
+public class MediaInfo {
+
+    /**
+     * Sets kind to 4. The plus argument is accepted but not stored.
+     */
+    public MediaInfo(String id, String title, String coverUrl, String author, String extra, boolean plus) {
+        this.id = id;
+        this.kind = 4;
+        this.title = title;
+        this.coverUrl = coverUrl;
+        this.author = author;
+        this.extra = extra;
+    }
+
+    private String extra;
+    // set by each constructor: 1, 3, 4, or the value passed to MediaInfo(int)
+    private int kind;
+    private String title;
+    private String coverUrl;
+    private String author;
+    private String source;
+    private String subtitle;
+    private int duration;
+
+    public String getId() {
+        return id;
+    }
+
+    private String id;
+
+    /**
+     * Kind 3. Only this constructor sets subtitle and duration, and neither has a getter.
+     */
+    public MediaInfo(String id, String subtitle, String title, String author, String extra, int duration) {
+        this.id = id;
+        this.kind = 3;
+        this.subtitle = subtitle;
+        this.title = title;
+        this.author = author;
+        this.extra = extra;
+        this.duration = duration;
+    }
+
+    /**
+     * Only kind is set; every other field stays null or zero.
+     */
+    public MediaInfo(int kind) {
+        this.kind = kind;
+    }
+
+    /**
+     * Kind 1. Source is set only here, so getSource returns null for every other kind.
+     */
+    public MediaInfo(String id, String title, String coverUrl, String author, String source) {
+        this.id = id;
+        this.kind = 1;
+        this.title = title;
+        this.coverUrl = coverUrl;
+        this.author = author;
+        this.source = source;
+    }
+
+    public int getKind() {
+        return kind;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+
+    public String getSource() {
+        return source;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+}

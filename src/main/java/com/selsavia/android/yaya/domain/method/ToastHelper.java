@@ -1,0 +1,28 @@
+package com.selsavia.android.yaya.domain.method;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.Gravity;
+import android.widget.TextView;
+import android.widget.Toast;
+
+public class ToastHelper {
+    private static Toast toast = null;
+
+    /**
+     * One Toast is reused so that quick calls replace the text instead of queueing. The system
+     * "message" view is centered only when the Toast is first created, with the first caller's
+     * context.
+     */
+    public static void showToast(Context ctx, String text) {
+        if (toast == null) {
+            toast = Toast.makeText(ctx, text, Toast.LENGTH_SHORT);
+            int toastTextid = Resources.getSystem().getIdentifier("message", "id", "android");
+            TextView toastTextView = (TextView) toast.getView().findViewById(toastTextid);
+            toastTextView.setGravity(Gravity.CENTER);
+        } else {
+            toast.setText(text);
+        }
+        toast.show();
+    }
+}

@@ -1,0 +1,195 @@
+package com.selsavia.android.yaya.domain.method.media;
+
+import android.media.AudioManager;
+import android.view.Surface;
+
+import cn.a.b_2;
+import cn.a.c_2;
+import cn.a.i;
+
+import java.io.IOException;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+import tv.danmaku.ijk.media.player.IjkTimedText;
+
+/**
+ * 使用开源项目ijkPlayer
+ */
+
+public class IjkPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener,
+        IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener,
+        IMediaPlayer.OnSeekCompleteListener, IMediaPlayer.OnTimedTextListener, IMediaPlayer.OnVideoSizeChangedListener {
+
+
+    IjkMediaPlayer mediaPlayer;
+
+    @Override
+    public void a() {
+        mediaPlayer = new IjkMediaPlayer();
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1);//开启硬解码
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec_mpeg4", 1);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 1);
+        // Auto-start is off; onPrepared calls start() itself.
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
+        // The player does not probe the server for HTTP range support.
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "http-detect-range-support", 0);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", 48);
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnVideoSizeChangedListener(this);
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnErrorListener(this);
+        mediaPlayer.setOnInfoListener(this);
+        mediaPlayer.setOnBufferingUpdateListener(this);
+        mediaPlayer.setOnSeekCompleteListener(this);
+        mediaPlayer.setOnTimedTextListener(this);
+        // Only IOException is caught here; any other exception from these calls propagates to the
+        // caller.
+        try {
+            // The source is passed as the string form of a.a(), so it must be a path or URL.
+            mediaPlayer.setDataSource(a.a().toString());
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setScreenOnWhilePlaying(true);
+            mediaPlayer.prepareAsync();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(long time) {
+        mediaPlayer.seekTo(time);
+    }
+
+    @Override
+    public void a(Surface surface) {
+        mediaPlayer.setSurface(surface);
+    }
+
+    @Override
+    public void b() {
+        mediaPlayer.pause();
+    }
+
+    @Override
+    public void c() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
+
+    @Override
+    public long d() {
+        return mediaPlayer.getCurrentPosition();
+    }
+
+    @Override
+    public long e() {
+        return mediaPlayer.getDuration();
+    }
+
+    @Override
+    public void onBufferingUpdate(IMediaPlayer mp, final int percent) {
+        // Callbacks are reposted through c_2.a().k, and i.c() is checked only when the Runnable
+        // runs.
+        c_2.a().k.post(new Runnable() {
+            @Override
+            public void run() {
+                if (i.c() != null)
+                    i.c().setBufferProgress(percent);
+            }
+        });
+    }
+
+    @Override
+    public void onCompletion(IMediaPlayer mp) {
+
+        c_2.a().k.post(new Runnable() {
+            @Override
+            public void run() {
+                if (i.c() != null)
+                    i.c().m();
+            }
+        });
+    }
+
+    @Override
+    public boolean onError(IMediaPlayer mp, final int what, final int extra) {
+        c_2.a().k.post(new Runnable() {
+            @Override
+            public void run() {
+                if (i.c() != null)
+                    i.c().b(what, extra);
+            }
+        });
+        // Returning true reports the error as handled.
+        return true;
+    }
+
+    @Override
+    public boolean onInfo(IMediaPlayer mp, final int what, final int extra) {
+        c_2.a().k.post(new Runnable() {
+            @Override
+            public void run() {
+                if (i.c() != null) {
+                    if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                        i.c().e();
+                    } else {
+                        i.c().a(what, extra);
+                    }
+
+                }
+            }
+        });
+        // Info events are always reported as not handled; rendering start goes to e(), everything
+        // else to a(what, extra).
+        return false;
+    }
+
+    @Override
+    public void onPrepared(IMediaPlayer mp) {
+        mediaPlayer.start();
+        if (a.a().toString().toLowerCase().contains("mp3")) {
+            c_2.a().k.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (i.c() != null)
+                        i.c().e();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onSeekComplete(IMediaPlayer mp) {
+        c_2.a().k.post(new Runnable() {
+            @Override
+            public void run() {
+                if (i.c() != null)
+                    i.c().C();
+            }
+        });
+    }
+
+    @Override
+    public void onTimedText(IMediaPlayer mp, IjkTimedText text) {
+    }
+
+    @Override
+    public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
+        c_2.a().g = mp.getVideoWidth();
+        c_2.a().h = mp.getVideoHeight();
+        c_2.a().k.post(new Runnable() {
+            @Override
+            public void run() {
+                if (i.c() != null)
+                    i.c().t();
+            }
+        });
+    }
+
+    @Override
+    public void start() {
+        mediaPlayer.start();
+    }
+}

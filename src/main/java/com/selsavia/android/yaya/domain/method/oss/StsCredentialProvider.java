@@ -1,0 +1,76 @@
+package com.selsavia.android.yaya.domain.method.oss;
+
+import android.util.Log;
+
+import c.aa;
+import c.ac;
+import c.x;
+
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+import com.selsavia.android.yaya.domain.user.UserManager;
+import com.selsavia.android.yaya.utils.Logger;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The SDK calls getFederationToken when it needs temporary credentials; they come from the app's
+ * own server.
+ */
+public class StsCredentialProvider extends OSSFederationCredentialProvider {
+    String stsUrl;
+
+    public StsCredentialProvider(String stsUrl) {
+        super();
+        this.stsUrl = stsUrl;
+    }
+
+
+    @Override
+    public OSSFederationToken getFederationToken() {
+
+        x client = new x();
+
+        // The user id and session token travel as query parameters. Only the base URL is logged.
+        String format = stsUrl + "?uid=" + UserManager.getInstance().getUserId() + "&token=" + UserManager.getInstance().getToken();
+        // 不记录用户 token
+        Logger.info("OSS_STS", "request url:" + stsUrl);
+
+        aa request = new aa.a_2().a(format).d();
+
+        String requestBody = null;
+        try {
+            ac response = client.a(request).b();
+            if (response.d()) {
+                requestBody = response.h().string();
+                // 响应中含有临时密钥，不记录内容
+                Logger.info("OSS_STS", "response body received");
+            } else {
+                throw new IOException("Unexpected code " + response);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            Log.e("GetSTSTokenFail", e.toString());
+            // A network error or non-success response returns null instead of throwing.
+            return null;
+        }
+
+        try {
+            // The body must be a JSON object with all four fields. Any missing field raises
+            // JSONException and also returns null.
+            JSONObject jsonObjs = new JSONObject(requestBody);
+            String ak = jsonObjs.getString("AccessKeyId");
+            String sk = jsonObjs.getString("AccessKeySecret");
+            String token = jsonObjs.getString("SecurityToken");
+            String expiration = jsonObjs.getString("Expiration");
+            return new OSSFederationToken(ak, sk, token, expiration);
+        } catch (JSONException e) {
+            Log.e("GetSTSTokenFail", e.toString());
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,176 @@
+package com.selsavia.android.yaya.domain.model2;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.e.a.a.a_2;
+import com.e.a.a.c_2;
+
+/**
+ * 文章详细信息
+ */
+public class ArticleInfo implements Parcelable {
+    @c_2(a = "id") @a_2
+    private String articleId;
+    @c_2(a = "title") @a_2
+    private String title;
+    @c_2(a = "content") @a_2
+    private String content;
+    @c_2(a = "uid") @a_2
+    private String userId;
+    @c_2(a = "insertdate") @a_2
+    private String insertDate;
+    @c_2(a = "subjectid") @a_2
+    private String subjectId;
+    @c_2(a = "babyname") @a_2
+    private String babyName;
+    /**
+     * One string, even though the key is plural. Nothing here splits it into separate URLs.
+     */
+    @c_2(a = "imgurls") @a_2
+    private String imageUrls;
+    @c_2(a = "vdbgurl") @a_2
+    private String videoUrl;
+    @c_2(a = "headurl") @a_2
+    private String headUrl;
+    /**
+     * type and listType are kept as strings, unlike the int type in LearnRecord and ThemeInfo.
+     */
+    @c_2(a = "type") @a_2
+    private String type;
+    @c_2(a = "dataid") @a_2
+    private String dataId;
+    @c_2(a = "targeturl") @a_2
+    private String targetUrl;
+    @c_2(a = "ltype") @a_2
+    private String listType;
+
+    /**
+     * Has no annotations. It starts false and is carried through the parcel as a single byte after
+     * the fourteen strings.
+     */
+    private boolean read;
+
+    /**
+     * Reads fourteen strings and then one byte, in the order writeToParcel writes them. Changing
+     * the order or count on one side misreads every field after it.
+     */
+    protected ArticleInfo(Parcel in) {
+        articleId = in.readString();
+        title = in.readString();
+        content = in.readString();
+        userId = in.readString();
+        insertDate = in.readString();
+        subjectId = in.readString();
+        babyName = in.readString();
+        imageUrls = in.readString();
+        videoUrl = in.readString();
+        headUrl = in.readString();
+        type = in.readString();
+        dataId = in.readString();
+        targetUrl = in.readString();
+        listType = in.readString();
+        // Any nonzero byte counts as read. writeToParcel only ever writes 0 or 1.
+        read = in.readByte() != 0;
+    }
+
+    public static final Creator<ArticleInfo> CREATOR = new Creator<ArticleInfo>() {
+        @Override
+        public ArticleInfo createFromParcel(Parcel in) {
+            return new ArticleInfo(in);
+        }
+
+        @Override
+        public ArticleInfo[] newArray(int size) {
+            return new ArticleInfo[size];
+        }
+    };
+
+    public String getArticleId() {
+        return articleId;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getInsertDate() {
+        return insertDate;
+    }
+
+    @Override public int describeContents() {
+        return 0;
+    }
+
+    public boolean isRead() {
+        return read;
+    }
+
+    public String getSubjectId() {
+        return subjectId;
+    }
+
+    public String getBabyName() {
+        return babyName;
+    }
+
+    public String getImageUrls() {
+        return imageUrls;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public String getHeadUrl() {
+        return headUrl;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getDataId() {
+        return dataId;
+    }
+
+    public String getTargetUrl() {
+        return targetUrl;
+    }
+
+    public String getListType() {
+        return listType;
+    }
+
+    /**
+     * Must mirror the Parcel constructor field for field. userId is written so it survives the
+     * round trip.
+     */
+    @Override public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(articleId);
+        dest.writeString(title);
+        dest.writeString(content);
+        dest.writeString(userId);
+        dest.writeString(insertDate);
+        dest.writeString(subjectId);
+        dest.writeString(babyName);
+        dest.writeString(imageUrls);
+        dest.writeString(videoUrl);
+        dest.writeString(headUrl);
+        dest.writeString(type);
+        dest.writeString(dataId);
+        dest.writeString(targetUrl);
+        dest.writeString(listType);
+        // The boolean is encoded as a byte, 1 for true and 0 for false, which the constructor
+        // decodes with readByte.
+        dest.writeByte((byte) (read ? 1 : 0));
+    }
+}

@@ -1,0 +1,51 @@
+package com.selsavia.android.yaya.ui.activity.parentchild;
+
+import android.os.Bundle;
+
+import com.c.a.a.a.c_2;
+import com.c.a.a.b.a_2;
+import com.selsavia.android.yaya.domain.bean.article.ArticleItem;
+import com.selsavia.android.yaya.ui.activity.common.ArticleListActivity;
+import com.selsavia.android.yaya.ui.activity.common.CommnArticleActivity;
+
+/**
+ * Article list with type 10. loadList and onRequestResult must use the same request code 129, or
+ * results are ignored.
+ */
+public class CuteBabyAnaListActivity extends ArticleListActivity {
+
+    public static void start(boolean animation) {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", "萌娃语录");
+        bundle.putInt("type", 10);
+        a_2.a().a(CuteBabyAnaListActivity.class, animation, bundle);
+    }
+
+    @Override
+    protected void onItemClick(int position) {
+        // position must be inside the adapter's current list. Every field is read from that one
+        // item.
+        CommnArticleActivity.start(false, ((ArticleItem) adapter.e().get(position)).getId(), type,
+                ((ArticleItem) adapter.e().get(position)).getTitle(),
+                ((ArticleItem) adapter.e().get(position)).getImage(),
+                ((ArticleItem) adapter.e().get(position)).getDescription(),
+                ((ArticleItem) adapter.e().get(position)).getUrl(),
+                ((ArticleItem) adapter.e().get(position)).getDate());
+    }
+
+    @Override
+    public void onRequestResult(c_2 event) {
+        super.onRequestResult(event);
+
+        // Other requests on the same action reach this callback too, so both action and code are
+        // matched.
+        if ("parent_child_action".equals(event.g()) && 129 == event.h()) {
+            handleListResult(event);
+        }
+    }
+
+    @Override
+    protected void loadList() {
+        sendRequest("parent_child_action", 129, 0L, page);
+    }
+}

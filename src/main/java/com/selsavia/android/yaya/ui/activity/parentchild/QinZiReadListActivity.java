@@ -1,0 +1,48 @@
+package com.selsavia.android.yaya.ui.activity.parentchild;
+
+import android.os.Bundle;
+
+import com.core.app.base.action.EventMessage;
+import com.core.app.base.router.ActivityRouter;
+import com.selsavia.android.yaya.ui.activity.common.ArticleListActivity;
+import com.selsavia.android.yaya.ui.activity.common.CommnArticleActivity;
+
+/**
+ * 亲子英语解读
+ */
+public class QinZiReadListActivity extends ArticleListActivity {
+    /**
+     * Opens the shared article list screen with this list's title and type 5 in the bundle.
+     */
+    public static void start(boolean animate) {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", "亲子英语解读");
+        bundle.putInt("type", 5);
+        ActivityRouter.getInstance().open(QinZiReadListActivity.class, animate, bundle);
+    }
+
+    @Override
+    protected void onItemClick(int position) {
+        CommnArticleActivity.start(false, adapter.getData().get(position).getArticleId(), type,
+                adapter.getData().get(position).getTitle(), adapter.getData().get(position).getUrl(),
+                adapter.getData().get(position).getImageUrl(), adapter.getData().get(position).getShareUrl(),
+                adapter.getData().get(position).getDate());
+    }
+
+    @Override
+    public void onActionResult(EventMessage result) {
+        super.onActionResult(result);
+        // The base class receives every result; only "parent_child_action" with what 97 is this
+        // list's page data, matching the request in loadList.
+        if ("parent_child_action".equals(result.getAction()) && 97 == result.getWhat()) {
+            handleListResult(result);
+        }
+    }
+
+    @Override
+    protected void loadList() {
+        // The action and code 97 must stay in step with the check in onActionResult; pageIndex
+        // goes along as the page argument.
+        request("parent_child_action", 97, 0L, Integer.valueOf(pageIndex));
+    }
+}

@@ -1,0 +1,51 @@
+package com.selsavia.android.yaya.ui.activity.timetree;
+
+import android.os.Bundle;
+
+import com.core.android.framework.event.EventMessage;
+import com.core.android.framework.router.ActivityRouter;
+import com.selsavia.android.yaya.domain.bean.article.ArticleItem;
+import com.selsavia.android.yaya.ui.activity.common.ArticleListActivity;
+import com.selsavia.android.yaya.ui.activity.common.CommnArticleActivity;
+
+/**
+ * 案例列表
+ */
+
+public class AnLiListActivity extends ArticleListActivity {
+
+    /**
+     * Starts the case list with its title, the parent id and type 11 in the bundle.
+     */
+    public static void start(boolean finish, String id) {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", "案例");
+        bundle.putString("id", id);
+        bundle.putInt("type", 11);
+        ActivityRouter.getInstance().startActivityWithBundle(AnLiListActivity.class, finish, bundle, new int[0]);
+    }
+
+    @Override
+    protected void onItemClick(int position) {
+        ArticleItem article = (ArticleItem) adapter.getData().get(position);
+        CommnArticleActivity.start(false, article.getId(), type);
+    }
+
+    @Override
+    public void onRequestResult(EventMessage message) {
+        super.onRequestResult(message);
+        if ("tree_action".equals(message.getAction())) {
+            // Only replies to the request made in loadList, action tree_action with code 33, are
+            // handled as list data. The two values must stay in step.
+            if (33 == message.getCode()) {
+                handleListResult(message);
+            }
+        }
+    }
+
+    @Override
+    protected void loadList() {
+        // Requests one page of the list for articleId.
+        sendRequest("tree_action", 33, 0L, articleId, page);
+    }
+}

@@ -1,0 +1,54 @@
+package com.selsavia.android.yaya.ui.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selsavia.android.yaya.R;
+import com.selsavia.android.yaya.domain.method.ImageLoader;
+import com.selsavia.android.yaya.domain.detail.Reply;
+import com.selsavia.android.yaya.ui.view.ShapeImageView;
+import com.selsavia.android.yaya.utils.DateUtils;
+import com.zhy.a.a.a.c_2;
+import com.zhy.a.a.a_2;
+
+import java.util.List;
+
+/**
+ * Binds Reply items to R.layout.item_tidings_comment: avatar, nickname, relative reply time and
+ * content.
+ */
+public class TidingsCommentAdapter extends a_2<Reply> {
+
+
+    public TidingsCommentAdapter(Context context, List<Reply> datas) {
+        super(context, R.layout.item_tidings_comment, datas);
+    }
+
+    @Override
+    protected void a(c_2 holder, Reply item, int position) {
+        ShapeImageView avatarIv = holder.a(R.id.id_tidings_item_iv);
+        TextView nameTv = holder.a(R.id.id_tidings_item_name);
+        TextView commentTv = holder.a(R.id.id_tidings_item_comm);
+        TextView timeTv = holder.a(R.id.id_tidings_item_time);
+        View dividerView = holder.a(R.id.id_tidings_item_divider);
+
+        // A null or empty avatar URL falls back to the app logo.
+        if(!TextUtils.isEmpty(item.getAuthorHead())){
+            ImageLoader.getInstance().loadPlaceholderImage(e,item.getAuthorHead(),avatarIv);
+        }else{
+            avatarIv.setImageResource(R.drawable.ic_logo);
+        }
+        nameTv.setText(item.getAuthorNick());
+        timeTv.setText(DateUtils.toRelativeTime(item.getReplytime()));
+        commentTv.setText(item.getContent());
+
+        // Only the row at position 1 drops its divider entirely. Every other row shows it.
+        if(position == 1){
+            dividerView.setVisibility(View.GONE);
+        }else{
+            dividerView.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.selsavia.android.yaya.ui.adapter.item;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.selsavia.android.yaya.R;
+import com.zhy.a.a.a_2;
+import com.zhy.a.a.a.c_2;
+import org.ixrotor.android.kit.projection.Device;
+
+import java.util.List;
+
+public class ProjectScreenAdapter extends a_2<Device> {
+
+
+    public ProjectScreenAdapter(Context context, List<Device> dataList) {
+        super(context, R.layout.item_projectscreen, dataList);
+    }
+
+    /**
+     * Each row shows Device.toString(), so the label text depends entirely on that method.
+     */
+    @Override
+    protected void a(c_2 holder, Device device, int position) {
+        TextView tvDevice = (TextView) holder.a(R.id.id_projectscreen_item_tv);
+        tvDevice.setText(device.toString());
+    }
+}

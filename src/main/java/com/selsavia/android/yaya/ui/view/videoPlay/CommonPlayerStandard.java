@@ -1,0 +1,237 @@
+package com.selsavia.android.yaya.ui.view.videoPlay;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.a.f_2;
+import b.a.h;
+import b.a.i;
+
+import com.selsavia.android.yaya.R;
+import com.selsavia.android.yaya.utils.Logger;
+
+/**
+ * Player view on top of i that adds a lock button, a projection button and start and projection
+ * callbacks.
+ */
+public class CommonPlayerStandard extends i {
+boolean locked;
+	public ImageView lockButton;
+	public TextView projectionButton;
+private VideoLibraryListener videoLibraryListener;
+
+    Context context;
+
+    public CommonPlayerStandard(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public CommonPlayerStandard(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+    }
+
+    /**
+     * When n is 1 the lock button is hidden. Otherwise it stays visible and the base L is skipped
+     * while locked.
+     */
+    @Override
+    public void L() {
+		Logger.debug("CommonPlayerStandard","currentScreen "+n);
+		switch (n) {
+			case 1:
+				lockButton.setVisibility(GONE);
+				super.L();
+				break;
+			default:
+				if(locked){
+					lockButton.setVisibility(VISIBLE);
+				}else {
+					lockButton.setVisibility(VISIBLE);
+					super.L();
+				}
+		}
+
+    }
+
+    /**
+     * For n values 0 to 2 the lock button is hidden before the base runs.
+     */
+    @Override
+    public void M() {
+        switch (n)
+        {
+            case 0:
+            case 1:
+            case 2:
+                lockButton.setVisibility(GONE);
+                break;
+
+        }
+		super.M();
+    }
+
+	/**
+	 * Runs only when m is not 0, 7 or 6, and only if the context is an Activity. Otherwise nothing
+	 * is hidden.
+	 */
+	@Override
+	public void U() {
+		if (m != 0 &&
+				m != 7 &&
+				m != 6) {
+			if (getContext() != null && getContext() instanceof android.app.Activity) {
+				((android.app.Activity) getContext()).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						x.setVisibility(View.INVISIBLE);
+						w.setVisibility(View.INVISIBLE);
+						q.setVisibility(View.INVISIBLE);
+						lockButton.setVisibility(View.GONE);
+
+						if (aj != null) {
+							aj.dismiss();
+						}
+
+						// W stays hidden when n is 3.
+						if (n != 3) {
+							W.setVisibility(View.VISIBLE);
+						}
+					}
+				});
+			}
+		}
+	}
+
+    /**
+     * Replays from the start. Transient audio focus and the keep-screen-on flag are taken before A
+     * and its key are handed to b_2.
+     */
+    public void restartVideo() {
+        Log.d("JiaoZiVideoPlayer", "restartVideo [" + this.hashCode() + "] ");
+        o();
+		p();
+        AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        mAudioManager.requestAudioFocus(j_2, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        f_2.b(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		b.a.b_2.a(A);
+        b.a.b_2.a(f_2.a(A, B));
+        b.a.b_2.a().e = C;
+        g();
+        h.a(this);
+    }
+
+    @Override
+    public void a(String event, int type, Object... objects) {
+		super.a(event, type, objects);
+		// Runs after the base handles the event, so the base cannot re-show the lock button when n
+		// is 1.
+		if(n==1) lockButton.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void c(Context context) {
+
+		super.c(context);
+		lockButton = (ImageView) findViewById(R.id.lock);
+		projectionButton = (TextView)findViewById(R.id.projection);
+		// Both buttons are routed into this view's onClick.
+		projectionButton.setOnClickListener(this);
+		lockButton.setOnClickListener(this);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.layout_video_custom;
+    }
+
+	public VideoLibraryListener getOnVideoLibrary() {
+        return videoLibraryListener;
+    }
+
+	@Override
+	/**
+	 * 视频播放完毕
+	 */
+	public void m() {
+		Runtime.getRuntime().gc();
+		Log.i("JiaoZiVideoPlayer", "onAutoCompletion  [" + this.hashCode() + "] ");
+		a(6);
+
+		E();
+		D();
+		F();
+		l();
+		if (n== 3) {
+			b();
+		}
+		b.a.b_2.a().g();
+		//清除保存的进度
+		f_2.a(getContext(), f_2.a(A, B), 0);
+	}
+
+    @Override
+	public void onClick(View v) {
+		// 6 is the value m() passes to a() on completion. Pressing start then restarts here
+		// instead of going through the base handler.
+		if (v.getId() == R.id.start
+				&& m ==  6) {
+			a(
+					2);
+			restartVideo();
+		} else {
+			super.onClick(v);
+			T();
+			if (v.getId() == R.id.projection) {
+				if (videoLibraryListener != null) {
+					videoLibraryListener.onProjectionClick();
+				}
+			} else if (v.getId() == R.id.lock) {
+				// Locking also runs U(). Unlocking only swaps the icon, and the flag flips
+				// afterwards.
+				if(locked){
+					lockButton.setImageResource(R.drawable.ic_unlock);
+				}else {
+					lockButton.setImageResource(R.drawable.ic_lock);
+					U();
+				}
+				locked=!locked;
+			}else  if (v.getId() == R.id.start &&
+					videoLibraryListener != null) {
+					videoLibraryListener.onStartClick();
+			}
+			S();
+		}
+	}
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		Logger.debug("CommonPlayerStandard","onTouch "+locked);
+		// Action 2 is MotionEvent.ACTION_MOVE. While locked, moves bypass the base handler, but
+		// down and up still reach it.
+		if (2 == event.getAction()&&locked) {
+				return false;
+			}else {
+				return super.onTouch(v, event);
+		}
+	}
+    public void setOnVideoLibrary(VideoLibraryListener videoLibraryListener) {
+        this.videoLibraryListener = videoLibraryListener;
+    }
+
+    public interface VideoLibraryListener {
+
+
+        void onProjectionClick();
+
+        void onStartClick();
+    }
+
+}

@@ -1,0 +1,398 @@
+package com.selsavia.android.yaya.ui.view.videoPlay;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.a.c_2;
+import cn.a.j;
+
+import com.selsavia.android.yaya.R;
+import com.selsavia.android.yaya.domain.evaluate.VideoItem;
+import com.selsavia.android.yaya.ui.activity.trainingcamp.VideoPlayActivity;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Timer;
+
+/**
+ * Player view with a two-column library grid plus lock, projection, selection, back and title
+ * controls. The fullscreen flag, set in a(List, ...), switches between showing and hiding these
+ * controls.
+ */
+public class VideoPlayerTV extends j{
+
+    private TextView titleView;
+    private ImageView lockButton;
+    private ImageView backButton;
+    private TextView projectionButton;
+    private TextView selectionButton;
+    private RecyclerView libraryList;
+    boolean locked;
+    boolean fullscreen;
+    private TvVideoListener videoListener;
+    private List<VideoEntry> videoItems;
+    private VideoLibraryAdapter libAdapter;
+    private String[] titles;
+    private String[] urls;
+
+    public VideoPlayerTV(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public VideoPlayerTV(Context context) {
+        super(context);
+    }
+
+    /**
+     * defStyleAttr is ignored; this does the same as the two-argument constructor.
+     */
+    public VideoPlayerTV(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.layout_video_tv;
+    }
+
+    /**
+     * Depends on the fullscreen field, not on n. When fullscreen is false, the lock button shows
+     * and the superclass runs only while unlocked.
+     */
+    @Override
+    public void N() {
+        if(!fullscreen){
+            lockButton.setVisibility(View.VISIBLE);
+            if (!locked){
+                super.N();
+            }
+        }else {
+            super.N();
+        }
+    }
+
+    /**
+     * For n of 0, 1 or 2 both the library list and the lock button are hidden.
+     */
+    @Override
+    public void O() {
+        switch (n) {
+            case 0:
+            case 1:
+            case 2:
+                libraryList.setVisibility(View.GONE);
+                lockButton.setVisibility(View.GONE);
+                break;
+        }
+        super.O();
+    }
+
+    /**
+     * The adapter holds the same videoItems list that a(List, ...) clears and refills, so it sees
+     * every refill. Tapping a grid item switches to that position.
+     */
+    @Override
+    public void c(Context context) {
+        super.c(context);
+        lockButton = (ImageView) findViewById(R.id.lock);
+        projectionButton = (TextView) findViewById(R.id.projection);
+        selectionButton = (TextView) findViewById(R.id.selection);
+        backButton = (ImageView) findViewById(R.id.back);
+        titleView = (TextView) findViewById(R.id.title);
+        libraryList = (RecyclerView) findViewById(R.id.library);
+
+        backButton.setOnClickListener(this);
+        selectionButton.setOnClickListener(this);
+        lockButton.setOnClickListener(this);
+        projectionButton.setOnClickListener(this);
+        libraryList.setLayoutManager(new GridLayoutManager(context, 2));
+        videoItems = new ArrayList<VideoEntry>();
+        libAdapter = new VideoLibraryAdapter(context, videoItems);
+        libraryList.setAdapter(libAdapter);
+        libAdapter.a(new com.zhy.a.a.b_2.a_2() {
+            @Override
+            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+                V();
+                setCurrentIndex(position);
+                U();
+            }
+
+            @Override
+            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.fullscreen) {
+            // In embedded mode, fullscreen opens a separate player activity
+            if(this.fullscreen && n != 2){
+                long currentPosition = getCurrentPositionWhenPlaying();
+                VideoPlayActivity.start(false,(String)z.a(),"",z.c, currentPosition);
+                return;
+            }
+        }else if(v.getId() == R.id.start && videoListener != null){
+            // m is read before super.onClick, so the flag reflects the state before this click:
+            // true whenever m was not 3.
+            videoListener.onFullscreenToggle(m != 3);
+        }
+        super.onClick(v);
+        V();
+        // Selection toggles the library list between VISIBLE and GONE.
+        if (v.getId() == R.id.selection) {
+            if (libraryList.getVisibility() == View.VISIBLE){
+                libraryList.setVisibility(View.GONE);
+            }else {
+                libraryList.setVisibility(View.VISIBLE);
+            }
+        } else if (v.getId() == R.id.lock) {
+            if (locked) {
+                lockButton.setImageResource(R.drawable.ic_unlock);
+            } else {
+                lockButton.setImageResource(R.drawable.ic_lock);
+                W();
+            }
+            locked = !locked;
+        } else if (v.getId() == R.id.projection) {
+            if (videoListener != null) {
+                videoListener.onProjectionClick();
+            }
+        }
+        U();
+    }
+
+    /**
+     * After completion it advances when a later entry exists. With 5 items, index 3 moves to 4 and
+     * calls X(), while index 4 stops.
+     */
+    @Override
+    public void m() {
+        Runtime.getRuntime().gc();
+        Log.i("JZVD", "onAutoCompletion  [" + hashCode() + "] ");
+        a(6);
+        F();
+        E();
+        G();
+        l();
+        if (n == 3) {
+            b();
+        }
+        c_2.a().g();
+        cn.a.g.a(getContext(), z.a(), 0L);
+        // Continue with the next entry of the library, if any
+        if (libAdapter.getSelectedIndex() < libAdapter.getItemCount() - 1){
+            setCurrentIndex(libAdapter.getSelectedIndex() + 1);
+            X();
+        }
+    }
+
+    /**
+     * ag is hidden after every superclass setup.
+     */
+    @Override
+    public void a(cn.a.a_2 urlsMap, int screen) {
+        super.a(urlsMap, screen);
+        if (ag.getVisibility() == View.VISIBLE) {
+            ag.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * position must be within videoItems, or get throws IndexOutOfBoundsException. The selection,
+     * W text and a(position, 0L) are updated before the listener hears of the change.
+     */
+    private void setCurrentIndex(int position){
+        libAdapter.setSelectedIndex(position);
+        libAdapter.notifyDataSetChanged();
+        W.setText(videoItems.get(position).getTitle());
+        a(position, 0L);
+        if(videoListener != null){
+            videoListener.onItemSelected(position);
+        }
+    }
+
+    /**
+     * Replaces S and ak and schedules a new j.a_2 to run once after 100 ms. V() runs first.
+     */
+    public void X() {
+        V();
+        S = new Timer();
+        ak = new j.a_2();
+        S.schedule(ak, 100L);
+    }
+
+    /**
+     * True only when m is 3 or 1.
+     */
+    public boolean Y() {
+        if (m == 3
+                || m == 1) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * The listener gets slug unless m is 5 and slug is non-zero. In fullscreen, v is hidden after
+     * the superclass has run.
+     */
+    @Override
+    public void a(int slug, int screen, int normalWidth, int normalHeight, int currentWidth, int currentHeight, int duration) {
+        super.a(slug, screen, normalWidth, normalHeight, currentWidth, currentHeight, duration);
+        if(fullscreen){
+            v.setVisibility(View.GONE);
+        }
+        if(videoListener != null && (m != 5 || slug == 0)){
+            videoListener.onBackPressed(slug);
+        }
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Action 2 is ACTION_MOVE. It is dropped while locked; other actions still reach the
+        // superclass.
+        if (2 == event.getAction()){
+            if (locked){
+                return false;
+            }
+        }
+        return super.onTouch(v, event);
+    }
+
+    /**
+     * currentLevel indexes urls, so it must be below the size of the list last passed to a(List,
+     * ...). The time text and both progress bars restart from zero.
+     */
+    @Override
+    public void a(int currentLevel, long slug) {
+        super.a(currentLevel, slug);
+        c_2.a(z);
+        c_2.a().h();
+        s.setText("00:00");
+        q.setProgress(0);
+        U.setProgress(0);
+        // urls was filled from VideoItem.getTitle(), so this shows the item's title.
+        titleView.setText(urls[currentLevel]);
+    }
+
+    /**
+     * The list must be non-empty and currentIndex must be in range, or get and urls[0] throw. map
+     * is keyed by title, so duplicate titles keep one entry, placed at the first insertion
+     * position, with the last URL.
+     */
+    public void a(List<VideoItem> controllerCmdList, int currentIndex, int screen, boolean fullscreen){
+        this.fullscreen = fullscreen;
+        LinkedHashMap map = new LinkedHashMap();
+        videoItems.clear();
+        titles = new String[controllerCmdList.size()];
+        urls = new String[controllerCmdList.size()];
+        for (int i = 0; i < controllerCmdList.size(); i++) {
+            titles[i] = controllerCmdList.get(i).getUrl();
+            urls[i] = controllerCmdList.get(i).getTitle();
+            // The URL is stored as the entry's id.
+            videoItems.add(new VideoEntry(controllerCmdList.get(i).getUrl(), controllerCmdList.get(i).getTitle()));
+            map.put(controllerCmdList.get(i).getTitle(), controllerCmdList.get(i).getUrl());
+        }
+
+        libAdapter.setSelectedIndex(currentIndex);
+        libAdapter.notifyDataSetChanged();
+        W.setText(videoItems.get(currentIndex).getTitle());
+        cn.a.a_2 uriMap = new cn.a.a_2(map, urls[0]);
+        uriMap.a = currentIndex;
+        a(uriMap, screen);
+        titleView.setText(urls[currentIndex]);
+        ac.setVisibility(View.GONE);
+        ag.setVisibility(GONE);
+        // Fullscreen hides the six controls; otherwise they are all shown again.
+        if(fullscreen){
+            hideAllViews();
+        }else {
+            lockButton.setVisibility(View.VISIBLE);
+            projectionButton.setVisibility(View.VISIBLE);
+            selectionButton.setVisibility(View.VISIBLE);
+            titleView.setVisibility(View.VISIBLE);
+            backButton.setVisibility(View.VISIBLE);
+            v.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Besides the common hiding, this also hides the library list and reports 8 to onBackPressed
+     * unless m is 5. The runnable reads m when it runs, not when W() was called.
+     */
+    @Override
+    public void W() {
+        if (m != 0
+            && m != 7
+            && m != 6) {
+            if (getContext() != null && getContext() instanceof Activity) {
+                ((Activity) getContext()).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        w.setVisibility(View.INVISIBLE);
+                        v.setVisibility(View.INVISIBLE);
+                        p.setVisibility(View.INVISIBLE);
+                        libraryList.setVisibility(View.GONE);
+                        lockButton.setVisibility(View.GONE);
+                        if (ah != null) {
+                            ah.dismiss();
+                        }
+                        if (n != 3) {
+                            U.setVisibility(View.VISIBLE);
+                        }
+                        if(videoListener != null && m != 5){
+                            videoListener.onBackPressed(8);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Hides exactly the six controls that the embedded branch of a(List, ...) shows.
+     */
+    private void hideAllViews(){
+        lockButton.setVisibility(View.GONE);
+        projectionButton.setVisibility(View.GONE);
+        selectionButton.setVisibility(View.GONE);
+        titleView.setVisibility(View.GONE);
+        backButton.setVisibility(View.GONE);
+        v.setVisibility(View.GONE);
+    }
+
+    public void setOnVideoListener(TvVideoListener videoListener){
+        this.videoListener = videoListener;
+    }
+
+    public TvVideoListener getOnVideoListener(){
+        return this.videoListener;
+    }
+
+    /**
+     * onFullscreenToggle gets true when m was not 3 at the click. onBackPressed receives either
+     * the slug from a(int, ...) or 8 from W().
+     */
+    public interface TvVideoListener{
+        void onProjectionClick();
+        void onItemSelected(int index);
+        void onFullscreenToggle(boolean paused);
+        void onBackPressed(int currentState);
+    }
+
+    public VideoLibraryAdapter getLibAdapter(){
+        return libAdapter;
+    }
+}

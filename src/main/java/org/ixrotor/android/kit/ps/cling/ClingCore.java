@@ -1,0 +1,96 @@
+package org.ixrotor.android.kit.ps.cling;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import org.ixrotor.android.kit.projection.Player;
+import org.ixrotor.android.kit.projection.ProjectionCore;
+import org.ixrotor.android.kit.projection.ProjectionManager;
+
+public class ClingCore implements ProjectionCore<ClingDevice> {
+
+    private Context context;
+    private ClingRegistry registry;
+    private ClingPlayer player;
+    private volatile boolean playPending = false;
+    private ServiceConnection connection;
+
+    public ClingCore(Context context) {
+        this.context = context.getApplicationContext();
+        this.registry = new ClingRegistry();
+        this.player = new ClingPlayer();
+        this.connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName className, IBinder service) {
+                org.b.a.a.c_2 upnpService = (org.b.a.a.c_2) service;
+                player.setServiceMethod2(upnpService);
+                registry.clear();
+                org.b.a.f.c_2 controlPoint = upnpService.a();
+                controlPoint.a(registry);
+                //Now add all devices to the list we already know about
+                for (org.b.a.d.d.c_2 device : controlPoint.a(ClingDevice.DEVICE_TYPE)) {
+                    registry.onRendererFound(controlPoint,device);
+                }
+                if(playPending){
+                    upnpService.b().b();
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName className) {
+                player.setServiceMethod2(null);
+            }
+        };
+    }
+
+    @Override
+    public Player getPlayer(ClingDevice device) {
+        player.setRenderer(device);
+        return player;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+
+    @Override
+    public void stop() {
+        if(player != null){
+            if(player.getServiceMethod() != null){
+                player.getServiceMethod().b().b();
+                playPending = false;
+            }else{
+                playPending = true;
+            }
+        }
+    }
+
+    @Override
+    public boolean detach() {
+        player.stop(null);
+        return true;
+    }
+
+    @Override
+    public boolean destroy() {
+        detach();
+        context.unbindService(connection);
+        return true;
+    }
+
+    @Override
+    public ProjectionManager.CoreType getType() {
+        return ProjectionManager.CoreType.CLING;
+    }
+
+    @Override
+    public boolean start() {
+        return this.context.bindService(new Intent(this.context, ClingUpnpService.class)
+                , this.connection,
+                Context.BIND_AUTO_CREATE);
+    }
+}
