@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.course;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 奖励信息的数据
@@ -11,26 +11,26 @@ public class AwardInfo {
     /**
      * If never assigned, the three counts read 0 and the strings read null.
      */
-    @a_2
-    @c_2(a = "name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a_2
-    @c_2(a = "condcount")
+    @Expose
+    @SerializedName("condcount")
     private int condCount;
-    @a_2
-    @c_2(a = "mycount")
+    @Expose
+    @SerializedName("mycount")
     private int myCount;
-    @a_2
-    @c_2(a = "awardcount")
+    @Expose
+    @SerializedName("awardcount")
     private int awardCount;
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
     /**
      * status is the only field with a setter, so it alone can change locally after loading.
      */
-    @a_2
-    @c_2(a = "status")
+    @Expose
+    @SerializedName("status")
     private String status;
 
     public int getAwardCount() {

@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.course;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,14 +14,14 @@ public class ClassGroup {
      * claz is the class itself. parentClass and babyClass hold its lessons as two separate
      * LessonInfo lists, and either may be null.
      */
-    @a_2
-    @c_2(a = "claz")
+    @Expose
+    @SerializedName("claz")
     private StudentClass claz;
-    @a_2
-    @c_2(a = "parentclass")
+    @Expose
+    @SerializedName("parentclass")
     private List<LessonInfo> parentClass;
-    @a_2
-    @c_2(a = "babyclass")
+    @Expose
+    @SerializedName("babyclass")
     private List<LessonInfo> babyClass;
 
     public List<LessonInfo> getBabyClass() {

@@ -3,8 +3,8 @@ package com.selsavia.android.yaya.domain.course;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
 import com.selsavia.android.yaya.domain.evaluate.VideoItem;
 
@@ -15,38 +15,38 @@ import java.util.List;
  */
 public class LessonInfo implements Parcelable {
 
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c_2(a = "classid")
+    @Expose
+    @SerializedName("classid")
     private String classId;
-    @a_2
-    @c_2(a = "lvid")
+    @Expose
+    @SerializedName("lvid")
     private String lvId;
-    @a_2
-    @c_2(a = "keywords")
+    @Expose
+    @SerializedName("keywords")
     private String keywords;
-    @a_2
-    @c_2(a = "keysentence")
+    @Expose
+    @SerializedName("keysentence")
     private String keySentence;
-    @a_2
-    @c_2(a = "type")
+    @Expose
+    @SerializedName("type")
     private String type;
-    @a_2
-    @c_2(a = "gameurl")
+    @Expose
+    @SerializedName("gameurl")
     private String gameUrl;
-    @a_2
-    @c_2(a = "video")
+    @Expose
+    @SerializedName("video")
     private VideoItem video;
-    @a_2
-    @c_2(a = "words")
+    @Expose
+    @SerializedName("words")
     private List<WordInfo> words;
-    @a_2
-    @c_2(a = "resources")
+    @Expose
+    @SerializedName("resources")
     private List<AudioItem> resources;
-    @a_2
-    @c_2(a = "games")
+    @Expose
+    @SerializedName("games")
     private List<QuestionItem> games;
 
     /**

@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.course;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,14 +9,14 @@ import java.util.List;
  * 级别下面的课程
  */
 public class LevelClasses {
-    @a_2
-    @c_2(a = "level")
+    @Expose
+    @SerializedName("level")
     private LevelInfo level;
     /**
      * The key is "clazs", the same as in UnitInfo; both hold StudentClass lists.
      */
-    @a_2
-    @c_2(a = "clazs")
+    @Expose
+    @SerializedName("clazs")
     private List<StudentClass> classes;
 
     public LevelInfo getLevel() {

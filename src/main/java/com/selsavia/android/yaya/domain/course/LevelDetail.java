@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.course;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,17 +13,17 @@ public class LevelDetail {
      * buy is the only field with a setter, so the purchase state can change after loading while
      * level, line and units cannot change through this class.
      */
-    @a_2
-    @c_2(a = "buy")
+    @Expose
+    @SerializedName("buy")
     private boolean buy;
-    @a_2
-    @c_2(a = "level")
+    @Expose
+    @SerializedName("level")
     private LevelInfo level;
-    @a_2
-    @c_2(a = "line")
+    @Expose
+    @SerializedName("line")
     private LineInfo line;
-    @a_2
-    @c_2(a = "units")
+    @Expose
+    @SerializedName("units")
     private List<UnitInfo> units;
 
     public void setBuy(boolean buy) {

@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.course;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,11 +13,11 @@ public class LevelGroup {
     /**
      * line and levels are independent fields, and either may be null when not assigned.
      */
-    @a_2
-    @c_2(a = "line")
+    @Expose
+    @SerializedName("line")
     private LineInfo line;
-    @a_2
-    @c_2(a = "levels")
+    @Expose
+    @SerializedName("levels")
     private List<LevelInfo> levels;
 
     public List<LevelInfo> getLevels() {

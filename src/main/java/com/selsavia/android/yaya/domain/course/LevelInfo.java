@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.course;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,24 +12,24 @@ public class LevelInfo implements Serializable {
     /**
      * All fields are Strings or a boolean, so this class serializes with no extra work.
      */
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c_2(a = "name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a_2
-    @c_2(a = "background")
+    @Expose
+    @SerializedName("background")
     private String background;
     /**
      * backgroundNew is read from a separate key from background, and neither falls back to the
      * other.
      */
-    @a_2
-    @c_2(a = "backgroundnew")
+    @Expose
+    @SerializedName("backgroundnew")
     private String backgroundNew;
-    @a_2
-    @c_2(a = "finish")
+    @Expose
+    @SerializedName("finish")
     private boolean finish;
 
     public String getId() {

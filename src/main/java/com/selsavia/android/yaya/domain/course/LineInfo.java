@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.course;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 专题上的课程
@@ -10,8 +10,8 @@ public class LineInfo {
     /**
      * Holds only the name. Both LevelGroup and LevelDetail each reference one.
      */
-    @a_2
-    @c_2(a = "name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
     public String getName() {

@@ -3,8 +3,8 @@ package com.selsavia.android.yaya.domain.course;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 单词的选项
@@ -13,27 +13,27 @@ public class QuestionItem implements Parcelable {
     /**
      * id has no getter; it travels only through the Parcel.
      */
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
     /**
      * The key string is spelled "ansowerpic". Keep it exactly as written, even if the field is
      * renamed.
      */
-    @a_2
-    @c_2(a = "ansowerpic")
+    @Expose
+    @SerializedName("ansowerpic")
     private String answerPic;
-    @a_2
-    @c_2(a = "otherpic1")
+    @Expose
+    @SerializedName("otherpic1")
     private String otherPic1;
-    @a_2
-    @c_2(a = "otherpic2")
+    @Expose
+    @SerializedName("otherpic2")
     private String otherPic2;
-    @a_2
-    @c_2(a = "questiontext")
+    @Expose
+    @SerializedName("questiontext")
     private String questionText;
-    @a_2
-    @c_2(a = "questionurl")
+    @Expose
+    @SerializedName("questionurl")
     private String questionUrl;
 
     /**

@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.course;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,14 +12,14 @@ public class ShopInfo {
     /**
      * setBuy lets callers overwrite the received purchase flag after loading.
      */
-    @a_2
-    @c_2(a = "buy")
+    @Expose
+    @SerializedName("buy")
     private boolean buy;
     /**
      * datas is package-private, unlike the other fields.
      */
-    @a_2
-    @c_2(a = "datas")
+    @Expose
+    @SerializedName("datas")
     List<LevelClasses> datas;
 
     public void setBuy(boolean buy) {

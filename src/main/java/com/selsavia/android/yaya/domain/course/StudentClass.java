@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.course;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.selsavia.android.yaya.domain.model.video.BaseItem;
 
 import java.io.Serializable;
@@ -15,30 +15,30 @@ public class StudentClass extends BaseItem implements Serializable {
      * getId and setId are overridden to read and write id2, so callers of the inherited id methods
      * see this field.
      */
-    @a_2
-    @c_2(a = "name")
+    @Expose
+    @SerializedName("name")
     private String name2;
-    @a_2
-    @c_2(a = "status")
+    @Expose
+    @SerializedName("status")
     private String status;
     /**
      * finish is a boolean but status is a String, and they are kept side by side. All fields are
      * Strings or primitives, so they serialize directly.
      */
-    @a_2
-    @c_2(a = "finish")
+    @Expose
+    @SerializedName("finish")
     private boolean finish;
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id2;
-    @a_2
-    @c_2(a = "background")
+    @Expose
+    @SerializedName("background")
     private String background;
-    @a_2
-    @c_2(a = "score")
+    @Expose
+    @SerializedName("score")
     private int score;
-    @a_2
-    @c_2(a = "difftime")
+    @Expose
+    @SerializedName("difftime")
     private long diffTime;
 
     public String getName2() {

@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.course;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,17 +10,17 @@ import java.util.List;
  * 每个单元的数据
  */
 public class UnitInfo implements Serializable {
-    @a_2
-    @c_2(a = "name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a_2
-    @c_2(a = "finish")
+    @Expose
+    @SerializedName("finish")
     private boolean finish;
     /**
      * Serializing a unit also serializes this list, so StudentClass must stay Serializable.
      */
-    @a_2
-    @c_2(a = "clazs")
+    @Expose
+    @SerializedName("clazs")
     private List<StudentClass> classes;
 
     public String getName() {

@@ -3,8 +3,8 @@ package com.selsavia.android.yaya.domain.course;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
 
 /**
@@ -14,32 +14,32 @@ public class WordInfo implements Parcelable {
     /**
      * The three other ids have no getters; they travel only through the Parcel.
      */
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c_2(a = "answerid")
+    @Expose
+    @SerializedName("answerid")
     private String answerId;
-    @a_2
-    @c_2(a = "otherid1")
+    @Expose
+    @SerializedName("otherid1")
     private String otherId1;
-    @a_2
-    @c_2(a = "otherid2")
+    @Expose
+    @SerializedName("otherid2")
     private String otherId2;
-    @a_2
-    @c_2(a = "otherid3")
+    @Expose
+    @SerializedName("otherid3")
     private String otherId3;
-    @a_2
-    @c_2(a = "answerobj")
+    @Expose
+    @SerializedName("answerobj")
     private AudioItem answerObj;
-    @a_2
-    @c_2(a = "otherobj1")
+    @Expose
+    @SerializedName("otherobj1")
     private AudioItem otherObj1;
-    @a_2
-    @c_2(a = "otherobj2")
+    @Expose
+    @SerializedName("otherobj2")
     private AudioItem otherObj2;
-    @a_2
-    @c_2(a = "otherobj3")
+    @Expose
+    @SerializedName("otherobj3")
     private AudioItem otherObj3;
 
     /**

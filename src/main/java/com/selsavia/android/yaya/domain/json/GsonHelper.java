@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.json;
 
-import com.e.a.f_2;
-import com.e.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.selsavia.android.yaya.utils.Logger;
 
 /**
@@ -10,10 +10,10 @@ import com.selsavia.android.yaya.utils.Logger;
 public class GsonHelper {
 
     private static GsonHelper instance;
-    private f_2 gson;
+    private Gson gson;
 
     private GsonHelper() {
-        gson = new g().b().a().c();
+        gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().serializeNulls().create();
     }
 
     /**
@@ -31,7 +31,7 @@ public class GsonHelper {
         return instance;
     }
 
-    public f_2 getGson() {
+    public Gson getGson() {
         return gson;
     }
 
@@ -43,7 +43,7 @@ public class GsonHelper {
         // Any exception is logged and swallowed, so a parse failure returns null and callers must
         // check for it.
         try {
-            object = gson.a(json, clazz);
+            object = gson.fromJson(json, clazz);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -55,6 +55,6 @@ public class GsonHelper {
      */
     public String toJson(Object src) {
         // Exceptions are not caught here and reach the caller.
-        return gson.a(src);
+        return gson.toJson(src);
     }
 }

@@ -16,15 +16,15 @@ public class AnalyticsEvents {
 
     /**
      * App key and channel are passed as null, so neither is set by this call. Encryption and SDK
-     * logging follow Logger.DEBUG_MODE in opposite directions: debug builds log in plain text,
+     * logging follow Logger.enabled in opposite directions: debug builds log in plain text,
      * release builds encrypt and stay silent.
      */
     public static void initUmeng(Context application) {
         UMConfigure.init(application, null, null, UMConfigure.DEVICE_TYPE_PHONE, null);
-        UMConfigure.setEncryptEnabled(!Logger.DEBUG_MODE);
-        UMConfigure.setLogEnabled(Logger.DEBUG_MODE);
+        UMConfigure.setEncryptEnabled(!Logger.enabled);
+        UMConfigure.setLogEnabled(Logger.enabled);
         com.umeng.a.b_2.a(false);
-        com.umeng.a.b_2.b(Logger.DEBUG_MODE);
+        com.umeng.a.b_2.b(Logger.enabled);
     }
 
     /**

@@ -3,46 +3,46 @@ package com.selsavia.android.yaya.domain.model2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 文章详细信息
  */
 public class ArticleInfo implements Parcelable {
-    @c_2(a = "id") @a_2
+    @SerializedName("id") @Expose
     private String articleId;
-    @c_2(a = "title") @a_2
+    @SerializedName("title") @Expose
     private String title;
-    @c_2(a = "content") @a_2
+    @SerializedName("content") @Expose
     private String content;
-    @c_2(a = "uid") @a_2
+    @SerializedName("uid") @Expose
     private String userId;
-    @c_2(a = "insertdate") @a_2
+    @SerializedName("insertdate") @Expose
     private String insertDate;
-    @c_2(a = "subjectid") @a_2
+    @SerializedName("subjectid") @Expose
     private String subjectId;
-    @c_2(a = "babyname") @a_2
+    @SerializedName("babyname") @Expose
     private String babyName;
     /**
      * One string, even though the key is plural. Nothing here splits it into separate URLs.
      */
-    @c_2(a = "imgurls") @a_2
+    @SerializedName("imgurls") @Expose
     private String imageUrls;
-    @c_2(a = "vdbgurl") @a_2
+    @SerializedName("vdbgurl") @Expose
     private String videoUrl;
-    @c_2(a = "headurl") @a_2
+    @SerializedName("headurl") @Expose
     private String headUrl;
     /**
      * type and listType are kept as strings, unlike the int type in LearnRecord and ThemeInfo.
      */
-    @c_2(a = "type") @a_2
+    @SerializedName("type") @Expose
     private String type;
-    @c_2(a = "dataid") @a_2
+    @SerializedName("dataid") @Expose
     private String dataId;
-    @c_2(a = "targeturl") @a_2
+    @SerializedName("targeturl") @Expose
     private String targetUrl;
-    @c_2(a = "ltype") @a_2
+    @SerializedName("ltype") @Expose
     private String listType;
 
     /**

@@ -2,8 +2,8 @@ package com.selsavia.android.yaya.domain.model2;
 
 import java.io.Serializable;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 宝宝信息
@@ -12,13 +12,13 @@ public class BabyInfo implements Serializable {
     /**
      * Serializable, so these three strings form its stored form. insertTime is not parsed.
      */
-    @c_2(a = "babyname") @a_2
+    @SerializedName("babyname") @Expose
     private String babyName;
 
-    @c_2(a = "headurl") @a_2
+    @SerializedName("headurl") @Expose
     private String headUrl;
 
-    @c_2(a = "inserttime") @a_2
+    @SerializedName("inserttime") @Expose
     private String insertTime;
 
     public String getBabyName() {

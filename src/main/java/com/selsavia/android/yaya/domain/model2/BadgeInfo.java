@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.model2;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.selsavia.android.yaya.domain.model.video.BaseItem;
 
 /**
@@ -9,23 +9,23 @@ import com.selsavia.android.yaya.domain.model.video.BaseItem;
  */
 public class BadgeInfo extends BaseItem{
 
-    @c_2(a = "background") @a_2
+    @SerializedName("background") @Expose
     private String backgroundUrl;
 
-    @c_2(a = "background1") @a_2
+    @SerializedName("background1") @Expose
     private String secondBackgroundUrl;
 
-    @c_2(a = "descinfo") @a_2
+    @SerializedName("descinfo") @Expose
     private String description;
 
-    @c_2(a = "name") @a_2
+    @SerializedName("name") @Expose
     private String badgeName;
 
     /**
      * An int rather than a boolean, so nothing here limits it to 0 or 1. BadgeReward reads the
      * same key as a count.
      */
-    @c_2(a = "getbadge") @a_2
+    @SerializedName("getbadge") @Expose
     private int obtained;
 
     public String getBackgroundUrl() {

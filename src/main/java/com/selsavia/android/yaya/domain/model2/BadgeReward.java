@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.model2;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.selsavia.android.yaya.domain.remote.ShareResult;
 
 /**
@@ -9,13 +9,13 @@ import com.selsavia.android.yaya.domain.remote.ShareResult;
  */
 public class BadgeReward extends ShareResult{
 
-    @c_2(a = "badge") @a_2
+    @SerializedName("badge") @Expose
     private BadgeInfo badge;
 
     /**
      * Same key as BadgeInfo.obtained, but held here at the reward level as a count.
      */
-    @c_2(a = "getbadge") @a_2
+    @SerializedName("getbadge") @Expose
     private int badgeCount;
 
 

@@ -1,20 +1,20 @@
 package com.selsavia.android.yaya.domain.model2;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ChallengeInfo {
 
     /**
      * An int flag, not a boolean. Nothing here limits it to 0 or 1.
      */
-    @c_2(a = "cando") @a_2
+    @SerializedName("cando") @Expose
     private int canDo;
 
-    @c_2(a = "mymoney") @a_2
+    @SerializedName("mymoney") @Expose
     private String money;
 
-    @c_2(a = "word") @a_2
+    @SerializedName("word") @Expose
     private String wordText;
 
     public int getCanDo() {

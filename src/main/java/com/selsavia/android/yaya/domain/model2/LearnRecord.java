@@ -1,20 +1,20 @@
 package com.selsavia.android.yaya.domain.model2;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class LearnRecord {
 
-    @c_2(a = "dataid") @a_2
+    @SerializedName("dataid") @Expose
     private String dataId;
 
-    @c_2(a = "learntime") @a_2
+    @SerializedName("learntime") @Expose
     private String learnTime;
 
-    @c_2(a = "title") @a_2
+    @SerializedName("title") @Expose
     private String title;
 
-    @c_2(a = "type") @a_2
+    @SerializedName("type") @Expose
     private int type;
 
     /**

@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.model2;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 宝宝学习统计信息
@@ -11,34 +11,34 @@ public class LearnStatistics {
      * Count fields keep the jz, ty and vd suffixes of their keys as they stand. Like the other
      * ints here, they default to 0 when unset.
      */
-    @c_2(a = "count_jz") @a_2
+    @SerializedName("count_jz") @Expose
     private int jzCount;
 
-    @c_2(a = "count_ty") @a_2
+    @SerializedName("count_ty") @Expose
     private int tyCount;
 
-    @c_2(a = "count_vd") @a_2
+    @SerializedName("count_vd") @Expose
     private int vdCount;
 
-    @c_2(a = "day") @a_2
+    @SerializedName("day") @Expose
     private int day;
 
     /**
      * An int here, but a String in LearnRecord under the same learntime key.
      */
-    @c_2(a = "learntime") @a_2
+    @SerializedName("learntime") @Expose
     private int learnTime;
 
-    @c_2(a = "overpp") @a_2
+    @SerializedName("overpp") @Expose
     private int overPp;
 
     /**
      * Tip text and tip time are strings and are not parsed.
      */
-    @c_2(a = "learntip") @a_2
+    @SerializedName("learntip") @Expose
     private String learnTip;
 
-    @c_2(a = "tiptime") @a_2
+    @SerializedName("tiptime") @Expose
     private String tipTime;
 
     public int getJzCount() {

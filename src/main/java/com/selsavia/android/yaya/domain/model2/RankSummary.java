@@ -2,8 +2,8 @@ package com.selsavia.android.yaya.domain.model2;
 
 import java.util.List;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 总的排行信息
@@ -13,19 +13,19 @@ public class RankSummary {
     /**
      * The money total is text, while the two counts below are ints.
      */
-    @c_2(a = "mymoney") @a_2
+    @SerializedName("mymoney") @Expose
     private String totalMoney;
 
-    @c_2(a = "mypeople") @a_2
+    @SerializedName("mypeople") @Expose
     private int peopleCount;
 
-    @c_2(a = "sumcount") @a_2
+    @SerializedName("sumcount") @Expose
     private int totalCount;
 
     /**
      * No initializer, so this stays null unless filled. Check before iterating.
      */
-    @c_2(a = "topuser") @a_2
+    @SerializedName("topuser") @Expose
     private List<RankUser> topUsers;
 
     public String getTotalMoney() {

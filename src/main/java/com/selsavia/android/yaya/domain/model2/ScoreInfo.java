@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.model2;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.selsavia.android.yaya.domain.remote.ShareResult;
 
 /**
@@ -12,7 +12,7 @@ public class ScoreInfo extends ShareResult{
     /**
      * An int with no initializer, so it stays 0 when unset.
      */
-    @c_2(a = "score") @a_2
+    @SerializedName("score") @Expose
     private int score;
 
     public int getScore() {

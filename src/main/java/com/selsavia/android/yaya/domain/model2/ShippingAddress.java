@@ -3,33 +3,33 @@ package com.selsavia.android.yaya.domain.model2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 收货地址
  */
 public class ShippingAddress implements Parcelable {
 
-    @c_2(a = "id") @a_2
+    @SerializedName("id") @Expose
     private String addressId;
 
-    @c_2(a = "name") @a_2
+    @SerializedName("name") @Expose
     private String receiverName;
 
-    @c_2(a = "tele") @a_2
+    @SerializedName("tele") @Expose
     private String phone;
 
-    @c_2(a = "addr") @a_2
+    @SerializedName("addr") @Expose
     private String address;
 
-    @c_2(a = "uid") @a_2
+    @SerializedName("uid") @Expose
     private String userId;
 
     /**
      * Kept as a String, not a boolean, so no value is limited to true or false here.
      */
-    @c_2(a = "defaultaddr") @a_2
+    @SerializedName("defaultaddr") @Expose
     private String defaultAddress;
 
     /**

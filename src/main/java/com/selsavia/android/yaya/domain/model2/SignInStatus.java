@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.model2;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 签到状态信息
@@ -11,22 +11,22 @@ public class SignInStatus {
     /**
      * No initializer, so this stays null unless filled. Check it before reading its length.
      */
-    @c_2(a = "signdays") @a_2
+    @SerializedName("signdays") @Expose
     private String[] signDays;
 
-    @c_2(a = "todayget") @a_2
+    @SerializedName("todayget") @Expose
     private int todayGet;
 
-    @c_2(a = "todaydate") @a_2
+    @SerializedName("todaydate") @Expose
     private String todayDate;
 
-    @c_2(a = "tomorrow") @a_2
+    @SerializedName("tomorrow") @Expose
     private int tomorrowReward;
 
     /**
      * Signed state is held as text, not as a boolean.
      */
-    @c_2(a = "signed") @a_2
+    @SerializedName("signed") @Expose
     private String signedInfo;
 
     public String[] getSignDays() {

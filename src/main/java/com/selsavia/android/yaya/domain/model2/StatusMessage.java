@@ -2,8 +2,8 @@ package com.selsavia.android.yaya.domain.model2;
 
 import java.io.Serializable;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 状态消息
@@ -13,22 +13,22 @@ public class StatusMessage implements Serializable {
     /**
      * Held as the raw string. No date parsing happens here.
      */
-    @c_2(a = "inserttime") @a_2
+    @SerializedName("inserttime") @Expose
     private String insertTime;
 
-    @c_2(a = "msg") @a_2
+    @SerializedName("msg") @Expose
     private String message;
 
-    @c_2(a = "opt") @a_2
+    @SerializedName("opt") @Expose
     private String operation;
 
     /**
      * Status stays text and is not converted to a number.
      */
-    @c_2(a = "tstatus") @a_2
+    @SerializedName("tstatus") @Expose
     private String status;
 
-    @c_2(a = "type") @a_2
+    @SerializedName("type") @Expose
     private String type;
 
     public String getInsertTime() {

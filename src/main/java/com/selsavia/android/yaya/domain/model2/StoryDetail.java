@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.model2;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.selsavia.android.yaya.domain.remote.ShareResult;
 
 /**
@@ -9,25 +9,25 @@ import com.selsavia.android.yaya.domain.remote.ShareResult;
  * such as totalLearn and overUser.
  */
 public class StoryDetail extends ShareResult{
-    @c_2(a = "huiben") @a_2
+    @SerializedName("huiben") @Expose
     private String storyBook;
 
-    @c_2(a = "overuser") @a_2
+    @SerializedName("overuser") @Expose
     private String overUser;
 
-    @c_2(a = "qinzi") @a_2
+    @SerializedName("qinzi") @Expose
     private String parentChild;
 
-    @c_2(a = "sence") @a_2
+    @SerializedName("sence") @Expose
     private String scene;
 
-    @c_2(a = "sumlearn") @a_2
+    @SerializedName("sumlearn") @Expose
     private String totalLearn;
 
-    @c_2(a = "tongyao") @a_2
+    @SerializedName("tongyao") @Expose
     private String keyword;
 
-    @c_2(a = "video") @a_2
+    @SerializedName("video") @Expose
     private String video;
 
     public String getStoryBook() {

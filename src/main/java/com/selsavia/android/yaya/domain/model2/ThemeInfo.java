@@ -1,32 +1,32 @@
 package com.selsavia.android.yaya.domain.model2;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Theme entry in which type is an int while dataId stays a string.
  */
 public class ThemeInfo {
 
-    @c_2(a = "dataid") @a_2
+    @SerializedName("dataid") @Expose
     private String dataId;
 
-    @c_2(a = "title") @a_2
+    @SerializedName("title") @Expose
     private String title;
 
-    @c_2(a = "type") @a_2
+    @SerializedName("type") @Expose
     private int type;
 
-    @c_2(a = "background") @a_2
+    @SerializedName("background") @Expose
     private String background;
 
-    @c_2(a = "musername") @a_2
+    @SerializedName("musername") @Expose
     private String userName;
 
     /**
      * The annotation value headPortrait is camel-cased, unlike the lower-case values around it.
      */
-    @c_2(a = "headPortrait") @a_2
+    @SerializedName("headPortrait") @Expose
     private String headPortrait;
 
     public String getDataId() {

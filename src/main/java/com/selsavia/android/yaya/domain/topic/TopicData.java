@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.topic;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.selsavia.android.yaya.domain.model.series.Category;
 
 import java.util.List;
@@ -13,11 +13,11 @@ public class TopicData {
     /**
      * Both lists stay null until they are assigned, so callers should check before iterating.
      */
-    @a_2
-    @c_2(a = "topics")
+    @Expose
+    @SerializedName("topics")
     private List<TopicItem> topics;
-    @a_2
-    @c_2(a = "types")
+    @Expose
+    @SerializedName("types")
     private List<Category> types;
 
     public List<TopicItem> getTopics() {

@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.topic;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 专题节目
@@ -11,29 +11,29 @@ public class TopicItem {
      * Nothing in this class assigns these fields and there are no setters, so every value shown by
      * the getters comes from outside.
      */
-    @a_2
-    @c_2(a = "background")
+    @Expose
+    @SerializedName("background")
     private String background;
-    @a_2
-    @c_2(a = "descinfo")
+    @Expose
+    @SerializedName("descinfo")
     private String descInfo;
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c_2(a = "datatype")
+    @Expose
+    @SerializedName("datatype")
     private int dataType;
-    @a_2
-    @c_2(a = "title")
+    @Expose
+    @SerializedName("title")
     private String title;
-    @a_2
-    @c_2(a = "joincount")
+    @Expose
+    @SerializedName("joincount")
     private String joinCount;
-    @a_2
-    @c_2(a = "type")
+    @Expose
+    @SerializedName("type")
     private String type;
-    @a_2
-    @c_2(a = "targeturl")
+    @Expose
+    @SerializedName("targeturl")
     private String targetUrl;
 
     public String getBackground() {

@@ -55,7 +55,7 @@ public class OssManager {
         config.setSocketTimeout(15 * 1000); // Socket超时15秒
         config.setMaxConcurrentRequest(5); // 最大并发请求数5个
         config.setMaxErrorRetry(2); // 失败后最大重试次数2次
-        if (Logger.isDebug) {
+        if (Logger.enabled) {
             OSSLog.enableLog();
         }
 

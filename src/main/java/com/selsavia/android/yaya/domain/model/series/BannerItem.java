@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.model.series;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ad banner item模型
@@ -12,32 +12,32 @@ public class BannerItem {
      * Read-only model: there are no setters and no constructor arguments, so every field stays
      * null unless written by field access. All values, including dataId and type, are Strings.
      */
-    @c_2(a = "id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private String bannerId;
 
-    @c_2(a = "background")
-    @a_2
+    @SerializedName("background")
+    @Expose
     private String background;
 
-    @c_2(a = "dataid")
-    @a_2
+    @SerializedName("dataid")
+    @Expose
     private String dataId;
 
-    @c_2(a = "targeturl")
-    @a_2
+    @SerializedName("targeturl")
+    @Expose
     private String targetUrl;
 
-    @c_2(a = "title")
-    @a_2
+    @SerializedName("title")
+    @Expose
     private String title;
 
-    @c_2(a = "scenetitle")
-    @a_2
+    @SerializedName("scenetitle")
+    @Expose
     private String sceneTitle;
 
-    @c_2(a = "type")
-    @a_2
+    @SerializedName("type")
+    @Expose
     private String type;
 
     public String getBackground() {

@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.model.series;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 부류目录模型
@@ -11,16 +11,16 @@ public class Category {
     /**
      * Read-only model with no setters; the id is kept as a String.
      */
-    @c_2(a = "id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private String categoryId;
 
-    @c_2(a = "name")
-    @a_2
+    @SerializedName("name")
+    @Expose
     private String name;
 
-    @c_2(a = "background")
-    @a_2
+    @SerializedName("background")
+    @Expose
     private String background;
 
     public String getCategoryId() {

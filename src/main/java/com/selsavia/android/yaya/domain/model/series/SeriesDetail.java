@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.model.series;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.selsavia.android.yaya.domain.evaluate.VideoItem;
 import com.selsavia.android.yaya.domain.model.video.BaseItem;
 
@@ -15,46 +15,46 @@ public class SeriesDetail extends BaseItem {
     /**
      * setId and getId are overridden to use seriesId instead of the inherited id field.
      */
-    @c_2(a = "id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private String seriesId;
 
-    @c_2(a = "title")
-    @a_2
+    @SerializedName("title")
+    @Expose
     private String title;
 
-    @c_2(a = "descinfo")
-    @a_2
+    @SerializedName("descinfo")
+    @Expose
     private String descInfo;
 
-    @c_2(a = "background")
-    @a_2
+    @SerializedName("background")
+    @Expose
     private String background;
 
-    @c_2(a = "hard")
-    @a_2
+    @SerializedName("hard")
+    @Expose
     private String hard;
 
     /**
      * 시청수
      */
-    @c_2(a = "viewcount")
-    @a_2
+    @SerializedName("viewcount")
+    @Expose
     private String viewCount;
 
-    @c_2(a = "videos")
-    @a_2
+    @SerializedName("videos")
+    @Expose
     private List<VideoItem> videos;
 
     /**
      * A separate list from videos; nothing here derives one from the other.
      */
-    @c_2(a = "detailvideos")
-    @a_2
+    @SerializedName("detailvideos")
+    @Expose
     private List<VideoItem> detailVideos;
 
-    @c_2(a = "years")
-    @a_2
+    @SerializedName("years")
+    @Expose
     private String years;
 
 

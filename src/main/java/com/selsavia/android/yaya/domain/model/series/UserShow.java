@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.model.series;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.selsavia.android.yaya.domain.model.video.BaseItem;
 
 public class UserShow extends BaseItem {
@@ -9,36 +9,36 @@ public class UserShow extends BaseItem {
     /**
      * setId and getId are overridden to use showId instead of the inherited id field.
      */
-    @c_2(a = "id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private String showId;
 
-    @c_2(a = "musername")
-    @a_2
+    @SerializedName("musername")
+    @Expose
     private String userName;
 
-    @c_2(a = "headPortrait")
-    @a_2
+    @SerializedName("headPortrait")
+    @Expose
     private String headPortrait;
 
-    @c_2(a = "title")
-    @a_2
+    @SerializedName("title")
+    @Expose
     private String title;
 
-    @c_2(a = "picUrl")
-    @a_2
+    @SerializedName("picUrl")
+    @Expose
     private String picUrl;
 
-    @c_2(a = "shoucount")
-    @a_2
+    @SerializedName("shoucount")
+    @Expose
     private int shouCount;
 
-    @c_2(a = "viewcount")
-    @a_2
+    @SerializedName("viewcount")
+    @Expose
     private int viewCount;
 
-    @c_2(a = "shou")
-    @a_2
+    @SerializedName("shou")
+    @Expose
     private boolean favorited;
 
     public String getUserName() {

@@ -1,23 +1,23 @@
 package com.selsavia.android.yaya.domain.model.series;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Video link을 저장할 model
  */
 public class VideoLink {
 
-    @c_2(a = "url")
-    @a_2
+    @SerializedName("url")
+    @Expose
     private String url;
 
-    @c_2(a = "videobg")
-    @a_2
+    @SerializedName("videobg")
+    @Expose
     private String videoBg;
 
-    @c_2(a = "title")
-    @a_2
+    @SerializedName("title")
+    @Expose
     private String title;
 
     /**

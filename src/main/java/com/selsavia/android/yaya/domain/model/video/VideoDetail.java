@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.model.video;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,86 +14,86 @@ public class VideoDetail extends BaseItem {
      * The id is held in videoId. setId and getId are overridden to use it, so the inherited id
      * field is not touched by them.
      */
-    @c_2(a = "id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private String videoId;
 
-    @c_2(a = "background")
-    @a_2
+    @SerializedName("background")
+    @Expose
     private String background;
 
-    @c_2(a = "title")
-    @a_2
+    @SerializedName("title")
+    @Expose
     private String title;
 
-    @c_2(a = "viewcount")
-    @a_2
+    @SerializedName("viewcount")
+    @Expose
     private int viewCount;
 
-    @c_2(a = "shoucount")
-    @a_2
+    @SerializedName("shoucount")
+    @Expose
     private int shouCount;
 
-    @c_2(a = "shou")
-    @a_2
+    @SerializedName("shou")
+    @Expose
     private boolean favorited;
 
-    @c_2(a = "typename")
-    @a_2
+    @SerializedName("typename")
+    @Expose
     private String typeName;
 
     /**
      * Related items are full VideoDetail objects, so the list can nest further.
      */
-    @c_2(a = "relates")
-    @a_2
+    @SerializedName("relates")
+    @Expose
     private List<VideoDetail> relates;
 
-    @c_2(a = "picUrl")
-    @a_2
+    @SerializedName("picUrl")
+    @Expose
     private String picUrl;
 
     /**
      * isScore is kept as a String, not a boolean.
      */
-    @c_2(a = "isscore")
-    @a_2
+    @SerializedName("isscore")
+    @Expose
     private String isScore;
 
-    @c_2(a = "unlock")
-    @a_2
+    @SerializedName("unlock")
+    @Expose
     private boolean unlocked;
 
-    @c_2(a = "urltype")
-    @a_2
+    @SerializedName("urltype")
+    @Expose
     private String urlType;
 
-    @c_2(a = "url")
-    @a_2
+    @SerializedName("url")
+    @Expose
     private String url;
 
-    @c_2(a = "imgurl")
-    @a_2
+    @SerializedName("imgurl")
+    @Expose
     private String imgUrl;
 
-    @c_2(a = "content")
-    @a_2
+    @SerializedName("content")
+    @Expose
     private String content;
 
-    @c_2(a = "insertdate")
-    @a_2
+    @SerializedName("insertdate")
+    @Expose
     private String insertDate;
 
-    @c_2(a = "musername")
-    @a_2
+    @SerializedName("musername")
+    @Expose
     private String userName;
 
-    @c_2(a = "headPortrait")
-    @a_2
+    @SerializedName("headPortrait")
+    @Expose
     private String headPortrait;
 
-    @c_2(a = "createTime")
-    @a_2
+    @SerializedName("createTime")
+    @Expose
     private String createTime;
 
 
