@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.action;
 
-import com.framework.action.handler.remote.base.AbstractActionHandler;
-import com.framework.action.model.ApiResponse;
+import com.appframe.android.core.app.AbstractActionHandler;
+import com.appframe.android.core.app.ApiResponse;
 
 public abstract class BaseActionHandler extends AbstractActionHandler {
     @Override

@@ -1,6 +1,6 @@
 package com.selsavia.android.yaya.action;
 
-import com.flux.framework.action.model.ApiResponse;
+import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.domain.misc.PlaceholderModel;
 import com.selsavia.android.yaya.domain.user.UserManager;
 import com.selsavia.android.yaya.domain.model.video.VideoDetail;

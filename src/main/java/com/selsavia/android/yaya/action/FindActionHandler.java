@@ -1,6 +1,6 @@
 package com.selsavia.android.yaya.action;
 
-import com.framework.action.model.ApiResponse;
+import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.domain.evaluate.ChapterInfo;
 import com.selsavia.android.yaya.domain.evaluate.StoryContent;
 import com.selsavia.android.yaya.domain.evaluate.VideoItem;

@@ -1,6 +1,6 @@
 package com.selsavia.android.yaya.action;
 
-import com.flux.action.core.event.ApiResponse;
+import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.domain.course2.CategoryList;
 import com.selsavia.android.yaya.domain.course2.ClassItem;
 import com.selsavia.android.yaya.domain.data.category.UnitInfo;

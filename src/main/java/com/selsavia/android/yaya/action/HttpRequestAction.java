@@ -2,7 +2,7 @@ package com.selsavia.android.yaya.action;
 
 import android.text.TextUtils;
 
-import com.dispatch.core.action.message.ApiResponse;
+import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.app.App;
 import com.selsavia.android.yaya.domain.remote.ApiService;
 import com.selsavia.android.yaya.domain.remote.HeaderInterceptor;

@@ -1,6 +1,6 @@
 package com.selsavia.android.yaya.action;
 
-import com.dispatcher.library.base.action.ApiResponse;
+import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.domain.method.TimeKeeper;
 import com.selsavia.android.yaya.domain.remote.ApiResultWrapper;
 import com.selsavia.android.yaya.domain.remote.ShareResult;

@@ -1,6 +1,6 @@
 package com.selsavia.android.yaya.action;
 
-import com.actionbus.core.base.message.ApiResponse;
+import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.domain.detail.Album;
 import com.selsavia.android.yaya.domain.detail.Category;
 import com.selsavia.android.yaya.domain.detail.Course;

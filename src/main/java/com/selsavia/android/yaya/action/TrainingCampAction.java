@@ -1,6 +1,6 @@
 package com.selsavia.android.yaya.action;
 
-import com.dispatch.core.action.message.ApiResponse;
+import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.domain.evaluate.DetailInfo;
 import com.selsavia.android.yaya.domain.evaluate.LessonPackage;
 import com.selsavia.android.yaya.domain.evaluate.ObjectResponse;

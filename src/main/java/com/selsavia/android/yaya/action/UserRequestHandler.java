@@ -2,7 +2,7 @@ package com.selsavia.android.yaya.action;
 
 import android.text.TextUtils;
 
-import com.flux.framework.action.model.ApiResponse;
+import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.domain.account.PhoneContact;
 import com.selsavia.android.yaya.domain.model2.ArticleInfo;
 import com.selsavia.android.yaya.domain.model2.ScoreInfo;

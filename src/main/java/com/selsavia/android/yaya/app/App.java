@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.support.multidex.MultiDex;
 
 import com.aliyun.common.httpfinal.QupaiHttpFinal;
-import com.appframe.android.core.action.manager.RequestManager;
+import com.appframe.android.core.app.RequestManager;
 import com.appframe.android.core.app.BaseApplication;
 import com.c.a.f_2;
 import com.tencent.smtt.sdk.QbSdk;

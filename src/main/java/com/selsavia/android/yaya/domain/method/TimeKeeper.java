@@ -3,7 +3,7 @@ package com.selsavia.android.yaya.domain.method;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.network.core.http.task.request.RequestManager;
+import com.appframe.android.core.app.RequestManager;
 import com.selsavia.android.yaya.app.App;
 import com.selsavia.android.yaya.domain.user.UserManager;
 import com.selsavia.android.yaya.utils.DateUtils;

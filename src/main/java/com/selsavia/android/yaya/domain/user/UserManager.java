@@ -11,6 +11,7 @@ import com.selsavia.android.yaya.domain.method.TimeKeeper;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
 import com.selsavia.android.yaya.ui.activity.login.LoginActivity;
 import com.selsavia.android.yaya.utils.DateUtils;
+import com.appframe.android.core.app.ActivityLauncher;
 
 /**
  * Process-wide holder of the current user. It mirrors the user_info preferences in a UserData, so
@@ -181,7 +182,7 @@ public class UserManager {
         ClassDetailStore.getInstance().release();
         if (jumpToLogin) {
             LoginActivity.start(true, "", "relogin");
-            com.d.a.a.b.a_2.a().b();
+            ActivityLauncher.getInstance().finishAll();
         } else {
             LoginActivity.start(true, "", "just_finish_self");
         }

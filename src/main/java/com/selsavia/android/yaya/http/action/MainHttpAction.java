@@ -1,6 +1,6 @@
 package com.selsavia.android.yaya.http.action;
 
-import com.appframe.android.core.http.ApiResponse;
+import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.action.BaseActionHandler;
 
 public class MainHttpAction extends BaseActionHandler {

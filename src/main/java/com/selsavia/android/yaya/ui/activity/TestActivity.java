@@ -3,7 +3,7 @@ package com.selsavia.android.yaya.ui.activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.common.lib.base.router.ActivityRouter;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.jni.JniCore;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
@@ -15,7 +15,7 @@ public class TestActivity extends BaseActivity {
      * are added.
      */
     public static void start(boolean isNewTask) {
-        ActivityRouter.getInstance().open(TestActivity.class, isNewTask);
+        ActivityLauncher.getInstance().open(TestActivity.class, isNewTask);
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.appbase.core.frame.manager.ActivityLauncher;
-import com.appbase.core.frame.message.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
 
 import dmax.dialog.SpotsDialog;

@@ -21,6 +21,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.appframe.android.core.app.ApiResponse;
 
 /**
  * Lists collected articles page by page. The empty view sits in the header, and the
@@ -125,14 +126,14 @@ public class ArticleCollectFragment extends BaseFragment
 
 
 	@Override
-	public void dispatchMessage(com.d.a.a.a.c_2 response)
+	public void dispatchMessage(ApiResponse response)
 	{
 		super.dispatchMessage(response);
-		if ("mine_action".equals(response.g()) && 49 == response.h())
+		if ("mine_action".equals(response.getAction()) && 49 == response.getCode())
 		{
-			if (1 == response.i())
+			if (1 == response.getStatus())
 			{
-				List<ThemeInfo> items = (List<ThemeInfo>) response.a;
+				List<ThemeInfo> items = (List<ThemeInfo>) response.data;
 				if (items != null && items.size() > 0)
 				{
 					articles.addAll(items);
@@ -146,7 +147,7 @@ public class ArticleCollectFragment extends BaseFragment
                 }
                 loadMoreAdapter.notifyDataSetChanged();
             } else
-            if (2 == response.i()) {
+            if (2 == response.getStatus()) {
                 loading = false;
                 emptyView.showRefreshAction();
             }

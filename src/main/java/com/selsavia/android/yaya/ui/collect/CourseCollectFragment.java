@@ -18,6 +18,7 @@ import com.selsavia.android.yaya.ui.view.EmptyTextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.appframe.android.core.app.ApiResponse;
 
 /**
  * Lists collected audio items with playback and un-collect. Removals take effect locally at once
@@ -196,16 +197,16 @@ public class CourseCollectFragment extends BaseFragment
 
 
 	@Override
-	public void dispatchMessage(com.d.a.a.a.c_2 response)
+	public void dispatchMessage(ApiResponse response)
 	{
 		super.dispatchMessage(response);
-		if ("mine_action".equals(response.g()))
+		if ("mine_action".equals(response.getAction()))
 		{
-			if (4145 == response.h())
+			if (4145 == response.getCode())
 			{
-				if (1 == response.i())
+				if (1 == response.getStatus())
 				{
-					List<AudioItem> resCouses = (List<AudioItem>) response.a;
+					List<AudioItem> resCouses = (List<AudioItem>) response.data;
 					// Only a non-empty page clears loading. An empty page leaves it set, so
 					// load-more stops asking for more.
 					if (resCouses != null && resCouses.size() > 0)
@@ -219,7 +220,7 @@ public class CourseCollectFragment extends BaseFragment
 					}
 					loadMoreAdapter.notifyDataSetChanged();
                 } else
-                if (2 == response.i()) {
+                if (2 == response.getStatus()) {
                     loading = false;
                     emptyView.showRefreshAction();
                 }
@@ -227,9 +228,9 @@ public class CourseCollectFragment extends BaseFragment
 				dismissDialog();
 			}
 		} else
-		if ("parent_child_action".equals(response.g()) && 4129 == response.h())
+		if ("parent_child_action".equals(response.getAction()) && 4129 == response.getCode())
 		{
-			if (1 == response.i()){
+			if (1 == response.getStatus()){
 			    courses.remove(cancelPosition);
                 loadMoreAdapter.notifyDataSetChanged();
 				ToastHelper.showToast(getBaseActivity(), "取消成功");

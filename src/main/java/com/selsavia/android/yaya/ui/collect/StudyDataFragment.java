@@ -11,6 +11,7 @@ import com.selsavia.android.yaya.ui.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.appframe.android.core.app.ApiResponse;
 
 public class StudyDataFragment extends BaseFragment {
     private GridView gridView;
@@ -30,12 +31,12 @@ public class StudyDataFragment extends BaseFragment {
     }
 
     @Override
-    public void dispatchMessage(com.d.a.a.a.c_2 response) {
+    public void dispatchMessage(ApiResponse response) {
         super.dispatchMessage(response);
         // Only a reply whose g() is "mine_action", h() is 33 and i() is 1 fills the grid. Any
         // other reply leaves the current data in place.
-        if ("mine_action".equals(response.g()) && 33 == response.h() && 1 == response.i()) {
-            StoryDetail data = (StoryDetail) response.a;
+        if ("mine_action".equals(response.getAction()) && 33 == response.getCode() && 1 == response.getStatus()) {
+            StoryDetail data = (StoryDetail) response.data;
             // the same record fills all five grid cells
             List<StoryDetail> datas = new ArrayList<>();
             for (int i = 0; i < 5; i++) {

@@ -13,7 +13,7 @@ import com.selsavia.android.yaya.domain.model2.LearnRecord;
 import com.selsavia.android.yaya.ui.adapter.item2.StudyRecordAdapter;
 import com.selsavia.android.yaya.ui.adapter.loadmore.LoadMoreAdapter;
 import com.selsavia.android.yaya.ui.base.BaseFragment;
-import com.d.a.a.a.c_2;
+import com.appframe.android.core.app.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,12 +144,12 @@ public class StudyRecordFragment extends BaseFragment{
 
 
     @Override
-    public void dispatchMessage(c_2 response) {
+    public void dispatchMessage(ApiResponse response) {
         super.dispatchMessage(response);
-        if ("mine_action".equals(response.g())) {
-            if(17 == response.h()){
-                if (1 == response.i()) {
-                    List<LearnRecord> list = (List<LearnRecord>) response.a;
+        if ("mine_action".equals(response.getAction())) {
+            if(17 == response.getCode()){
+                if (1 == response.getStatus()) {
+                    List<LearnRecord> list = (List<LearnRecord>) response.data;
 
 
                     // A null or empty page leaves loading true and hides the footer, so later
@@ -166,7 +166,7 @@ public class StudyRecordFragment extends BaseFragment{
                     loadMoreAdapter.notifyDataSetChanged();
 
 
-                }else if(2 == response.i()){
+                }else if(2 == response.getStatus()){
 
                     // A failed reply releases the flag so that load-more can request again.
                     loading = false;

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dispatcher.core.action.model.ApiResponse;
+import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.event.CountFlag;
 import com.selsavia.android.yaya.domain.event.FlagWrapper;
@@ -138,7 +138,7 @@ public class AtMeFragment extends BaseFragment{
         // Type 1 carries the article list. Type 2 only switches the empty view to its refreshable
         // state.
         if("group_action".equals(response.getAction()) && 81 == response.getCode()){
-            if(1 == response.getType()){
+            if(1 == response.getStatus()){
                 List<ArticleInfo> tidingsList = (List<ArticleInfo>) response.data;
                 // A null or empty list leaves the current items in place and shows the no-message
                 // state.
@@ -156,7 +156,7 @@ public class AtMeFragment extends BaseFragment{
                 unreadCount = response.getUnreadCount();
                 EventBus.getDefault().post(new CountFlag(unreadCount));
             }
-            else if(2 == response.getType()){
+            else if(2 == response.getStatus()){
                 emptyLayout.showRefreshable();
             }
             wrapperAdapter.notifyDataSetChanged();

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dispatcher.core.action.model.ApiResponse;
+import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.detail.Post;
 import com.selsavia.android.yaya.domain.user.UserManager;
@@ -184,7 +184,7 @@ public class PlazaFragment extends BaseFragment{
     public void dispatchMessage(ApiResponse response) {
         super.dispatchMessage(response);
         if("parent_child_action".equals(response.getAction()) && 4161 == response.getCode()){
-            if(1 == response.getType()){
+            if(1 == response.getStatus()){
                 List<Post> list = (List<Post>) response.data;
                 if(list!=null && list.size()>0){
                     // Posts are cleared only while the refresh spinner is showing. A refresh
@@ -202,7 +202,7 @@ public class PlazaFragment extends BaseFragment{
                     emptyLayout.showEmptyData();
                 }
             }
-            else if(2 == response.getType()){
+            else if(2 == response.getStatus()){
                 // Type 2 clears loading, so the next scroll can request again.
                 loading = false;
                 loadMoreAdapter.hideFooter();

@@ -37,6 +37,7 @@ import com.selsavia.android.yaya.ui.view.ShapeImageView;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.appframe.android.core.app.ApiResponse;
 
 /**
  * Profile screen: a header with name, description and portrait above a three-column grid of menu
@@ -213,25 +214,25 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    public void dispatchMessage(com.d.a.a.a.c_2 response) {
-        if ("user_relative_action".equals(response.g())) {
-            if (81 == response.h()) {
-                if (1 == response.i())
+    public void dispatchMessage(ApiResponse response) {
+        if ("user_relative_action".equals(response.getAction())) {
+            if (81 == response.getCode()) {
+                if (1 == response.getStatus())
                     refreshUserInfo(true);
                 else
-                    Toast.makeText(App.getInstance(), response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(App.getInstance(), response.getMessage(), Toast.LENGTH_SHORT).show();
             } else
-            if (129 == response.h()) {
-                if (1 == response.i())
-                    updateMessageCount((List) response.a, response.o());
+            if (129 == response.getCode()) {
+                if (1 == response.getStatus())
+                    updateMessageCount((List) response.data, response.getValue());
                 // The spinner is stopped whatever i() is, so a swipe refresh ends once this reply
                 // arrives.
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
             }
         } else
-        if ("mine_action".equals(response.g()) && 81 == response.h() && 1 == response.i())
-            addFeaturedItems((List) response.a);
+        if ("mine_action".equals(response.getAction()) && 81 == response.getCode() && 1 == response.getStatus())
+            addFeaturedItems((List) response.data);
         // Called after the local handling, so this fragment's views are updated before the base
         // class sees the response.
         super.dispatchMessage(response);

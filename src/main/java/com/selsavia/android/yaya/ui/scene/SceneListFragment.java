@@ -23,6 +23,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.appframe.android.core.app.ApiResponse;
 
 /**
  * Lists the articles of one scene, loaded one page at a time. Replies are matched on request name,
@@ -141,17 +142,17 @@ public class SceneListFragment extends BaseFragment {
     }
 
     @Override
-    public void dispatchMessage(com.d.a.a.a.c_2 response) {
+    public void dispatchMessage(ApiResponse response) {
         super.dispatchMessage(response);
         // All three checks must hold. Replies for another scene or another request are ignored
         // here.
-        if ("find_action".equals(response.g())
-            && FIND_ACTION_CODE == response.h()
-            && sceneId.equals(response.e())) {
+        if ("find_action".equals(response.getAction())
+            && FIND_ACTION_CODE == response.getCode()
+            && sceneId.equals(response.getMessage())) {
             // The value 1 carries a list to merge. The value 2 only clears the loading flag and
             // hides the footer.
-            if (1 == response.i()) {
-                List<VideoDetail> articleLists = (List<VideoDetail>) response.a;
+            if (1 == response.getStatus()) {
+                List<VideoDetail> articleLists = (List<VideoDetail>) response.data;
                 if (articleLists != null && articleLists.size() > 0) {
                     // While refreshing, the reply replaces the list instead of being appended to
                     // it.
@@ -169,7 +170,7 @@ public class SceneListFragment extends BaseFragment {
                     }
                     loadMoreAdapter.hideFooter();
                 }
-            } else if (2 == response.i()) {
+            } else if (2 == response.getStatus()) {
                 loading = false;
                 loadMoreAdapter.hideFooter();
             }

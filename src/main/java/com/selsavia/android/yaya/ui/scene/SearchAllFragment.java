@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import com.appframe.android.core.app.ApiResponse;
 
 /**
  * 综合搜索结果页
@@ -135,16 +136,16 @@ public class SearchAllFragment extends BaseFragment {
     }
 
     @Override
-    public void dispatchMessage(com.d.a.a.a.c_2 event) {
+    public void dispatchMessage(ApiResponse event) {
         super.dispatchMessage(event);
-        if ("home_action".equals(event.g())) {
-            switch (event.h()) {
+        if ("home_action".equals(event.getAction())) {
+            switch (event.getCode()) {
                 case 4145:
-                    if (1 == event.i()) {
+                    if (1 == event.getStatus()) {
                         // Only status 1 replaces the list. Other statuses leave the current
                         // results on screen.
                         results.clear();
-                        results.addAll((List<MediaSelection>) event.a);
+                        results.addAll((List<MediaSelection>) event.data);
                         keyword = searchActivity.getKeyword();
                         searchAdapter.notifyDataSetChanged();
                     }

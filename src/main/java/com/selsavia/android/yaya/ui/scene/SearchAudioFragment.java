@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import com.appframe.android.core.app.ApiResponse;
 
 /**
  * 音频搜索结果页
@@ -159,17 +160,17 @@ public class SearchAudioFragment extends BaseFragment {
     }
 
     @Override
-    public void dispatchMessage(com.d.a.a.a.c_2 event) {
+    public void dispatchMessage(ApiResponse event) {
         super.dispatchMessage(event);
-        if ("home_action".equals(event.g())) {
-            switch (event.h()) {
+        if ("home_action".equals(event.getAction())) {
+            switch (event.getCode()) {
                 case 4177:
-                    if (1 == event.i()) {
+                    if (1 == event.getStatus()) {
                         // A fresh search replaces the results. Loading more appends the new page.
                         if (!isLoadingMore) {
                             results.clear();
                         }
-                        List<AudioItem> listData = (List<AudioItem>) event.a;
+                        List<AudioItem> listData = (List<AudioItem>) event.data;
                         if (listData != null && listData.size() > 0) {
                             results.addAll(listData);
                             isLoadingMore = false;
@@ -181,7 +182,7 @@ public class SearchAudioFragment extends BaseFragment {
                             // 关键词部分高亮显示
                             emptyLayout.getEmpText().setText(SpanUtils.setColor("抱歉，没有搜索到“" + searchActivity.getKeyword() + "”的相关结果", "#43d291", 9, 9 + searchActivity.getKeyword().length()));
                         }
-                    } else if (2 == event.i()) {
+                    } else if (2 == event.getStatus()) {
                         // The flag is cleared on failure so another request can be sent. Existing
                         // rows stay.
                         isLoadingMore = false;

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import com.appframe.android.core.app.ApiResponse;
 
 /**
  * 童谣搜索结果页
@@ -117,18 +118,18 @@ public class SearchTongYaoFragment extends BaseFragment {
     }
 
     @Override
-    public void dispatchMessage(com.d.a.a.a.c_2 event) {
+    public void dispatchMessage(ApiResponse event) {
         super.dispatchMessage(event);
-        if ("home_action".equals(event.g())) {
-            switch (event.h()) {
+        if ("home_action".equals(event.getAction())) {
+            switch (event.getCode()) {
                 case 4193:
-                    if (1 == event.i()) {
+                    if (1 == event.getStatus()) {
                         // Results are cleared only for a fresh search. While loading more, the new
                         // page is appended.
                         if (!isLoadingMore) {
                             results.clear();
                         }
-                        List<AudioItem> listData = (List<AudioItem>) event.a;
+                        List<AudioItem> listData = (List<AudioItem>) event.data;
                         if (listData != null && listData.size() > 0) {
                             results.addAll(listData);
                             isLoadingMore = false;
@@ -140,7 +141,7 @@ public class SearchTongYaoFragment extends BaseFragment {
                             // 关键词部分高亮显示
                             emptyLayout.getEmpText().setText(SpanUtils.setColor("抱歉，没有搜索到“" + searchActivity.getKeyword() + "”的相关结果", "#43d291", 9, 9 + searchActivity.getKeyword().length()));
                         }
-                    } else if (2 == event.i()) {
+                    } else if (2 == event.getStatus()) {
                         // On failure the flag is cleared so a retry can send again. Rows already
                         // loaded stay.
                         isLoadingMore = false;

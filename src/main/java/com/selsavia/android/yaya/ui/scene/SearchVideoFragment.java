@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import com.appframe.android.core.app.ApiResponse;
 
 /**
  * 视频搜索结果页
@@ -118,17 +119,17 @@ public class SearchVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void dispatchMessage(com.d.a.a.a.c_2 event) {
+    public void dispatchMessage(ApiResponse event) {
         super.dispatchMessage(event);
-        if ("home_action".equals(event.g())) {
-            switch (event.h()) {
+        if ("home_action".equals(event.getAction())) {
+            switch (event.getCode()) {
                 case 4161:
-                    if (1 == event.i()) {
+                    if (1 == event.getStatus()) {
                         // A fresh search replaces the results. Loading more appends the new page.
                         if (!isLoadingMore) {
                             results.clear();
                         }
-                        List<VideoItem> listData = (List<VideoItem>) event.a;
+                        List<VideoItem> listData = (List<VideoItem>) event.data;
                         if (listData != null && listData.size() > 0) {
                             results.addAll(listData);
                             isLoadingMore = false;
@@ -140,7 +141,7 @@ public class SearchVideoFragment extends BaseFragment {
                             // 关键词部分高亮显示
                             emptyLayout.getEmpText().setText(SpanUtils.setColor("抱歉，没有搜索到“" + searchActivity.getKeyword() + "”的相关结果","#43d291",9,9+ searchActivity.getKeyword().length()));
                         }
-                    } else if (2 == event.i()) {
+                    } else if (2 == event.getStatus()) {
                         // On failure the flag is cleared so another request can go out. Loaded
                         // rows are kept.
                         isLoadingMore = false;

@@ -32,7 +32,7 @@ import com.selsavia.android.yaya.ui.base.BaseFragment;
 import com.selsavia.android.yaya.ui.view.popup.ConfigurablePopup;
 import com.selsavia.android.yaya.utils.Logger;
 import com.selsavia.android.yaya.utils.SpanUtils;
-import com.d.a.a.a.c_2;
+import com.appframe.android.core.app.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -247,19 +247,19 @@ public class SceneListFragment extends BaseFragment   {
 
 
     @Override
-    public void dispatchMessage(c_2 response) {
+    public void dispatchMessage(ApiResponse response) {
         super.dispatchMessage(response);
         // Replies are filtered by mode as well as by action, so each tab handles only the kind of
         // request it sends.
-        if("parent_child_action".equals(response.g()) && !isHomeMode){
-            if (33 == response.h()) {
+        if("parent_child_action".equals(response.getAction()) && !isHomeMode){
+            if (33 == response.getCode()) {
                 dismissDialog();
-                if (1 == response.i()) {
+                if (1 == response.getStatus()) {
 
                     // ignore results that belong to another category tab
-                    if(parentId.equals(response.e())){
+                    if(parentId.equals(response.getMessage())){
                         scenes.clear();
-                        scenes.addAll((List<Course>) response.a);
+                        scenes.addAll((List<Course>) response.data);
                         wrapperAdapter.notifyDataSetChanged();
                     }
 
@@ -269,17 +269,17 @@ public class SceneListFragment extends BaseFragment   {
                     refreshLayout.setRefreshing(false);
                 }
             }
-        }else if("home_action".equals(response.g()) && isHomeMode){
-            if (16449 == response.h()) {
+        }else if("home_action".equals(response.getAction()) && isHomeMode){
+            if (16449 == response.getCode()) {
                 dismissDialog();
-                if (1 == response.i()) {
+                if (1 == response.getStatus()) {
 
                     // Called on every successful home load. showGuidePopup reads the preference
                     // itself and decides whether anything is shown.
                     showGuidePopup();
 
                     scenes.clear();
-                    scenes.addAll((List<Course>) response.a);
+                    scenes.addAll((List<Course>) response.data);
                     wrapperAdapter.notifyDataSetChanged();
                 }
                 if(refreshLayout.isRefreshing()){

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.lib.base.event.EventMessage;
-import com.common.lib.base.router.ActivityRouter;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.bean.article.ArticleItem;
 import com.selsavia.android.yaya.domain.bean.share.ShareResult;
@@ -76,7 +76,7 @@ public class ArticleDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestResult(EventMessage eventMessage) {
+    public void onRequestResult(ApiResponse eventMessage) {
         super.onRequestResult(eventMessage);
         if (actionName.equals(eventMessage.getActionName())) {
             if (what == eventMessage.getWhat()) {
@@ -225,7 +225,7 @@ public class ArticleDetailActivity extends BaseActivity2 {
         bundle.putInt("type", type);
         bundle.putString("actionName", actionName);
         bundle.putInt("what", what);
-        ActivityRouter.getInstance().open(ArticleDetailActivity.class, isNewTask, bundle);
+        ActivityLauncher.getInstance().open(ArticleDetailActivity.class, isNewTask, bundle);
     }
 
     @Override

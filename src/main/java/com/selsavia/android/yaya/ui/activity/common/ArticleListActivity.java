@@ -5,8 +5,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.lib.base.event.EventMessage;
-import com.common.lib.base.router.ActivityRouter;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.bean.article.ArticleItem;
 import com.selsavia.android.yaya.domain.event.CollectChangedEvent;
@@ -121,7 +121,7 @@ public class ArticleListActivity extends BaseListActivity<ArticleItem> {
     }
 
     @Override
-    public void onRequestResult(EventMessage eventMessage) {
+    public void onRequestResult(ApiResponse eventMessage) {
         super.onRequestResult(eventMessage);
         // Only find_action/81 responses are list pages for this screen.
         if ("find_action".equals(eventMessage.getActionName())) {
@@ -153,7 +153,7 @@ public class ArticleListActivity extends BaseListActivity<ArticleItem> {
         bundle.putString("title", title);
         bundle.putString("id", articleId);
         bundle.putInt("type", type);
-        ActivityRouter.getInstance().open(ArticleListActivity.class, isNewTask, bundle);
+        ActivityLauncher.getInstance().open(ArticleListActivity.class, isNewTask, bundle);
     }
 
     @Override

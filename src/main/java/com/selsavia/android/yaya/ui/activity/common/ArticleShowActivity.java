@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.common.lib.base.router.ActivityRouter;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.domain.bean.article.ArticleItem;
 
 /**
@@ -22,7 +22,7 @@ public class ArticleShowActivity extends ArticleDetailActivity {
         bundle.putString("title", title);
         bundle.putString("content", content);
         bundle.putString("insertdate", date);
-        ActivityRouter.getInstance().open(ArticleShowActivity.class, isNewTask, bundle);
+        ActivityLauncher.getInstance().open(ArticleShowActivity.class, isNewTask, bundle);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.common.framework.core.event.EventMessage;
+import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.bean.article.ArticleItem;
 import com.selsavia.android.yaya.domain.bean.share.ShareResult;
@@ -313,7 +313,7 @@ public class CommnArticleActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onActionResult(EventMessage event) {
+    public void onActionResult(ApiResponse event) {
         super.onActionResult(event);
         // actionName is never null here: initData falls back to "" when the extra is missing or
         // null.

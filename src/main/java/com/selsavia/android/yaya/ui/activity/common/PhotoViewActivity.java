@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.lib.activity.router.ActivityRouter;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.bean.photo.PhotoItem;
 import com.selsavia.android.yaya.ui.adapter.holder.PhotoBannerHolderCreator;
@@ -43,7 +43,7 @@ public class PhotoViewActivity extends BaseActivity2 {
         // The list must be Serializable at runtime, because the cast is unchecked here.
         params.putSerializable("res", (Serializable) photoList);
 
-        ActivityRouter.getInstance().startActivity(PhotoViewActivity.class, animate, params, new int[0]);
+        ActivityLauncher.getInstance().startActivity(PhotoViewActivity.class, animate, params, new int[0]);
     }
 
     @Override

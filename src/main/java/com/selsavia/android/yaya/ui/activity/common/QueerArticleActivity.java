@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.common.lib.activity.router.ActivityRouter;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.ArticleTitleHelper;
 import com.selsavia.android.yaya.domain.method.ShareHelper;
@@ -37,7 +37,7 @@ public class QueerArticleActivity extends BaseActivity {
         params.putString("id", id);
         params.putInt("type", type);
         params.putString("title", title);
-        ActivityRouter.getInstance().startActivity(QueerArticleActivity.class, animate, params, new int[0]);
+        ActivityLauncher.getInstance().startActivity(QueerArticleActivity.class, animate, params, new int[0]);
     }
 
     /**
@@ -51,7 +51,7 @@ public class QueerArticleActivity extends BaseActivity {
         params.putInt("type", type);
         params.putString("title", title);
         params.putString("url", url);
-        ActivityRouter.getInstance().startActivity(QueerArticleActivity.class, animate, params, new int[0]);
+        ActivityLauncher.getInstance().startActivity(QueerArticleActivity.class, animate, params, new int[0]);
     }
 
     @Override

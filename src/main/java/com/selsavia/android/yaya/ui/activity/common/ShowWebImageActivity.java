@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.lib.activity.router.ActivityRouter;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
@@ -29,7 +29,7 @@ public class ShowWebImageActivity extends BaseActivity {
         params.putString("image", image);
         params.putStringArrayList("image_list", imageList);
 
-        ActivityRouter.getInstance().startActivity(ShowWebImageActivity.class, animate, params, new int[0]);
+        ActivityLauncher.getInstance().startActivity(ShowWebImageActivity.class, animate, params, new int[0]);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
-import com.common.lib.activity.router.ActivityRouter;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.selsavia.android.yaya.R;
@@ -36,7 +36,7 @@ public class WebActivity extends BaseActivity2 {
         params.putString("title", title);
         params.putString("url", url);
 
-        ActivityRouter.getInstance().startActivity(WebActivity.class, animate, params, new int[0]);
+        ActivityLauncher.getInstance().startActivity(WebActivity.class, animate, params, new int[0]);
     }
 
     public static void start(boolean animate, String tag, String title, String url) {
@@ -46,7 +46,7 @@ public class WebActivity extends BaseActivity2 {
         params.putString("title", title);
         params.putString("url", url);
 
-        ActivityRouter.getInstance().startActivity(WebActivity.class, animate, params, new int[0]);
+        ActivityLauncher.getInstance().startActivity(WebActivity.class, animate, params, new int[0]);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.lib.activity.router.ActivityRouter;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.event.GuanqiaEvent;
 import com.selsavia.android.yaya.domain.method.ShareHelper;
@@ -30,7 +30,7 @@ public class WebNoBarActivity extends BaseActivity {
         params.putString("title", title);
         params.putString("url", url);
 
-        ActivityRouter.getInstance().startActivity(WebNoBarActivity.class, animate, params, new int[0]);
+        ActivityLauncher.getInstance().startActivity(WebNoBarActivity.class, animate, params, new int[0]);
     }
 
     public static void start(boolean animate, String tag, String title, String url) {
@@ -40,7 +40,7 @@ public class WebNoBarActivity extends BaseActivity {
         params.putString("title", title);
         params.putString("url", url);
 
-        ActivityRouter.getInstance().startActivity(WebNoBarActivity.class, animate, params, new int[0]);
+        ActivityLauncher.getInstance().startActivity(WebNoBarActivity.class, animate, params, new int[0]);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.selsavia.android.yaya.ui.activity.find;
 
 import android.os.Bundle;
 
-import com.common.base.core.navigation.ActivityLauncher;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.ui.activity.common.TitleBarActivity;
 import com.selsavia.android.yaya.ui.find.DarenFragment;

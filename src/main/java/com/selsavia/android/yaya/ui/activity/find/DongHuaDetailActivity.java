@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.common.base.core.event.ApiResponse;
-import com.common.base.core.navigation.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.app.App;
 import com.selsavia.android.yaya.domain.evaluate.VideoItem;

@@ -8,8 +8,8 @@ import android.view.View;
 
 import cn.a.h;
 
-import com.common.base.core.event.ApiResponse;
-import com.common.base.core.navigation.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model.series.VideoLink;
 import com.selsavia.android.yaya.domain.model.series.VoiceSeries;

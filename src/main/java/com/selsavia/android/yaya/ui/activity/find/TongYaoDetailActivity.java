@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import cn.a.h;
 
-import com.common.base.core.event.ApiResponse;
-import com.common.base.core.navigation.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
 import com.selsavia.android.yaya.domain.evaluate.VideoItem;

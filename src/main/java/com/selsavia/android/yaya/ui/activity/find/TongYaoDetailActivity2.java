@@ -2,7 +2,7 @@ package com.selsavia.android.yaya.ui.activity.find;
 
 import android.os.Bundle;
 
-import com.d.a.a.b.a_2;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.event.FlagHolder;
 import com.selsavia.android.yaya.ui.activity.common.TitleBarActivity;
@@ -36,7 +36,7 @@ public class TongYaoDetailActivity2 extends TitleBarActivity {
         bundle.putString("background", background);
         bundle.putString("url", url);
         bundle.putString("content", contentText);
-        a_2.a().a(TongYaoDetailActivity2.class, isContainsMe, bundle);
+        ActivityLauncher.getInstance().launch(TongYaoDetailActivity2.class, isContainsMe, bundle);
     }
 
     public static void start(boolean isContainsMe, String contentId, String title, String background, String url,
@@ -48,7 +48,7 @@ public class TongYaoDetailActivity2 extends TitleBarActivity {
         bundle.putString("url", url);
         bundle.putString("content", contentText);
         bundle.putInt("type", type);
-        a_2.a().a(TongYaoDetailActivity2.class, isContainsMe, bundle);
+        ActivityLauncher.getInstance().launch(TongYaoDetailActivity2.class, isContainsMe, bundle);
     }
 
     @Override

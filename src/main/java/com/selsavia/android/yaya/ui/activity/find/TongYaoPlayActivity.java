@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.d.a.a.b.a_2;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
 import com.selsavia.android.yaya.domain.event.ItemState;
@@ -90,7 +90,7 @@ public class TongYaoPlayActivity extends BaseActivity {
         bundle.putInt("index", index);
         bundle.putSerializable("music", (Serializable) musicList);
         bundle.putInt("playType", 0);
-        a_2.a().a(TongYaoPlayActivity.class, isContainsMe, bundle);
+        ActivityLauncher.getInstance().launch(TongYaoPlayActivity.class, isContainsMe, bundle);
     }
 
     /**
@@ -107,7 +107,7 @@ public class TongYaoPlayActivity extends BaseActivity {
         bundle.putString("id", id);
         bundle.putString("name", name);
         bundle.putInt("playType", 1);
-        a_2.a().a(TongYaoPlayActivity.class, isContainsMe, bundle);
+        ActivityLauncher.getInstance().launch(TongYaoPlayActivity.class, isContainsMe, bundle);
     }
 
     /**
@@ -127,7 +127,7 @@ public class TongYaoPlayActivity extends BaseActivity {
         bundle.putInt("playType", 1);
         bundle.putInt("playMode", playMode);
         bundle.putString("className", className);
-        a_2.a().a(TongYaoPlayActivity.class, isContainsMe, bundle);
+        ActivityLauncher.getInstance().launch(TongYaoPlayActivity.class, isContainsMe, bundle);
     }
 
     @Override

@@ -13,8 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.frame.base.core.bus.ApiResponse;
-import com.frame.base.core.router.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.app.App;
 import com.selsavia.android.yaya.domain.event.FlagWrapper;

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.frame.base.core.bus.ApiResponse;
-import com.frame.base.core.router.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.event.BoolPair;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;

@@ -21,8 +21,8 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.core.lib.base.event.ResultEvent;
-import com.core.lib.base.router.Router;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.youdao.sdk.ydonlinetranslate.Translator;
 import com.youdao.sdk.ydtranslate.Translate;
@@ -219,7 +219,7 @@ public class PCPkActivity extends BaseActivity {
     }
 
     @Override
-    public void onEventMessage(ResultEvent messageEvent) {
+    public void onEventMessage(ApiResponse messageEvent) {
         super.onEventMessage(messageEvent);
         // 12401 is the request sent by submitResult. Its response swaps the uploading dialog for
         // the default loading style.
@@ -1344,7 +1344,7 @@ public class PCPkActivity extends BaseActivity {
         bundle.putString("babyurls", babyUrls);
         bundle.putString("parenturls", parentUrls);
         bundle.putSerializable("voice", (Serializable) list);
-        Router.getInstance().navigate(PCPkActivity.class, isFromGradient, bundle);
+        ActivityLauncher.getInstance().navigate(PCPkActivity.class, isFromGradient, bundle);
     }
 
     @Override

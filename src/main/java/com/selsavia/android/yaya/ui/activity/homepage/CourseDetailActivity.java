@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.core.app.base.event.EventMessage;
-import com.core.app.base.router.ActivityRouter;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.event.CourseRefreshEvent;
 import com.selsavia.android.yaya.domain.event.ScoreEvent;
@@ -70,7 +70,7 @@ public class CourseDetailActivity extends BaseActivity2 {
     public static void start(boolean isFinish, String courseId) {
         Bundle bundle = new Bundle();
         bundle.putString("id", courseId);
-        ActivityRouter.getInstance().startActivity(CourseDetailActivity.class, isFinish, bundle);
+        ActivityLauncher.getInstance().startActivity(CourseDetailActivity.class, isFinish, bundle);
     }
 
     /**
@@ -120,7 +120,7 @@ public class CourseDetailActivity extends BaseActivity2 {
      * server message.
      */
     @Override
-    public void onEventMessage(EventMessage event) {
+    public void onEventMessage(ApiResponse event) {
         super.onEventMessage(event);
         if ("home_action".equals(event.getFunction())) {
             if (4241 == event.getCode()) {

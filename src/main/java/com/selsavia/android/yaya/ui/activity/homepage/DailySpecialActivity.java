@@ -2,8 +2,8 @@ package com.selsavia.android.yaya.ui.activity.homepage;
 
 import android.os.Bundle;
 
-import com.core.app.base.event.EventMessage;
-import com.core.app.base.router.ActivityRouter;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model.course.SceneItem;
 import com.selsavia.android.yaya.ui.activity.common.BaseListActivity;
@@ -17,7 +17,7 @@ public class DailySpecialActivity extends BaseListActivity<SceneItem> {
     DailySpecialAdapter adapter;
 
     public static void start(boolean isFinish) {
-        ActivityRouter.getInstance().startActivity(DailySpecialActivity.class, isFinish);
+        ActivityLauncher.getInstance().startActivity(DailySpecialActivity.class, isFinish);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class DailySpecialActivity extends BaseListActivity<SceneItem> {
     }
 
     @Override
-    public void onEventMessage(EventMessage event) {
+    public void onEventMessage(ApiResponse event) {
         super.onEventMessage(event);
         if ("home_action".equals(event.getFunction())) {
             // Code 33 replies carry the list pages requested by loadData. Paging and status are

@@ -18,8 +18,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.framework.android.base.action.ActionResponse;
-import com.framework.android.base.router.ActivityRouter;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.youdao.sdk.ydonlinetranslate.Translator;
 import com.youdao.sdk.ydtranslate.Translate;
 import com.youdao.sdk.ydtranslate.TranslateErrorCode;
@@ -318,7 +318,7 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
     public static void start(boolean isKill, String id) {
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
-        ActivityRouter.getInstance().startActivity(DailySpecialDetailActivity.class, isKill, bundle);
+        ActivityLauncher.getInstance().startActivity(DailySpecialDetailActivity.class, isKill, bundle);
     }
 
     private void bindData() {
@@ -490,7 +490,7 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
     }
 
     @Override
-    public void onResponse(ActionResponse response) {
+    public void onResponse(ApiResponse response) {
         super.onResponse(response);
         if ("home_action".equals(response.getAction())) {
             if (49 == response.getType()) {

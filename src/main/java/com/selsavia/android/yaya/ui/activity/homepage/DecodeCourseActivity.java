@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.basekit.android.lib.event.ApiResponse;
-import com.basekit.android.lib.nav.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.event.IntHolder;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;

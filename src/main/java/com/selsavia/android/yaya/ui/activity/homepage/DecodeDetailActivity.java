@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import cn.a.h;
 
-import com.basekit.android.lib.nav.ActivityLauncher;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.domain.method.ToastHelper;

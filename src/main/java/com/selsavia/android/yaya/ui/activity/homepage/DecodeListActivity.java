@@ -2,8 +2,8 @@ package com.selsavia.android.yaya.ui.activity.homepage;
 
 import android.os.Bundle;
 
-import com.basekit.android.lib.event.ApiResponse;
-import com.basekit.android.lib.nav.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.domain.model.Subject;
 import com.selsavia.android.yaya.ui.activity.common.ListActivity;
 import com.selsavia.android.yaya.ui.adapter3.DecodeAdapter;

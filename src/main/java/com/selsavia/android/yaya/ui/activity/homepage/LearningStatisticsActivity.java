@@ -40,6 +40,8 @@ import java.util.Calendar;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.appframe.android.core.app.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
 
 /**
  * 学习统计界面
@@ -80,7 +82,7 @@ public class LearningStatisticsActivity extends BaseActivity {
     boolean shared;
 
     public static void start(boolean finish) {
-        com.d.a.a.b.a_2.a().a(LearningStatisticsActivity.class, finish);
+        ActivityLauncher.getInstance().launch(LearningStatisticsActivity.class, finish);
     }
 
     @Override
@@ -196,19 +198,19 @@ public class LearningStatisticsActivity extends BaseActivity {
     }
 
     @Override
-    public void onBusEvent(com.d.a.a.a.c_2 response) {
+    public void onBusEvent(ApiResponse response) {
         super.onBusEvent(response);
         // Only "mine_action" with 4113 (LearnStatistics) or 4209 (ShareResult) is handled here,
         // and each is acted on only when i() is 1.
-        if ("mine_action".equals(response.g())) {
-            if (4113 == response.h()) {
-                if (1 == response.i()) {
-                    learningRecord = (LearnStatistics) response.a;
+        if ("mine_action".equals(response.getAction())) {
+            if (4113 == response.getCode()) {
+                if (1 == response.getStatus()) {
+                    learningRecord = (LearnStatistics) response.data;
                     bindRecord();
                 }
-            } else if (4209 == response.h()) {
-                if (1 == response.i()) {
-                    ToastUtils.showToast(this, "分享成功," + ((ShareResult) response.a).getMessage());
+            } else if (4209 == response.getCode()) {
+                if (1 == response.getStatus()) {
+                    ToastUtils.showToast(this, "分享成功," + ((ShareResult) response.data).getMessage());
                 }
             }
         }

@@ -2,8 +2,8 @@ package com.selsavia.android.yaya.ui.activity.homepage;
 
 import android.os.Bundle;
 
-import com.core.app.base.event.EventMessage;
-import com.core.app.base.router.ActivityRouter;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.domain.model.course.CourseDetail;
 import com.selsavia.android.yaya.ui.activity.common.BaseListActivity;
 import com.selsavia.android.yaya.ui.adapter.homepage.MyCourseAdapter;
@@ -16,7 +16,7 @@ public class MyCourseActivity extends BaseListActivity<CourseDetail> {
     MyCourseAdapter adapter;
 
     public static void start(boolean isFinish) {
-        ActivityRouter.getInstance().startActivity(MyCourseActivity.class, isFinish);
+        ActivityLauncher.getInstance().startActivity(MyCourseActivity.class, isFinish);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class MyCourseActivity extends BaseListActivity<CourseDetail> {
     }
 
     @Override
-    public void onEventMessage(EventMessage event) {
+    public void onEventMessage(ApiResponse event) {
         super.onEventMessage(event);
         if ("home_action".equals(event.getFunction())) {
             if (8225 == event.getCode()) {

@@ -5,8 +5,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.d.a.a.a.c_2;
-import com.d.a.a.b.a_2;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.domain.event.DataChangeEvent;
 import com.selsavia.android.yaya.domain.method.ToastUtils;
 import com.selsavia.android.yaya.domain.model.scene.SceneRecord;
@@ -25,7 +25,7 @@ public class MySceneActivity extends BaseListActivity<SceneRecord> {
     MySceneAdapter adapter5;
 
     public static void start(boolean finish) {
-        a_2.a().a(MySceneActivity.class, finish);
+        ActivityLauncher.getInstance().launch(MySceneActivity.class, finish);
     }
 
     @Override
@@ -106,14 +106,14 @@ public class MySceneActivity extends BaseListActivity<SceneRecord> {
     }
 
     @Override
-    public void onBusEvent(c_2 response) {
+    public void onBusEvent(ApiResponse response) {
         super.onBusEvent(response);
-        if ("home_action".equals(response.g())) {
-            if (12305 == response.h()) {
+        if ("home_action".equals(response.getAction())) {
+            if (12305 == response.getCode()) {
                 onDataLoaded(response);
                 emptyLayout.refresh();
-            } else if (12337 == response.h()) {
-                if (1 == response.i()) {
+            } else if (12337 == response.getCode()) {
+                if (1 == response.getStatus()) {
                     dismissLoading();
 
                     // With 12 or fewer items the list is reloaded from page 1 instead of removing
@@ -133,7 +133,7 @@ public class MySceneActivity extends BaseListActivity<SceneRecord> {
 
                     EventBus.getDefault().post(new com.selsavia.android.yaya.domain.event.RefreshEvent(true));
                 } else {
-                    ToastUtils.showToast(this, response.e());
+                    ToastUtils.showToast(this, response.getMessage());
                 }
             }
         }

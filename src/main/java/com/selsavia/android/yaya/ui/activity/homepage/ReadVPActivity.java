@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.d.a.a.a.c_2;
+import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model.series.Category;
 import com.selsavia.android.yaya.domain.topic.TopicData;
@@ -17,6 +17,7 @@ import com.selsavia.android.yaya.ui.view.viewPagerTitle.ViewPagerTitle;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.appframe.android.core.app.ActivityLauncher;
 
 public class ReadVPActivity extends BaseActivity {
 
@@ -31,7 +32,7 @@ public class ReadVPActivity extends BaseActivity {
     int currentItem;
 
     public static void start(boolean finish) {
-        com.d.a.a.b.a_2.a().a(ReadVPActivity.class, finish);
+        ActivityLauncher.getInstance().launch(ReadVPActivity.class, finish);
     }
 
     /**
@@ -41,7 +42,7 @@ public class ReadVPActivity extends BaseActivity {
         Bundle b = new Bundle();
         // The key "currentItems" must match the one read in initAfterCreate.
         b.putInt("currentItems", currentItem);
-        com.d.a.a.b.a_2.a().a(ReadVPActivity.class, finish, b, new int[0]);
+        ActivityLauncher.getInstance().launch(ReadVPActivity.class, finish, b, new int[0]);
     }
 
     @Override
@@ -64,12 +65,12 @@ public class ReadVPActivity extends BaseActivity {
     }
 
     @Override
-    public void onBusEvent(c_2 response) {
+    public void onBusEvent(ApiResponse response) {
         super.onBusEvent(response);
-        if ("group_action".equals(response.g())) {
-            if (17 == response.h()) {
-                if (1 == response.i()) {
-                    TopicData result = (TopicData) response.a;
+        if ("group_action".equals(response.getAction())) {
+            if (17 == response.getCode()) {
+                if (1 == response.getStatus()) {
+                    TopicData result = (TopicData) response.data;
                     bindGroups(result);
                 }
             }

@@ -5,8 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.core.app.base.event.EventMessage;
-import com.core.app.base.router.ActivityRouter;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model.scene.SceneCourse;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
@@ -29,7 +29,7 @@ public class SceneCourseListActivity extends BaseActivity {
     private FragmentListAdapter pagerAdapter;
 
     public static void start(boolean isFinish) {
-        ActivityRouter.getInstance().startActivity(SceneCourseListActivity.class, isFinish);
+        ActivityLauncher.getInstance().startActivity(SceneCourseListActivity.class, isFinish);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SceneCourseListActivity extends BaseActivity {
     }
 
     @Override
-    public void onEventMessage(EventMessage event) {
+    public void onEventMessage(ApiResponse event) {
         super.onEventMessage(event);
         if ("home_action".equals(event.getFunction())) {
             if (4209 == event.getCode()) {

@@ -17,8 +17,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.appbase.android.core.event.ApiResponse;
-import com.appbase.android.core.navigation.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.app.App;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;

@@ -14,8 +14,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.appbase.android.core.event.ApiResponse;
-import com.appbase.android.core.navigation.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.b.a.d.e_2;
 import com.b.a.d.g;
 import com.b.a.f.b_2;

@@ -11,7 +11,7 @@ import com.bumptech.glide.g.a.c_2;
 import com.bumptech.glide.g.b.g;
 import com.bumptech.glide.i_2;
 import com.bumptech.glide.load.resource.a.b_2;
-import com.framework.app.base.event.ApiResponse;
+import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
 import com.selsavia.android.yaya.domain.model.LinkInfo;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.framework.android.core.event.ApiResponse;
-import com.framework.android.core.router.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.event.BoolValue;
 import com.selsavia.android.yaya.domain.method.ToastHelper;

@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.framework.android.core.event.ApiResponse;
+import com.appframe.android.core.app.ApiResponse;
 import com.soundcloud.android.crop.Crop;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.ImageLoader;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.b.a.d.e_2;
 import com.b.a.d.g;
 import com.b.a.f.b_2;
-import com.devkit.android.core.event.ApiResponse;
+import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.domain.user.UserManager;

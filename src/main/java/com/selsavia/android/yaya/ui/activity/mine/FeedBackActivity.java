@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.devkit.android.core.event.ApiResponse;
-import com.devkit.android.core.launcher.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.app.App;
 import com.selsavia.android.yaya.domain.method.ToastHelper;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.widget.TextView;
 
-import com.devkit.android.core.launcher.ActivityLauncher;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model2.ArticleInfo;
 import com.selsavia.android.yaya.ui.activity.common.TitleBarActivity;

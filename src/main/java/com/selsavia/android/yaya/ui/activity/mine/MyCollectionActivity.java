@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.framework.lib.core.navigation.ActivityLauncher;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.ui.activity.common.TitleBarActivity;
 import com.selsavia.android.yaya.ui.adapter.item.FragmentAdapter;

@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.framework.lib.core.event.ApiResponse;
-import com.framework.lib.core.navigation.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model2.CalendarDay;
 import com.selsavia.android.yaya.domain.model2.SignInStatus;

@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
-import com.framework.lib.core.event.ApiResponse;
-import com.framework.lib.core.navigation.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model.mine.StudyDetail;
 import com.selsavia.android.yaya.ui.activity.common.TitleBarActivity;

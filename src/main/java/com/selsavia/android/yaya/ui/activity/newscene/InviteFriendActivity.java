@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.framework.base.core.event.ApiResponse;
-import com.framework.base.core.launcher.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.event.IntHolder;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.framework.base.core.event.ApiResponse;
-import com.framework.base.core.launcher.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model2.ChallengeInfo;
 import com.selsavia.android.yaya.ui.activity.common.TitleBarActivity;

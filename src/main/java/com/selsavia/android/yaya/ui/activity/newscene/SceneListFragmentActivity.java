@@ -5,8 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.dev.app.base.event.ResponseEvent;
-import com.dev.app.base.launcher.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.bean.category.SceneCategory;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
@@ -77,7 +77,7 @@ public class SceneListFragmentActivity extends BaseActivity {
     }
 
     @Override
-    public void onResponse(ResponseEvent response) {
+    public void onResponse(ApiResponse response) {
         super.onResponse(response);
         // Status 1 shows the categories and status 2 shows the failure view. Other statuses are
         // ignored.

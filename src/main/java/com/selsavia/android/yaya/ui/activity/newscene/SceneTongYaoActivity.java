@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.framework.android.core.manager.ActivityLauncher;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
 import com.selsavia.android.yaya.domain.home.Rhyme;

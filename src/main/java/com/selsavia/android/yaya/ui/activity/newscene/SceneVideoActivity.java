@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import cn.a.h;
 
-import com.d.a.a.b.a_2;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.event.TimedFlag;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
@@ -84,7 +84,7 @@ public class SceneVideoActivity extends BaseActivity {
         Bundle data = new Bundle();
         // The cast throws unless the list's class is Serializable, such as ArrayList.
         data.putSerializable("videos", (Serializable) videos);
-        a_2.a().a(SceneVideoActivity.class, newTask, data);
+        ActivityLauncher.getInstance().launch(SceneVideoActivity.class, newTask, data);
     }
 
     @Override

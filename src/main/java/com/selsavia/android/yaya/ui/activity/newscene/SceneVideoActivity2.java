@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import b.a.g_2;
 
-import com.c.a.a.b.a_2;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.bean.scene.SceneVideo;
 import com.selsavia.android.yaya.domain.bean.video.VideoItem;
@@ -209,7 +209,7 @@ public class SceneVideoActivity2 extends BaseActivity {
         // The cast needs the caller's List implementation to be Serializable, or it throws
         // ClassCastException.
         bundle.putSerializable("videos", (Serializable) videos);
-        a_2.a().a(SceneVideoActivity2.class, animation, bundle);
+        ActivityLauncher.getInstance().launch(SceneVideoActivity2.class, animation, bundle);
     }
 
     @Override

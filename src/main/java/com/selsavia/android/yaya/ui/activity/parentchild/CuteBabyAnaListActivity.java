@@ -2,8 +2,8 @@ package com.selsavia.android.yaya.ui.activity.parentchild;
 
 import android.os.Bundle;
 
-import com.c.a.a.a.c_2;
-import com.c.a.a.b.a_2;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.domain.bean.article.ArticleItem;
 import com.selsavia.android.yaya.ui.activity.common.ArticleListActivity;
 import com.selsavia.android.yaya.ui.activity.common.CommnArticleActivity;
@@ -18,7 +18,7 @@ public class CuteBabyAnaListActivity extends ArticleListActivity {
         Bundle bundle = new Bundle();
         bundle.putString("title", "萌娃语录");
         bundle.putInt("type", 10);
-        a_2.a().a(CuteBabyAnaListActivity.class, animation, bundle);
+        ActivityLauncher.getInstance().launch(CuteBabyAnaListActivity.class, animation, bundle);
     }
 
     @Override
@@ -34,12 +34,12 @@ public class CuteBabyAnaListActivity extends ArticleListActivity {
     }
 
     @Override
-    public void onRequestResult(c_2 event) {
+    public void onRequestResult(ApiResponse event) {
         super.onRequestResult(event);
 
         // Other requests on the same action reach this callback too, so both action and code are
         // matched.
-        if ("parent_child_action".equals(event.g()) && 129 == event.h()) {
+        if ("parent_child_action".equals(event.getAction()) && 129 == event.getCode()) {
             handleListResult(event);
         }
     }

@@ -2,8 +2,8 @@ package com.selsavia.android.yaya.ui.activity.parentchild;
 
 import android.os.Bundle;
 
-import com.c.a.a.a.c_2;
-import com.c.a.a.b.a_2;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.domain.bean.article.ArticleItem;
 import com.selsavia.android.yaya.ui.activity.common.ArticleListActivity;
 import com.selsavia.android.yaya.ui.activity.common.CommnArticleActivity;
@@ -17,7 +17,7 @@ public class DailyAnswerListActivity extends ArticleListActivity {
         Bundle bundle = new Bundle();
         bundle.putString("title", "外教答疑");
         bundle.putInt("type", 7);
-        a_2.a().a(DailyAnswerListActivity.class, animation, bundle);
+        ActivityLauncher.getInstance().launch(DailyAnswerListActivity.class, animation, bundle);
     }
 
     @Override
@@ -33,12 +33,12 @@ public class DailyAnswerListActivity extends ArticleListActivity {
     }
 
     @Override
-    public void onRequestResult(c_2 event) {
+    public void onRequestResult(ApiResponse event) {
         super.onRequestResult(event);
 
         // Other requests on the same action reach this callback too, so both action and code are
         // matched.
-        if ("parent_child_action".equals(event.g()) && 65 == event.h()) {
+        if ("parent_child_action".equals(event.getAction()) && 65 == event.getCode()) {
             handleListResult(event);
         }
     }

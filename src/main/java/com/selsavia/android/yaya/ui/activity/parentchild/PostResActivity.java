@@ -14,8 +14,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a.a.c_2;
-import com.c.a.a.b.a_2;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.bean.photo.PhotoItem;
 import com.selsavia.android.yaya.domain.method.ActionRecorder;
@@ -151,7 +151,7 @@ public class PostResActivity extends BaseActivity2 {
     public static void start(boolean animation, String sceneName) {
         Bundle bundle = new Bundle();
         bundle.putString("sceneName", sceneName);
-        a_2.a().a(PostResActivity.class, animation, bundle);
+        ActivityLauncher.getInstance().launch(PostResActivity.class, animation, bundle);
     }
 
     @Override
@@ -187,18 +187,18 @@ public class PostResActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestResult(c_2 event) {
+    public void onRequestResult(ApiResponse event) {
         super.onRequestResult(event);
 
-        if ("parent_child_action".equals(event.g()) && 4145 == event.h()) {
+        if ("parent_child_action".equals(event.getAction()) && 4145 == event.getCode()) {
             dismissLoading();
 
-            if (1 == event.i()) {
+            if (1 == event.getStatus()) {
                 ToastHelper.show(this, "上传成功");
                 UserQuanActivity.start(true, sceneName);
             } else {
-                if (!TextUtils.isEmpty(event.e())) {
-                    ToastHelper.show(this, "上传失败，" + event.e());
+                if (!TextUtils.isEmpty(event.getMessage())) {
+                    ToastHelper.show(this, "上传失败，" + event.getMessage());
                 } else {
                     ToastHelper.show(this, "上传失败");
                 }

@@ -2,8 +2,8 @@ package com.selsavia.android.yaya.ui.activity.parentchild;
 
 import android.os.Bundle;
 
-import com.core.app.base.action.EventMessage;
-import com.core.app.base.router.ActivityRouter;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.ui.activity.common.ArticleListActivity;
 import com.selsavia.android.yaya.ui.activity.common.CommnArticleActivity;
 
@@ -18,7 +18,7 @@ public class QinZiReadListActivity extends ArticleListActivity {
         Bundle bundle = new Bundle();
         bundle.putString("title", "亲子英语解读");
         bundle.putInt("type", 5);
-        ActivityRouter.getInstance().open(QinZiReadListActivity.class, animate, bundle);
+        ActivityLauncher.getInstance().open(QinZiReadListActivity.class, animate, bundle);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class QinZiReadListActivity extends ArticleListActivity {
     }
 
     @Override
-    public void onActionResult(EventMessage result) {
+    public void onActionResult(ApiResponse result) {
         super.onActionResult(result);
         // The base class receives every result; only "parent_child_action" with what 97 is this
         // list's page data, matching the request in loadList.

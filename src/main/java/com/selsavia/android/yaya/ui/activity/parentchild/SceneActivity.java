@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.core.app.base.action.EventMessage;
-import com.core.app.base.router.ActivityRouter;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.app.App;
 import com.selsavia.android.yaya.domain.bean.scene.SceneCourse;
@@ -60,7 +60,7 @@ public class SceneActivity extends BaseActivity2{
     private LinearLayout rootLayout;
 
     public static void start(boolean animate) {
-        ActivityRouter.getInstance().open(SceneActivity.class, animate);
+        ActivityLauncher.getInstance().open(SceneActivity.class, animate);
     }
 
     @Override
@@ -87,13 +87,13 @@ public class SceneActivity extends BaseActivity2{
     }
 
     @Override
-    public void onActionResult(EventMessage actionResult) {
+    public void onActionResult(ApiResponse actionResult) {
         super.onActionResult(actionResult);
         // State 1 carries the course list, state 2 shows the error view; tapping the empty view
         // retries the same request.
         if ("parent_child_action".equals(actionResult.getAction()) && 17 == actionResult.getWhat()) {
             if (1 == actionResult.getState()) {
-                showFragments((List<SceneCourse>) actionResult.items);
+                showFragments((List<SceneCourse>) actionResult.data);
             }else if (2 == actionResult.getState()) {
                 emptyView.showError();
                 emptyView.setVisibility(View.VISIBLE);

@@ -20,8 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.core.framework.base.event.EventMessage;
-import com.core.framework.base.router.ActivityRouter;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.youdao.sdk.ydonlinetranslate.Translator;
 import com.youdao.sdk.ydtranslate.Translate;
@@ -160,7 +160,7 @@ public class SceneDetailActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("sid", sceneId);
         bundle.putString("title", title);
-        ActivityRouter.getInstance().startActivity(SceneDetailActivity.class, isFinish, bundle);
+        ActivityLauncher.getInstance().startActivity(SceneDetailActivity.class, isFinish, bundle);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class SceneDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onActionResult(EventMessage message) {
+    public void onActionResult(ApiResponse message) {
         if ("parent_child_action".equals(message.getAction())) {
             if (49 == message.getWhat()) {
                 if (1 == message.getResult()) {

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.core.app.base.router.ActivityRouter;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.bean.scene.SceneResource;
 import com.selsavia.android.yaya.domain.event.ScoreEvent;
@@ -42,7 +42,7 @@ public class SceneResActivity extends BaseActivity2{
         Bundle bundle = new Bundle();
         bundle.putSerializable("res", (Serializable)resList);
         bundle.putString("sceneName", sceneName);
-        ActivityRouter.getInstance().open(SceneResActivity.class, animate, bundle);
+        ActivityLauncher.getInstance().open(SceneResActivity.class, animate, bundle);
     }
 
     @Override

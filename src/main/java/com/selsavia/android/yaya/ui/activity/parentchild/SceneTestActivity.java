@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.core.framework.base.event.ActionResult;
-import com.core.framework.base.navigation.ActivityNavigator;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.entity.parentchild.TestQuestion;
 import com.selsavia.android.yaya.domain.entity.voice.VoiceBean;
@@ -71,7 +71,7 @@ public class SceneTestActivity extends BaseTitleActivity {
         bundle.putString("sid", sid);
         bundle.putInt("oldScore", oldScore);
         bundle.putInt("type", type);
-        ActivityNavigator.getInstance().start(SceneTestActivity.class, finishSelf, bundle, new int[0]);
+        ActivityLauncher.getInstance().start(SceneTestActivity.class, finishSelf, bundle, new int[0]);
     }
 
 
@@ -96,7 +96,7 @@ public class SceneTestActivity extends BaseTitleActivity {
     }
 
     @Override
-    public void onActionResult(ActionResult alarmMessage) {
+    public void onActionResult(ApiResponse alarmMessage) {
         super.onActionResult(alarmMessage);
         // Type 1 questions come back on parent_child_action with code 4241, and type 2 on
         // home_action with 8241. Status 1 is success. An empty list shows nothing and canClick

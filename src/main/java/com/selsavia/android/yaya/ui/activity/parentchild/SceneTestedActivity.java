@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.core.framework.base.navigation.ActivityNavigator;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.entity.voice.VoiceBean;
 import com.selsavia.android.yaya.domain.event.ScoreEvent;
@@ -60,7 +60,7 @@ public class SceneTestedActivity extends BaseActivity {
         bundle.putInt("score", score);
         bundle.putInt("oldScore", oldScore);
         bundle.putInt("type", type);
-        ActivityNavigator.getInstance().start(SceneTestedActivity.class, finishSelf, bundle, new int[0]);
+        ActivityLauncher.getInstance().start(SceneTestedActivity.class, finishSelf, bundle, new int[0]);
     }
 
     @Override

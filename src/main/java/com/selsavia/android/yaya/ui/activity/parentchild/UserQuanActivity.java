@@ -8,8 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.core.framework.base.event.ActionResult;
-import com.core.framework.base.navigation.ActivityNavigator;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.entity.parentchild.Subject;
 import com.selsavia.android.yaya.ui.activity.common.BaseTitleActivity;
@@ -46,7 +46,7 @@ public class UserQuanActivity extends BaseTitleActivity {
     public static void start(boolean finishSelf, String sceneName) {
         Bundle bundle = new Bundle();
         bundle.putString("sceneName", sceneName);
-        ActivityNavigator.getInstance().start(UserQuanActivity.class, finishSelf, bundle, new int[0]);
+        ActivityLauncher.getInstance().start(UserQuanActivity.class, finishSelf, bundle, new int[0]);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class UserQuanActivity extends BaseTitleActivity {
     }
 
     @Override
-    public void onActionResult(ActionResult alarmMessage) {
+    public void onActionResult(ApiResponse alarmMessage) {
         super.onActionResult(alarmMessage);
         if ("parent_child_action".equals(alarmMessage.getAction())) {
             if (4161 == alarmMessage.getCode()) {

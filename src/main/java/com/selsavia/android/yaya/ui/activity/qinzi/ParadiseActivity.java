@@ -15,6 +15,8 @@ import com.selsavia.android.yaya.ui.adapter.qinzi.ParadiseClassifyAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.appframe.android.core.app.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
 
 /**
  * Shows a 4-column category grid above a 2-column class grid, both filled from a single response.
@@ -35,7 +37,7 @@ public class ParadiseActivity extends TitleBarActivity {
     }
 
     public static void start(boolean isFinish) {
-        com.d.a.a.b.a_2.a().a(ParadiseActivity.class, isFinish);
+        ActivityLauncher.getInstance().launch(ParadiseActivity.class, isFinish);
     }
 
     @Override
@@ -55,12 +57,12 @@ public class ParadiseActivity extends TitleBarActivity {
     }
 
     @Override
-    public void onBusEvent(com.d.a.a.a.c_2 msg) {
+    public void onBusEvent(ApiResponse msg) {
         super.onBusEvent(msg);
         // Only a result of 1 is handled. Items are appended without clearing, and the lists are
         // filled in place rather than reassigned after being handed to the adapters.
-        if ("home_action".equals(msg.g()) && msg.h() == 20497 && msg.i() == 1) {
-            paradiseData = (CategoryList) msg.a;
+        if ("home_action".equals(msg.getAction()) && msg.getCode() == 20497 && msg.getStatus() == 1) {
+            paradiseData = (CategoryList) msg.data;
             categories.addAll(paradiseData.getTypes());
             classes.addAll(paradiseData.getClasses());
             categoryAdapter.notifyDataSetChanged();

@@ -14,6 +14,8 @@ import com.selsavia.android.yaya.ui.adapter.qinzi.ParadiseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.appframe.android.core.app.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
 
 /**
  * Paged 2-column grid of the classes in one category, with pull-to-refresh and load-more.
@@ -39,7 +41,7 @@ public class ParadiseGridActivity extends TitleBarActivity {
         bundle.putString("id", ID);
         bundle.putString("title", name);
         // The extras keys "id" and "title" are the ones read back in initAfterCreate.
-        com.d.a.a.b.a_2.a().a(ParadiseGridActivity.class, isFinish, bundle);
+        ActivityLauncher.getInstance().launch(ParadiseGridActivity.class, isFinish, bundle);
     }
 
     @Override
@@ -60,11 +62,11 @@ public class ParadiseGridActivity extends TitleBarActivity {
     }
 
     @Override
-    public void onBusEvent(com.d.a.a.a.c_2 msg) {
+    public void onBusEvent(ApiResponse msg) {
         super.onBusEvent(msg);
-        if ("home_action".equals(msg.g()) && msg.h() == 20513) {
-            if (msg.i() == 1) {
-                List<ClassItem> newClass = (List<ClassItem>) msg.a;
+        if ("home_action".equals(msg.getAction()) && msg.getCode() == 20513) {
+            if (msg.getStatus() == 1) {
+                List<ClassItem> newClass = (List<ClassItem>) msg.data;
                 // A null or empty page shows the no-more footer. The loading flag is not reset on
                 // this path.
                 if (newClass == null || newClass.size() <= 0) {
@@ -79,7 +81,7 @@ public class ParadiseGridActivity extends TitleBarActivity {
                     loading = false;
                     loadMoreWrapper.showLoadMore();
                 }
-            } else if (msg.i() == 2) {
+            } else if (msg.getStatus() == 2) {
                 // A result of 2 only releases the loading flag, so the next load-more can ask for
                 // the same page again.
                 loading = false;

@@ -41,6 +41,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.appframe.android.core.app.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
 
 /**
  * Class detail screen: cover, title, and a list of sentence cards whose learned state is kept in
@@ -126,7 +128,7 @@ public class QinziClassActivity extends BaseActivity {
     public static void start(boolean isFinish, String id) {
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
-        com.d.a.a.b.a_2.a().a(QinziClassActivity.class, isFinish, bundle);
+        ActivityLauncher.getInstance().launch(QinziClassActivity.class, isFinish, bundle);
     }
 
     @Override
@@ -160,10 +162,10 @@ public class QinziClassActivity extends BaseActivity {
     }
 
     @Override
-    public void onBusEvent(com.d.a.a.a.c_2 msg) {
+    public void onBusEvent(ApiResponse msg) {
         super.onBusEvent(msg);
-        if ("home_action".equals(msg.g()) && msg.h() == 20529 && msg.i() == 1) {
-            classData = (UnitInfo) msg.a;
+        if ("home_action".equals(msg.getAction()) && msg.getCode() == 20529 && msg.getStatus() == 1) {
+            classData = (UnitInfo) msg.data;
             bindClassData();
         }
     }

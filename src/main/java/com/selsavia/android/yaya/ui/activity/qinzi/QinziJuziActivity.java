@@ -16,6 +16,7 @@ import com.selsavia.android.yaya.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.appframe.android.core.app.ActivityLauncher;
 
 /**
  * Hosts the sentence-reading fragment and the quiz fragment. mode routes speech evaluator
@@ -86,7 +87,7 @@ public class QinziJuziActivity extends BaseActivity {
         // The list must be an ArrayList of a Parcelable type for this cast and put to succeed.
         bundle.putParcelableArrayList("juziList", (ArrayList<? extends SentenceItem>) datas);
         bundle.putInt("currentCard", pos);
-        com.d.a.a.b.a_2.a().a(QinziJuziActivity.class, isFinish, bundle);
+        ActivityLauncher.getInstance().launch(QinziJuziActivity.class, isFinish, bundle);
     }
 
     @Override

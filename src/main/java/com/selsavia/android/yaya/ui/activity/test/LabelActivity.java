@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
-import com.d.a.a.b.a_2;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
 import com.selsavia.android.yaya.ui.adapter.item.FragmentAdapter;
@@ -23,7 +23,7 @@ public class LabelActivity extends BaseActivity {
     private ViewPager viewPager;
 
     public static void start(boolean anim) {
-        a_2.a().a(LabelActivity.class, anim);
+        ActivityLauncher.getInstance().launch(LabelActivity.class, anim);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.baidu.speech.EventListener;
 import com.baidu.speech.EventManager;
 import com.baidu.speech.EventManagerFactory;
-import com.core.android.framework.router.ActivityRouter;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
 import com.selsavia.android.yaya.utils.LogUtils;
@@ -29,7 +29,7 @@ public class SpeakTestActivity extends BaseActivity {
 
 
   public static void start(boolean flag) {
-    ActivityRouter.getInstance().startActivity(SpeakTestActivity.class, flag);
+    ActivityLauncher.getInstance().startActivity(SpeakTestActivity.class, flag);
   }
 
   /**

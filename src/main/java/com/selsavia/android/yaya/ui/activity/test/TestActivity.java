@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.d.a.a.b.a_2;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.speech.ReadChapter;
 import com.selsavia.android.yaya.domain.method.speech.SpeechEvaluatorManager;
@@ -52,7 +52,7 @@ public class TestActivity extends BaseActivity {
     Random random;
 
     public static void start(boolean anim) {
-        a_2.a().a(TestActivity.class, anim);
+        ActivityLauncher.getInstance().launch(TestActivity.class, anim);
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.selsavia.android.yaya.ui.activity.timetree;
 
 import android.os.Bundle;
 
-import com.core.android.framework.event.EventMessage;
-import com.core.android.framework.router.ActivityRouter;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.domain.bean.article.ArticleItem;
 import com.selsavia.android.yaya.ui.activity.common.ArticleListActivity;
 import com.selsavia.android.yaya.ui.activity.common.CommnArticleActivity;
@@ -22,7 +22,7 @@ public class AnLiListActivity extends ArticleListActivity {
         bundle.putString("title", "案例");
         bundle.putString("id", id);
         bundle.putInt("type", 11);
-        ActivityRouter.getInstance().startActivityWithBundle(AnLiListActivity.class, finish, bundle, new int[0]);
+        ActivityLauncher.getInstance().startActivityWithBundle(AnLiListActivity.class, finish, bundle, new int[0]);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class AnLiListActivity extends ArticleListActivity {
     }
 
     @Override
-    public void onRequestResult(EventMessage message) {
+    public void onRequestResult(ApiResponse message) {
         super.onRequestResult(message);
         if ("tree_action".equals(message.getAction())) {
             // Only replies to the request made in loadList, action tree_action with code 33, are

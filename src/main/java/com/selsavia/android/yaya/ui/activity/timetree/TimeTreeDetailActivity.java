@@ -6,7 +6,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 
-import com.core.android.framework.router.ActivityRouter;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.ArticleTitleHelper;
 import com.selsavia.android.yaya.domain.method.ShareHelper;
@@ -31,7 +31,7 @@ public class TimeTreeDetailActivity extends BaseActivity {
     public static void start(boolean finish) {
         Bundle bundle = new Bundle();
 
-        ActivityRouter.getInstance().startActivityWithBundle(TimeTreeDetailActivity.class, finish, bundle, new int[0]);
+        ActivityLauncher.getInstance().startActivityWithBundle(TimeTreeDetailActivity.class, finish, bundle, new int[0]);
     }
 
     public static void start(boolean finish, String id, int type, String title) {
@@ -39,7 +39,7 @@ public class TimeTreeDetailActivity extends BaseActivity {
         bundle.putString("id", id);
         bundle.putInt("type", type);
         bundle.putString("title", title);
-        ActivityRouter.getInstance().startActivityWithBundle(TimeTreeDetailActivity.class, finish, bundle, new int[0]);
+        ActivityLauncher.getInstance().startActivityWithBundle(TimeTreeDetailActivity.class, finish, bundle, new int[0]);
     }
 
     @Override

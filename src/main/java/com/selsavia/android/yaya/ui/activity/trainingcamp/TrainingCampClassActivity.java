@@ -15,8 +15,8 @@ import media.player.PlayerManager;
 
 import org.greenrobot.eventbus.EventBus;
 
-import com.framework.app.core.event.ActionEvent;
-import com.framework.app.core.navigation.ActivityNavigator;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.bean.badge.Badge;
 import com.selsavia.android.yaya.domain.bean.trainingcamp.BadgeResult;
@@ -99,7 +99,7 @@ public class TrainingCampClassActivity extends BaseActivity {
         bundle.putString("unitId", unitId);
         bundle.putBoolean("finish", finish);
         bundle.putBoolean("endUnitClass", endUnit);
-        ActivityNavigator.getInstance().startActivity(TrainingCampClassActivity.class, isFinishPre, bundle, new int[0]);
+        ActivityLauncher.getInstance().startActivity(TrainingCampClassActivity.class, isFinishPre, bundle, new int[0]);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class TrainingCampClassActivity extends BaseActivity {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onEventMainThread(ActionEvent event) {
+    public void onEventMainThread(ApiResponse event) {
         // Only code 81, the badge result, is handled here. Every event still reaches the base
         // class below.
         if ("training_camp_action".equals(event.getAction())) {

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.framework.app.core.event.ActionEvent;
-import com.framework.app.core.navigation.ActivityNavigator;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.bean.trainingcamp.TrainingUnit;
 import com.selsavia.android.yaya.ui.adapter.pager.UnitPagerAdapter;
@@ -41,7 +41,7 @@ public class TrainingCampUnitActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("tid", id);
         bundle.putString("title", title);
-        ActivityNavigator.getInstance().startActivity(TrainingCampUnitActivity.class, isFinishPre, bundle, new int[0]);
+        ActivityLauncher.getInstance().startActivity(TrainingCampUnitActivity.class, isFinishPre, bundle, new int[0]);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class TrainingCampUnitActivity extends BaseActivity {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onEventMainThread(ActionEvent event) {
+    public void onEventMainThread(ApiResponse event) {
         if ("training_camp_action".equals(event.getAction())) {
             switch (event.getCode()) {
                 case 49: {

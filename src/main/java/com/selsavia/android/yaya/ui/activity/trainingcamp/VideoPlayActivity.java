@@ -27,7 +27,7 @@ import cn.a.c_2;
 import cn.a.f_2;
 import cn.a.h;
 
-import com.d.a.a.b.a_2;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.event.FlagHolder;
 import com.selsavia.android.yaya.domain.event.ItemState;
@@ -91,9 +91,9 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
         bundle.putString("url", url);
         bundle.putString("bg", bgUrl);
         bundle.putString("title", title);
-        a_2
-                .a()
-                .a(VideoPlayActivity.class, anim, bundle);
+        ActivityLauncher
+                .getInstance()
+                .launch(VideoPlayActivity.class, anim, bundle);
 
     }
 
@@ -103,9 +103,9 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
         bundle.putString("bg", bgUrl);
         bundle.putString("title", title);
         bundle.putInt("type", type);
-        a_2
-                .a()
-                .a(VideoPlayActivity.class, anim, bundle);
+        ActivityLauncher
+                .getInstance()
+                .launch(VideoPlayActivity.class, anim, bundle);
 
     }
 
@@ -116,9 +116,9 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
         bundle.putString("title", title);
         bundle.putInt("type", type);
         bundle.putInt("stateOrientation", stateOrientation);
-        a_2
-                .a()
-                .a(VideoPlayActivity.class, anim, bundle);
+        ActivityLauncher
+                .getInstance()
+                .launch(VideoPlayActivity.class, anim, bundle);
 
     }
 
@@ -128,9 +128,9 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
         bundle.putString("bg", bgUrl);
         bundle.putString("title", title);
         bundle.putLong("seekToPosition", seekPosition);
-        a_2
-                .a()
-                .a(VideoPlayActivity.class, anim, bundle);
+        ActivityLauncher
+                .getInstance()
+                .launch(VideoPlayActivity.class, anim, bundle);
 
     }
 
@@ -140,9 +140,9 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
         bundle.putString("bg", bgUrl);
         bundle.putString("title", title);
         bundle.putString("className", className);
-        a_2
-                .a()
-                .a(VideoPlayActivity.class, anim, bundle);
+        ActivityLauncher
+                .getInstance()
+                .launch(VideoPlayActivity.class, anim, bundle);
 
     }
 

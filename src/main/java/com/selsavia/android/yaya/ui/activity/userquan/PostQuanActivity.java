@@ -13,8 +13,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.devkit.android.app.event.ApiResponse;
-import com.devkit.android.app.navigation.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.detail.TypedItem;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;

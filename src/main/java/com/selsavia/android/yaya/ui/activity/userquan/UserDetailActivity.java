@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.devkit.android.app.navigation.ActivityLauncher;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.detail.Post;
 import com.selsavia.android.yaya.ui.activity.common.TitleBarActivity;

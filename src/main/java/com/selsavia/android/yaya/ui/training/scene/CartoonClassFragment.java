@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.dispatcher.core.action.data.ActionMessage;
+import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.evaluate.LessonPackage;
 import com.selsavia.android.yaya.domain.evaluate.MediaInfo;
@@ -138,7 +138,7 @@ public class CartoonClassFragment extends BaseFragment {
     }
 
     @Override
-    public void dispatchMessage(ActionMessage message) {
+    public void dispatchMessage(ApiResponse message) {
         super.dispatchMessage(message);
         if ("training_camp_action".equals(message.getAction())) {
             if (65 == message.getActionId() && 1 == message.getStatus()) {

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.dispatcher.core.action.data.ActionMessage;
+import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.evaluate.ChapterInfo;
 import com.selsavia.android.yaya.domain.evaluate.LessonPackage;
@@ -294,7 +294,7 @@ public class NurseryRhymeFragment extends BaseFragment {
     }
 
     @Override
-    public void dispatchMessage(ActionMessage message) {
+    public void dispatchMessage(ApiResponse message) {
         super.dispatchMessage(message);
         if ("training_camp_action".equals(message.getAction())) {
             if (65 == message.getActionId() && 1 == message.getStatus()) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.base.lib.core.launch.ActivityLauncher;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.domain.model.video.VideoDetail;
 
 public class ArticleShowActivity extends ArticleDetailActivity {

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.selsavia.android.yaya.R;
-import com.base.android.framework.event.ApiResponse;
-import com.base.android.framework.navigation.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.domain.event.CodedMessage;
 import com.selsavia.android.yaya.domain.event.FlagHolder;
 import com.selsavia.android.yaya.domain.event.IntHolder;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import cn.a.h;
 
-import com.base.android.framework.navigation.ActivityLauncher;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.event.EmptyModel;
 import com.selsavia.android.yaya.domain.method.SharePopup;

@@ -3,7 +3,7 @@ package com.selsavia.android.yaya.ui.activity.common.other;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 
-import com.base.android.framework.navigation.ActivityLauncher;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
 import com.selsavia.android.yaya.ui.view.CustomVideoView;

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.base.android.framework.navigation.ActivityLauncher;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.ui.activity.common.TitleBarActivity;
 import com.selsavia.android.yaya.ui.banner.PhotoBannerHolder;

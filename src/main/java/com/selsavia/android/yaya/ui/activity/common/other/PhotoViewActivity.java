@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.framework.core.activity.launcher.ActivityLauncher;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.detail.TypedItem;
 import com.selsavia.android.yaya.ui.adapter.item.PhotoBannerDelegate;

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.framework.core.activity.launcher.ActivityLauncher;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.ImageLoader;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.framework.core.activity.launcher.ActivityLauncher;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.event.ItemState;
 import com.selsavia.android.yaya.domain.method.SharePopup;

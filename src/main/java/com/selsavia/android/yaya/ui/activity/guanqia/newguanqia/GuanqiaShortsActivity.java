@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.appframe.android.core.app.ActivityLauncher;
 
 /**
  * 句型练习、亲子拓展
@@ -152,7 +153,7 @@ public class GuanqiaShortsActivity extends GuanqiaBaseActivity {
         // match the ones read in initAfterCreate.
         extras.putParcelableArrayList("clas", (ArrayList) clas);
         extras.putInt("clasIndex", clasIndex);
-        com.d.a.a.b.a_2.a().a(GuanqiaShortsActivity.class, recreate, extras, new int[0]);
+        ActivityLauncher.getInstance().launch(GuanqiaShortsActivity.class, recreate, extras, new int[0]);
     }
 
     @Override

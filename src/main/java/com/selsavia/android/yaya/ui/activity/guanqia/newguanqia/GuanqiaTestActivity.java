@@ -39,6 +39,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import pl.droidsonroids.gif.GifDrawable;
+import com.appframe.android.core.app.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
 
 /**
  * 口语练习
@@ -568,7 +570,7 @@ public class GuanqiaTestActivity extends GuanqiaBaseActivity {
 		// ClassCastException.
 		bundle.putParcelableArrayList("clas", (ArrayList) classes);
 		bundle.putInt("clasIndex", classIndex);
-		com.d.a.a.b.a_2.a().a(GuanqiaTestActivity.class,
+		ActivityLauncher.getInstance().launch(GuanqiaTestActivity.class,
 				startNew,
 				bundle, new int[0]);
 	}
@@ -600,14 +602,14 @@ public class GuanqiaTestActivity extends GuanqiaBaseActivity {
 	}
 
     @Override
-    public void onBusEvent(com.d.a.a.a.c_2 event) {
+    public void onBusEvent(ApiResponse event) {
         super.onBusEvent(event);
         // This handles the reply to the requestAction call in sendStat, which uses the same tag
         // and code.
-        if ("home_action".equals(event.g())) {
-            switch (event.h()) {
+        if ("home_action".equals(event.getAction())) {
+            switch (event.getCode()) {
                 case 13377:
-                    if (1 == event.i()) {
+                    if (1 == event.getStatus()) {
                         EventBus.getDefault().c(new ItemState(true));
                     }
                     break;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import cn.a.h;
 
-import com.framework.app.activity.launcher.ActivityLauncher;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.event.ItemState;
 import com.selsavia.android.yaya.domain.method.media.IjkPlayer;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.core.activity.launch.ActivityLauncher;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
 import com.selsavia.android.yaya.domain.user.UserManager;

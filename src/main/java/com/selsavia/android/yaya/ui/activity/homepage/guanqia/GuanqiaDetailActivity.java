@@ -14,8 +14,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.core.lib.base.event.ActionEvent;
-import com.core.lib.base.router.ActivityRouter;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.app.App;
 import com.selsavia.android.yaya.domain.entity.home.GuanqiaItem;
@@ -88,7 +88,7 @@ public class GuanqiaDetailActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("pid", pid);
         bundle.putString("lid", lid);
-        ActivityRouter.getInstance().openWithExtras(GuanqiaDetailActivity.class, animated, bundle, new int[0]);
+        ActivityLauncher.getInstance().openWithExtras(GuanqiaDetailActivity.class, animated, bundle, new int[0]);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class GuanqiaDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onEvent(ActionEvent event) {
+    public void onEvent(ApiResponse event) {
         super.onEvent(event);
         // Only 12369 responses are handled here. A status other than 1 hides the loading state but
         // leaves the page without content.

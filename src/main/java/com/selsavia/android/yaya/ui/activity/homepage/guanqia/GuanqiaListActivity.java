@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.core.lib.base.event.ActionEvent;
-import com.core.lib.base.router.ActivityRouter;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.entity.home.GuanqiaSummary;
 import com.selsavia.android.yaya.ui.adapter.home.guanqia.GuanqiaListAdapter;
@@ -22,7 +22,7 @@ public class GuanqiaListActivity extends BaseListActivity<GuanqiaSummary> {
     private GuanqiaListAdapter mAdapter;
 
     public static void start(boolean anim) {
-        ActivityRouter.getInstance().open(GuanqiaListActivity.class, anim);
+        ActivityLauncher.getInstance().open(GuanqiaListActivity.class, anim);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class GuanqiaListActivity extends BaseListActivity<GuanqiaSummary> {
     }
 
     @Override
-    public void onEvent(ActionEvent event) {
+    public void onEvent(ApiResponse event) {
         super.onEvent(event);
         if (("home_action".equals(event.getAction()) && 16417 == event.getType())) {
             handleEvent(event);

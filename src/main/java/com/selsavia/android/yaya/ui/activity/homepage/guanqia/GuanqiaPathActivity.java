@@ -16,8 +16,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.base.framework.event.MsgEvent;
-import com.common.base.framework.router.ActivityRouter;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.event.GuanqiaEvent;
 import com.selsavia.android.yaya.domain.method.EventTracker;
@@ -186,7 +186,7 @@ public class GuanqiaPathActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onMessage(MsgEvent msgEvent) {
+	public void onMessage(ApiResponse msgEvent) {
 		if ("home_action".equals(msgEvent.getAction())) {
 			if (12353 == msgEvent.getRequestCode()) {
 				if (1 == msgEvent.getResultType()) {
@@ -313,7 +313,7 @@ public class GuanqiaPathActivity extends BaseActivity {
 	public static void start(boolean addIntercept, String levelId) {
 		Bundle bundle = new Bundle();
 		bundle.putString("lid", levelId);
-		ActivityRouter.getInstance().startActivity(GuanqiaPathActivity.class, addIntercept, bundle, new int[0]);
+		ActivityLauncher.getInstance().startActivity(GuanqiaPathActivity.class, addIntercept, bundle, new int[0]);
 	}
 
 	/**

@@ -18,8 +18,8 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.core.app.framework.navigation.ActivityNavigator;
-import com.core.app.framework.task.TaskResult;
+import com.appframe.android.core.app.ActivityLauncher;
+import com.appframe.android.core.app.ApiResponse;
 import com.youdao.sdk.ydonlinetranslate.Translator;
 import com.youdao.sdk.ydtranslate.Translate;
 import com.youdao.sdk.ydtranslate.TranslateErrorCode;
@@ -530,7 +530,7 @@ public class ReadPassingActivity extends BaseActivity2 {
         bundle.putString("rid", readId);
         bundle.putString("gendu", gender);
         bundle.putSerializable("voice", (Serializable) list);
-        ActivityNavigator.getInstance().start(ReadPassingActivity.class, clearTop, bundle, new int[0]);
+        ActivityLauncher.getInstance().start(ReadPassingActivity.class, clearTop, bundle, new int[0]);
     }
 
     /**
@@ -983,7 +983,7 @@ public class ReadPassingActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onTaskFinished(TaskResult task) {
+    public void onTaskFinished(ApiResponse task) {
         super.onTaskFinished(task);
         // Same action and code as the request in submitResult: when it returns, the ordinary
         // loading style comes back.

@@ -19,8 +19,8 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.core.framework.base.event.ActionEvent;
-import com.core.framework.base.router.Router;
+import com.appframe.android.core.app.ApiResponse;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.youdao.sdk.ydonlinetranslate.Translator;
 import com.youdao.sdk.ydtranslate.Translate;
 import com.youdao.sdk.ydtranslate.TranslateErrorCode;
@@ -585,7 +585,7 @@ public class ShadowingActivity extends BaseActivity2 {
         bundle.putString("pid", grade);
         bundle.putString("rid", title);
         bundle.putSerializable("voice", (Serializable) items);
-        Router.getInstance().open(ShadowingActivity.class, finish, bundle, new int[0]);
+        ActivityLauncher.getInstance().open(ShadowingActivity.class, finish, bundle, new int[0]);
 
     }
 
@@ -851,7 +851,7 @@ public class ShadowingActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onEvent(ActionEvent event) {
+    public void onEvent(ApiResponse event) {
         if ("parent_child_action".equals(event.getAction())) {
             if (0x1011 == event.getCode()) {
                 if (1 == event.getResult() && collectPending) {

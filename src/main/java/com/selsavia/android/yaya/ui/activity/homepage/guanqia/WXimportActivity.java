@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.android.app.base.ActivityStarter;
+import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model.user.UserSession;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity3;
@@ -29,7 +29,7 @@ public class WXimportActivity extends BaseActivity3 {
 	public static void start(boolean isNewTask, String line) {
 		Bundle bundle =new Bundle();
 		bundle.putString("line", line);
-		ActivityStarter.getInstance().start(WXimportActivity.class, isNewTask, bundle);
+		ActivityLauncher.getInstance().start(WXimportActivity.class, isNewTask, bundle);
 	}
 
 	@Override
