@@ -5,9 +5,9 @@ import com.selsavia.android.yaya.domain.misc.PlaceholderModel;
 import com.selsavia.android.yaya.domain.user.UserManager;
 import com.selsavia.android.yaya.domain.model.video.VideoDetail;
 
-import e.Call;
-import e.Callback;
-import e.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.net.SocketTimeoutException;
 import java.util.List;
@@ -49,7 +49,7 @@ public class CacheRequestHandler extends HttpRequestAction {
 
     private void loadPlaceholder(final ApiResponse apiResponse) {
         // Only the placeholder result is kept on the handler, in placeholderModel, until
-        // clearPlaceholder drops it.
+        // release drops it.
         Call<PlaceholderModel> call = getApiService().getPlaceholder(UserManager.getInstance().getUserId());
         // The request code is stored with the call so the callback can read it back and tag its
         // response with the code that started it.
@@ -141,7 +141,7 @@ public class CacheRequestHandler extends HttpRequestAction {
         });
     }
 
-    public void clearPlaceholder() {
+    public void release() {
         if (placeholderModel != null) {
             placeholderModel = null;
         }

@@ -5,15 +5,15 @@ import com.selsavia.android.yaya.domain.evaluate.ChapterInfo;
 import com.selsavia.android.yaya.domain.evaluate.StoryContent;
 import com.selsavia.android.yaya.domain.evaluate.VideoItem;
 import com.selsavia.android.yaya.domain.remote.ShareResult;
-import com.selsavia.android.yaya.domain.model.video.BaseItem;
+import com.selsavia.android.yaya.domain.model.series.SeriesDetail;
 import com.selsavia.android.yaya.domain.model.series.UserShow;
 import com.selsavia.android.yaya.domain.model.series.VideoLink;
 import com.selsavia.android.yaya.domain.model.series.VoiceSeries;
 import com.selsavia.android.yaya.domain.user.UserManager;
 import com.selsavia.android.yaya.domain.model.video.VideoDetail;
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.net.SocketTimeoutException;
 import java.util.List;
@@ -36,25 +36,25 @@ public class FindActionHandler extends HttpRequestAction {
      * Sends only the user id; no args are read from the response.
      */
     private void fetchSettings(final ApiResponse response) {
-        final b_2<Object> call =
+        final Call<Object> call =
                 getApiService().getSettings(UserManager.getInstance().getUserId());
         // The request code is stored against the call object before the callback is registered.
         // The callbacks rebuild their response from getRequestCode(currentCall) and never read the
         // incoming response, so this link is the only way the code reaches them.
         setRequestCode(response.getRequestCode(), call);
-        call.a(new d_2<Object>() {
+        call.enqueue(new Callback<Object>() {
 
             @Override
-            public void a(b_2<Object> currentCall, l<Object> apiResponse) {
+            public void onResponse(Call<Object> currentCall, Response<Object> apiResponse) {
                 // A new response is built from the action name and the stored code. The incoming
                 // response's args and other fields are not carried over; only what is set below
                 // reaches the receiver.
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
                 // When c() on the reply is true, the body becomes the data with status 1.
                 // Otherwise status 2 is dispatched and data stays unset.
-                if (apiResponse.c()) {
+                if (apiResponse.isSuccessful()) {
                     resp.setStatus(1);
-                    resp.data = apiResponse.d();
+                    resp.data = apiResponse.body();
                 } else {
                     resp.setStatus(2);
                 }
@@ -62,7 +62,7 @@ public class FindActionHandler extends HttpRequestAction {
             }
 
             @Override
-            public void a(b_2<Object> currentCall, Throwable throwable) {
+            public void onFailure(Call<Object> currentCall, Throwable throwable) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
                 resp.setStatus(2);
                 // Only a SocketTimeoutException sets the 10000 timeout and calls notifyTimeout,
@@ -77,17 +77,17 @@ public class FindActionHandler extends HttpRequestAction {
     }
 
     private void fetchNotifications(final ApiResponse response) {
-        final b_2<Object> call =
+        final Call<Object> call =
                 getApiService().getNotifications(UserManager.getInstance().getUserId());
         setRequestCode(response.getRequestCode(), call);
-        call.a(new d_2<Object>() {
+        call.enqueue(new Callback<Object>() {
 
             @Override
-            public void a(b_2<Object> currentCall, l<Object> apiResponse) {
+            public void onResponse(Call<Object> currentCall, Response<Object> apiResponse) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                if (apiResponse.c()) {
+                if (apiResponse.isSuccessful()) {
                     resp.setStatus(1);
-                    resp.data = apiResponse.d();
+                    resp.data = apiResponse.body();
                 } else {
                     resp.setStatus(2);
                 }
@@ -95,7 +95,7 @@ public class FindActionHandler extends HttpRequestAction {
             }
 
             @Override
-            public void a(b_2<Object> currentCall, Throwable throwable) {
+            public void onFailure(Call<Object> currentCall, Throwable throwable) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
                 // Unlike the other loaders that dispatch on failure, this one never calls
                 // notifyTimeout, even for a SocketTimeoutException.
@@ -111,16 +111,16 @@ public class FindActionHandler extends HttpRequestAction {
         // is built. args[1] must be a String or null.
         int targetId = (int)response.getArgs()[0];
         final String key = (String) response.getArgs()[1];
-        final b_2<List<UserShow>> call = getApiService()
+        final Call<List<UserShow>> call = getApiService()
                 .getItemsByKey(UserManager.getInstance().getUserId(), targetId, key);
         setRequestCode(response.getRequestCode(), call);
-        call.a(new d_2<List<UserShow>>() {
+        call.enqueue(new Callback<List<UserShow>>() {
             @Override
-            public void a(b_2<List<UserShow>> currentCall, l<List<UserShow>> apiResponse) {
+            public void onResponse(Call<List<UserShow>> currentCall, Response<List<UserShow>> apiResponse) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                if (apiResponse.c()) {
+                if (apiResponse.isSuccessful()) {
                     resp.setStatus(1);
-                    resp.data = apiResponse.d();
+                    resp.data = apiResponse.body();
                     // The requested key is echoed as the message so a receiver can match the list
                     // to the key it asked for. It is set only on success.
                     resp.setMessage(key);
@@ -131,7 +131,7 @@ public class FindActionHandler extends HttpRequestAction {
             }
 
             @Override
-            public void a(b_2<List<UserShow>> currentCall, Throwable throwable) {
+            public void onFailure(Call<List<UserShow>> currentCall, Throwable throwable) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
                 resp.setStatus(2);
                 if (throwable instanceof SocketTimeoutException) {
@@ -147,16 +147,16 @@ public class FindActionHandler extends HttpRequestAction {
         // A non-String args[0] throws ClassCastException. A null passes straight through to
         // getItemDetail.
         final String itemId = (String) response.getArgs()[0];
-        final b_2<VideoDetail> call =
+        final Call<VideoDetail> call =
                 getApiService().getItemDetail(UserManager.getInstance().getUserId(), itemId);
         setRequestCode(response.getRequestCode(), call);
-        call.a(new d_2<VideoDetail>() {
+        call.enqueue(new Callback<VideoDetail>() {
             @Override
-            public void a(b_2<VideoDetail> currentCall, l<VideoDetail> apiResponse) {
+            public void onResponse(Call<VideoDetail> currentCall, Response<VideoDetail> apiResponse) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                if (apiResponse.c()) {
+                if (apiResponse.isSuccessful()) {
                     resp.setStatus(1);
-                    resp.data = apiResponse.d();
+                    resp.data = apiResponse.body();
                 } else {
                     resp.setStatus(2);
                 }
@@ -164,7 +164,7 @@ public class FindActionHandler extends HttpRequestAction {
             }
 
             @Override
-            public void a(b_2<VideoDetail> currentCall, Throwable throwable) {
+            public void onFailure(Call<VideoDetail> currentCall, Throwable throwable) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
                 resp.setStatus(2);
                 if (throwable instanceof SocketTimeoutException) {
@@ -181,16 +181,16 @@ public class FindActionHandler extends HttpRequestAction {
         // unboxed, so a null there throws NullPointerException before any call is made.
         final String targetId = (String) response.getArgs()[0];
         int page = (int)response.getArgs()[1];
-        final b_2<List<VideoDetail>> call =
+        final Call<List<VideoDetail>> call =
                 getApiService().getItemsPage(UserManager.getInstance().getUserId(), targetId, page);
         setRequestCode(response.getRequestCode(), call);
-        call.a(new d_2<List<VideoDetail>>() {
+        call.enqueue(new Callback<List<VideoDetail>>() {
             @Override
-            public void a(b_2<List<VideoDetail>> currentCall, l<List<VideoDetail>> apiResponse) {
+            public void onResponse(Call<List<VideoDetail>> currentCall, Response<List<VideoDetail>> apiResponse) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                if (apiResponse.c()) {
+                if (apiResponse.isSuccessful()) {
                     resp.setStatus(1);
-                    resp.data = apiResponse.d();
+                    resp.data = apiResponse.body();
                     // The target id is echoed in the message on success only, in the same way
                     // loadItemsByKey echoes its key.
                     resp.setMessage(targetId);
@@ -201,7 +201,7 @@ public class FindActionHandler extends HttpRequestAction {
             }
 
             @Override
-            public void a(b_2<List<VideoDetail>> currentCall, Throwable throwable) {
+            public void onFailure(Call<List<VideoDetail>> currentCall, Throwable throwable) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
                 resp.setStatus(2);
                 if (throwable instanceof SocketTimeoutException) {
@@ -215,16 +215,16 @@ public class FindActionHandler extends HttpRequestAction {
 
     private void loadItemByCode(final ApiResponse response) {
         final String code = (String)response.getArgs()[0];
-        final b_2<VideoDetail> call =
+        final Call<VideoDetail> call =
                 getApiService().getItemByCode(UserManager.getInstance().getUserId(), code);
         setRequestCode(response.getRequestCode(), call);
-        call.a(new d_2<VideoDetail>() {
+        call.enqueue(new Callback<VideoDetail>() {
             @Override
-            public void a(b_2<VideoDetail> currentCall, l<VideoDetail> apiResponse) {
+            public void onResponse(Call<VideoDetail> currentCall, Response<VideoDetail> apiResponse) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                if (apiResponse.c()) {
+                if (apiResponse.isSuccessful()) {
                     resp.setStatus(1);
-                    resp.data = apiResponse.d();
+                    resp.data = apiResponse.body();
                 } else {
                     resp.setStatus(2);
                 }
@@ -232,7 +232,7 @@ public class FindActionHandler extends HttpRequestAction {
             }
 
             @Override
-            public void a(b_2<VideoDetail> currentCall, Throwable throwable) {
+            public void onFailure(Call<VideoDetail> currentCall, Throwable throwable) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
                 resp.setStatus(2);
                 if (throwable instanceof SocketTimeoutException) {
@@ -246,17 +246,17 @@ public class FindActionHandler extends HttpRequestAction {
 
     private void loadOrderInfo(final ApiResponse response) {
         final String orderId = (String)response.getArgs()[0];
-        final b_2<ChapterInfo> call =
+        final Call<ChapterInfo> call =
                 getApiService().getOrderInfo(UserManager.getInstance().getUserId(), orderId);
         setRequestCode(response.getRequestCode(), call);
-        call.a(new d_2<ChapterInfo>() {
+        call.enqueue(new Callback<ChapterInfo>() {
 
             @Override
-            public void a(b_2<ChapterInfo> currentCall, l<ChapterInfo> apiResponse) {
+            public void onResponse(Call<ChapterInfo> currentCall, Response<ChapterInfo> apiResponse) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                if (apiResponse.c()) {
+                if (apiResponse.isSuccessful()) {
                     resp.setStatus(1);
-                    resp.data = apiResponse.d();
+                    resp.data = apiResponse.body();
                 } else {
                     resp.setStatus(2);
                 }
@@ -264,7 +264,7 @@ public class FindActionHandler extends HttpRequestAction {
             }
 
             @Override
-            public void a(b_2<ChapterInfo> currentCall, Throwable throwable) {
+            public void onFailure(Call<ChapterInfo> currentCall, Throwable throwable) {
 
             }
         });
@@ -272,17 +272,17 @@ public class FindActionHandler extends HttpRequestAction {
 
     private void loadOrderStatus(final ApiResponse response) {
         final String orderId = (String)response.getArgs()[0];
-        final b_2<VideoItem> call =
+        final Call<VideoItem> call =
                 getApiService().getOrderStatus(UserManager.getInstance().getUserId(), orderId);
         setRequestCode(response.getRequestCode(), call);
-        call.a(new d_2<VideoItem>() {
+        call.enqueue(new Callback<VideoItem>() {
 
             @Override
-            public void a(b_2<VideoItem> currentCall, l<VideoItem> apiResponse) {
+            public void onResponse(Call<VideoItem> currentCall, Response<VideoItem> apiResponse) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                if (apiResponse.c()) {
+                if (apiResponse.isSuccessful()) {
                     resp.setStatus(1);
-                    resp.data = apiResponse.d();
+                    resp.data = apiResponse.body();
                 } else {
                     resp.setStatus(2);
                 }
@@ -290,7 +290,7 @@ public class FindActionHandler extends HttpRequestAction {
             }
 
             @Override
-            public void a(b_2<VideoItem> currentCall, Throwable throwable) {
+            public void onFailure(Call<VideoItem> currentCall, Throwable throwable) {
 
             }
         });
@@ -298,17 +298,17 @@ public class FindActionHandler extends HttpRequestAction {
 
     private void loadOrderDetail(final ApiResponse response) {
         final String orderId = (String)response.getArgs()[0];
-        final b_2<StoryContent> call =
+        final Call<StoryContent> call =
                 getApiService().getOrderDetail(UserManager.getInstance().getUserId(), orderId);
         setRequestCode(response.getRequestCode(), call);
-        call.a(new d_2<StoryContent>() {
+        call.enqueue(new Callback<StoryContent>() {
 
             @Override
-            public void a(b_2<StoryContent> currentCall, l<StoryContent> apiResponse) {
+            public void onResponse(Call<StoryContent> currentCall, Response<StoryContent> apiResponse) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                if (apiResponse.c()) {
+                if (apiResponse.isSuccessful()) {
                     resp.setStatus(1);
-                    resp.data = apiResponse.d();
+                    resp.data = apiResponse.body();
                 } else {
                     resp.setStatus(2);
                 }
@@ -316,7 +316,7 @@ public class FindActionHandler extends HttpRequestAction {
             }
 
             @Override
-            public void a(b_2<StoryContent> currentCall, Throwable throwable) {
+            public void onFailure(Call<StoryContent> currentCall, Throwable throwable) {
 
             }
         });
@@ -326,16 +326,16 @@ public class FindActionHandler extends HttpRequestAction {
         // The id is unboxed from args[0]. A null or non-Integer value throws before the call is
         // built.
         final int id = (int)response.getArgs()[0];
-        final b_2<List<VoiceSeries>> call =
+        final Call<List<VoiceSeries>> call =
                 getApiService().getCategoryItems(UserManager.getInstance().getUserId(), id);
         setRequestCode(response.getRequestCode(), call);
-        call.a(new d_2<List<VoiceSeries>>() {
+        call.enqueue(new Callback<List<VoiceSeries>>() {
             @Override
-            public void a(b_2<List<VoiceSeries>> currentCall, l<List<VoiceSeries>> apiResponse) {
+            public void onResponse(Call<List<VoiceSeries>> currentCall, Response<List<VoiceSeries>> apiResponse) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                if (apiResponse.c()) {
+                if (apiResponse.isSuccessful()) {
                     resp.setStatus(1);
-                    resp.data = apiResponse.d();
+                    resp.data = apiResponse.body();
                 } else {
                     resp.setStatus(2);
                 }
@@ -343,7 +343,7 @@ public class FindActionHandler extends HttpRequestAction {
             }
 
             @Override
-            public void a(b_2<List<VoiceSeries>> currentCall, Throwable throwable) {
+            public void onFailure(Call<List<VoiceSeries>> currentCall, Throwable throwable) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
                 resp.setStatus(2);
                 if (throwable instanceof SocketTimeoutException) {
@@ -359,16 +359,16 @@ public class FindActionHandler extends HttpRequestAction {
         // Here the category id is a String, whereas loadCategoryItems takes an Integer id from the
         // same argument slot.
         final String id = (String)response.getArgs()[0];
-        final b_2<VoiceSeries> call =
+        final Call<VoiceSeries> call =
                 getApiService().getCategory(UserManager.getInstance().getUserId(), id);
         setRequestCode(response.getRequestCode(), call);
-        call.a(new d_2<VoiceSeries>() {
+        call.enqueue(new Callback<VoiceSeries>() {
             @Override
-            public void a(b_2<VoiceSeries> currentCall, l<VoiceSeries> apiResponse) {
+            public void onResponse(Call<VoiceSeries> currentCall, Response<VoiceSeries> apiResponse) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                if (apiResponse.c()) {
+                if (apiResponse.isSuccessful()) {
                     resp.setStatus(1);
-                    resp.data = apiResponse.d();
+                    resp.data = apiResponse.body();
                 } else {
                     resp.setStatus(2);
                 }
@@ -376,7 +376,7 @@ public class FindActionHandler extends HttpRequestAction {
             }
 
             @Override
-            public void a(b_2<VoiceSeries> currentCall, Throwable throwable) {
+            public void onFailure(Call<VoiceSeries> currentCall, Throwable throwable) {
             }
         });
     }
@@ -386,16 +386,16 @@ public class FindActionHandler extends HttpRequestAction {
      * receivers tell the two apart by request code.
      */
     private void loadCategories(final ApiResponse response) {
-        final b_2<List<VideoLink>> call =
+        final Call<List<VideoLink>> call =
                 getApiService().getCategories(UserManager.getInstance().getUserId());
         setRequestCode(response.getRequestCode(), call);
-        call.a(new d_2<List<VideoLink>>() {
+        call.enqueue(new Callback<List<VideoLink>>() {
             @Override
-            public void a(b_2<List<VideoLink>> currentCall, l<List<VideoLink>> apiResponse) {
+            public void onResponse(Call<List<VideoLink>> currentCall, Response<List<VideoLink>> apiResponse) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                if (apiResponse.c()) {
+                if (apiResponse.isSuccessful()) {
                     resp.setStatus(1);
-                    resp.data = apiResponse.d();
+                    resp.data = apiResponse.body();
                 } else {
                     resp.setStatus(2);
                 }
@@ -403,7 +403,7 @@ public class FindActionHandler extends HttpRequestAction {
             }
 
             @Override
-            public void a(b_2<List<VideoLink>> currentCall, Throwable throwable) {
+            public void onFailure(Call<List<VideoLink>> currentCall, Throwable throwable) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
                 resp.setStatus(2);
                 if (throwable instanceof SocketTimeoutException) {
@@ -419,16 +419,16 @@ public class FindActionHandler extends HttpRequestAction {
         // The cid is unboxed from args[0]. A null or non-Integer value throws before the call is
         // built.
         final int cid = (int)response.getArgs()[0];
-        final b_2<List<BaseItem>> call =
+        final Call<List<SeriesDetail>> call =
                 getApiService().getTags(UserManager.getInstance().getUserId(), cid);
         setRequestCode(response.getRequestCode(), call);
-        call.a(new d_2<List<BaseItem>>() {
+        call.enqueue(new Callback<List<SeriesDetail>>() {
             @Override
-            public void a(b_2<List<BaseItem>> currentCall, l<List<BaseItem>> apiResponse) {
+            public void onResponse(Call<List<SeriesDetail>> currentCall, Response<List<SeriesDetail>> apiResponse) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                if (apiResponse.c()) {
+                if (apiResponse.isSuccessful()) {
                     resp.setStatus(1);
-                    resp.data = apiResponse.d();
+                    resp.data = apiResponse.body();
                 } else {
                     resp.setStatus(2);
                 }
@@ -436,7 +436,7 @@ public class FindActionHandler extends HttpRequestAction {
             }
 
             @Override
-            public void a(b_2<List<BaseItem>> currentCall, Throwable throwable) {
+            public void onFailure(Call<List<SeriesDetail>> currentCall, Throwable throwable) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
                 resp.setStatus(2);
                 if (throwable instanceof SocketTimeoutException) {
@@ -450,16 +450,16 @@ public class FindActionHandler extends HttpRequestAction {
 
     private void loadTag(final ApiResponse response) {
         final String name = (String)response.getArgs()[0];
-        final b_2<BaseItem> call =
+        final Call<SeriesDetail> call =
                 getApiService().getTag(UserManager.getInstance().getUserId(), name);
         setRequestCode(response.getRequestCode(), call);
-        call.a(new d_2<BaseItem>() {
+        call.enqueue(new Callback<SeriesDetail>() {
             @Override
-            public void a(b_2<BaseItem> currentCall, l<BaseItem> apiResponse) {
+            public void onResponse(Call<SeriesDetail> currentCall, Response<SeriesDetail> apiResponse) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                if (apiResponse.c()) {
+                if (apiResponse.isSuccessful()) {
                     resp.setStatus(1);
-                    resp.data = apiResponse.d();
+                    resp.data = apiResponse.body();
                 } else {
                     resp.setStatus(2);
                 }
@@ -467,23 +467,23 @@ public class FindActionHandler extends HttpRequestAction {
             }
 
             @Override
-            public void a(b_2<BaseItem> currentCall, Throwable throwable) {
+            public void onFailure(Call<SeriesDetail> currentCall, Throwable throwable) {
 
             }
         });
     }
 
     private void loadBanners(final ApiResponse response) {
-        final b_2<List<VideoLink>> call =
+        final Call<List<VideoLink>> call =
                 getApiService().getBanners(UserManager.getInstance().getUserId());
         setRequestCode(response.getRequestCode(), call);
-        call.a(new d_2<List<VideoLink>>() {
+        call.enqueue(new Callback<List<VideoLink>>() {
             @Override
-            public void a(b_2<List<VideoLink>> currentCall, l<List<VideoLink>> apiResponse) {
+            public void onResponse(Call<List<VideoLink>> currentCall, Response<List<VideoLink>> apiResponse) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                if (apiResponse.c()) {
+                if (apiResponse.isSuccessful()) {
                     resp.setStatus(1);
-                    resp.data = apiResponse.d();
+                    resp.data = apiResponse.body();
                 } else {
                     resp.setStatus(2);
                 }
@@ -491,7 +491,7 @@ public class FindActionHandler extends HttpRequestAction {
             }
 
             @Override
-            public void a(b_2<List<VideoLink>> currentCall, Throwable throwable) {
+            public void onFailure(Call<List<VideoLink>> currentCall, Throwable throwable) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
                 resp.setStatus(2);
                 if (throwable instanceof SocketTimeoutException) {
@@ -505,17 +505,17 @@ public class FindActionHandler extends HttpRequestAction {
 
     private void loadAccountInfo(final ApiResponse response) {
         final String version = (String)response.getArgs()[0];
-        final b_2<ShareResult> call =
+        final Call<ShareResult> call =
                 getApiService().getAccountInfo(UserManager.getInstance().getUserId(), version);
         setRequestCode(response.getRequestCode(), call);
-        call.a(new d_2<ShareResult>() {
+        call.enqueue(new Callback<ShareResult>() {
             @Override
-            public void a(b_2<ShareResult> currentCall, l<ShareResult> apiResponse) {
+            public void onResponse(Call<ShareResult> currentCall, Response<ShareResult> apiResponse) {
 
             }
 
             @Override
-            public void a(b_2<ShareResult> currentCall, Throwable throwable) {
+            public void onFailure(Call<ShareResult> currentCall, Throwable throwable) {
 
             }
         });
@@ -525,28 +525,28 @@ public class FindActionHandler extends HttpRequestAction {
         // args[0] must be a String. The account value is sent as given, with no check for null or
         // empty.
         final String account = (String)response.getArgs()[0];
-        final b_2<ShareResult> call =
+        final Call<ShareResult> call =
                 getApiService().updateAccount(UserManager.getInstance().getUserId(), account);
         setRequestCode(response.getRequestCode(), call);
-        call.a(new d_2<ShareResult>() {
+        call.enqueue(new Callback<ShareResult>() {
             @Override
-            public void a(b_2<ShareResult> currentCall, l<ShareResult> apiResponse) {
+            public void onResponse(Call<ShareResult> currentCall, Response<ShareResult> apiResponse) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                if (apiResponse.c()) {
+                if (apiResponse.isSuccessful()) {
                     // Inside a true c() reply, a body code of 1 maps to status 1. Any other code
                     // maps to status 2 and copies the body's message into the response.
-                    if (apiResponse.d().getCode() == 1) {
+                    if (apiResponse.body().getCode() == 1) {
                         resp.setStatus(1);
                     } else {
                         resp.setStatus(2);
-                        resp.setMessage(apiResponse.d().getMessage());
+                        resp.setMessage(apiResponse.body().getMessage());
                     }
                     dispatch(resp);
                 }
             }
 
             @Override
-            public void a(b_2<ShareResult> currentCall, Throwable throwable) {
+            public void onFailure(Call<ShareResult> currentCall, Throwable throwable) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
                 resp.setStatus(2);
                 if (throwable instanceof SocketTimeoutException) {

@@ -3,7 +3,7 @@ package com.selsavia.android.yaya.action;
 import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.domain.course2.CategoryList;
 import com.selsavia.android.yaya.domain.course2.ClassItem;
-import com.selsavia.android.yaya.domain.data.category.UnitInfo;
+import com.selsavia.android.yaya.domain.course2.UnitInfo;
 import com.selsavia.android.yaya.domain.course.AwardInfo;
 import com.selsavia.android.yaya.domain.course.ClassGroup;
 import com.selsavia.android.yaya.domain.course.LevelDetail;
@@ -20,7 +20,7 @@ import com.selsavia.android.yaya.domain.evaluate.VideoItem;
 import com.selsavia.android.yaya.domain.home.HotList;
 import com.selsavia.android.yaya.domain.home.SceneCards;
 import com.selsavia.android.yaya.domain.home.Section;
-import com.selsavia.android.yaya.domain.model.Bundle2;
+import com.selsavia.android.yaya.domain.model.StageBundle;
 import com.selsavia.android.yaya.domain.model.Catalog;
 import com.selsavia.android.yaya.domain.model.HomeData;
 import com.selsavia.android.yaya.domain.model.Level;
@@ -35,9 +35,9 @@ import com.selsavia.android.yaya.domain.model.series.VoiceSeries;
 import com.selsavia.android.yaya.domain.user.UserManager;
 import com.selsavia.android.yaya.domain.model.video.VideoDetail;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -304,21 +304,21 @@ public class HomeActionHandler extends HttpRequestAction {
 	private void loadAppShopList(ApiResponse response) {
 		final String classId = (String) response.getArgs()[0];
 
-		final b_2<ShopInfo> call = getApiService().appShopInfo(UserManager.getInstance().getUserId(), classId);
+		final Call<ShopInfo> call = getApiService().appShopInfo(UserManager.getInstance().getUserId(), classId);
 		// This has to run before call.a, because both callbacks read the code back through
 		// getRequestCode(call).
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<ShopInfo>() {
+		call.enqueue(new Callback<ShopInfo>() {
 
 			@Override
-			public void a(b_2<ShopInfo> call, l<ShopInfo> response) {
+			public void onResponse(Call<ShopInfo> call, Response<ShopInfo> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				// If response.c() is true, the status is 1 and the body becomes data. Otherwise
+				// If response.isSuccessful() is true, the status is 1 and the body becomes data. Otherwise
 				// the status is 2 and data is not set.
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 				} else {
 					apiResponse.setStatus(2);
 				}
@@ -326,7 +326,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<ShopInfo> arg0, Throwable arg1) {
+			public void onFailure(Call<ShopInfo> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				// Only a SocketTimeoutException gets value 10000 and goes to retry(...). The value
@@ -351,22 +351,22 @@ public class HomeActionHandler extends HttpRequestAction {
 	private void loadChapterGroup(ApiResponse response) {
 
 		final String taskId = (String) response.getArgs()[0];
-		final b_2<ShareResult> call = getApiService().getGroupInfo(UserManager.getInstance().getUserId(), taskId);
+		final Call<ShareResult> call = getApiService().getGroupInfo(UserManager.getInstance().getUserId(), taskId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<ShareResult>() {
+		call.enqueue(new Callback<ShareResult>() {
 
 			@Override
-			public void a(b_2<ShareResult> call, l<ShareResult> response) {
+			public void onResponse(Call<ShareResult> call, Response<ShareResult> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					// The body status is checked only after response.c() is true, and only this
+				if (response.isSuccessful()) {
+					// The body status is checked only after response.isSuccessful() is true, and only this
 					// branch dispatches.
-					if (response.d().getStatus() == 1) {
+					if (response.body().getStatus() == 1) {
 						apiResponse.setStatus(1);
 					} else {
 						apiResponse.setStatus(2);
-						apiResponse.setMessage(response.d().getMessage());
+						apiResponse.setMessage(response.body().getMessage());
 
 					}
 					dispatch(apiResponse);
@@ -375,7 +375,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<ShareResult> arg0, Throwable arg1) {
+			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -399,21 +399,21 @@ public class HomeActionHandler extends HttpRequestAction {
 		final String value = (String) response.getArgs()[1];
 		final int status = (Integer) response.getArgs()[2];
 		// The arguments are passed in the same order they are read: type, value, status.
-		final b_2<ShareResult> call = getApiService().batchSaveProgress(UserManager.getInstance().getUserId(), type,
+		final Call<ShareResult> call = getApiService().batchSaveProgress(UserManager.getInstance().getUserId(), type,
 				value, status);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<ShareResult>() {
+		call.enqueue(new Callback<ShareResult>() {
 
 			@Override
-			public void a(b_2<ShareResult> call, l<ShareResult> response) {
+			public void onResponse(Call<ShareResult> call, Response<ShareResult> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					if (response.d().getStatus() == 1) {
+				if (response.isSuccessful()) {
+					if (response.body().getStatus() == 1) {
 						apiResponse.setStatus(1);
 					} else {
 						apiResponse.setStatus(2);
-						apiResponse.setMessage(response.d().getMessage());
+						apiResponse.setMessage(response.body().getMessage());
 
 					}
 					dispatch(apiResponse);
@@ -422,7 +422,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<ShareResult> arg0, Throwable arg1) {
+			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -445,21 +445,21 @@ public class HomeActionHandler extends HttpRequestAction {
 		final String value = (String) response.getArgs()[1];
 		final int status = (Integer) response.getArgs()[2];
 
-		final b_2<ShareResult> call = getApiService().batchProgress(UserManager.getInstance().getUserId(), type, value,
+		final Call<ShareResult> call = getApiService().batchProgress(UserManager.getInstance().getUserId(), type, value,
 				status);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<ShareResult>() {
+		call.enqueue(new Callback<ShareResult>() {
 
 			@Override
-			public void a(b_2<ShareResult> call, l<ShareResult> response) {
+			public void onResponse(Call<ShareResult> call, Response<ShareResult> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					if (response.d().getStatus() == 1) {
+				if (response.isSuccessful()) {
+					if (response.body().getStatus() == 1) {
 						apiResponse.setStatus(1);
 					} else {
 						apiResponse.setStatus(2);
-						apiResponse.setMessage(response.d().getMessage());
+						apiResponse.setMessage(response.body().getMessage());
 
 					}
 					dispatch(apiResponse);
@@ -468,7 +468,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<ShareResult> arg0, Throwable arg1) {
+			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -495,21 +495,21 @@ public class HomeActionHandler extends HttpRequestAction {
 		final int status = (Integer) response.getArgs()[4];
 
 		// saveProgress receives type before result, the reverse of their positions in args.
-		final b_2<ShareResult> call = getApiService().saveProgress(UserManager.getInstance().getUserId(), contentId,
+		final Call<ShareResult> call = getApiService().saveProgress(UserManager.getInstance().getUserId(), contentId,
 				type, result, score, status);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<ShareResult>() {
+		call.enqueue(new Callback<ShareResult>() {
 
 			@Override
-			public void a(b_2<ShareResult> call, l<ShareResult> response) {
+			public void onResponse(Call<ShareResult> call, Response<ShareResult> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					if (response.d().getStatus() == 1) {
+				if (response.isSuccessful()) {
+					if (response.body().getStatus() == 1) {
 						apiResponse.setStatus(1);
 					} else {
 						apiResponse.setStatus(2);
-						apiResponse.setMessage(response.d().getMessage());
+						apiResponse.setMessage(response.body().getMessage());
 
 					}
 					dispatch(apiResponse);
@@ -518,7 +518,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<ShareResult> arg0, Throwable arg1) {
+			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -539,20 +539,20 @@ public class HomeActionHandler extends HttpRequestAction {
 	private void loadCourseExtras(ApiResponse response) {
 		final String taskId = (String) response.getArgs()[0];
 
-		final b_2<ShareResult> call = getApiService().getCompleteStatus(UserManager.getInstance().getUserId(), taskId);
+		final Call<ShareResult> call = getApiService().getCompleteStatus(UserManager.getInstance().getUserId(), taskId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<ShareResult>() {
+		call.enqueue(new Callback<ShareResult>() {
 
 			@Override
-			public void a(b_2<ShareResult> call, l<ShareResult> response) {
+			public void onResponse(Call<ShareResult> call, Response<ShareResult> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					if (response.d().getStatus() == 1) {
+				if (response.isSuccessful()) {
+					if (response.body().getStatus() == 1) {
 						apiResponse.setStatus(1);
 					} else {
 						apiResponse.setStatus(2);
-						apiResponse.setMessage(response.d().getMessage());
+						apiResponse.setMessage(response.body().getMessage());
 
 					}
 					dispatch(apiResponse);
@@ -561,7 +561,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<ShareResult> arg0, Throwable arg1) {
+			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -582,17 +582,17 @@ public class HomeActionHandler extends HttpRequestAction {
 	private void loadCourseGroups(ApiResponse response) {
 		final String classId = (String) response.getArgs()[0];
 
-		final b_2<List<Section>> call = getApiService().getTaskList(UserManager.getInstance().getUserId(), classId);
+		final Call<List<Section>> call = getApiService().getTaskList(UserManager.getInstance().getUserId(), classId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<Section>>() {
+		call.enqueue(new Callback<List<Section>>() {
 
 			@Override
-			public void a(b_2<List<Section>> call, l<List<Section>> response) {
+			public void onResponse(Call<List<Section>> call, Response<List<Section>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 				} else {
 					apiResponse.setStatus(2);
 				}
@@ -600,7 +600,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<Section>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<Section>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -617,23 +617,23 @@ public class HomeActionHandler extends HttpRequestAction {
 	 * No arguments are read. The request uses only the current user id.
 	 */
 	private void loadHomeBanner(ApiResponse response) {
-		final b_2<HotList> call = getApiService().appInfo(UserManager.getInstance().getUserId());
+		final Call<HotList> call = getApiService().appInfo(UserManager.getInstance().getUserId());
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<HotList>() {
+		call.enqueue(new Callback<HotList>() {
 
 			@Override
-			public void a(b_2<HotList> call, l<HotList> response) {
+			public void onResponse(Call<HotList> call, Response<HotList> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 
 					// 标题项在前，占位项在后
 					List<Course> courses = new ArrayList<Course>();
 					// The header row takes the first position, with 0 as its second argument. Hot
 					// albums follow it.
 					courses.add(new Course("最热课程", 0));
-					for (int i = 0; i < response.d().getHots().size(); i++) {
-						Album album = response.d().getHots().get(i);
+					for (int i = 0; i < response.body().getHots().size(); i++) {
+						Album album = response.body().getHots().get(i);
 						// i is the album's index within getHots(), starting at 0, while the entry
 						// sits at list position i + 1 because of the header.
 						Course course = new Course(album.getName7(), album.getBackground(), album.getId(), i,
@@ -652,7 +652,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<HotList> arg0, Throwable arg1) {
+			public void onFailure(Call<HotList> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -672,20 +672,20 @@ public class HomeActionHandler extends HttpRequestAction {
 	private void loadCourseComments(ApiResponse response) {
 		final String termId = (String) response.getArgs()[0];
 
-		final b_2<ShareResult> call = getApiService().getTermComment(UserManager.getInstance().getUserId(), termId);
+		final Call<ShareResult> call = getApiService().getTermComment(UserManager.getInstance().getUserId(), termId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<ShareResult>() {
+		call.enqueue(new Callback<ShareResult>() {
 
 			@Override
-			public void a(b_2<ShareResult> call, l<ShareResult> response) {
+			public void onResponse(Call<ShareResult> call, Response<ShareResult> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					if (response.d().getStatus() == 1) {
+				if (response.isSuccessful()) {
+					if (response.body().getStatus() == 1) {
 						apiResponse.setStatus(1);
 					} else {
 						apiResponse.setStatus(2);
-						apiResponse.setMessage(response.d().getMessage());
+						apiResponse.setMessage(response.body().getMessage());
 
 					}
 					dispatch(apiResponse);
@@ -694,7 +694,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<ShareResult> arg0, Throwable arg1) {
+			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -713,17 +713,17 @@ public class HomeActionHandler extends HttpRequestAction {
 	private void loadCourseOutline(ApiResponse response) {
 		final String unitId = (String) response.getArgs()[0];
 
-		final b_2<LevelGroup> call = getApiService().getClassGroup(UserManager.getInstance().getUserId(), unitId);
+		final Call<LevelGroup> call = getApiService().getClassGroup(UserManager.getInstance().getUserId(), unitId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<LevelGroup>() {
+		call.enqueue(new Callback<LevelGroup>() {
 
 			@Override
-			public void a(b_2<LevelGroup> call, l<LevelGroup> response) {
+			public void onResponse(Call<LevelGroup> call, Response<LevelGroup> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 				} else {
 					apiResponse.setStatus(2);
 				}
@@ -731,7 +731,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<LevelGroup> arg0, Throwable arg1) {
+			public void onFailure(Call<LevelGroup> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -750,17 +750,17 @@ public class HomeActionHandler extends HttpRequestAction {
 	private void loadCourseChapters(ApiResponse response) {
 		final String levelId = (String) response.getArgs()[0];
 
-		final b_2<ClassGroup> call = getApiService().classById(UserManager.getInstance().getUserId(), levelId);
+		final Call<ClassGroup> call = getApiService().classById(UserManager.getInstance().getUserId(), levelId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<ClassGroup>() {
+		call.enqueue(new Callback<ClassGroup>() {
 
 			@Override
-			public void a(b_2<ClassGroup> call, l<ClassGroup> response) {
+			public void onResponse(Call<ClassGroup> call, Response<ClassGroup> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 				} else {
 					apiResponse.setStatus(2);
 				}
@@ -768,7 +768,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<ClassGroup> arg0, Throwable arg1) {
+			public void onFailure(Call<ClassGroup> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -791,21 +791,21 @@ public class HomeActionHandler extends HttpRequestAction {
 			// args[1] must be a non-null Integer score. args[0] is a String class id.
 			final int score = (Integer) response.getArgs()[1];
 
-			final b_2<ShareResult> call = getApiService().saveScore(UserManager.getInstance().getUserId(), classId,
+			final Call<ShareResult> call = getApiService().saveScore(UserManager.getInstance().getUserId(), classId,
 					score);
 			setRequestCode(response.getCode(), call);
-			call.a(new d_2<ShareResult>() {
+			call.enqueue(new Callback<ShareResult>() {
 
 				@Override
-				public void a(b_2<ShareResult> call, l<ShareResult> response) {
+				public void onResponse(Call<ShareResult> call, Response<ShareResult> response) {
 
 					ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-					if (response.c()) {
-						if (response.d().getStatus() == 1) {
+					if (response.isSuccessful()) {
+						if (response.body().getStatus() == 1) {
 							apiResponse.setStatus(1);
 						} else {
 							apiResponse.setStatus(2);
-							apiResponse.setMessage(response.d().getMessage());
+							apiResponse.setMessage(response.body().getMessage());
 
 						}
 						dispatch(apiResponse);
@@ -814,7 +814,7 @@ public class HomeActionHandler extends HttpRequestAction {
 				}
 
 				@Override
-				public void a(b_2<ShareResult> arg0, Throwable arg1) {
+				public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
 					ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 					apiResponse.setStatus(2);
 					if (arg1 instanceof SocketTimeoutException) {
@@ -834,17 +834,17 @@ public class HomeActionHandler extends HttpRequestAction {
 	private void loadCourseTags(ApiResponse response) {
 		final String classId = (String) response.getArgs()[0];
 
-		final b_2<List<AwardInfo>> call = getApiService().tagsInfo(UserManager.getInstance().getUserId(), classId);
+		final Call<List<AwardInfo>> call = getApiService().tagsInfo(UserManager.getInstance().getUserId(), classId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<AwardInfo>>() {
+		call.enqueue(new Callback<List<AwardInfo>>() {
 
 			@Override
-			public void a(b_2<List<AwardInfo>> call, l<List<AwardInfo>> response) {
+			public void onResponse(Call<List<AwardInfo>> call, Response<List<AwardInfo>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 				} else {
 					apiResponse.setStatus(2);
 				}
@@ -852,7 +852,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<AwardInfo>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<AwardInfo>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -872,20 +872,20 @@ public class HomeActionHandler extends HttpRequestAction {
 	private void loadTaskStatus(ApiResponse response) {
 		final String taskId = (String) response.getArgs()[0];
 
-		final b_2<ShareResult> call = getApiService().getTaskStatus(UserManager.getInstance().getUserId(), taskId);
+		final Call<ShareResult> call = getApiService().getTaskStatus(UserManager.getInstance().getUserId(), taskId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<ShareResult>() {
+		call.enqueue(new Callback<ShareResult>() {
 
 			@Override
-			public void a(b_2<ShareResult> call, l<ShareResult> response) {
+			public void onResponse(Call<ShareResult> call, Response<ShareResult> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					if (response.d().getStatus() == 1) {
+				if (response.isSuccessful()) {
+					if (response.body().getStatus() == 1) {
 						apiResponse.setStatus(1);
 					} else {
 						apiResponse.setStatus(2);
-						apiResponse.setMessage(response.d().getMessage());
+						apiResponse.setMessage(response.body().getMessage());
 
 					}
 					dispatch(apiResponse);
@@ -894,7 +894,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<ShareResult> arg0, Throwable arg1) {
+			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -913,17 +913,17 @@ public class HomeActionHandler extends HttpRequestAction {
 	private void loadSceneCards(ApiResponse response) {
 		final String sceneId = (String) response.getArgs()[0];
 
-		final b_2<SceneCards> call = getApiService().getSceneCards(UserManager.getInstance().getUserId(), sceneId);
+		final Call<SceneCards> call = getApiService().getSceneCards(UserManager.getInstance().getUserId(), sceneId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<SceneCards>() {
+		call.enqueue(new Callback<SceneCards>() {
 
 			@Override
-			public void a(b_2<SceneCards> call, l<SceneCards> response) {
+			public void onResponse(Call<SceneCards> call, Response<SceneCards> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 				} else {
 					apiResponse.setStatus(2);
 				}
@@ -931,7 +931,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<SceneCards> arg0, Throwable arg1) {
+			public void onFailure(Call<SceneCards> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -950,20 +950,20 @@ public class HomeActionHandler extends HttpRequestAction {
 	private void loadCourseInfo(ApiResponse response) {
 		final String taskId = (String) response.getArgs()[0];
 
-		final b_2<ShareResult> call = getApiService().classTaskInfo(UserManager.getInstance().getUserId(), taskId);
+		final Call<ShareResult> call = getApiService().classTaskInfo(UserManager.getInstance().getUserId(), taskId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<ShareResult>() {
+		call.enqueue(new Callback<ShareResult>() {
 
 			@Override
-			public void a(b_2<ShareResult> call, l<ShareResult> response) {
+			public void onResponse(Call<ShareResult> call, Response<ShareResult> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					if (response.d().getStatus() == 1) {
+				if (response.isSuccessful()) {
+					if (response.body().getStatus() == 1) {
 						apiResponse.setStatus(1);
 					} else {
 						apiResponse.setStatus(2);
-						apiResponse.setMessage(response.d().getMessage());
+						apiResponse.setMessage(response.body().getMessage());
 
 					}
 					dispatch(apiResponse);
@@ -972,7 +972,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<ShareResult> arg0, Throwable arg1) {
+			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -990,20 +990,20 @@ public class HomeActionHandler extends HttpRequestAction {
 	 */
 	private void loadUserCourse(ApiResponse response) {
 
-		final b_2<ShareResult> call = getApiService().joinTaskClass(UserManager.getInstance().getUserId(), UserManager.getInstance().getToken());
+		final Call<ShareResult> call = getApiService().joinTaskClass(UserManager.getInstance().getUserId(), UserManager.getInstance().getToken());
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<ShareResult>() {
+		call.enqueue(new Callback<ShareResult>() {
 
 			@Override
-			public void a(b_2<ShareResult> call, l<ShareResult> response) {
+			public void onResponse(Call<ShareResult> call, Response<ShareResult> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					if (response.d().getStatus() == 1) {
+				if (response.isSuccessful()) {
+					if (response.body().getStatus() == 1) {
 						apiResponse.setStatus(1);
 					} else {
 						apiResponse.setStatus(2);
-						apiResponse.setMessage(response.d().getMessage());
+						apiResponse.setMessage(response.body().getMessage());
 
 					}
 					dispatch(apiResponse);
@@ -1012,7 +1012,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<ShareResult> arg0, Throwable arg1) {
+			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1031,20 +1031,20 @@ public class HomeActionHandler extends HttpRequestAction {
 	private void loadCourseSummary(ApiResponse response) {
 		final String classTaskId = (String) response.getArgs()[0];
 
-		final b_2<ShareResult> call = getApiService().classTaskSummary(UserManager.getInstance().getUserId(), classTaskId);
+		final Call<ShareResult> call = getApiService().classTaskSummary(UserManager.getInstance().getUserId(), classTaskId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<ShareResult>() {
+		call.enqueue(new Callback<ShareResult>() {
 
 			@Override
-			public void a(b_2<ShareResult> call, l<ShareResult> response) {
+			public void onResponse(Call<ShareResult> call, Response<ShareResult> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					if (response.d().getStatus() == 1) {
+				if (response.isSuccessful()) {
+					if (response.body().getStatus() == 1) {
 						apiResponse.setStatus(1);
 					} else {
 						apiResponse.setStatus(2);
-						apiResponse.setMessage(response.d().getMessage());
+						apiResponse.setMessage(response.body().getMessage());
 
 					}
 					dispatch(apiResponse);
@@ -1053,7 +1053,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<ShareResult> arg0, Throwable arg1) {
+			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1073,17 +1073,17 @@ public class HomeActionHandler extends HttpRequestAction {
 	private void loadCourseById(ApiResponse response) {
 		final String userId = (String) response.getArgs()[0];
 
-		final b_2<Subject> call = getApiService().courseInfo(UserManager.getInstance().getUserId(), userId);
+		final Call<Subject> call = getApiService().courseInfo(UserManager.getInstance().getUserId(), userId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<Subject>() {
+		call.enqueue(new Callback<Subject>() {
 
 			@Override
-			public void a(b_2<Subject> call, l<Subject> response) {
+			public void onResponse(Call<Subject> call, Response<Subject> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 				} else {
 					apiResponse.setStatus(2);
 				}
@@ -1091,7 +1091,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<Subject> arg0, Throwable arg1) {
+			public void onFailure(Call<Subject> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1108,27 +1108,27 @@ public class HomeActionHandler extends HttpRequestAction {
 	/**
 	 * Expects args [0] String level id and [1] Integer type. Unlike the other ShareResult
 	 * handlers, this one attaches the body as data when its status is 1, and it dispatches from
-	 * both branches of response.c().
+	 * both branches of response.isSuccessful().
 	 */
 	private void loadCourseDetail(ApiResponse response) {
 		final String levelId = (String) response.getArgs()[0];
 		final int type = (Integer) response.getArgs()[1];
 
-		final b_2<ShareResult> call = getApiService().courseExam(UserManager.getInstance().getUserId(), levelId, type);
+		final Call<ShareResult> call = getApiService().courseExam(UserManager.getInstance().getUserId(), levelId, type);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<ShareResult>() {
+		call.enqueue(new Callback<ShareResult>() {
 
 			@Override
-			public void a(b_2<ShareResult> call, l<ShareResult> response) {
+			public void onResponse(Call<ShareResult> call, Response<ShareResult> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					if (response.d().getStatus() == 1) {
+				if (response.isSuccessful()) {
+					if (response.body().getStatus() == 1) {
 						apiResponse.setStatus(1);
-						apiResponse.data = response.d();
+						apiResponse.data = response.body();
 					} else {
 						apiResponse.setStatus(2);
-						apiResponse.setMessage(response.d().getMessage());
+						apiResponse.setMessage(response.body().getMessage());
 
 					}
 				}
@@ -1136,7 +1136,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<ShareResult> arg0, Throwable arg1) {
+			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1158,17 +1158,17 @@ public class HomeActionHandler extends HttpRequestAction {
 	private void loadExamInfo(ApiResponse response) {
 		final String levelId = (String) response.getArgs()[0];
 
-		final b_2<UnitInfo> call = getApiService().getUnitExamInfo(UserManager.getInstance().getUserId(), levelId);
+		final Call<UnitInfo> call = getApiService().getUnitExamInfo(UserManager.getInstance().getUserId(), levelId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<UnitInfo>() {
+		call.enqueue(new Callback<UnitInfo>() {
 
 			@Override
-			public void a(b_2<UnitInfo> call, l<UnitInfo> response) {
+			public void onResponse(Call<UnitInfo> call, Response<UnitInfo> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 				} else {
 					apiResponse.setStatus(2);
 				}
@@ -1176,7 +1176,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<UnitInfo> arg0, Throwable arg1) {
+			public void onFailure(Call<UnitInfo> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1196,20 +1196,20 @@ public class HomeActionHandler extends HttpRequestAction {
 	private void loadCourseTheme(ApiResponse response) {
 		final String taskId = (String) response.getArgs()[0];
 
-		final b_2<ShareResult> call = getApiService().getThemeInfo(UserManager.getInstance().getUserId(), taskId);
+		final Call<ShareResult> call = getApiService().getThemeInfo(UserManager.getInstance().getUserId(), taskId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<ShareResult>() {
+		call.enqueue(new Callback<ShareResult>() {
 
 			@Override
-			public void a(b_2<ShareResult> call, l<ShareResult> response) {
+			public void onResponse(Call<ShareResult> call, Response<ShareResult> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					if (response.d().getStatus() == 1) {
+				if (response.isSuccessful()) {
+					if (response.body().getStatus() == 1) {
 						apiResponse.setStatus(1);
 					} else {
 						apiResponse.setStatus(2);
-						apiResponse.setMessage(response.d().getMessage());
+						apiResponse.setMessage(response.body().getMessage());
 
 					}
 					dispatch(apiResponse);
@@ -1218,7 +1218,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<ShareResult> arg0, Throwable arg1) {
+			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1237,20 +1237,20 @@ public class HomeActionHandler extends HttpRequestAction {
 	private void loadCourseDownload(ApiResponse response) {
 		final String courseId = (String) response.getArgs()[0];
 
-		final b_2<ShareResult> call = getApiService().getCatalogTree(UserManager.getInstance().getUserId(), courseId);
+		final Call<ShareResult> call = getApiService().getCatalogTree(UserManager.getInstance().getUserId(), courseId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<ShareResult>() {
+		call.enqueue(new Callback<ShareResult>() {
 
 			@Override
-			public void a(b_2<ShareResult> call, l<ShareResult> response) {
+			public void onResponse(Call<ShareResult> call, Response<ShareResult> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					if (response.d().getStatus() == 1) {
+				if (response.isSuccessful()) {
+					if (response.body().getStatus() == 1) {
 						apiResponse.setStatus(1);
 					} else {
 						apiResponse.setStatus(2);
-						apiResponse.setMessage(response.d().getMessage());
+						apiResponse.setMessage(response.body().getMessage());
 
 					}
 					dispatch(apiResponse);
@@ -1259,7 +1259,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<ShareResult> arg0, Throwable arg1) {
+			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1278,17 +1278,17 @@ public class HomeActionHandler extends HttpRequestAction {
 	private void loadLessonExtra(ApiResponse response) {
 		final String lessonId = (String) response.getArgs()[0];
 
-		final b_2<Catalog> call = getApiService().getVocabulary(UserManager.getInstance().getUserId(), lessonId);
+		final Call<Catalog> call = getApiService().getVocabulary(UserManager.getInstance().getUserId(), lessonId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<Catalog>() {
+		call.enqueue(new Callback<Catalog>() {
 
 			@Override
-			public void a(b_2<Catalog> call, l<Catalog> response) {
+			public void onResponse(Call<Catalog> call, Response<Catalog> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 				} else {
 					apiResponse.setStatus(2);
 				}
@@ -1296,7 +1296,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<Catalog> arg0, Throwable arg1) {
+			public void onFailure(Call<Catalog> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1311,28 +1311,28 @@ public class HomeActionHandler extends HttpRequestAction {
 	}
 
 	/**
-	 * No arguments are read. Dispatch happens only from the success branch of response.c() or from
+	 * No arguments are read. Dispatch happens only from the success branch of response.isSuccessful() or from
 	 * the failure callback.
 	 */
 	private void loadLinkInfo(ApiResponse response) {
 
-		final b_2<LinkInfo> call = getApiService().getLinkInfo(UserManager.getInstance().getUserId());
+		final Call<LinkInfo> call = getApiService().getLinkInfo(UserManager.getInstance().getUserId());
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<LinkInfo>() {
+		call.enqueue(new Callback<LinkInfo>() {
 
 			@Override
-			public void a(b_2<LinkInfo> call, l<LinkInfo> response) {
+			public void onResponse(Call<LinkInfo> call, Response<LinkInfo> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 					dispatch(apiResponse);
 				}
 			}
 
 			@Override
-			public void a(b_2<LinkInfo> arg0, Throwable arg1) {
+			public void onFailure(Call<LinkInfo> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1352,13 +1352,13 @@ public class HomeActionHandler extends HttpRequestAction {
 		final String courseId = (String) response.getArgs()[0];
 		final String taskId = (String) response.getArgs()[1];
 
-		final b_2<LevelDetail> call = getApiService().getLevelTasks(UserManager.getInstance().getUserId(), courseId,
+		final Call<LevelDetail> call = getApiService().getLevelTasks(UserManager.getInstance().getUserId(), courseId,
 				taskId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<LevelDetail>() {
+		call.enqueue(new Callback<LevelDetail>() {
 
 			@Override
-			public void a(b_2<LevelDetail> call, l<LevelDetail> response) {
+			public void onResponse(Call<LevelDetail> call, Response<LevelDetail> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				// Set once any unfinished class has been found. It ends both loops.
@@ -1366,8 +1366,8 @@ public class HomeActionHandler extends HttpRequestAction {
 				// Stays 0 when every class is finished or detail is null. That value cannot be
 				// told apart from "unit 0 has unfinished work".
 				int currentUnitIndex = 0;
-				if (response.c()) {
-					LevelDetail detail = response.d();
+				if (response.isSuccessful()) {
+					LevelDetail detail = response.body();
 					// 定位第一个含有未完成课程的单元
 					if (detail != null) {
 						// Units and classes are scanned in server order. The inner loop stops at
@@ -1401,7 +1401,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<LevelDetail> arg0, Throwable arg1) {
+			public void onFailure(Call<LevelDetail> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1423,21 +1423,21 @@ public class HomeActionHandler extends HttpRequestAction {
 
 		final String courseId = (String) response.getArgs()[0];
 		final String resourceId = (String) response.getArgs()[1];
-		final b_2<ShareResult> call = getApiService().deleteProgress(UserManager.getInstance().getUserId(), courseId,
+		final Call<ShareResult> call = getApiService().deleteProgress(UserManager.getInstance().getUserId(), courseId,
 				resourceId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<ShareResult>() {
+		call.enqueue(new Callback<ShareResult>() {
 
 			@Override
-			public void a(b_2<ShareResult> call, l<ShareResult> response) {
+			public void onResponse(Call<ShareResult> call, Response<ShareResult> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					if (response.d().getStatus() == 1) {
+				if (response.isSuccessful()) {
+					if (response.body().getStatus() == 1) {
 						apiResponse.setStatus(1);
 					} else {
 						apiResponse.setStatus(2);
-						apiResponse.setMessage(response.d().getMessage());
+						apiResponse.setMessage(response.body().getMessage());
 
 					}
 					dispatch(apiResponse);
@@ -1446,7 +1446,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<ShareResult> arg0, Throwable arg1) {
+			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1467,20 +1467,20 @@ public class HomeActionHandler extends HttpRequestAction {
 
 		final String noticeId = (String) response.getArgs()[0];
 
-		final b_2<ShareResult> call = getApiService().noticeInfo(UserManager.getInstance().getUserId(), noticeId);
+		final Call<ShareResult> call = getApiService().noticeInfo(UserManager.getInstance().getUserId(), noticeId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<ShareResult>() {
+		call.enqueue(new Callback<ShareResult>() {
 
 			@Override
-			public void a(b_2<ShareResult> call, l<ShareResult> response) {
+			public void onResponse(Call<ShareResult> call, Response<ShareResult> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					if (response.d().getStatus() == 1) {
+				if (response.isSuccessful()) {
+					if (response.body().getStatus() == 1) {
 						apiResponse.setStatus(1);
 					} else {
 						apiResponse.setStatus(2);
-						apiResponse.setMessage(response.d().getMessage());
+						apiResponse.setMessage(response.body().getMessage());
 
 					}
 					dispatch(apiResponse);
@@ -1489,7 +1489,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<ShareResult> arg0, Throwable arg1) {
+			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1508,17 +1508,17 @@ public class HomeActionHandler extends HttpRequestAction {
 	 */
 	private void loadAllCategories(final ApiResponse response) {
 
-		final b_2<List<Object>> call = getApiService().categoryAll(UserManager.getInstance().getUserId());
+		final Call<List<Object>> call = getApiService().categoryAll(UserManager.getInstance().getUserId());
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<Object>>() {
+		call.enqueue(new Callback<List<Object>>() {
 
 			@Override
-			public void a(b_2<List<Object>> call, l<List<Object>> response) {
+			public void onResponse(Call<List<Object>> call, Response<List<Object>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 
 				} else {
 					apiResponse.setStatus(2);
@@ -1528,7 +1528,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<Object>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<Object>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1549,17 +1549,17 @@ public class HomeActionHandler extends HttpRequestAction {
 		// request is made.
 		final int categoryId = (Integer) response.getArgs()[0];
 
-		final b_2<List<Object>> call = getApiService().category(UserManager.getInstance().getUserId(), categoryId);
+		final Call<List<Object>> call = getApiService().category(UserManager.getInstance().getUserId(), categoryId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<Object>>() {
+		call.enqueue(new Callback<List<Object>>() {
 
 			@Override
-			public void a(b_2<List<Object>> call, l<List<Object>> response) {
+			public void onResponse(Call<List<Object>> call, Response<List<Object>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 
 				} else {
 					apiResponse.setStatus(2);
@@ -1569,7 +1569,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<Object>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<Object>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1591,17 +1591,17 @@ public class HomeActionHandler extends HttpRequestAction {
 		// Always sends type "1". Callers cannot choose another type through args.
 		String type = "1";
 
-		b_2<List<Level>> call = getApiService().chapterTypeList(UserManager.getInstance().getUserId(), categoryId, type);
+		Call<List<Level>> call = getApiService().chapterTypeList(UserManager.getInstance().getUserId(), categoryId, type);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<Level>>() {
+		call.enqueue(new Callback<List<Level>>() {
 
 			@Override
-			public void a(b_2<List<Level>> call, l<List<Level>> response) {
+			public void onResponse(Call<List<Level>> call, Response<List<Level>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 
 				} else {
 					apiResponse.setStatus(2);
@@ -1611,7 +1611,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<Level>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<Level>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1631,17 +1631,17 @@ public class HomeActionHandler extends HttpRequestAction {
 	 */
 	private void loadUserProfile(final ApiResponse response) {
 
-		final b_2<CategoryList> call = getApiService().getUserInfo(UserManager.getInstance().getUserId());
+		final Call<CategoryList> call = getApiService().getUserInfo(UserManager.getInstance().getUserId());
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<CategoryList>() {
+		call.enqueue(new Callback<CategoryList>() {
 
 			@Override
-			public void a(b_2<CategoryList> call, l<CategoryList> response) {
+			public void onResponse(Call<CategoryList> call, Response<CategoryList> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 
 				} else {
 					apiResponse.setStatus(2);
@@ -1651,7 +1651,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<CategoryList> arg0, Throwable arg1) {
+			public void onFailure(Call<CategoryList> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1673,17 +1673,17 @@ public class HomeActionHandler extends HttpRequestAction {
 
 		// sessionList receives type before the String taken from args[0], the reverse of their
 		// positions in args.
-		final b_2<List<ClassItem>> call = getApiService().sessionList(UserManager.getInstance().getUserId(), type, userId);
+		final Call<List<ClassItem>> call = getApiService().sessionList(UserManager.getInstance().getUserId(), type, userId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<ClassItem>>() {
+		call.enqueue(new Callback<List<ClassItem>>() {
 
 			@Override
-			public void a(b_2<List<ClassItem>> call, l<List<ClassItem>> response) {
+			public void onResponse(Call<List<ClassItem>> call, Response<List<ClassItem>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 
 				} else {
 					apiResponse.setStatus(2);
@@ -1693,7 +1693,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<ClassItem>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<ClassItem>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1715,23 +1715,23 @@ public class HomeActionHandler extends HttpRequestAction {
 
 		final String itemId = (String) response.getArgs()[0];
 
-		final b_2<Object> call = getApiService().getPayEntity(UserManager.getInstance().getUserId(), itemId);
+		final Call<Object> call = getApiService().getPayEntity(UserManager.getInstance().getUserId(), itemId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<Object>() {
+		call.enqueue(new Callback<Object>() {
 
 			@Override
-			public void a(b_2<Object> call, l<Object> response) {
+			public void onResponse(Call<Object> call, Response<Object> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 				}
 				dispatch(apiResponse);
 			}
 
 			@Override
-			public void a(b_2<Object> arg0, Throwable arg1) {
+			public void onFailure(Call<Object> arg0, Throwable arg1) {
 				// Failures go to onCallFailure instead of the inline timeout handling, so this
 				// method itself sets no 10000 value and makes no retry call.
 				onCallFailure(arg0, arg1);
@@ -1746,17 +1746,17 @@ public class HomeActionHandler extends HttpRequestAction {
 	 */
 	private void loadPosts(final ApiResponse response) {
 
-		final b_2<List<SeriesDetail>> call = getApiService().homeInfo(UserManager.getInstance().getUserId());
+		final Call<List<SeriesDetail>> call = getApiService().homeInfo(UserManager.getInstance().getUserId());
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<SeriesDetail>>() {
+		call.enqueue(new Callback<List<SeriesDetail>>() {
 
 			@Override
-			public void a(b_2<List<SeriesDetail>> call, l<List<SeriesDetail>> response) {
+			public void onResponse(Call<List<SeriesDetail>> call, Response<List<SeriesDetail>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 
 				} else {
 					apiResponse.setStatus(2);
@@ -1766,7 +1766,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<SeriesDetail>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<SeriesDetail>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1786,17 +1786,17 @@ public class HomeActionHandler extends HttpRequestAction {
 	 */
 	private void loadRanking(final ApiResponse response) {
 
-		final b_2<List<VoiceSeries>> call = getApiService().rankingList(UserManager.getInstance().getUserId());
+		final Call<List<VoiceSeries>> call = getApiService().rankingList(UserManager.getInstance().getUserId());
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<VoiceSeries>>() {
+		call.enqueue(new Callback<List<VoiceSeries>>() {
 
 			@Override
-			public void a(b_2<List<VoiceSeries>> call, l<List<VoiceSeries>> response) {
+			public void onResponse(Call<List<VoiceSeries>> call, Response<List<VoiceSeries>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 
 				} else {
 					apiResponse.setStatus(2);
@@ -1806,7 +1806,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<VoiceSeries>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<VoiceSeries>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1826,17 +1826,17 @@ public class HomeActionHandler extends HttpRequestAction {
 	 */
 	private void loadBannerList(final ApiResponse response) {
 
-		final b_2<List<Album>> call = getApiService().homeRecommendedList(UserManager.getInstance().getUserId());
+		final Call<List<Album>> call = getApiService().homeRecommendedList(UserManager.getInstance().getUserId());
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<Album>>() {
+		call.enqueue(new Callback<List<Album>>() {
 
 			@Override
-			public void a(b_2<List<Album>> call, l<List<Album>> response) {
+			public void onResponse(Call<List<Album>> call, Response<List<Album>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 
 				} else {
 					apiResponse.setStatus(2);
@@ -1846,7 +1846,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<Album>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<Album>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1866,17 +1866,17 @@ public class HomeActionHandler extends HttpRequestAction {
 	 */
 	private void loadKeywords(final ApiResponse response) {
 
-		final b_2<List<VideoDetail>> call = getApiService().homeSummaryList(UserManager.getInstance().getUserId());
+		final Call<List<VideoDetail>> call = getApiService().homeSummaryList(UserManager.getInstance().getUserId());
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<VideoDetail>>() {
+		call.enqueue(new Callback<List<VideoDetail>>() {
 
 			@Override
-			public void a(b_2<List<VideoDetail>> call, l<List<VideoDetail>> response) {
+			public void onResponse(Call<List<VideoDetail>> call, Response<List<VideoDetail>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 
 				} else {
 					apiResponse.setStatus(2);
@@ -1886,7 +1886,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<VideoDetail>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<VideoDetail>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1906,17 +1906,17 @@ public class HomeActionHandler extends HttpRequestAction {
 	 */
 	private void loadFeeds(final ApiResponse response) {
 
-		final b_2<List<BannerItem>> call = getApiService().homeRecommendationList(UserManager.getInstance().getUserId());
+		final Call<List<BannerItem>> call = getApiService().homeRecommendationList(UserManager.getInstance().getUserId());
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<BannerItem>>() {
+		call.enqueue(new Callback<List<BannerItem>>() {
 
 			@Override
-			public void a(b_2<List<BannerItem>> call, l<List<BannerItem>> response) {
+			public void onResponse(Call<List<BannerItem>> call, Response<List<BannerItem>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 
 				} else {
 					apiResponse.setStatus(2);
@@ -1926,7 +1926,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<BannerItem>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<BannerItem>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -1949,20 +1949,20 @@ public class HomeActionHandler extends HttpRequestAction {
 		final String lessonId = (String) response.getArgs()[0];
 		final int op = (Integer) response.getArgs()[1];
 
-		final b_2<ShareResult> call = getApiService().feedback(UserManager.getInstance().getUserId(), lessonId, op);
+		final Call<ShareResult> call = getApiService().feedback(UserManager.getInstance().getUserId(), lessonId, op);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<ShareResult>() {
+		call.enqueue(new Callback<ShareResult>() {
 
 			@Override
-			public void a(b_2<ShareResult> call, l<ShareResult> response) {
+			public void onResponse(Call<ShareResult> call, Response<ShareResult> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					if (response.d().getStatus() == 1) {
+				if (response.isSuccessful()) {
+					if (response.body().getStatus() == 1) {
 						apiResponse.setStatus(1);
 					} else {
 						apiResponse.setStatus(2);
-						apiResponse.setMessage(response.d().getMessage());
+						apiResponse.setMessage(response.body().getMessage());
 
 					}
 					dispatch(apiResponse);
@@ -1971,7 +1971,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<ShareResult> arg0, Throwable arg1) {
+			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
 			}
 		});
 
@@ -1982,17 +1982,17 @@ public class HomeActionHandler extends HttpRequestAction {
 		// Always sends type "1" together with the user's token. Callers cannot choose another type
 		// through args.
 		final String type = "1";
-		final b_2<HomeData> call = getApiService().servicesInfo(UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(), type);
+		final Call<HomeData> call = getApiService().servicesInfo(UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(), type);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<HomeData>() {
+		call.enqueue(new Callback<HomeData>() {
 
 			@Override
-			public void a(b_2<HomeData> call, l<HomeData> response) {
+			public void onResponse(Call<HomeData> call, Response<HomeData> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 
 				} else {
 					apiResponse.setStatus(2);
@@ -2002,7 +2002,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<HomeData> arg0, Throwable arg1) {
+			public void onFailure(Call<HomeData> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -2022,17 +2022,17 @@ public class HomeActionHandler extends HttpRequestAction {
 	 */
 	private void loadTopicList(final ApiResponse response) {
 
-		b_2<List<String>> call = getApiService().swiperList(UserManager.getInstance().getUserId());
+		Call<List<String>> call = getApiService().swiperList(UserManager.getInstance().getUserId());
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<String>>() {
+		call.enqueue(new Callback<List<String>>() {
 
 			@Override
-			public void a(b_2<List<String>> call, l<List<String>> response) {
+			public void onResponse(Call<List<String>> call, Response<List<String>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 
 				} else {
 					apiResponse.setStatus(2);
@@ -2042,7 +2042,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<String>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<String>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -2067,17 +2067,17 @@ public class HomeActionHandler extends HttpRequestAction {
 		// highlight call on the returned items.
 		final String lessonId = (String) response.getArgs()[0];
 
-		final b_2<MediaSet> call = getApiService().getMediaResources(UserManager.getInstance().getUserId(), lessonId);
+		final Call<MediaSet> call = getApiService().getMediaResources(UserManager.getInstance().getUserId(), lessonId);
 
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<MediaSet>() {
+		call.enqueue(new Callback<MediaSet>() {
 
 			@Override
-			public void a(b_2<MediaSet> call, l<MediaSet> response) {
+			public void onResponse(Call<MediaSet> call, Response<MediaSet> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					MediaSet resultList = response.d();
+				if (response.isSuccessful()) {
+					MediaSet resultList = response.body();
 					// The list starts empty. A null MediaSet is therefore still dispatched with
 					// status 1 and an empty list, not as a failure.
 					List<MediaSelection> mediaList = new ArrayList<>();
@@ -2141,7 +2141,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<MediaSet> arg0, Throwable arg1) {
+			public void onFailure(Call<MediaSet> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -2163,16 +2163,16 @@ public class HomeActionHandler extends HttpRequestAction {
 		final String lessonId = (String) response.getArgs()[0];
 		final int type = (Integer) response.getArgs()[1];
 
-		final b_2<List<VideoItem>> call = getApiService().videoList(UserManager.getInstance().getUserId(), lessonId, type);
+		final Call<List<VideoItem>> call = getApiService().videoList(UserManager.getInstance().getUserId(), lessonId, type);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<VideoItem>>() {
+		call.enqueue(new Callback<List<VideoItem>>() {
 
 			@Override
-			public void a(b_2<List<VideoItem>> call, l<List<VideoItem>> response) {
+			public void onResponse(Call<List<VideoItem>> call, Response<List<VideoItem>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					List<VideoItem> resultList = response.d();
+				if (response.isSuccessful()) {
+					List<VideoItem> resultList = response.body();
 					// A null or empty list skips highlighting and is still dispatched with status
 					// 1.
 					if (resultList != null && resultList.size() > 0) {
@@ -2192,7 +2192,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<VideoItem>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<VideoItem>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -2216,16 +2216,16 @@ public class HomeActionHandler extends HttpRequestAction {
 		final String lessonId = (String) response.getArgs()[0];
 		final int type = (Integer) response.getArgs()[1];
 
-		final b_2<List<AudioItem>> call = getApiService().audioList(UserManager.getInstance().getUserId(), lessonId, type);
+		final Call<List<AudioItem>> call = getApiService().audioList(UserManager.getInstance().getUserId(), lessonId, type);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<AudioItem>>() {
+		call.enqueue(new Callback<List<AudioItem>>() {
 
 			@Override
-			public void a(b_2<List<AudioItem>> call, l<List<AudioItem>> response) {
+			public void onResponse(Call<List<AudioItem>> call, Response<List<AudioItem>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					List<AudioItem> resultList = response.d();
+				if (response.isSuccessful()) {
+					List<AudioItem> resultList = response.body();
 					if (resultList != null && resultList.size() > 0) {
 						for (int i = 0; i < resultList.size(); i++) {
 							resultList.get(i).setHighlightedCn(resultList.get(i).getEnText(), lessonId);
@@ -2241,7 +2241,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<AudioItem>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<AudioItem>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -2265,16 +2265,16 @@ public class HomeActionHandler extends HttpRequestAction {
 		final String lessonId = (String) response.getArgs()[0];
 		final int type = (Integer) response.getArgs()[1];
 
-		final b_2<List<AudioItem>> call = getApiService().videoIntroduceList(UserManager.getInstance().getUserId(), lessonId, type);
+		final Call<List<AudioItem>> call = getApiService().videoIntroduceList(UserManager.getInstance().getUserId(), lessonId, type);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<AudioItem>>() {
+		call.enqueue(new Callback<List<AudioItem>>() {
 
 			@Override
-			public void a(b_2<List<AudioItem>> call, l<List<AudioItem>> response) {
+			public void onResponse(Call<List<AudioItem>> call, Response<List<AudioItem>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					List<AudioItem> resultList = response.d();
+				if (response.isSuccessful()) {
+					List<AudioItem> resultList = response.body();
 					if (resultList != null && resultList.size() > 0) {
 						for (int i = 0; i < resultList.size(); i++) {
 							resultList.get(i).setHighlightedCn(resultList.get(i).getEnText(), lessonId);
@@ -2289,7 +2289,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<AudioItem>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<AudioItem>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -2309,17 +2309,17 @@ public class HomeActionHandler extends HttpRequestAction {
 	 */
 	private void loadCategoryList(final ApiResponse response) {
 
-		final b_2<List<Category>> call = getApiService().categoryList(UserManager.getInstance().getUserId());
+		final Call<List<Category>> call = getApiService().categoryList(UserManager.getInstance().getUserId());
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<Category>>() {
+		call.enqueue(new Callback<List<Category>>() {
 
 			@Override
-			public void a(b_2<List<Category>> call, l<List<Category>> response) {
+			public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 
 				} else {
 					apiResponse.setStatus(2);
@@ -2329,7 +2329,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<Category>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<Category>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -2351,18 +2351,18 @@ public class HomeActionHandler extends HttpRequestAction {
 
 		final String type = (String) response.getArgs()[0];
 
-		final b_2<List<Subject>> call = getApiService().fixationLetter(UserManager.getInstance().getUserId(), type);
+		final Call<List<Subject>> call = getApiService().fixationLetter(UserManager.getInstance().getUserId(), type);
 
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<Subject>>() {
+		call.enqueue(new Callback<List<Subject>>() {
 
 			@Override
-			public void a(b_2<List<Subject>> call, l<List<Subject>> response) {
+			public void onResponse(Call<List<Subject>> call, Response<List<Subject>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 					// The requested type is echoed back as the message, so receivers can tell
 					// which type the list belongs to.
 					apiResponse.setMessage(type);
@@ -2375,7 +2375,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<Subject>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<Subject>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -2397,17 +2397,17 @@ public class HomeActionHandler extends HttpRequestAction {
 
 		final String letter = (String) response.getArgs()[0];
 
-		final b_2<Subject> call = getApiService().letterDetail(UserManager.getInstance().getUserId(), letter);
+		final Call<Subject> call = getApiService().letterDetail(UserManager.getInstance().getUserId(), letter);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<Subject>() {
+		call.enqueue(new Callback<Subject>() {
 
 			@Override
-			public void a(b_2<Subject> call, l<Subject> response) {
+			public void onResponse(Call<Subject> call, Response<Subject> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 				} else {
 					apiResponse.setStatus(2);
 
@@ -2416,7 +2416,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<Subject> arg0, Throwable arg1) {
+			public void onFailure(Call<Subject> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -2438,21 +2438,21 @@ public class HomeActionHandler extends HttpRequestAction {
 		String categoryId = (String) response.getArgs()[0];
 
 		// The token is sent along with the user id and the category id.
-		final b_2<ShareResult> call = getApiService().getClassList(UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(),
+		final Call<ShareResult> call = getApiService().getClassList(UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(),
 				categoryId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<ShareResult>() {
+		call.enqueue(new Callback<ShareResult>() {
 
 			@Override
-			public void a(b_2<ShareResult> call, l<ShareResult> response) {
+			public void onResponse(Call<ShareResult> call, Response<ShareResult> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
-					if (response.d().getStatus() == 1) {
+				if (response.isSuccessful()) {
+					if (response.body().getStatus() == 1) {
 						apiResponse.setStatus(1);
 					} else {
 						apiResponse.setStatus(2);
-						apiResponse.setMessage(response.d().getMessage());
+						apiResponse.setMessage(response.body().getMessage());
 
 					}
 					dispatch(apiResponse);
@@ -2461,7 +2461,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<ShareResult> arg0, Throwable arg1) {
+			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -2482,17 +2482,17 @@ public class HomeActionHandler extends HttpRequestAction {
 
 		int subjectId = (Integer) response.getArgs()[0];
 
-		final b_2<List<Subject>> call = getApiService().userCourseList(UserManager.getInstance().getUserId(), subjectId);
+		final Call<List<Subject>> call = getApiService().userCourseList(UserManager.getInstance().getUserId(), subjectId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<Subject>>() {
+		call.enqueue(new Callback<List<Subject>>() {
 
 			@Override
-			public void a(b_2<List<Subject>> call, l<List<Subject>> response) {
+			public void onResponse(Call<List<Subject>> call, Response<List<Subject>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 				} else {
 					apiResponse.setStatus(2);
 				}
@@ -2500,7 +2500,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<Subject>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<Subject>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -2521,18 +2521,18 @@ public class HomeActionHandler extends HttpRequestAction {
 	private void loadRecommendedTopics(ApiResponse response) {
 
 		int categoryId = (Integer) response.getArgs()[0];
-		final b_2<List<Lesson>> call = getApiService().recommendationList(UserManager.getInstance().getUserId(), categoryId);
+		final Call<List<Lesson>> call = getApiService().recommendationList(UserManager.getInstance().getUserId(), categoryId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<Lesson>>() {
+		call.enqueue(new Callback<List<Lesson>>() {
 
 			@Override
-			public void a(b_2<List<Lesson>> call, l<List<Lesson>> response) {
+			public void onResponse(Call<List<Lesson>> call, Response<List<Lesson>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 				} else {
 					apiResponse.setStatus(2);
 				}
@@ -2540,7 +2540,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<Lesson>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<Lesson>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -2562,17 +2562,17 @@ public class HomeActionHandler extends HttpRequestAction {
 
 		int categoryId = (Integer) response.getArgs()[0];
 
-		final b_2<List<Subject>> call = getApiService().portLetterList(UserManager.getInstance().getUserId(), categoryId);
+		final Call<List<Subject>> call = getApiService().portLetterList(UserManager.getInstance().getUserId(), categoryId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<Subject>>() {
+		call.enqueue(new Callback<List<Subject>>() {
 
 			@Override
-			public void a(b_2<List<Subject>> call, l<List<Subject>> response) {
+			public void onResponse(Call<List<Subject>> call, Response<List<Subject>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 				} else {
 					apiResponse.setStatus(2);
 				}
@@ -2580,7 +2580,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<Subject>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<Subject>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -2598,19 +2598,19 @@ public class HomeActionHandler extends HttpRequestAction {
 	private void loadSearchResults(ApiResponse response) {
 		// args[0] must be a String keyword.
 		String keyword = (String) response.getArgs()[0];
-		final b_2<List<Quiz>> call = getApiService().searchList(UserManager.getInstance().getUserId(), keyword);
+		final Call<List<Quiz>> call = getApiService().getItemGroups(UserManager.getInstance().getUserId(), keyword);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<List<Quiz>>() {
+		call.enqueue(new Callback<List<Quiz>>() {
 
 			@Override
-			public void a(b_2<List<Quiz>> call, l<List<Quiz>> response) {
+			public void onResponse(Call<List<Quiz>> call, Response<List<Quiz>> response) {
 
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					// Status 1 is set before the list is built. The playlists replace the server's
 					// quiz list as data, one Playlist per Quiz in server order.
 					apiResponse.setStatus(1);
-					List<Quiz> quizzes = response.d();
+					List<Quiz> quizzes = response.body();
 					List<Playlist> playlists = new ArrayList<>();
 					// 正确答案记 1 分，再与最多两个其他选项组成选项集合
 					for (Quiz quiz : quizzes) {
@@ -2648,7 +2648,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<List<Quiz>> arg0, Throwable arg1) {
+			public void onFailure(Call<List<Quiz>> arg0, Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);
 				if (arg1 instanceof SocketTimeoutException) {
@@ -2670,16 +2670,16 @@ public class HomeActionHandler extends HttpRequestAction {
 
 		String lessonId = (String) response.getArgs()[0];
 
-		final b_2<Bundle2> call = getApiService().resourceDetail(UserManager.getInstance().getUserId(), lessonId);
+		final Call<StageBundle> call = getApiService().resourceDetail(UserManager.getInstance().getUserId(), lessonId);
 		setRequestCode(response.getCode(), call);
-		call.a(new d_2<Bundle2>() {
+		call.enqueue(new Callback<StageBundle>() {
 			@Override
-			public void a(b_2<Bundle2> call, l<Bundle2> response) {
+			public void onResponse(Call<StageBundle> call, Response<StageBundle> response) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					apiResponse.setStatus(1);
-					apiResponse.data = response.d();
+					apiResponse.data = response.body();
 				} else {
 					apiResponse.setStatus(2);
 				}
@@ -2687,7 +2687,7 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void a(b_2<Bundle2> arg0,
+			public void onFailure(Call<StageBundle> arg0,
 					Throwable arg1) {
 				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
 				apiResponse.setStatus(2);

@@ -37,11 +37,11 @@ public class HttpRequestAction extends BaseActionHandler {
         // The client is built once per process and shared by every subclass. The disk cache is 100
         // * 1024 * 1024 = 104,857,600 bytes in the app cache dir.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(10, TimeUnit.SECONDS);
-        builder.b(30, TimeUnit.SECONDS);
-        builder.c(30, TimeUnit.SECONDS);
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
         builder.cache(new Cache(App.getAppCacheDir(),100 * 1024 * 1024));
-        builder.a(new HeaderInterceptor());
+        builder.addInterceptor(new HeaderInterceptor());
         httpClient = builder.build();
     }
 
@@ -58,7 +58,7 @@ public class HttpRequestAction extends BaseActionHandler {
         if (apiService == null) {
             Retrofit retrofit = new Retrofit.Builder()
                     .client(httpClient)
-                    .baseUrl("https://www.backend.example/yaya_admin/")
+                    .baseUrl(System.getProperty("yaya.backend.url", "https://www.backend.example/yaya_admin/"))
                     .callFactory(new okhttp3.Call.Factory() {
                         @Override
                         public okhttp3.Call newCall(Request request) {
@@ -69,7 +69,7 @@ public class HttpRequestAction extends BaseActionHandler {
                             return httpClient.newCall(request);
                         }
                     })
-                    .addConverterFactory(e.a.a.a_2.a(GsonHelper.getInstance().getGson()))
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(GsonHelper.getInstance().getGson()))
                     .build();
             apiService = retrofit.create(ApiService.class);
         }

@@ -8,10 +8,9 @@ import com.selsavia.android.yaya.domain.evaluate.AudioItem;
 import com.selsavia.android.yaya.domain.model2.BabyInfo;
 import com.selsavia.android.yaya.domain.model2.BadgeInfo;
 import com.selsavia.android.yaya.domain.model2.ChallengeInfo;
-import com.selsavia.android.yaya.domain.model.mine.ConfigInfo;
+import com.selsavia.android.yaya.domain.model2.RankSummary;
 import com.selsavia.android.yaya.domain.model2.LearnRecord;
 import com.selsavia.android.yaya.domain.model2.LearnStatistics;
-import com.selsavia.android.yaya.domain.model.mine.ProfileData;
 import com.selsavia.android.yaya.domain.model2.ShippingAddress;
 import com.selsavia.android.yaya.domain.model2.SignInStatus;
 import com.selsavia.android.yaya.domain.model2.StatusMessage;
@@ -360,12 +359,12 @@ public class MineActionHandler extends HttpRequestAction {
 	 * Any successful HTTP response is status 1 with the raw body, with no session check.
 	 */
 	private void fetchSettings(final ApiResponse resp) {
-		Call<SignInStatus> call = getApiService().fetchSettings(UserManager.getInstance().getUserId());
+		Call<RankSummary> call = getApiService().fetchSettings(UserManager.getInstance().getUserId());
 		this.setRequestCode(resp.getRequestCode(), call);
-		call.enqueue(new Callback<SignInStatus>() {
+		call.enqueue(new Callback<RankSummary>() {
 			
 			@Override
-			public void onResponse(Call<SignInStatus> c, Response<SignInStatus> r) {
+			public void onResponse(Call<RankSummary> c, Response<RankSummary> r) {
 				ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(c));
 				if(r.isSuccessful()){
 					resp.setStatus(1);
@@ -377,7 +376,7 @@ public class MineActionHandler extends HttpRequestAction {
 			}
 			
 			@Override
-			public void onFailure(Call<SignInStatus> call, Throwable t) {
+			public void onFailure(Call<RankSummary> call, Throwable t) {
 				ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(call));
 				resp.setStatus(2);
 				if (t instanceof SocketTimeoutException) {
@@ -586,7 +585,7 @@ public class MineActionHandler extends HttpRequestAction {
 						if(checkSessionState(response.body().getState())){
 							resp.setStatus(1);
 							// Keeps the fetched list in the field as well as dispatching it, so
-							// getItems() can return it later. It is replaced only on a successful,
+							// getMedalList() can return it later. It is replaced only on a successful,
 							// session-valid response.
 							items = response.body().getData();
 							resp.data = items;
@@ -919,14 +918,14 @@ public class MineActionHandler extends HttpRequestAction {
 	 * with no code or session check on the body.
 	 */
 	public void loadProfile(final ApiResponse resp) {
-		Call<ProfileData> call = getApiService().loadProfile(
-				UserManager.getInstance().getUserId());
+		Call<LearnStatistics> call = getApiService().fetchLatestRecord(
+				UserManager.getInstance().getUserId(), UserManager.getInstance().getToken());
 		this.setRequestCode(resp.getRequestCode(), call);
 		
-		call.enqueue(new Callback<ProfileData>() {
+		call.enqueue(new Callback<LearnStatistics>() {
 			
 			@Override
-			public void onResponse(Call<ProfileData> c, Response<ProfileData> r) {
+			public void onResponse(Call<LearnStatistics> c, Response<LearnStatistics> r) {
 				ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(c));
 				if(r.isSuccessful()){
 					resp.setStatus(1);
@@ -938,7 +937,7 @@ public class MineActionHandler extends HttpRequestAction {
 			}
 			
 			@Override
-			public void onFailure(Call<ProfileData> call, Throwable t) {
+			public void onFailure(Call<LearnStatistics> call, Throwable t) {
 				ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(call));
 				resp.setStatus(2);
 				if (t instanceof SocketTimeoutException) {
@@ -990,15 +989,15 @@ public class MineActionHandler extends HttpRequestAction {
 	 * Any successful HTTP response is status 1 with the raw body, with no code or session check.
 	 */
 	private void fetchConfig(final ApiResponse resp){
-		Call<ConfigInfo> call = getApiService().fetchConfig(UserManager
+		Call<SignInStatus> call = getApiService().fetchConfig(UserManager
 				.getInstance().getUserId());
 		this.setRequestCode(resp.getRequestCode(), call);
 		
-		call.enqueue(new Callback<ConfigInfo>() {
+		call.enqueue(new Callback<SignInStatus>() {
 			
 			@Override
-			public void onResponse(Call<ConfigInfo> c,
-					Response<ConfigInfo> r) {
+			public void onResponse(Call<SignInStatus> c,
+					Response<SignInStatus> r) {
 				ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(c));
 				if(r.isSuccessful()){
 					resp.setStatus(1);
@@ -1010,7 +1009,7 @@ public class MineActionHandler extends HttpRequestAction {
 			}
 			
 			@Override
-			public void onFailure(Call<ConfigInfo> call, Throwable t) {
+			public void onFailure(Call<SignInStatus> call, Throwable t) {
 				ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(call));
 				resp.setStatus(2);
 				if (t instanceof SocketTimeoutException) {
@@ -1076,13 +1075,13 @@ public class MineActionHandler extends HttpRequestAction {
 	 * Returns the live list from the last successful code-81 response, not a copy. It is null
 	 * before that response arrives and after clearItems().
 	 */
-	public List<BadgeInfo> getItems() {
+	public List<BadgeInfo> getMedalList() {
 		return items;
 	}
 
 	/**
 	 * Clears the list in place before dropping the reference, so any list a caller got earlier
-	 * from getItems() is emptied as well, not just detached from this handler.
+	 * from getMedalList() is emptied as well, not just detached from this handler.
 	 */
 	public void clearItems() {
 		if (items != null) {

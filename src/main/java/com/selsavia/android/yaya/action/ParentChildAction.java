@@ -5,19 +5,18 @@ import com.selsavia.android.yaya.domain.detail.Album;
 import com.selsavia.android.yaya.domain.detail.Category;
 import com.selsavia.android.yaya.domain.detail.Course;
 import com.selsavia.android.yaya.domain.detail.Group;
-import com.selsavia.android.yaya.domain.model.detail.InfoPanelResult;
 import com.selsavia.android.yaya.domain.detail.Lesson;
 import com.selsavia.android.yaya.domain.detail.Playlist;
 import com.selsavia.android.yaya.domain.detail.Post;
 import com.selsavia.android.yaya.domain.detail.Quiz;
 import com.selsavia.android.yaya.domain.detail.Reply;
 import com.selsavia.android.yaya.domain.remote.ShareResult;
-import com.selsavia.android.yaya.domain.model.user.UserSession;
+import com.selsavia.android.yaya.domain.user.UserManager;
 import com.selsavia.android.yaya.domain.model.video.VideoDetail;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import com.selsavia.android.yaya.domain.detail.Response;
+import retrofit2.Response;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ public class ParentChildAction extends HttpRequestAction {
     private void loadItemGroups(ApiResponse response) {
         String key = (String) response.getArgs()[0];
 
-        Call<List<Quiz>> call = getApiService().getItemGroups(UserSession.getInstance().getUserId(), key);
+        Call<List<Quiz>> call = getApiService().getItemGroups(UserManager.getInstance().getUserId(), key);
         // Tags the call with the incoming request code so the callbacks can recover it through
         // getRequestCode(call). This has to happen before enqueue, because the callback may run as
         // soon as the call completes.
@@ -99,7 +98,7 @@ public class ParentChildAction extends HttpRequestAction {
         // throws NullPointerException, and any other type throws ClassCastException.
         int page = (int) response.getArgs()[1];
 
-        Call<ShareResult> call = getApiService().getDetailWithMessage(UserSession.getInstance().getUserId(), token, page);
+        Call<ShareResult> call = getApiService().getDetailWithMessage(UserManager.getInstance().getUserId(), token, page);
         setRequestCode(response.getCode(), call);
         call.enqueue(new Callback<ShareResult>() {
             @Override
@@ -137,7 +136,7 @@ public class ParentChildAction extends HttpRequestAction {
     }
 
     private void loadRootNodes(ApiResponse response) {
-        Call<List<Category>> call = getApiService().getRootNodes(UserSession.getInstance().getUserId());
+        Call<List<Category>> call = getApiService().getRootNodes(UserManager.getInstance().getUserId());
         setRequestCode(response.getCode(), call);
         call.enqueue(new Callback<List<Category>>() {
             @Override
@@ -166,7 +165,7 @@ public class ParentChildAction extends HttpRequestAction {
     private void loadTreeNodes(ApiResponse response) {
         String key = (String) response.getArgs()[0];
 
-        Call<List<Group>> call = getApiService().getTreeNodes(UserSession.getInstance().getUserId(), key);
+        Call<List<Group>> call = getApiService().getTreeNodes(UserManager.getInstance().getUserId(), key);
         setRequestCode(response.getCode(), call);
         call.enqueue(new Callback<List<Group>>() {
             @Override
@@ -237,7 +236,7 @@ public class ParentChildAction extends HttpRequestAction {
     private void loadEntry(ApiResponse response) {
         String key = (String) response.getArgs()[0];
 
-        Call<Lesson> call = getApiService().getEntry(UserSession.getInstance().getUserId(), key);
+        Call<Lesson> call = getApiService().getEntry(UserManager.getInstance().getUserId(), key);
         setRequestCode(response.getCode(), call);
         call.enqueue(new Callback<Lesson>() {
             @Override
@@ -265,7 +264,7 @@ public class ParentChildAction extends HttpRequestAction {
         // args[0] must be an Integer, for the same unboxing reason as the other int arguments.
         int id = (int) response.getArgs()[0];
 
-        Call<List<VideoDetail>> call = getApiService().getRecordsByCategory(UserSession.getInstance().getUserId(), id);
+        Call<List<VideoDetail>> call = getApiService().getRecordsByCategory(UserManager.getInstance().getUserId(), id);
         setRequestCode(response.getCode(), call);
         call.enqueue(new Callback<List<VideoDetail>>() {
             @Override
@@ -296,7 +295,7 @@ public class ParentChildAction extends HttpRequestAction {
     private void loadRecord(ApiResponse response) {
         String key = (String) response.getArgs()[0];
 
-        Call<VideoDetail> call = getApiService().getRecord(UserSession.getInstance().getUserId(), key);
+        Call<VideoDetail> call = getApiService().getRecord(UserManager.getInstance().getUserId(), key);
         setRequestCode(response.getCode(), call);
         call.enqueue(new Callback<VideoDetail>() {
             @Override
@@ -326,7 +325,7 @@ public class ParentChildAction extends HttpRequestAction {
 
     private void loadRecordsByType(ApiResponse response) {
         int type = (int) response.getArgs()[0];
-        Call<List<VideoDetail>> call = getApiService().getRecordsByType(UserSession.getInstance().getUserId(), type);
+        Call<List<VideoDetail>> call = getApiService().getRecordsByType(UserManager.getInstance().getUserId(), type);
         setRequestCode(response.getCode(), call);
         call.enqueue(new Callback<List<VideoDetail>>() {
             @Override
@@ -357,7 +356,7 @@ public class ParentChildAction extends HttpRequestAction {
     private void loadRecordByCode(ApiResponse response) {
         String code = (String) response.getArgs()[0];
 
-        Call<VideoDetail> call = getApiService().getRecordByCode(UserSession.getInstance().getUserId(), code);
+        Call<VideoDetail> call = getApiService().getRecordByCode(UserManager.getInstance().getUserId(), code);
         setRequestCode(response.getCode(), call);
         call.enqueue(new Callback<VideoDetail>() {
             @Override
@@ -388,7 +387,7 @@ public class ParentChildAction extends HttpRequestAction {
     private void loadRecordsById(ApiResponse response) {
         int id = (int) response.getArgs()[0];
 
-        Call<List<VideoDetail>> call = getApiService().getRecordsById(UserSession.getInstance().getUserId(), id);
+        Call<List<VideoDetail>> call = getApiService().getRecordsById(UserManager.getInstance().getUserId(), id);
         setRequestCode(response.getCode(), call);
         call.enqueue(new Callback<List<VideoDetail>>() {
             @Override
@@ -417,7 +416,7 @@ public class ParentChildAction extends HttpRequestAction {
     private void loadRecordByName(ApiResponse response) {
         String name = (String) response.getArgs()[0];
 
-        Call<VideoDetail> call = getApiService().getRecordByName(UserSession.getInstance().getUserId(), name);
+        Call<VideoDetail> call = getApiService().getRecordByName(UserManager.getInstance().getUserId(), name);
         setRequestCode(response.getCode(), call);
         call.enqueue(new Callback<VideoDetail>() {
             @Override
@@ -453,8 +452,8 @@ public class ParentChildAction extends HttpRequestAction {
         String token = (String) response.getArgs()[0];
 
         // Sends the user id and the session token together with the argument.
-        Call<ShareResult> call = getApiService().getFlaggedStatus(UserSession.getInstance().getUserId(),
-                UserSession.getInstance().getToken(), token);
+        Call<ShareResult> call = getApiService().getFlaggedStatus(UserManager.getInstance().getUserId(),
+                UserManager.getInstance().getToken(), token);
         setRequestCode(response.getCode(), call);
         call.enqueue(new Callback<ShareResult>() {
             @Override
@@ -485,8 +484,8 @@ public class ParentChildAction extends HttpRequestAction {
     private void loadFlaggedStatusAlt(ApiResponse response) {
         String id = (String) response.getArgs()[0];
 
-        Call<ShareResult> call = getApiService().getFlaggedStatusAlt(UserSession.getInstance().getUserId(),
-                UserSession.getInstance().getToken(), id);
+        Call<ShareResult> call = getApiService().getFlaggedStatusAlt(UserManager.getInstance().getUserId(),
+                UserManager.getInstance().getToken(), id);
         setRequestCode(response.getCode(), call);
         call.enqueue(new Callback<ShareResult>() {
             @Override
@@ -515,8 +514,8 @@ public class ParentChildAction extends HttpRequestAction {
     private void loadFlaggedStatusTwo(ApiResponse response) {
         String id = (String) response.getArgs()[0];
 
-        Call<ShareResult> call = getApiService().getFlaggedStatusTwo(UserSession.getInstance().getUserId(),
-                UserSession.getInstance().getToken(), id);
+        Call<ShareResult> call = getApiService().getFlaggedStatusTwo(UserManager.getInstance().getUserId(),
+                UserManager.getInstance().getToken(), id);
         setRequestCode(response.getCode(), call);
         call.enqueue(new Callback<ShareResult>() {
             @Override
@@ -545,8 +544,8 @@ public class ParentChildAction extends HttpRequestAction {
     private void loadFlaggedStatusThree(ApiResponse response) {
         String token = (String) response.getArgs()[0];
 
-        Call<ShareResult> call = getApiService().getFlaggedStatusThree(UserSession.getInstance().getUserId(),
-                UserSession.getInstance().getToken(), token);
+        Call<ShareResult> call = getApiService().getFlaggedStatusThree(UserManager.getInstance().getUserId(),
+                UserManager.getInstance().getToken(), token);
         setRequestCode(response.getCode(), call);
         call.enqueue(new Callback<ShareResult>() {
             @Override
@@ -582,7 +581,7 @@ public class ParentChildAction extends HttpRequestAction {
         String coverArt = (String) response.getArgs()[4];
         String description = (String) response.getArgs()[5];
         // The third argument is always an empty string.
-        Call<ShareResult> call = getApiService().submitRecord(UserSession.getInstance().getUserId(), category, "", name, stage,
+        Call<ShareResult> call = getApiService().submitRecord(UserManager.getInstance().getUserId(), category, "", name, stage,
                 author, coverArt, description);
         setRequestCode(response.getCode(), call);
         call.enqueue(new Callback<ShareResult>() {
@@ -619,7 +618,7 @@ public class ParentChildAction extends HttpRequestAction {
 
     private void loadListById(ApiResponse response) {
         int id = (int) response.getArgs()[0];
-        Call<List<Post>> call = getApiService().getListById(UserSession.getInstance().getUserId(), id);
+        Call<List<Post>> call = getApiService().getListById(UserManager.getInstance().getUserId(), id);
         setRequestCode(response.getCode(), call);
         call.enqueue(new Callback<List<Post>>() {
             @Override
@@ -682,7 +681,7 @@ public class ParentChildAction extends HttpRequestAction {
 
     private void loadDetailByKey(ApiResponse response) {
         String token = (String) response.getArgs()[0];
-        Call<ShareResult> call = getApiService().getDetailByKey(UserSession.getInstance().getUserId(), token);
+        Call<ShareResult> call = getApiService().getDetailByKey(UserManager.getInstance().getUserId(), token);
         setRequestCode(response.getCode(), call);
         call.enqueue(new Callback<ShareResult>() {
             @Override
@@ -719,7 +718,7 @@ public class ParentChildAction extends HttpRequestAction {
         String category = (String) response.getArgs()[0];
         String major = (String) response.getArgs()[1];
         String detail = (String) response.getArgs()[2];
-        Call<ShareResult> call = getApiService().submitDetail(UserSession.getInstance().getUserId(), category,
+        Call<ShareResult> call = getApiService().submitDetail(UserManager.getInstance().getUserId(), category,
                 major, detail);
         setRequestCode(response.getCode(), call);
         call.enqueue(new Callback<ShareResult>() {
@@ -754,11 +753,11 @@ public class ParentChildAction extends HttpRequestAction {
 
     private void loadInfoPanel(ApiResponse response) {
         String id = (String) response.getArgs()[0];
-        Call<InfoPanelResult> call = getApiService().getInfoPanel(UserSession.getInstance().getUserId(), id);
+        Call<com.selsavia.android.yaya.domain.detail.Response> call = getApiService().getInfoPanel(UserManager.getInstance().getUserId(), id);
         setRequestCode(response.getCode(), call);
-        call.enqueue(new Callback<InfoPanelResult>() {
+        call.enqueue(new Callback<com.selsavia.android.yaya.domain.detail.Response>() {
             @Override
-            public void onResponse(Call<InfoPanelResult> call, Response<InfoPanelResult> response) {
+            public void onResponse(Call<com.selsavia.android.yaya.domain.detail.Response> call, Response<com.selsavia.android.yaya.domain.detail.Response> response) {
                 ApiResponse webResponse = ApiResponse.create(getActionName(), getRequestCode(call));
                 if (response.isSuccessful()) {
                     webResponse.setStatus(1);
@@ -772,7 +771,7 @@ public class ParentChildAction extends HttpRequestAction {
             }
 
             @Override
-            public void onFailure(Call<InfoPanelResult> call, Throwable t) {
+            public void onFailure(Call<com.selsavia.android.yaya.domain.detail.Response> call, Throwable t) {
                 ApiResponse webResponse = ApiResponse.create(getActionName(), getRequestCode(call));
                 webResponse.setStatus(2);
                 if (t instanceof SocketTimeoutException) {

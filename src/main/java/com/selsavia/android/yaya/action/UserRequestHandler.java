@@ -15,9 +15,9 @@ import com.selsavia.android.yaya.domain.user.UserManager;
 import com.selsavia.android.yaya.utils.DateUtils;
 import com.selsavia.android.yaya.utils.SystemUtils;
 
-import e.Call;
-import e.Callback;
-import e.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.HashMap;
@@ -266,7 +266,7 @@ public class UserRequestHandler extends HttpRequestAction {
                         apiResponse.setMessage("修改成功");
                     } else {
                         apiResponse.setStatus(2);
-                        apiResponse.setMessage(errorMessage(response));
+                        apiResponse.setMessage(getErrorMessage(response));
                     }
                     notifyResult(apiResponse);
                 }

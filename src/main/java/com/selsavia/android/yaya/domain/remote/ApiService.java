@@ -4,7 +4,6 @@ import com.selsavia.android.yaya.domain.model2.ArticleInfo;
 import com.selsavia.android.yaya.domain.model2.BadgeInfo;
 import com.selsavia.android.yaya.domain.model2.BadgeReward;
 import com.selsavia.android.yaya.domain.model2.ChallengeInfo;
-import com.selsavia.android.yaya.domain.model.account.InviteRecord;
 import com.selsavia.android.yaya.domain.model2.LearnRecord;
 import com.selsavia.android.yaya.domain.model2.LearnStatistics;
 import com.selsavia.android.yaya.domain.model2.RankSummary;
@@ -18,7 +17,7 @@ import com.selsavia.android.yaya.domain.course.AwardInfo;
 import com.selsavia.android.yaya.domain.course.ClassGroup;
 import com.selsavia.android.yaya.domain.course.LevelDetail;
 import com.selsavia.android.yaya.domain.course.LevelGroup;
-import com.selsavia.android.yaya.domain.model.course.LineOverview;
+import com.selsavia.android.yaya.domain.course.ShopInfo;
 import com.selsavia.android.yaya.domain.detail.Album;
 import com.selsavia.android.yaya.domain.detail.Category;
 import com.selsavia.android.yaya.domain.detail.Group;
@@ -40,7 +39,7 @@ import com.selsavia.android.yaya.domain.home.Section;
 import com.selsavia.android.yaya.domain.model.Catalog;
 import com.selsavia.android.yaya.domain.model.HomeData;
 import com.selsavia.android.yaya.domain.model.Level;
-import com.selsavia.android.yaya.domain.model.main.LineDetail;
+import com.selsavia.android.yaya.domain.model.StageBundle;
 import com.selsavia.android.yaya.domain.model.LinkInfo;
 import com.selsavia.android.yaya.domain.model.MediaSet;
 import com.selsavia.android.yaya.domain.model.Subject;
@@ -54,579 +53,590 @@ import com.selsavia.android.yaya.domain.model.series.VideoLink;
 import com.selsavia.android.yaya.domain.model.series.VoiceSeries;
 import com.selsavia.android.yaya.domain.topic.TopicData;
 import com.selsavia.android.yaya.domain.topic.TopicItem;
-import com.selsavia.android.yaya.domain.model.tree.TreeDetail;
-import com.selsavia.android.yaya.domain.model.user.BabyInfo;
+import com.selsavia.android.yaya.domain.misc.PlaceholderModel;
+import com.selsavia.android.yaya.domain.user.BabyInfo;
 import com.selsavia.android.yaya.domain.user.LoginSession;
 import com.selsavia.android.yaya.domain.model.video.VideoDetail;
 
-import e.b;
-import e.b.o;
-import e.b.r;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
 
 import java.util.List;
 
 public interface ApiService {
-    @o(a = "appaddr/deleteaddr")
-    @e.b.e
-    b<ShareResult> deleteAddr(@e.b.c(a = "uid") String uid, @e.b.c(a = "id") String id);
-
-    @o(a = "appbadge/addBadgetime")
-    @e.b.e
-    b<ShareResult> addBadgeTime(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token, @e.b.c(a = "time") int time);
-
-    @o(a = "appsubject/mymessage")
-    @e.b.e
-    b<List<ArticleInfo>> listSubjectMessages(@e.b.c(a = "uid") String uid);
-
-    @o(a = "apppassnew/listlevel")
-    @e.b.e
-    b<LevelGroup> listLevel(@e.b.c(a = "uid") String uid, @e.b.c(a = "lid") String lineId);
-
-    @o(a = "appqinzike/findbyid")
-    @e.b.e
-    b<UnitInfo> findById(@e.b.c(a = "uid") String uid, @e.b.c(a = "id") String id);
-
-    @o(a = "apppassnew/classdetail")
-    @e.b.e
-    b<ClassGroup> getClassDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "classid") String classId);
-
-    @o(a = "applearn/removeshou")
-    @e.b.e
-    b<ShareResult> removeShou(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token, @e.b.c(a = "dataid") String dataId, @e.b.c(a = "type") int type);
-
-    @o(a = "apppass/passdetail")
-    @e.b.e
-    b<Catalog> getPassDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "pid") String passId);
-
-    @o(a = "applearn/listshou")
-    @e.b.e
-    b<ApiResultWrapper<ThemeInfo>> listShou(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "appscene/scenedetail")
-    @e.b.e
-    b<Lesson> getSceneDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "sid") String sceneId);
-
-    @o(a = "appscene/scenedetailnew2")
-    @e.b.e
-    b<SceneCards> getSceneDetailNew2(@e.b.c(a = "uid") String uid, @e.b.c(a = "sid") String sceneId);
-
-    @o(a = "appqinzi/qinzidetail")
-    @e.b.e
-    b<VideoDetail> getQinziDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "id") String id);
-
-    @o(a = "appfirst/searchAll")
-    @e.b.e
-    b<MediaSet> searchAll(@e.b.c(a = "uid") String uid, @e.b.c(a = "kw") String keyword);
-
-    @o(a = "apprecom/updateScore")
-    @e.b.e
-    b<ShareResult> updateRecomScore(@e.b.c(a = "uid") String uid, @e.b.c(a = "rid") String recomId, @e.b.c(a = "score") int score);
-
-    @o(a = "apptongyao/tongyaodetail")
-    @e.b.e
-    b<ChapterInfo> getTongyaoDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "id") String id);
-
-    @o(a = "appmaster/listmaster")
-    @e.b.e
-    b<List<UserShow>> listMaster(@e.b.c(a = "uid") String uid, @e.b.c(a = "pageIndex") int pageIndex, @e.b.c(a = "masterType") String masterType);
-
-    @o(a = "appdiscover/readinglist")
-    @e.b.e
-    b<List<VideoDetail>> listReadings(@e.b.c(a = "uid") String uid, @e.b.c(a = "type") String type, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "appsign/insertsign")
-    @e.b.e
-    b<ShareResult> insertSign(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token);
-
-    @o(a = "apppassnew/listaward")
-    @e.b.e
-    b<List<AwardInfo>> listAward(@e.b.c(a = "uid") String uid, @e.b.c(a = "lid") String lineId);
-
-    @o(a = "apppass/linedetail")
-    @e.b.e
-    b<LineDetail> getLineDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "lid") String lineId);
-
-    @o(a = "apppassnew/linedetailnew")
-    @e.b.e
-    b<LineOverview> getNewLineDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "lid") String lineId);
-
-    @o(a = "appsubject/subjectreplys")
-    @e.b.e
-    b<List<Reply>> listSubjectReplys(@e.b.c(a = "sid") String subjectId, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "appanli/anlidetail")
-    @e.b.e
-    b<VideoDetail> getAnliDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "id") String id);
-
-    @o(a = "appuser/feedback")
-    @e.b.e
-    b<ShareResult> feedback(@e.b.c(a = "userid") String userId, @e.b.c(a = "content") String content);
-
-    @o(a = "apphuiben/huibendetail")
-    @e.b.e
-    b<StoryContent> getHuibenDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "id") String id);
-
-    @o(a = "appbadge/findNewbadge")
-    @e.b.e
-    b<BadgeReward> findNewBadge(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token);
-
-    @o(a = "applearn/removeshoures")
-    @e.b.e
-    b<ShareResult> removeShoures(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token, @e.b.c(a = "resid") String resId);
-
-    @o(a = "appsubject/topicdetail")
-    @e.b.e
-    b<TopicItem> getTopicDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "id") String id);
-
-    @o(a = "apprecom/sendrecord")
-    @e.b.e
-    b<ShareResult> sendRecord(@e.b.c(a = "uid") String uid, @e.b.c(a = "recomid") String recomId, @e.b.c(a = "learntime") int learnTime);
-
-    @o(a = "appjdcourse/courseDetail")
-    @e.b.e
-    b<Subject> getJdCourseDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "cid") String courseId);
-
-    @o(a = "appsubject/insertreply")
-    @e.b.e
-    b<ShareResult> insertReply(@e.b.c(a = "uid") String uid, @e.b.c(a = "sid") String subjectId, @e.b.c(a = "content") String content, @e.b.c(a = "replyto") String replyTo);
-
-    @o(a = "appuser/updatehead")
-    @e.b.l
-    b<ScoreInfo> updateHead(@r FilePart filePart);
-
-    @o(a = "appscene/newrecom")
-    @e.b.e
-    b<HotList> getNewRecom(@e.b.c(a = "uid") String uid);
-
-    @o(a = "appscene/listtype1")
-    @e.b.e
-    b<List<Category>> listType1(@e.b.c(a = "uid") String uid);
-
-    @o(a = "appdiscover/alldata")
-    @e.b.e
-    b<Object> getAllData(@e.b.c(a = "uid") String uid);
-
-    @o(a = "appmaster/masterdetail")
-    @e.b.e
-    b<VideoDetail> getMasterDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "id") String id);
-
-    @o(a = "apprecom/listrecom")
-    @e.b.e
-    b<List<Object>> listRecom(@e.b.c(a = "uid") String uid, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "appsubject/listsubject")
-    @e.b.e
-    b<List<Post>> listSubjects(@e.b.c(a = "uid") String uid, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "appdonghuaDis/donghuadetail")
-    @e.b.e
-    b<SeriesDetail> getDonghuaDetailDis(@e.b.c(a = "uid") String uid, @e.b.c(a = "id") String id);
-
-    @o(a = "appsubject/topicfirst")
-    @e.b.e
-    b<TopicData> getFirstTopic(@e.b.c(a = "uid") String uid);
-
-    @o(a = "applearn/removeshouresmore")
-    @e.b.e
-    b<ShareResult> removeShouResMore(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token, @e.b.c(a = "resid") String resId);
-
-    @o(a = "appfirst/learnrecordnew")
-    @e.b.e
-    b<LearnStatistics> getLearnRecordNew(@e.b.c(a = "uid") String uid);
-
-    @o(a = "appdaily/dailyrecom")
-    @e.b.e
-    b<List<VideoDetail>> listDailyRecom(@e.b.c(a = "uid") String uid);
-
-    @o(a = "appuser/mymessage")
-    @e.b.e
-    b<List<ArticleInfo>> listMyMessages(@e.b.c(a = "userid") String userId, @e.b.c(a = "token") String token, @e.b.c(a = "date") String date);
-
-    @o(a = "apppass/finishPass")
-    @e.b.e
-    b<ShareResult> finishPass(@e.b.c(a = "uid") String uid, @e.b.c(a = "pid") String passId);
-
-    @o(a = "apppass/finishPassDetail")
-    @e.b.e
-    b<ShareResult> finishPassDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "did") String detailId, @e.b.c(a = "lid") String lineId);
-
-    @o(a = "apppass/linelist")
-    @e.b.e
-    b<List<Level>> listLines(@e.b.c(a = "uid") String uid, @e.b.c(a = "pageIndex") int pageIndex, @e.b.c(a = "newclient") String newClient);
-
-    @o(a = "apptongyaoDis/tongyaolb")
-    @e.b.e
-    b<List<VideoLink>> listTongyaoCategories(@e.b.c(a = "uid") String uid);
-
-    @o(a = "appdiscover/unlockRead")
-    @e.b.e
-    b<ShareResult> unlockRead(@e.b.c(a = "uid") String uid, @e.b.c(a = "id") String id);
-
-    @o(a = "apphb/myhb")
-    @e.b.e
-    b<ChallengeInfo> getMyHb(@e.b.c(a = "uid") String uid);
-
-    @o(a = "applearn/addshou")
-    @e.b.e
-    b<ShareResult> addShou(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token, @e.b.c(a = "dataid") String dataId, @e.b.c(a = "type") int type, @e.b.c(a = "title") String title, @e.b.c(a = "background") String background, @e.b.c(a = "musername") String userName, @e.b.c(a = "headPortrait") String headPortrait);
-
-    @o(a = "appdaily/dailydetail")
-    @e.b.e
-    b<VideoDetail> getDailyDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "id") String id);
-
-    @o(a = "apptrain/finishclass")
-    @e.b.e
-    b<DetailInfo> finishClass(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token, @e.b.c(a = "tid") String trainId, @e.b.c(a = "classid") String classId, @e.b.c(a = "finishtrain") int finishTrain);
-
-    @o(a = "applearn/countinfo")
-    @e.b.e
-    b<StoryDetail> getCountInfo(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token);
-
-    @o(a = "appuser/updateLearntip")
-    @e.b.e
-    b<ShareResult> updateLearnTip(@e.b.c(a = "userid") String userId, @e.b.c(a = "token") String token, @e.b.c(a = "learntip") String learnTip);
-
-    @o(a = "appuser/updateLearnset")
-    @e.b.e
-    b<ShareResult> updateLearnSet(@e.b.c(a = "userid") String userId, @e.b.c(a = "token") String token, @e.b.c(a = "learnset") int learnSet);
-
-    @o(a = "appuser/updateTiptime")
-    @e.b.e
-    b<ShareResult> updateTipTime(@e.b.c(a = "userid") String userId, @e.b.c(a = "token") String token, @e.b.c(a = "tiptime") String tipTime);
-
-    @o(a = "appuser/updateWeixin")
-    @e.b.e
-    b<ShareResult> updateWeixin(@e.b.c(a = "userid") String userId, @e.b.c(a = "token") String token, @e.b.c(a = "weixin") String weixin);
-
-    @o(a = "appbadge/mybadges")
-    @e.b.e
-    b<ApiResultWrapper<BadgeInfo>> listMyBadges(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token);
-
-    @o(a = "apppass/changeline")
-    @e.b.e
-    b<ShareResult> changeLine(@e.b.c(a = "uid") String uid, @e.b.c(a = "lid") String lineId);
-
-    @o(a = "appuser/myinfo")
-    @e.b.e
-    b<BabyInfo> getMyInfo(@e.b.c(a = "userid") String userId, @e.b.c(a = "token") String token);
-
-    @o(a = "apptongyaoDis/tongyaorecom")
-    @e.b.e
-    b<List<VoiceSeries>> listTongyaoRecom(@e.b.c(a = "uid") String uid);
-
-    @o(a = "apppass/islinebuy")
-    @e.b.e
-    b<ShareResult> isLineBuy(@e.b.c(a = "uid") String uid, @e.b.c(a = "lid") String lineId);
-
-    @o(a = "appdonghuaDis/donghuarecom")
-    @e.b.e
-    b<List<SeriesDetail>> listDonghuaRecom(@e.b.c(a = "uid") String uid);
-
-    @o(a = "appscene/listnewtype2")
-    @e.b.e
-    b<List<Group>> listNewType2(@e.b.c(a = "uid") String uid, @e.b.c(a = "tid") String typeId);
-
-    @o(a = "appuser/sendcode")
-    @e.b.e
-    b<ShareResult> sendCode(@e.b.c(a = "tele") String tele);
-
-    @o(a = "appqinzi/listqinzi")
-    @e.b.e
-    b<List<VideoDetail>> listQinzi(@e.b.c(a = "uid") String uid, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "apphb/inviteinfo")
-    @e.b.e
-    b<RankSummary> getInviteInfo(@e.b.c(a = "uid") String uid);
-
-    @o(a = "appscene/scenedetailnew")
-    @e.b.e
-    b<List<Section>> getSceneDetailNew(@e.b.c(a = "uid") String uid, @e.b.c(a = "sid") String sceneId);
-
-    @o(a = "appcourse/deleteScene")
-    @e.b.e
-    b<ShareResult> deleteScene(@e.b.c(a = "uid") String uid, @e.b.c(a = "sid") String sceneId);
-
-    @o(a = "apppass/finishPk")
-    @e.b.e
-    b<ShareResult> finishPk(@e.b.c(a = "uid") String uid, @e.b.c(a = "pid") String passId, @e.b.c(a = "parenturls") String parentUrls, @e.b.c(a = "babyurls") String babyUrls, @e.b.c(a = "babyscore") int babyScore, @e.b.c(a = "parentscore") int parentScore);
-
-    @o(a = "apphb/listinvite")
-    @e.b.e
-    b<List<InviteRecord>> listInvites(@e.b.c(a = "uid") String uid, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "apptrain/trainunits")
-    @e.b.e
-    b<ApiResultWrapper<Object>> listTrainUnits(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token, @e.b.c(a = "tid") String trainId);
-
-    @o(a = "apptrain/jiontrain")
-    @e.b.e
-    b<ShareResult> joinTrain(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token, @e.b.c(a = "tid") String trainId);
-
-    @o(a = "apppassnew/finishclass")
-    @e.b.e
-    b<ShareResult> finishPassClass(@e.b.c(a = "uid") String uid, @e.b.c(a = "classid") String classId, @e.b.c(a = "score") int score);
-
-    @o(a = "appuser/updatemyinfo")
-    @e.b.e
-    b<ShareResult> updateMyInfo(@e.b.c(a = "userid") String userId, @e.b.c(a = "token") String token, @e.b.c(a = "babyname") String babyName, @e.b.c(a = "words") String words);
-
-    @o(a = "apptrain/listtrains")
-    @e.b.e
-    b<ObjectResponse> listTrains(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token);
-
-    @o(a = "apprecom/getRecomTest")
-    @e.b.e
-    b<List<Quiz>> getRecomTest(@e.b.c(a = "uid") String uid, @e.b.c(a = "rid") String recomId);
-
-    @o(a = "apptrain/unlockunit")
-    @e.b.e
-    b<ShareResult> unlockUnit(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token, @e.b.c(a = "tid") String trainId, @e.b.c(a = "unit") String unit);
-
-    @o(a = "apptrain/classinfo")
-    @e.b.e
-    b<LessonPackage> getClassInfo(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token, @e.b.c(a = "classid") String classId);
-
-    @o(a = "appjdcourse/unlockClassScore")
-    @e.b.e
-    b<ShareResult> unlockClassScore(@e.b.c(a = "uid") String uid, @e.b.c(a = "classid") String classId);
-
-    @o(a = "appsubject/listTopicsubject")
-    @e.b.e
-    b<List<Post>> listTopicSubjects(@e.b.c(a = "uid") String uid, @e.b.c(a = "pageIndex") int pageIndex, @e.b.c(a = "topicid") String topicId);
-
-    @o(a = "apptongyaoDis/tongyaodetail")
-    @e.b.e
-    b<VoiceSeries> getTongyaoDetailNew(@e.b.c(a = "uid") String uid, @e.b.c(a = "id") String id);
-
-    @o(a = "appdiscover/hotreadinglist")
-    @e.b.e
-    b<List<VideoDetail>> listHotReadings(@e.b.c(a = "uid") String uid, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "appmengwa/mengwadetail")
-    @e.b.e
-    b<VideoDetail> getMengwaDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "id") String id);
-
-    @o(a = "applearn/addshoures")
-    @e.b.e
-    b<ShareResult> addShoures(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token, @e.b.c(a = "resid") String resId);
-
-    @o(a = "apphb/tixian")
-    @e.b.e
-    b<ShareResult> withdraw(@e.b.c(a = "uid") String uid, @e.b.c(a = "card") String card, @e.b.c(a = "bname") String bankName, @e.b.c(a = "uname") String userName, @e.b.c(a = "count") String count);
-
-    @o(a = "appcourse/jionCourse")
-    @e.b.e
-    b<ShareResult> joinCourse(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token, @e.b.c(a = "cid") String courseId);
-
-    @o(a = "appdaily/listdaily")
-    @e.b.e
-    b<List<VideoDetail>> listDaily(@e.b.c(a = "uid") String uid, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "appdonghuaDis/donghualb")
-    @e.b.e
-    b<List<VideoLink>> listDonghuaCategories(@e.b.c(a = "uid") String uid);
-
-    @o(a = "appfirst/searchVideo")
-    @e.b.e
-    b<List<VideoItem>> searchVideo(@e.b.c(a = "uid") String uid, @e.b.c(a = "kw") String keyword, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "appdonghua/donghuadetail")
-    @e.b.e
-    b<VideoItem> getDonghuaDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "id") String id);
-
-    @o(a = "apprecom/recomnew")
-    @e.b.e
-    b<List<Object>> listRecomNew(@e.b.c(a = "uid") String uid);
-
-    @o(a = "apptree/treedetail")
-    @e.b.e
-    b<TreeDetail> getTreeDetail(@e.b.c(a = "uid") String uid);
-
-    @o(a = "appuser/updatereid")
-    @e.b.e
-    b<ShareResult> updateRegId(@e.b.c(a = "userid") String userId, @e.b.c(a = "token") String token, @e.b.c(a = "registid") String registrationId);
-
-    @o(a = "appfirst/lunbos")
-    @e.b.e
-    b<List<BannerItem>> listBanners(@e.b.c(a = "uid") String uid);
-
-    @o(a = "apphb/hbdetais")
-    @e.b.e
-    b<List<StatusMessage>> listHbDetails(@e.b.c(a = "uid") String uid, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "appscene/updateScore")
-    @e.b.e
-    b<ShareResult> updateSceneScore(@e.b.c(a = "uid") String uid, @e.b.c(a = "sid") String sceneId, @e.b.c(a = "score") int score);
-
-    @o(a = "appuser/login")
-    @e.b.e
-    b<LoginSession> login(@e.b.c(a = "tele") String tele, @e.b.c(a = "code") String code, @e.b.c(a = "client") int client, @e.b.c(a = "channel") String channel);
-
-    @o(a = "appscene/getSceneTest")
-    @e.b.e
-    b<List<Quiz>> getSceneTest(@e.b.c(a = "uid") String uid, @e.b.c(a = "sid") String sceneId);
-
-    @o(a = "appmengwa/listmengwa")
-    @e.b.e
-    b<List<VideoDetail>> listMengwa(@e.b.c(a = "uid") String uid, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "appfirst/beginimg")
-    @e.b.e
-    b<LinkInfo> getBeginImg(@e.b.c(a = "uid") String uid);
-
-    @o(a = "appaddr/insertaddr")
-    @e.b.e
-    b<ShareResult> insertAddr(@e.b.c(a = "uid") String uid, @e.b.c(a = "name") String name, @e.b.c(a = "tele") String tele, @e.b.c(a = "addr") String addr, @e.b.c(a = "defaultaddr") String defaultAddr);
-
-    @o(a = "appaddr/updateaddr")
-    @e.b.e
-    b<ShareResult> updateAddr(@e.b.c(a = "uid") String uid, @e.b.c(a = "id") String id, @e.b.c(a = "name") String name, @e.b.c(a = "tele") String tele, @e.b.c(a = "addr") String addr, @e.b.c(a = "defaultaddr") String defaultAddr);
-
-    @o(a = "apppass/finishReads")
-    @e.b.e
-    b<ShareResult> finishReads(@e.b.c(a = "uid") String uid, @e.b.c(a = "rid") String readId, @e.b.c(a = "urls") String urls, @e.b.c(a = "score") int score);
-
-    @o(a = "appfirst/alldata")
-    @e.b.e
-    b<HomeData> getFirstAllData(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token, @e.b.c(a = "newclient") String newClient);
-
-    @o(a = "appcourse/mycourse")
-    @e.b.e
-    b<List<Subject>> listMyCourses(@e.b.c(a = "uid") String uid, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "appcourse/myScenes")
-    @e.b.e
-    b<List<Lesson>> listMyScenes(@e.b.c(a = "uid") String uid, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "applearn/listrecord")
-    @e.b.e
-    b<ApiResultWrapper<LearnRecord>> listRecord(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "appcourse/courseDetail")
-    @e.b.e
-    b<Subject> getCourseDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "cid") String courseId);
-
-    @o(a = "appcourse/listcourse")
-    @e.b.e
-    b<List<Subject>> listCourses(@e.b.c(a = "uid") String uid, @e.b.c(a = "tid") String typeId);
-
-    @o(a = "appcourse/listtypes")
-    @e.b.e
-    b<List<Category>> listCourseTypes(@e.b.c(a = "uid") String uid);
-
-    @o(a = "appfirst/searchhot")
-    @e.b.e
-    b<List<String>> listHotSearches(@e.b.c(a = "uid") String uid);
-
-    @o(a = "apptongyaoDis/listtongyao")
-    @e.b.e
-    b<List<VoiceSeries>> listTongyao(@e.b.c(a = "uid") String uid, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "appdonghuaDis/listdonghua")
-    @e.b.e
-    b<List<SeriesDetail>> listDonghua(@e.b.c(a = "uid") String uid, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "appscene/recomscene")
-    @e.b.e
-    b<List<Album>> listRecomScenes(@e.b.c(a = "uid") String uid);
-
-    @o(a = "appaddr/listaddr")
-    @e.b.e
-    b<List<ShippingAddress>> listAddrs(@e.b.c(a = "uid") String uid);
-
-    @o(a = "appscene/finishHuiben")
-    @e.b.e
-    b<ShareResult> finishHuiben(@e.b.c(a = "uid") String uid, @e.b.c(a = "rid") String readId, @e.b.c(a = "urls") String urls, @e.b.c(a = "score") int score);
-
-    @o(a = "appsubject/insertsubject")
-    @e.b.e
-    b<ShareResult> insertSubject(@e.b.c(a = "uid") String uid, @e.b.c(a = "descinfo") String descInfo, @e.b.c(a = "sceneid") String sceneId, @e.b.c(a = "imgurls") String imgUrls, @e.b.c(a = "vdurl") String videoUrl, @e.b.c(a = "vdbgurl") String videoBgUrl, @e.b.c(a = "tags") String tags, @e.b.c(a = "topicid") String topicId);
-
-    @o(a = "apprecom/recomdetail")
-    @e.b.e
-    b<Object> getRecomDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "id") String id);
-
-    @o(a = "appsubject/subjectdetail")
-    @e.b.e
-    b<Response> getSubjectDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "id") String id);
-
-    @o(a = "appmaster/listmasterrecom")
-    @e.b.e
-    b<Object> listMasterRecom(@e.b.c(a = "uid") String uid);
-
-    @o(a = "appuser/updatebase")
-    @e.b.e
-    b<ShareResult> updateBase(@e.b.c(a = "userid") String userId, @e.b.c(a = "token") String token, @e.b.c(a = "babyname") String babyName, @e.b.c(a = "sex") int sex, @e.b.c(a = "birth") String birth, @e.b.c(a = "study") int study, @e.b.c(a = "parentlevel") int parentLevel, @e.b.c(a = "words") String words, @e.b.c(a = "babysex") int babySex);
-
-    @o(a = "appfirst/searchTongyao")
-    @e.b.e
-    b<List<AudioItem>> searchTongyao(@e.b.c(a = "uid") String uid, @e.b.c(a = "kw") String keyword, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "appfirst/searchVoice")
-    @e.b.e
-    b<List<AudioItem>> searchVoice(@e.b.c(a = "uid") String uid, @e.b.c(a = "kw") String keyword, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "appqinzike/addlearncount")
-    @e.b.e
-    b<ShareResult> addLearnCount(@e.b.c(a = "uid") String uid, @e.b.c(a = "id") String id);
-
-    @o(a = "appdiscover/readingdetail")
-    @e.b.e
-    b<VideoDetail> getReadingDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "id") String id);
-
-    @o(a = "appqinzike/listtypeclass")
-    @e.b.e
-    b<CategoryList> listTypeClasses(@e.b.c(a = "uid") String uid);
-
-    @o(a = "appanli/listanli")
-    @e.b.e
-    b<List<VideoDetail>> listAnli(@e.b.c(a = "uid") String uid, @e.b.c(a = "type") String type, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "appdonghuaDis/addviewcount")
-    @e.b.e
-    b<ShareResult> addViewCount(@e.b.c(a = "uid") String uid, @e.b.c(a = "id") String id);
-
-    @o(a = "appqinzike/listclassbytype")
-    @e.b.e
-    b<List<ClassItem>> listClassByType(@e.b.c(a = "uid") String uid, @e.b.c(a = "pageIndex") int pageIndex, @e.b.c(a = "type") String type);
-
-    @o(a = "appsubject/insertzan")
-    @e.b.e
-    b<ShareResult> insertZan(@e.b.c(a = "uid") String uid, @e.b.c(a = "sid") String subjectId);
-
-    @o(a = "apppassnew/addawardu")
-    @e.b.e
-    b<ShareResult> addAward(@e.b.c(a = "uid") String uid, @e.b.c(a = "aid") String awardId);
-
-    @o(a = "apppassnew/linedetail")
-    @e.b.e
-    b<LevelDetail> getPassNewLineDetail(@e.b.c(a = "uid") String uid, @e.b.c(a = "lid") String lineId, @e.b.c(a = "lvid") String levelId);
-
-    @o(a = "appsign/signmonth")
-    @e.b.e
-    b<SignInStatus> getSignMonth(@e.b.c(a = "uid") String uid);
-
-    @o(a = "applearn/addshouresall")
-    @e.b.e
-    b<ShareResult> addShouResAll(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token, @e.b.c(a = "resids") String resIds);
-
-    @o(a = "appjdcourse/unlockClass")
-    @e.b.e
-    b<ShareResult> unlockJdClass(@e.b.c(a = "uid") String uid, @e.b.c(a = "classid") String classId);
-
-    @o(a = "appjdcourse/listcourse")
-    @e.b.e
-    b<List<Subject>> listJdCourses(@e.b.c(a = "uid") String uid, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "applearn/addshareScore")
-    @e.b.e
-    b<ShareResult> addShareScore(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token);
-
-    @o(a = "applearn/listshoures")
-    @e.b.e
-    b<ApiResultWrapper<AudioItem>> listShoures(@e.b.c(a = "uid") String uid, @e.b.c(a = "token") String token, @e.b.c(a = "pageIndex") int pageIndex);
-
-    @o(a = "appcourse/jionScene")
-    @e.b.e
-    b<ShareResult> joinScene(@e.b.c(a = "uid") String uid, @e.b.c(a = "sid") String sceneId);
+    @POST("appaddr/deleteaddr")
+    @FormUrlEncoded
+    Call<ShareResult> fetchByKey(@Field("uid") String uid, @Field("id") String id);
+
+    @POST("appbadge/addBadgetime")
+    @FormUrlEncoded
+    Call<ShareResult> fetchDetailById(@Field("uid") String uid, @Field("token") String token, @Field("time") int time);
+
+    @POST("appsubject/mymessage")
+    @FormUrlEncoded
+    Call<List<ArticleInfo>> listSubjectMessages(@Field("uid") String uid);
+
+    @POST("apppassnew/listlevel")
+    @FormUrlEncoded
+    Call<LevelGroup> getClassGroup(@Field("uid") String uid, @Field("lid") String lineId);
+
+    @POST("appqinzike/findbyid")
+    @FormUrlEncoded
+    Call<UnitInfo> getUnitExamInfo(@Field("uid") String uid, @Field("id") String id);
+
+    @POST("apppassnew/classdetail")
+    @FormUrlEncoded
+    Call<ClassGroup> classById(@Field("uid") String uid, @Field("classid") String classId);
+
+    @POST("applearn/removeshou")
+    @FormUrlEncoded
+    Call<ShareResult> submitItem(@Field("uid") String uid, @Field("token") String token, @Field("dataid") String dataId, @Field("type") int type);
+
+    @POST("apppass/passdetail")
+    @FormUrlEncoded
+    Call<Catalog> getVocabulary(@Field("uid") String uid, @Field("pid") String passId);
+
+    @POST("applearn/listshou")
+    @FormUrlEncoded
+    Call<ApiResultWrapper<ThemeInfo>> fetchPagedRecords(@Field("uid") String uid, @Field("token") String token, @Field("pageIndex") int pageIndex);
+
+    @POST("appscene/scenedetail")
+    @FormUrlEncoded
+    Call<Lesson> getEntry(@Field("uid") String uid, @Field("sid") String sceneId);
+
+    @POST("appscene/scenedetailnew2")
+    @FormUrlEncoded
+    Call<SceneCards> getSceneCards(@Field("uid") String uid, @Field("sid") String sceneId);
+
+    @POST("appqinzi/qinzidetail")
+    @FormUrlEncoded
+    Call<VideoDetail> getRecordByCode(@Field("uid") String uid, @Field("id") String id);
+
+    @POST("appfirst/searchAll")
+    @FormUrlEncoded
+    Call<MediaSet> getMediaResources(@Field("uid") String uid, @Field("kw") String keyword);
+
+    @POST("apprecom/updateScore")
+    @FormUrlEncoded
+    Call<ShareResult> getDetailWithMessage(@Field("uid") String uid, @Field("rid") String recomId, @Field("score") int score);
+
+    @POST("apptongyao/tongyaodetail")
+    @FormUrlEncoded
+    Call<ChapterInfo> getOrderInfo(@Field("uid") String uid, @Field("id") String id);
+
+    @POST("appmaster/listmaster")
+    @FormUrlEncoded
+    Call<List<UserShow>> getItemsByKey(@Field("uid") String uid, @Field("pageIndex") int pageIndex, @Field("masterType") String masterType);
+
+    @POST("appdiscover/readinglist")
+    @FormUrlEncoded
+    Call<List<VideoDetail>> getItemsPage(@Field("uid") String uid, @Field("type") String type, @Field("pageIndex") int pageIndex);
+
+    @POST("appsign/insertsign")
+    @FormUrlEncoded
+    Call<ShareResult> joinTaskClass(@Field("uid") String uid, @Field("token") String token);
+
+    @POST("apppassnew/listaward")
+    @FormUrlEncoded
+    Call<List<AwardInfo>> tagsInfo(@Field("uid") String uid, @Field("lid") String lineId);
+
+    @POST("apppass/linedetail")
+    @FormUrlEncoded
+    Call<StageBundle> resourceDetail(@Field("uid") String uid, @Field("lid") String lineId);
+
+    @POST("apppassnew/linedetailnew")
+    @FormUrlEncoded
+    Call<ShopInfo> appShopInfo(@Field("uid") String uid, @Field("lid") String lineId);
+
+    @POST("appsubject/subjectreplys")
+    @FormUrlEncoded
+    Call<List<Reply>> getListByKey(@Field("sid") String subjectId, @Field("pageIndex") int pageIndex);
+
+    @POST("appanli/anlidetail")
+    @FormUrlEncoded
+    Call<VideoDetail> getVideoDetail(@Field("uid") String uid, @Field("id") String id);
+
+    @POST("appuser/feedback")
+    @FormUrlEncoded
+    Call<ShareResult> fetchByName(@Field("userid") String userId, @Field("content") String content);
+
+    @POST("apphuiben/huibendetail")
+    @FormUrlEncoded
+    Call<StoryContent> getOrderDetail(@Field("uid") String uid, @Field("id") String id);
+
+    @POST("appbadge/findNewbadge")
+    @FormUrlEncoded
+    Call<BadgeReward> findNewBadge(@Field("uid") String uid, @Field("token") String token);
+
+    @POST("applearn/removeshoures")
+    @FormUrlEncoded
+    Call<ShareResult> getFlaggedStatusTwo(@Field("uid") String uid, @Field("token") String token, @Field("resid") String resId);
+
+    @POST("appsubject/topicdetail")
+    @FormUrlEncoded
+    Call<TopicItem> getTopicByKey(@Field("uid") String uid, @Field("id") String id);
+
+    @POST("apprecom/sendrecord")
+    @FormUrlEncoded
+    Call<ShareResult> feedback(@Field("uid") String uid, @Field("recomid") String recomId, @Field("learntime") int learnTime);
+
+    @POST("appjdcourse/courseDetail")
+    @FormUrlEncoded
+    Call<Subject> courseInfo(@Field("uid") String uid, @Field("cid") String courseId);
+
+    @POST("appsubject/insertreply")
+    @FormUrlEncoded
+    Call<ShareResult> submitDetail(@Field("uid") String uid, @Field("sid") String subjectId, @Field("content") String content, @Field("replyto") String replyTo);
+
+    @POST("appuser/updatehead")
+    @Multipart
+    Call<ScoreInfo> uploadFile(@PartMap FilePart filePart);
+
+    @POST("appscene/newrecom")
+    @FormUrlEncoded
+    Call<HotList> appInfo(@Field("uid") String uid);
+
+    @POST("appscene/listtype1")
+    @FormUrlEncoded
+    Call<List<Category>> getRootNodes(@Field("uid") String uid);
+
+    @POST("appdiscover/alldata")
+    @FormUrlEncoded
+    Call<Object> getSettings(@Field("uid") String uid);
+
+    @POST("appmaster/masterdetail")
+    @FormUrlEncoded
+    Call<VideoDetail> getItemDetail(@Field("uid") String uid, @Field("id") String id);
+
+    @POST("apprecom/listrecom")
+    @FormUrlEncoded
+    Call<List<Object>> category(@Field("uid") String uid, @Field("pageIndex") int pageIndex);
+
+    @POST("appsubject/listsubject")
+    @FormUrlEncoded
+    Call<List<Post>> getListById(@Field("uid") String uid, @Field("pageIndex") int pageIndex);
+
+    @POST("appdonghuaDis/donghuadetail")
+    @FormUrlEncoded
+    Call<SeriesDetail> getTag(@Field("uid") String uid, @Field("id") String id);
+
+    @POST("appsubject/topicfirst")
+    @FormUrlEncoded
+    Call<TopicData> getFirstTopic(@Field("uid") String uid);
+
+    @POST("applearn/removeshouresmore")
+    @FormUrlEncoded
+    Call<ShareResult> getFlaggedStatusThree(@Field("uid") String uid, @Field("token") String token, @Field("resid") String resId);
+
+    @POST("appfirst/learnrecordnew")
+    @FormUrlEncoded
+    Call<LearnStatistics> fetchLatestRecord(@Field("uid") String uid, @Field("token") String token);
+
+    @POST("appdaily/dailyrecom")
+    @FormUrlEncoded
+    Call<List<VideoDetail>> homeSummaryList(@Field("uid") String uid);
+
+    @POST("appuser/mymessage")
+    @FormUrlEncoded
+    Call<List<ArticleInfo>> getMessages(@Field("userid") String userId, @Field("token") String token, @Field("date") String date);
+
+    @POST("apppass/finishPass")
+    @FormUrlEncoded
+    Call<ShareResult> noticeInfo(@Field("uid") String uid, @Field("pid") String passId);
+
+    @POST("apppass/finishPassDetail")
+    @FormUrlEncoded
+    Call<ShareResult> deleteProgress(@Field("uid") String uid, @Field("did") String detailId, @Field("lid") String lineId);
+
+    @POST("apppass/linelist")
+    @FormUrlEncoded
+    Call<List<Level>> chapterTypeList(@Field("uid") String uid, @Field("pageIndex") int pageIndex, @Field("newclient") String newClient);
+
+    @POST("apptongyaoDis/tongyaolb")
+    @FormUrlEncoded
+    Call<List<VideoLink>> getCategories(@Field("uid") String uid);
+
+    @POST("appdiscover/unlockRead")
+    @FormUrlEncoded
+    Call<ShareResult> updateAccount(@Field("uid") String uid, @Field("id") String id);
+
+    @POST("apphb/myhb")
+    @FormUrlEncoded
+    Call<ChallengeInfo> fetchUserProfile(@Field("uid") String uid);
+
+    @POST("applearn/addshou")
+    @FormUrlEncoded
+    Call<ShareResult> submitRecord(@Field("uid") String uid, @Field("token") String token, @Field("dataid") String dataId, @Field("type") int type, @Field("title") String title, @Field("background") String background, @Field("musername") String userName, @Field("headPortrait") String headPortrait);
+
+    @POST("appdaily/dailydetail")
+    @FormUrlEncoded
+    Call<VideoDetail> getRecord(@Field("uid") String uid, @Field("id") String id);
+
+    @POST("apptrain/finishclass")
+    @FormUrlEncoded
+    Call<DetailInfo> finishClass(@Field("uid") String uid, @Field("token") String token, @Field("tid") String trainId, @Field("classid") String classId, @Field("finishtrain") int finishTrain);
+
+    @POST("applearn/countinfo")
+    @FormUrlEncoded
+    Call<StoryDetail> fetchSummary(@Field("uid") String uid, @Field("token") String token);
+
+    @POST("appuser/updateLearntip")
+    @FormUrlEncoded
+    Call<ShareResult> fetchItemByKey(@Field("userid") String userId, @Field("token") String token, @Field("learntip") String learnTip);
+
+    @POST("appuser/updateLearnset")
+    @FormUrlEncoded
+    Call<ShareResult> fetchItemDetail(@Field("userid") String userId, @Field("token") String token, @Field("learnset") int learnSet);
+
+    @POST("appuser/updateTiptime")
+    @FormUrlEncoded
+    Call<ShareResult> fetchRecordByKey(@Field("userid") String userId, @Field("token") String token, @Field("tiptime") String tipTime);
+
+    @POST("appuser/updateWeixin")
+    @FormUrlEncoded
+    Call<ShareResult> updateWeixin(@Field("userid") String userId, @Field("token") String token, @Field("weixin") String weixin);
+
+    @POST("appbadge/mybadges")
+    @FormUrlEncoded
+    Call<ApiResultWrapper<BadgeInfo>> fetchCachedItems(@Field("uid") String uid, @Field("token") String token);
+
+    @POST("apppass/changeline")
+    @FormUrlEncoded
+    Call<ShareResult> getTaskStatus(@Field("uid") String uid, @Field("lid") String lineId);
+
+    @POST("appuser/myinfo")
+    @FormUrlEncoded
+    Call<BabyInfo> getBabyInfo(@Field("userid") String userId, @Field("token") String token);
+
+    @POST("apptongyaoDis/tongyaorecom")
+    @FormUrlEncoded
+    Call<List<VoiceSeries>> rankingList(@Field("uid") String uid);
+
+    @POST("apppass/islinebuy")
+    @FormUrlEncoded
+    Call<ShareResult> getCompleteStatus(@Field("uid") String uid, @Field("lid") String lineId);
+
+    @POST("appdonghuaDis/donghuarecom")
+    @FormUrlEncoded
+    Call<List<SeriesDetail>> homeInfo(@Field("uid") String uid);
+
+    @POST("appscene/listnewtype2")
+    @FormUrlEncoded
+    Call<List<Group>> getTreeNodes(@Field("uid") String uid, @Field("tid") String typeId);
+
+    @POST("appuser/sendcode")
+    @FormUrlEncoded
+    Call<ShareResult> getShareInfo(@Field("tele") String tele);
+
+    @POST("appqinzi/listqinzi")
+    @FormUrlEncoded
+    Call<List<VideoDetail>> getRecordsByType(@Field("uid") String uid, @Field("pageIndex") int pageIndex);
+
+    @POST("apphb/inviteinfo")
+    @FormUrlEncoded
+    Call<RankSummary> fetchSettings(@Field("uid") String uid);
+
+    @POST("appscene/scenedetailnew")
+    @FormUrlEncoded
+    Call<List<Section>> getTaskList(@Field("uid") String uid, @Field("sid") String sceneId);
+
+    @POST("appcourse/deleteScene")
+    @FormUrlEncoded
+    Call<ShareResult> getCatalogTree(@Field("uid") String uid, @Field("sid") String sceneId);
+
+    @POST("apppass/finishPk")
+    @FormUrlEncoded
+    Call<ShareResult> saveProgress(@Field("uid") String uid, @Field("pid") String passId, @Field("parenturls") String parentUrls, @Field("babyurls") String babyUrls, @Field("babyscore") int babyScore, @Field("parentscore") int parentScore);
+
+    @POST("apphb/listinvite")
+    @FormUrlEncoded
+    Call<List<com.selsavia.android.yaya.domain.model2.BabyInfo>> fetchGoodsList(@Field("uid") String uid, @Field("pageIndex") int pageIndex);
+
+    @POST("apptrain/trainunits")
+    @FormUrlEncoded
+    Call<ApiResultWrapper<Object>> listTrainUnits(@Field("uid") String uid, @Field("token") String token, @Field("tid") String trainId);
+
+    @POST("apptrain/jiontrain")
+    @FormUrlEncoded
+    Call<ShareResult> joinTrain(@Field("uid") String uid, @Field("token") String token, @Field("tid") String trainId);
+
+    @POST("apppassnew/finishclass")
+    @FormUrlEncoded
+    Call<ShareResult> saveScore(@Field("uid") String uid, @Field("classid") String classId, @Field("score") int score);
+
+    @POST("appuser/updatemyinfo")
+    @FormUrlEncoded
+    Call<ShareResult> updateInfo(@Field("userid") String userId, @Field("token") String token, @Field("babyname") String babyName, @Field("words") String words);
+
+    @POST("apptrain/listtrains")
+    @FormUrlEncoded
+    Call<ObjectResponse> listTrains(@Field("uid") String uid, @Field("token") String token);
+
+    @POST("apprecom/getRecomTest")
+    @FormUrlEncoded
+    Call<List<Quiz>> getRecomTest(@Field("uid") String uid, @Field("rid") String recomId);
+
+    @POST("apptrain/unlockunit")
+    @FormUrlEncoded
+    Call<ShareResult> unlockUnit(@Field("uid") String uid, @Field("token") String token, @Field("tid") String trainId, @Field("unit") String unit);
+
+    @POST("apptrain/classinfo")
+    @FormUrlEncoded
+    Call<LessonPackage> getClassInfo(@Field("uid") String uid, @Field("token") String token, @Field("classid") String classId);
+
+    @POST("appjdcourse/unlockClassScore")
+    @FormUrlEncoded
+    Call<ShareResult> classTaskSummary(@Field("uid") String uid, @Field("classid") String classId);
+
+    @POST("appsubject/listTopicsubject")
+    @FormUrlEncoded
+    Call<List<Post>> listTopicSubjects(@Field("uid") String uid, @Field("pageIndex") int pageIndex, @Field("topicid") String topicId);
+
+    @POST("apptongyaoDis/tongyaodetail")
+    @FormUrlEncoded
+    Call<VoiceSeries> getCategory(@Field("uid") String uid, @Field("id") String id);
+
+    @POST("appdiscover/hotreadinglist")
+    @FormUrlEncoded
+    Call<List<VideoDetail>> listHotReadings(@Field("uid") String uid, @Field("pageIndex") int pageIndex);
+
+    @POST("appmengwa/mengwadetail")
+    @FormUrlEncoded
+    Call<VideoDetail> getRecordByName(@Field("uid") String uid, @Field("id") String id);
+
+    @POST("applearn/addshoures")
+    @FormUrlEncoded
+    Call<ShareResult> getFlaggedStatus(@Field("uid") String uid, @Field("token") String token, @Field("resid") String resId);
+
+    @POST("apphb/tixian")
+    @FormUrlEncoded
+    Call<ShareResult> submitFormWithError(@Field("uid") String uid, @Field("card") String card, @Field("bname") String bankName, @Field("uname") String userName, @Field("count") String count);
+
+    @POST("appcourse/jionCourse")
+    @FormUrlEncoded
+    Call<ShareResult> getClassList(@Field("uid") String uid, @Field("token") String token, @Field("cid") String courseId);
+
+    @POST("appdaily/listdaily")
+    @FormUrlEncoded
+    Call<List<VideoDetail>> getRecordsByCategory(@Field("uid") String uid, @Field("pageIndex") int pageIndex);
+
+    @POST("appdonghuaDis/donghualb")
+    @FormUrlEncoded
+    Call<List<VideoLink>> getBanners(@Field("uid") String uid);
+
+    @POST("appfirst/searchVideo")
+    @FormUrlEncoded
+    Call<List<VideoItem>> videoList(@Field("uid") String uid, @Field("kw") String keyword, @Field("pageIndex") int pageIndex);
+
+    @POST("appdonghua/donghuadetail")
+    @FormUrlEncoded
+    Call<VideoItem> getOrderStatus(@Field("uid") String uid, @Field("id") String id);
+
+    @POST("apprecom/recomnew")
+    @FormUrlEncoded
+    Call<List<Object>> categoryAll(@Field("uid") String uid);
+
+    @POST("apptree/treedetail")
+    @FormUrlEncoded
+    Call<PlaceholderModel> getPlaceholder(@Field("uid") String uid);
+
+    @POST("appuser/updatereid")
+    @FormUrlEncoded
+    Call<ShareResult> updateRegId(@Field("userid") String userId, @Field("token") String token, @Field("registid") String registrationId);
+
+    @POST("appfirst/lunbos")
+    @FormUrlEncoded
+    Call<List<BannerItem>> homeRecommendationList(@Field("uid") String uid);
+
+    @POST("apphb/hbdetais")
+    @FormUrlEncoded
+    Call<List<StatusMessage>> fetchSubList(@Field("uid") String uid, @Field("pageIndex") int pageIndex);
+
+    @POST("appscene/updateScore")
+    @FormUrlEncoded
+    Call<ShareResult> courseExam(@Field("uid") String uid, @Field("sid") String sceneId, @Field("score") int score);
+
+    @POST("appuser/login")
+    @FormUrlEncoded
+    Call<LoginSession> login(@Field("tele") String tele, @Field("code") String code, @Field("client") int client, @Field("channel") String channel);
+
+    @POST("appscene/getSceneTest")
+    @FormUrlEncoded
+    Call<List<Quiz>> getItemGroups(@Field("uid") String uid, @Field("sid") String sceneId);
+
+    @POST("appmengwa/listmengwa")
+    @FormUrlEncoded
+    Call<List<VideoDetail>> getRecordsById(@Field("uid") String uid, @Field("pageIndex") int pageIndex);
+
+    @POST("appfirst/beginimg")
+    @FormUrlEncoded
+    Call<LinkInfo> getLinkInfo(@Field("uid") String uid);
+
+    @POST("appaddr/insertaddr")
+    @FormUrlEncoded
+    Call<ShareResult> submitForm(@Field("uid") String uid, @Field("name") String name, @Field("tele") String tele, @Field("addr") String addr, @Field("defaultaddr") String defaultAddr);
+
+    @POST("appaddr/updateaddr")
+    @FormUrlEncoded
+    Call<ShareResult> submitDetailForm(@Field("uid") String uid, @Field("id") String id, @Field("name") String name, @Field("tele") String tele, @Field("addr") String addr, @Field("defaultaddr") String defaultAddr);
+
+    @POST("apppass/finishReads")
+    @FormUrlEncoded
+    Call<ShareResult> batchProgress(@Field("uid") String uid, @Field("rid") String readId, @Field("urls") String urls, @Field("score") int score);
+
+    @POST("appfirst/alldata")
+    @FormUrlEncoded
+    Call<HomeData> servicesInfo(@Field("uid") String uid, @Field("token") String token, @Field("newclient") String newClient);
+
+    @POST("appcourse/mycourse")
+    @FormUrlEncoded
+    Call<List<Subject>> userCourseList(@Field("uid") String uid, @Field("pageIndex") int pageIndex);
+
+    @POST("appcourse/myScenes")
+    @FormUrlEncoded
+    Call<List<Lesson>> recommendationList(@Field("uid") String uid, @Field("pageIndex") int pageIndex);
+
+    @POST("applearn/listrecord")
+    @FormUrlEncoded
+    Call<ApiResultWrapper<LearnRecord>> fetchListPage(@Field("uid") String uid, @Field("token") String token, @Field("pageIndex") int pageIndex);
+
+    @POST("appcourse/courseDetail")
+    @FormUrlEncoded
+    Call<Subject> letterDetail(@Field("uid") String uid, @Field("cid") String courseId);
+
+    @POST("appcourse/listcourse")
+    @FormUrlEncoded
+    Call<List<Subject>> fixationLetter(@Field("uid") String uid, @Field("tid") String typeId);
+
+    @POST("appcourse/listtypes")
+    @FormUrlEncoded
+    Call<List<Category>> categoryList(@Field("uid") String uid);
+
+    @POST("appfirst/searchhot")
+    @FormUrlEncoded
+    Call<List<String>> swiperList(@Field("uid") String uid);
+
+    @POST("apptongyaoDis/listtongyao")
+    @FormUrlEncoded
+    Call<List<VoiceSeries>> getCategoryItems(@Field("uid") String uid, @Field("pageIndex") int pageIndex);
+
+    @POST("appdonghuaDis/listdonghua")
+    @FormUrlEncoded
+    Call<List<SeriesDetail>> getTags(@Field("uid") String uid, @Field("pageIndex") int pageIndex);
+
+    @POST("appscene/recomscene")
+    @FormUrlEncoded
+    Call<List<Album>> homeRecommendedList(@Field("uid") String uid);
+
+    @POST("appaddr/listaddr")
+    @FormUrlEncoded
+    Call<List<ShippingAddress>> fetchAddressList(@Field("uid") String uid);
+
+    @POST("appscene/finishHuiben")
+    @FormUrlEncoded
+    Call<ShareResult> batchSaveProgress(@Field("uid") String uid, @Field("rid") String readId, @Field("urls") String urls, @Field("score") int score);
+
+    @POST("appsubject/insertsubject")
+    @FormUrlEncoded
+    Call<ShareResult> submitRecord(@Field("uid") String uid, @Field("descinfo") String descInfo, @Field("sceneid") String sceneId, @Field("imgurls") String imgUrls, @Field("vdurl") String videoUrl, @Field("vdbgurl") String videoBgUrl, @Field("tags") String tags, @Field("topicid") String topicId);
+
+    @POST("apprecom/recomdetail")
+    @FormUrlEncoded
+    Call<Object> getPayEntity(@Field("uid") String uid, @Field("id") String id);
+
+    @POST("appsubject/subjectdetail")
+    @FormUrlEncoded
+    Call<Response> getInfoPanel(@Field("uid") String uid, @Field("id") String id);
+
+    @POST("appmaster/listmasterrecom")
+    @FormUrlEncoded
+    Call<Object> getNotifications(@Field("uid") String uid);
+
+    @POST("appuser/updatebase")
+    @FormUrlEncoded
+    Call<ShareResult> updateProfile(@Field("userid") String userId, @Field("token") String token, @Field("babyname") String babyName, @Field("sex") int sex, @Field("birth") String birth, @Field("study") int study, @Field("parentlevel") int parentLevel, @Field("words") String words, @Field("babysex") int babySex);
+
+    @POST("appfirst/searchTongyao")
+    @FormUrlEncoded
+    Call<List<AudioItem>> videoIntroduceList(@Field("uid") String uid, @Field("kw") String keyword, @Field("pageIndex") int pageIndex);
+
+    @POST("appfirst/searchVoice")
+    @FormUrlEncoded
+    Call<List<AudioItem>> audioList(@Field("uid") String uid, @Field("kw") String keyword, @Field("pageIndex") int pageIndex);
+
+    @POST("appqinzike/addlearncount")
+    @FormUrlEncoded
+    Call<ShareResult> getGroupInfo(@Field("uid") String uid, @Field("id") String id);
+
+    @POST("appdiscover/readingdetail")
+    @FormUrlEncoded
+    Call<VideoDetail> getItemByCode(@Field("uid") String uid, @Field("id") String id);
+
+    @POST("appqinzike/listtypeclass")
+    @FormUrlEncoded
+    Call<CategoryList> getUserInfo(@Field("uid") String uid);
+
+    @POST("appanli/listanli")
+    @FormUrlEncoded
+    Call<List<VideoDetail>> getVideoList(@Field("uid") String uid, @Field("type") String type, @Field("pageIndex") int pageIndex);
+
+    @POST("appdonghuaDis/addviewcount")
+    @FormUrlEncoded
+    Call<ShareResult> getAccountInfo(@Field("uid") String uid, @Field("id") String id);
+
+    @POST("appqinzike/listclassbytype")
+    @FormUrlEncoded
+    Call<List<ClassItem>> sessionList(@Field("uid") String uid, @Field("pageIndex") int pageIndex, @Field("type") String type);
+
+    @POST("appsubject/insertzan")
+    @FormUrlEncoded
+    Call<ShareResult> getDetailByKey(@Field("uid") String uid, @Field("sid") String subjectId);
+
+    @POST("apppassnew/addawardu")
+    @FormUrlEncoded
+    Call<ShareResult> getTermComment(@Field("uid") String uid, @Field("aid") String awardId);
+
+    @POST("apppassnew/linedetail")
+    @FormUrlEncoded
+    Call<LevelDetail> getLevelTasks(@Field("uid") String uid, @Field("lid") String lineId, @Field("lvid") String levelId);
+
+    @POST("appsign/signmonth")
+    @FormUrlEncoded
+    Call<SignInStatus> fetchConfig(@Field("uid") String uid);
+
+    @POST("applearn/addshouresall")
+    @FormUrlEncoded
+    Call<ShareResult> getFlaggedStatusAlt(@Field("uid") String uid, @Field("token") String token, @Field("resids") String resIds);
+
+    @POST("appjdcourse/unlockClass")
+    @FormUrlEncoded
+    Call<ShareResult> classTaskInfo(@Field("uid") String uid, @Field("classid") String classId);
+
+    @POST("appjdcourse/listcourse")
+    @FormUrlEncoded
+    Call<List<Subject>> portLetterList(@Field("uid") String uid, @Field("pageIndex") int pageIndex);
+
+    @POST("applearn/addshareScore")
+    @FormUrlEncoded
+    Call<ShareResult> fetchCounters(@Field("uid") String uid, @Field("token") String token);
+
+    @POST("applearn/listshoures")
+    @FormUrlEncoded
+    Call<ApiResultWrapper<AudioItem>> fetchFeed(@Field("uid") String uid, @Field("token") String token, @Field("pageIndex") int pageIndex);
+
+    @POST("appcourse/jionScene")
+    @FormUrlEncoded
+    Call<ShareResult> getThemeInfo(@Field("uid") String uid, @Field("sid") String sceneId);
+
+    @POST("appuser/deletemessage")
+    @FormUrlEncoded
+    Call<ShareResult> deleteMessage(@Field("userid") String userId, @Field("token") String token, @Field("id") String messageId);
+
+    @POST("appuser/removeitem")
+    @FormUrlEncoded
+    Call<ShareResult> removeItem(@Field("userid") String userId, @Field("token") String token, @Field("id") String scoreId);
 }
