@@ -636,7 +636,7 @@ public class HomeActionHandler extends HttpRequestAction {
 						Album album = response.body().getHots().get(i);
 						// i is the album's index within getHots(), starting at 0, while the entry
 						// sits at list position i + 1 because of the header.
-						Course course = new Course(album.getName7(), album.getBackground(), album.getId(), i,
+						Course course = new Course(album.getAlbumName(), album.getBackground(), album.getId(), i,
 								album.getFree(), album.isVip(), album.isAdd(), album.getLockcount());
 						courses.add(course);
 					}

@@ -52,22 +52,22 @@ public class ParentChildAction extends HttpRequestAction {
                     for (Quiz group : list) {
                         // the head item is marked with type 1, followed by at most two sub items
                         Set datas = new HashSet<>();
-                        if (group.getHeadItem() != null) {
+                        if (group.getAnswer() != null) {
                             // The type is set on the head item object itself before it enters the
                             // set. The same marked object is also passed as the Playlist's second
                             // argument.
-                            group.getHeadItem().setType(1);
-                            datas.add(group.getHeadItem());
+                            group.getAnswer().setRank(1);
+                            datas.add(group.getAnswer());
                         }
-                        if (group.getSubItems() != null && !group.getSubItems().isEmpty()) {
-                            datas.add(group.getSubItems().get(0));
-                            if (group.getSubItems().size() > 1)
-                                datas.add(group.getSubItems().get(1));
+                        if (group.getOthers() != null && !group.getOthers().isEmpty()) {
+                            datas.add(group.getOthers().get(0));
+                            if (group.getOthers().size() > 1)
+                                datas.add(group.getOthers().get(1));
                         }
 
                         // When a group has no head item, the Playlist receives null as its second
                         // argument and a set of sub items only, which may be empty.
-                        groups.add(new Playlist(datas, group.getHeadItem()));
+                        groups.add(new Playlist(datas, group.getAnswer()));
                     }
                     webResponse.data = groups;
                 } else {
@@ -182,16 +182,16 @@ public class ParentChildAction extends HttpRequestAction {
                     for (Group group : response.body()) {
                         // The header is kept in a local so the album entries created below can
                         // point back to it.
-                        courses.add(header = new Course(group.getTitle(), 0));
-                        for (int j = 0; j < group.getAlbums().size(); j++) {
+                        courses.add(header = new Course(group.getName(), 0));
+                        for (int j = 0; j < group.getTypes().size(); j++) {
                             // Elements of getAlbums() must be Album instances; anything else
                             // throws ClassCastException inside the callback.
-                            Album a = (Album) group.getAlbums().get(j);
+                            Album a = (Album) group.getTypes().get(j);
                             // j is the album's position inside its own group and restarts at 0 for
                             // every group; i is the group's position in the response, counted from
                             // 0.
-                            Course course = new Course(a.getId(), a.getTitle(), a.getCoverUrl(),
-                                    1, j, i, a.getMediaUrl(), a.getDuration(), a.getIntroduction(), a.getState());
+                            Course course = new Course(a.getAlbumName(), a.getBackground(), a.getId(),
+                                    1, j, i, a.isAdd(), a.getFree(), a.isVip(), a.getLockcount());
                             // Each album entry references its own group's header, the entry added
                             // just before this group's albums.
                             course.setParent(header);

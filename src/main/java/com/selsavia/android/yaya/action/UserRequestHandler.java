@@ -234,7 +234,7 @@ public class UserRequestHandler extends HttpRequestAction {
                             apiResponse.setStatus(1);
                             BabyInfo babyInfo = response.body();
                             apiResponse.data = babyInfo;
-                            UserManager.getInstance().saveProfile(babyInfo.getBabyName(), babyInfo.getWords(), babyInfo.getHeadUrl(), babyInfo.isVip(), babyInfo.getTele(), babyInfo.getBirth(), babyInfo.getSex(), babyInfo.getBabySex(), babyInfo.getRegistTime(), babyInfo.getStudy(), babyInfo.getParentLevel());
+                            UserManager.getInstance().saveProfile(babyInfo.getBabyName(), babyInfo.getHeadUrl(), babyInfo.getRegistTime(), babyInfo.isVip(), babyInfo.getTele(), babyInfo.getBirth(), babyInfo.getSex(), babyInfo.getBabySex(), babyInfo.getWords(), babyInfo.getStudy(), babyInfo.getParentLevel());
                             notifyResult(apiResponse);
                         }
                     }

@@ -9,9 +9,9 @@ import android.support.multidex.MultiDex;
 import com.aliyun.common.httpfinal.QupaiHttpFinal;
 import com.appframe.android.core.app.RequestManager;
 import com.appframe.android.core.app.BaseApplication;
-import com.c.a.f_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.tencent.smtt.sdk.QbSdk;
-import com.youdao.sdk.a.k;
+import com.youdao.sdk.app.YouDaoApplication;
 import com.selsavia.android.yaya.action.CacheRequestHandler;
 import com.selsavia.android.yaya.action.FindActionHandler;
 import com.selsavia.android.yaya.action.GroupAction;
@@ -47,13 +47,13 @@ public class App extends BaseApplication {
 
     private CacheRequestHandler cacheHandler;
 
-    private f_2 proxyCache;
+    private HttpProxyCacheServer proxyCache;
 
     /**
      * Built lazily on the first call and then kept on the application instance. The context's
      * application must be an App, or the cast throws.
      */
-    public static f_2 getProxyCache(Context context) {
+    public static HttpProxyCacheServer getProxyCache(Context context) {
         App application = (App) context.getApplicationContext();
         return application.proxyCache == null ? (application.proxyCache = application.buildProxyCache()) : application.proxyCache;
     }
@@ -113,12 +113,12 @@ public class App extends BaseApplication {
         return (App) instance;
     }
 
-    private f_2 buildProxyCache() {
+    private HttpProxyCacheServer buildProxyCache() {
 
         // The L suffixes keep the product in long: 100 × 1024 × 1024 = 104,857,600.
-        return new f_2.a_2(this)
-                .a(100L * 1024L * 1024L)
-                .a();
+        return new HttpProxyCacheServer.Builder(this)
+                .maxCacheSize(100L * 1024L * 1024L)
+                .build();
     }
 
     private void initWebEngine() {
@@ -221,7 +221,7 @@ public class App extends BaseApplication {
         // 初始化
         MultiDex.install(this);
         // 初始化应用对应的appKey
-        k.a(this, "YOUDAO_APP_KEY");
+        YouDaoApplication.init(this, "YOUDAO_APP_KEY");
         SpeechEvaluatorManager.init(this);
         AdActionHelper.init(this);
         // 初始化崩溃日志收集器

@@ -81,7 +81,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
             if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
                 String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
                 Logger.info("JIGUANG-Receiver", "[MyJPushReceiver] 接收Registration Id : " + regId);
-                EventBus.getDefault().c(new CountFlag(true));
+                EventBus.getDefault().post(new CountFlag(true));
 
             } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
                 Logger.info("JIGUANG-Receiver", "[MyJPushReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));

@@ -24,7 +24,7 @@ public abstract class AbstractProjector<D,SM> implements Player<D>{
 		if(!TextUtils.isEmpty(path)){
 			MediaServer server = ProjectionManager.getInstance().getServer();
 			if(server != null){
-				if(server.a()){
+				if(server.isAlive()){
 					String root = server.getAddress();
 					if(root != null){
 						uri = URI.create(root + path);

@@ -4,10 +4,10 @@ import java.io.IOException;
 
 public interface MediaServer {
 
-	// a() and d() are implemented by the embedded HTTP server library, which fixes their names
-	public abstract boolean a();
+	// isAlive() and stop() are implemented by the embedded HTTP server library, which fixes their names
+	public abstract boolean isAlive();
 	public abstract String getAddress();
-	public abstract void d();
+	public abstract void stop();
 	public abstract void start(int timeout) throws IOException;
 	public abstract ProjectionManager.ServerType getServerType();
 

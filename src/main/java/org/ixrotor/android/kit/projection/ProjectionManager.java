@@ -90,7 +90,7 @@ public class ProjectionManager {
 
 	MediaServer getServer() {
 		if(server != null && server.getServerType() != config.serverType){
-			server.d();
+			server.stop();
 			server = null;
 		}
 		if(server == null){

@@ -195,6 +195,18 @@ public class AudioItem extends HighlightedText implements Parcelable, Serializab
         return enText;
     }
 
+    /**
+     * A song is named by its English text, as the players list and title it.
+     */
+    @Override
+    public String getName() {
+        return enText;
+    }
+
+    public void setName(String name) {
+        this.enText = name;
+    }
+
     public String getTranslation() {
         return translation;
     }

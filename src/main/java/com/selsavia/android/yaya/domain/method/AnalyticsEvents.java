@@ -2,6 +2,7 @@ package com.selsavia.android.yaya.domain.method;
 
 import android.content.Context;
 
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.selsavia.android.yaya.domain.user.UserManager;
 import com.selsavia.android.yaya.utils.Logger;
@@ -23,8 +24,8 @@ public class AnalyticsEvents {
         UMConfigure.init(application, null, null, UMConfigure.DEVICE_TYPE_PHONE, null);
         UMConfigure.setEncryptEnabled(!Logger.enabled);
         UMConfigure.setLogEnabled(Logger.enabled);
-        com.umeng.a.b_2.a(false);
-        com.umeng.a.b_2.b(Logger.enabled);
+        MobclickAgent.setCatchUncaughtExceptions(false);
+        MobclickAgent.setDebugMode(Logger.enabled);
     }
 
     /**
@@ -32,7 +33,7 @@ public class AnalyticsEvents {
      * until this is called again.
      */
     public static void setUmengUserId(){
-        com.umeng.a.b_2.c(UserManager.getInstance().getUserId());
+        MobclickAgent.onProfileSignIn(UserManager.getInstance().getUserId());
     }
 
     /**
@@ -41,32 +42,32 @@ public class AnalyticsEvents {
     public static void beginPage(String key){
         // The key is forwarded as is. Nothing here checks that beginPage and endPage receive the
         // same string.
-        com.umeng.a.b_2.a(key);
+        MobclickAgent.onPageStart(key);
     }
 
     /**
      * 统计页面
      */
     public static void endPage(String key){
-        com.umeng.a.b_2.b(key);
+        MobclickAgent.onPageEnd(key);
     }
 
     /**
      * Activity中的统计(手动统计时使用)
      */
     public static void onResume(Context co){
-        com.umeng.a.b_2.b(co);
+        MobclickAgent.onResume(co);
     }
 
     /**
      * Activity中的统计(手动统计时使用)
      */
     public static void onPause(Context co){
-        com.umeng.a.b_2.a(co);
+        MobclickAgent.onPause(co);
     }
 
     public static void startSession(){
-        com.umeng.a.b_2.a();
+        MobclickAgent.onProfileSignOff();
     }
 
     /**
@@ -125,7 +126,7 @@ public class AnalyticsEvents {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", typeLabel);
         map.put("title", title);
-        com.umeng.a.b_2.a(context, "AllArticle", map);
+        MobclickAgent.onEvent(context, "AllArticle", map);
     }
 
     /**
@@ -137,7 +138,7 @@ public class AnalyticsEvents {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", typeLabel);
         map.put("title", title);
-        com.umeng.a.b_2.a(context, "Article_share", map);
+        MobclickAgent.onEvent(context, "Article_share", map);
     }
 
     /**
@@ -147,7 +148,7 @@ public class AnalyticsEvents {
         // The post title is stored under "type", not "title".
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", title);
-        com.umeng.a.b_2.a(context, "UserQuan_post", map);
+        MobclickAgent.onEvent(context, "UserQuan_post", map);
     }
 
     /**
@@ -158,7 +159,7 @@ public class AnalyticsEvents {
         // whose name can differ per call site.
         Map<String, String> map = new HashMap<String, String>();
         map.put(key, title);
-        com.umeng.a.b_2.a(context, "DecodeCourse_Way", map);
+        MobclickAgent.onEvent(context, "DecodeCourse_Way", map);
     }
 
     /**
@@ -168,7 +169,7 @@ public class AnalyticsEvents {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", type);
         map.put("title", title);
-        com.umeng.a.b_2.a(context, "TongYao", map);
+        MobclickAgent.onEvent(context, "TongYao", map);
     }
 
 
@@ -179,7 +180,7 @@ public class AnalyticsEvents {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", type);
         map.put("title", title);
-        com.umeng.a.b_2.a(context, "JuZi", map);
+        MobclickAgent.onEvent(context, "JuZi", map);
     }
 
     /**
@@ -189,7 +190,16 @@ public class AnalyticsEvents {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", type);
         map.put("title", title);
-        com.umeng.a.b_2.a(context, "ShiPin", map);
+        MobclickAgent.onEvent(context, "ShiPin", map);
+    }
+
+    /**
+     搜索
+     */
+    public static void logSearch(Context context,String keyword){
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("name", keyword);
+        MobclickAgent.onEvent(context, "Search", map);
     }
 
 
@@ -203,7 +213,7 @@ public class AnalyticsEvents {
     public static void logGuanqiaNewCover(Context context,String lv){
         Map<String, String> map = new HashMap<String, String>();
         map.put("lvl", lv);
-        com.umeng.a.b_2.a(context, "Guanqia_new_cover", map);
+        MobclickAgent.onEvent(context, "Guanqia_new_cover", map);
     }
 
 
@@ -213,7 +223,7 @@ public class AnalyticsEvents {
     public static void logGuanqiaNewBug(Context context,String lv){
         Map<String, String> map = new HashMap<String, String>();
         map.put("lvl", lv);
-        com.umeng.a.b_2.a(context, "Guanqia_new_bug", map);
+        MobclickAgent.onEvent(context, "Guanqia_new_bug", map);
     }
 
     /**
@@ -222,14 +232,14 @@ public class AnalyticsEvents {
     public static void logSign(Context context,String type){
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", type);
-        com.umeng.a.b_2.a(context, "Sign", map);
+        MobclickAgent.onEvent(context, "Sign", map);
     }
 
     /**
      新用户完善个人信息
      */
     public static void logFinishUserInfo(Context context){
-        com.umeng.a.b_2.a(context, "Finish_User_info");
+        MobclickAgent.onEvent(context, "Finish_User_info");
     }
 
 
@@ -237,7 +247,7 @@ public class AnalyticsEvents {
      MyStudy
      */
     public static void logMyStudy(Context context){
-        com.umeng.a.b_2.a(context, "MyStudy");
+        MobclickAgent.onEvent(context, "MyStudy");
     }
 
 
@@ -245,21 +255,21 @@ public class AnalyticsEvents {
      MyStudy-分享
      */
     public static void logMyStudyShare(Context context){
-        com.umeng.a.b_2.a(context, "MyStudy_share");
+        MobclickAgent.onEvent(context, "MyStudy_share");
     }
 
     /**
      HomeStudy
      */
     public static void logHomeStudy(Context context){
-        com.umeng.a.b_2.a(context, "HomeStudy");
+        MobclickAgent.onEvent(context, "HomeStudy");
     }
 
     /**
      HomeStudy-分享
      */
     public static void logHomeStudyShare(Context context){
-        com.umeng.a.b_2.a(context, "HomeStudy_share");
+        MobclickAgent.onEvent(context, "HomeStudy_share");
     }
 
     public static void logVideoSource(Context context,String sourceType,String vID,String vTitle){
@@ -272,28 +282,28 @@ public class AnalyticsEvents {
     public static void logGuanQiaPath(Context context,String type){
         Map<String, String> map = new HashMap<String, String>();
         map.put("name", type);
-        com.umeng.a.b_2.a(context, "GuanQia_path", map);
+        MobclickAgent.onEvent(context, "GuanQia_path", map);
     }
 
     //课程id
     public static void logGuanQiaDetail(Context context,String type){
         Map<String, String> map = new HashMap<String, String>();
         map.put("name", type);
-        com.umeng.a.b_2.a(context, "GuanQia_detail", map);
+        MobclickAgent.onEvent(context, "GuanQia_detail", map);
     }
 
     //计入次数
     public static void logGuanQiaCard(Context context,String type){
         Map<String, String> map = new HashMap<String, String>();
         map.put("name", type);
-        com.umeng.a.b_2.a(context, "GuanQia_card", map);
+        MobclickAgent.onEvent(context, "GuanQia_card", map);
     }
 
     //计入次数
     public static void logGuanQiaPay(Context context,String type){
         Map<String, String> map = new HashMap<String, String>();
         map.put("name", type);
-        com.umeng.a.b_2.a(context, "GuanQia_pay", map);
+        MobclickAgent.onEvent(context, "GuanQia_pay", map);
     }
 
     //计入次数
@@ -303,35 +313,35 @@ public class AnalyticsEvents {
         // match each event's own key.
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", type);
-        com.umeng.a.b_2.a(context, "GuanQia_replay", map);
+        MobclickAgent.onEvent(context, "GuanQia_replay", map);
     }
 
     //课程ID
     public static void logGuanQiaAgain(Context context,String type){
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", type);
-        com.umeng.a.b_2.a(context, "GuanQia_again", map);
+        MobclickAgent.onEvent(context, "GuanQia_again", map);
     }
 
     //课程ID
     public static void logGuanQiaIntroduc(Context context,String type){
         Map<String, String> map = new HashMap<String, String>();
         map.put("name", type);
-        com.umeng.a.b_2.a(context, "GuanQia_introduc", map);
+        MobclickAgent.onEvent(context, "GuanQia_introduc", map);
     }
 
     //课程ID
     public static void logGuanQiaOpus(Context context,String type){
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", type);
-        com.umeng.a.b_2.a(context, "GuanQia_opus", map);
+        MobclickAgent.onEvent(context, "GuanQia_opus", map);
     }
 
     //计入次数
     public static void logGuanQiaShare(Context context,String type){
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", type);
-        com.umeng.a.b_2.a(context, "GuanQia_share", map);
+        MobclickAgent.onEvent(context, "GuanQia_share", map);
     }
 
 
@@ -339,7 +349,7 @@ public class AnalyticsEvents {
     public static void logGuanQiaRecord(Context context,String type){
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", type);
-        com.umeng.a.b_2.a(context, "GuanQia_record", map);
+        MobclickAgent.onEvent(context, "GuanQia_record", map);
     }
 
 
@@ -347,23 +357,23 @@ public class AnalyticsEvents {
     public static void logDecodeCourseDetail(Context context,String type){
         Map<String, String> map = new HashMap<String, String>();
         map.put("name", type);
-        com.umeng.a.b_2.a(context, "DecodeCourse_Detail", map);
+        MobclickAgent.onEvent(context, "DecodeCourse_Detail", map);
     }
 
     public static void logGuanqiaAddTeacher(Context context){
-        com.umeng.a.b_2.a(context, "Guanqia_add_teacher");
+        MobclickAgent.onEvent(context, "Guanqia_add_teacher");
     }
 
     public static void logGuanqiaCopyWeixin(Context context){
-        com.umeng.a.b_2.a(context, "Guanqia_copy_weixin");
+        MobclickAgent.onEvent(context, "Guanqia_copy_weixin");
     }
 
     public static void logSceneCover(Context context){
-        com.umeng.a.b_2.a(context, "Scene_cover");
+        MobclickAgent.onEvent(context, "Scene_cover");
     }
 
     public static void logSceneYaoqing(Context context){
-        com.umeng.a.b_2.a(context, "Scene_yaoqing");
+        MobclickAgent.onEvent(context, "Scene_yaoqing");
     }
 
     public static void logSceneNew(Context context,String type){
@@ -375,7 +385,7 @@ public class AnalyticsEvents {
         map.put("tele", UserManager.getInstance().getTele());
         map.put("uname", UserManager.getInstance().getName());
         map.put("regist", UserManager.getInstance().getRegistTime());
-        com.umeng.a.b_2.a(context, "Scene_new", map);
+        MobclickAgent.onEvent(context, "Scene_new", map);
     }
 
     public static void logSceneNew2(Context context,String type){
@@ -386,68 +396,68 @@ public class AnalyticsEvents {
         // that already contains "-" makes the joined value ambiguous to split.
         map.put("scene", UserManager.getInstance().getUserId() + "-" + UserManager.getInstance().getTele() + "-" + UserManager.getInstance().getRegistTime() + "-" + type);
 
-        com.umeng.a.b_2.a(context, "Scene_new_2", map);
+        MobclickAgent.onEvent(context, "Scene_new_2", map);
     }
 
     public static void logSceneShare(Context context,String type){
         Map<String, String> map = new HashMap<String, String>();
         map.put("name", type);
-        com.umeng.a.b_2.a(context, "Scene_share", map);
+        MobclickAgent.onEvent(context, "Scene_share", map);
     }
 
     public static void logSceneVideo(Context context,String type){
         Map<String, String> map = new HashMap<String, String>();
         map.put("name", type);
-        com.umeng.a.b_2.a(context, "Scene_video", map);
+        MobclickAgent.onEvent(context, "Scene_video", map);
     }
 
     public static void logSceneTongyao(Context context,String type){
         Map<String, String> map = new HashMap<String, String>();
         map.put("name", type);
-        com.umeng.a.b_2.a(context, "Scene_tongyao", map);
+        MobclickAgent.onEvent(context, "Scene_tongyao", map);
     }
 
     public static void logSceneHuiben(Context context,String type){
         Map<String, String> map = new HashMap<String, String>();
         map.put("name", type);
-        com.umeng.a.b_2.a(context, "Scene_huiben", map);
+        MobclickAgent.onEvent(context, "Scene_huiben", map);
     }
 
 
     public static void logSceneQinzi(Context context,String type){
         Map<String, String> map = new HashMap<String, String>();
         map.put("name", type);
-        com.umeng.a.b_2.a(context, "Scene_qinzi", map);
+        MobclickAgent.onEvent(context, "Scene_qinzi", map);
     }
 
     public static void logSceneYaoqingFrom(Context context,String type){
         Map<String, String> map = new HashMap<String, String>();
         map.put("from", type);
-        com.umeng.a.b_2.a(context, "Scene_yaoqing_from", map);
+        MobclickAgent.onEvent(context, "Scene_yaoqing_from", map);
     }
 
     public static void logWebBeginPage(Context context,String title){
         Map<String, String> map = new HashMap<String, String>();
         map.put("title", title);
-        com.umeng.a.b_2.a(context, "Web_begin_page", map);
+        MobclickAgent.onEvent(context, "Web_begin_page", map);
     }
 
     public static void logWebHomeBanner(Context context,String title){
         Map<String, String> map = new HashMap<String, String>();
         map.put("title", title);
-        com.umeng.a.b_2.a(context, "Web_home_banner", map);
+        MobclickAgent.onEvent(context, "Web_home_banner", map);
     }
 
     public static void logLoginFrom(Context context,String from){
         Map<String, String> map = new HashMap<String, String>();
         map.put("from", from);
-        com.umeng.a.b_2.a(context, "Login_from", map);
+        MobclickAgent.onEvent(context, "Login_from", map);
     }
 
     public static void logWebShare(Context context,String title){
         Map<String, String> map = new HashMap<String, String>();
         map.put("title", title);
-        com.umeng.a.b_2.a(context, "Web_share", map);
+        MobclickAgent.onEvent(context, "Web_share", map);
     }
 
     public static void logDuration(Context context,String type, int duration){

@@ -7,11 +7,11 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.app.App;
 import com.selsavia.android.yaya.domain.method.transform.CircleCropTransformation;
@@ -32,26 +32,26 @@ public class ImageLoader {
      * FragmentActivity is tested before Activity because it is a subclass. Swapping the branches
      * would send fragment activities down the plain Activity path.
      */
-    private l requestManager(Context context) {
+    private RequestManager requestManager(Context context) {
 
-       l requestManager;
+       RequestManager requestManager;
         if (context instanceof FragmentActivity) {
             try {
-               requestManager = i_2.a((FragmentActivity) context);
+               requestManager = Glide.with((FragmentActivity) context);
             }catch (Exception e){
                 // Any exception from the activity-bound call falls back to the application
                 // instance, so requestManager never throws from these branches.
-                requestManager =i_2.b(App.getInstance());
+                requestManager =Glide.with(App.getInstance());
             }
         } else if (context instanceof Activity) {
             try {
-                requestManager=  i_2.a((Activity) context);
+                requestManager=  Glide.with((Activity) context);
             }catch (Exception e){
-                requestManager=   i_2.b(App.getInstance());
+                requestManager=   Glide.with(App.getInstance());
             }
         } else {
             // Any other context, including the application itself, is passed through unchanged.
-            requestManager =i_2.b(context);
+            requestManager =Glide.with(context);
         }
         return requestManager;
     }
@@ -79,21 +79,21 @@ public class ImageLoader {
      */
     public  void loadBackground(Context context, String url, final View view, int width, int height) {
         view.setLayerType(View.LAYER_TYPE_HARDWARE,null);
-        jp.a.a.a.a_2 blurTransformation = new jp.a.a.a.a_2(context,  width,  height);
-        jp.a.a.a.a.a_2 transformation = new jp.a.a.a.a.a_2(context, -0.2f);
+        jp.wasabeef.glide.transformations.BlurTransformation blurTransformation = new jp.wasabeef.glide.transformations.BlurTransformation(context,  width,  height);
+        jp.wasabeef.glide.transformations.gpu.BrightnessFilterTransformation transformation = new jp.wasabeef.glide.transformations.gpu.BrightnessFilterTransformation(context, -0.2f);
 
-        com.bumptech.glide.load.d_2 glideCircleTransformation = new com.bumptech.glide.load.d_2<>(blurTransformation,transformation);
+        com.bumptech.glide.load.MultiTransformation glideCircleTransformation = new com.bumptech.glide.load.MultiTransformation<>(blurTransformation,transformation);
 
         requestManager(context)
-                .a(url)
-                .e(R.color.gc_white)
-                .b(R.drawable.ic_img_loading)
-                .a(new com.bumptech.glide.load.g[]{glideCircleTransformation})
-                .d()
-                .a(com.bumptech.glide.load.b.b_2.ALL).
-                a(new g<b_2>() {
+                .load(url)
+                .error(R.color.gc_white)
+                .placeholder(R.drawable.ic_img_loading)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{glideCircleTransformation})
+                .centerCrop()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).
+                into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void a(b_2 resource, c_2<? super b_2> glideAnimation) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         // View.setBackground exists only from API 16 (Jelly Bean). Older devices
                         // need setBackgroundDrawable.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -109,12 +109,12 @@ public class ImageLoader {
     public  void loadImage(Context context, String url, ImageView view) {
 
         requestManager(context)
-                .a(url)
-                .e(R.color.gc_white)
-                .b(R.color.gc_white)
-            .d().a() .a(com.bumptech.glide.load.b.b_2.ALL)
+                .load(url)
+                .error(R.color.gc_white)
+                .placeholder(R.color.gc_white)
+            .centerCrop().dontAnimate() .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
 
-                .a(view);
+                .into(view);
 
     }
 
@@ -126,18 +126,18 @@ public class ImageLoader {
     public  void loadTransformedImage(Context context, String url, ImageView view, int width, int height) {
 
         view.setLayerType(View.LAYER_TYPE_HARDWARE,null);
-        jp.a.a.a.a_2 blurTransformation = new jp.a.a.a.a_2(context,  width,  height);
-        jp.a.a.a.a.a_2 transformation = new jp.a.a.a.a.a_2(context, -0.2f);
+        jp.wasabeef.glide.transformations.BlurTransformation blurTransformation = new jp.wasabeef.glide.transformations.BlurTransformation(context,  width,  height);
+        jp.wasabeef.glide.transformations.gpu.BrightnessFilterTransformation transformation = new jp.wasabeef.glide.transformations.gpu.BrightnessFilterTransformation(context, -0.2f);
 
-        com.bumptech.glide.load.d_2 glideCircleTransformation = new com.bumptech.glide.load.d_2<>(blurTransformation,transformation);
+        com.bumptech.glide.load.MultiTransformation glideCircleTransformation = new com.bumptech.glide.load.MultiTransformation<>(blurTransformation,transformation);
 
         requestManager(context)
-                .a(url)
-                .a(new com.bumptech.glide.load.g[]{glideCircleTransformation})
+                .load(url)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{glideCircleTransformation})
 
-                .d().a(com.bumptech.glide.load.b.b_2.ALL)
+                .centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
 
-                .a(view);
+                .into(view);
 
     }
 
@@ -149,13 +149,13 @@ public class ImageLoader {
 
 
         requestManager(context)
-                .a(url)
+                .load(url)
 
-                .d().a(new com.bumptech.glide.load.g[]{new jp.a.a.a.b_2(context, DensityUtils.dp2px(context, 9.0f), 0,
-                jp.a.a.a.b_2.a_2.ALL)})
-                .a(1000)
-                .a(com.bumptech.glide.load.b.b_2.ALL)
-                .a(view);
+                .centerCrop().bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation(context, DensityUtils.dp2px(context, 9.0f), 0,
+                jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL)})
+                .crossFade(1000)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(view);
 
     }
 
@@ -164,27 +164,27 @@ public class ImageLoader {
 
 
         requestManager(context)
-                .a(url).a(1000)
-                .d()
-                .a(com.bumptech.glide.load.b.b_2.ALL)
-                .a(view);
+                .load(url).crossFade(1000)
+                .centerCrop()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(view);
 
     }
 
     public  void loadPlaceholderImage(Context context, String url, final ImageView view) {
-        requestManager(context).a(url).e(R.color.gc_white).b(R.drawable.ic_img_loading).d().a().a(com.bumptech.glide.load.b.b_2.ALL).a(view);
+        requestManager(context).load(url).error(R.color.gc_white).placeholder(R.drawable.ic_img_loading).centerCrop().dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(view);
     }
 
     public  void loadShareLogo(Context context, String url, final ImageView view) {
-        requestManager(context).a(url).e(R.drawable.ic_logo_share).b(R.drawable.ic_img_loading).d().a().a(com.bumptech.glide.load.b.b_2.ALL).a(view);
+        requestManager(context).load(url).error(R.drawable.ic_logo_share).placeholder(R.drawable.ic_img_loading).centerCrop().dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(view);
     }
 
     public  void loadVideoThumbnail(Context context, String url, final ImageView view) {
-        requestManager(context).a(url).e(R.color.gc_white).b(R.drawable.ic_video_loading).d().a().a(com.bumptech.glide.load.b.b_2.ALL).a(view);
+        requestManager(context).load(url).error(R.color.gc_white).placeholder(R.drawable.ic_video_loading).centerCrop().dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(view);
     }
 
     public  void loadBlackPlaceholderImage(Context context, String url, final ImageView view) {
-        requestManager(context).a(url).e(R.color.gc_black).b(R.drawable.ic_img_loading).d().a(com.bumptech.glide.load.b.b_2.ALL).a(view);
+        requestManager(context).load(url).error(R.color.gc_black).placeholder(R.drawable.ic_img_loading).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(view);
     }
 
     /**
@@ -193,17 +193,17 @@ public class ImageLoader {
      */
     public  void loadCircleImage(Context context, String url, final ImageView view) {
 
-        requestManager(context).a(url)
-                .e(R.color.gc_white).b(R.drawable.circle_white_bg).d().a(new com.bumptech.glide.load.resource.bitmap.d_2[]{new CircleCropTransformation(context)}).a(com.bumptech.glide.load.b.b_2.ALL).a(view);
+        requestManager(context).load(url)
+                .error(R.color.gc_white).placeholder(R.drawable.circle_white_bg).centerCrop().transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)}).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(view);
     }
 
     public  void loadCircleImageWithLoading(Context context, String url, final ImageView view) {
-        requestManager(context).a(url).e(R.color.gc_white).b(R.drawable.ic_img_circle_loading).d().a(new com.bumptech.glide.load.resource.bitmap.d_2[]{new CircleCropTransformation(context)}).a(com.bumptech.glide.load.b.b_2.ALL).a(view);
+        requestManager(context).load(url).error(R.color.gc_white).placeholder(R.drawable.ic_img_circle_loading).centerCrop().transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)}).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(view);
     }
 
     public  void loadSystemIcon(Context context, String url, final ImageView view) {
-        requestManager(context).a(url)
-                .e(R.drawable.ic_system_icon).b(R.drawable.ic_img_circle_loading).d().a(new com.bumptech.glide.load.resource.bitmap.d_2[]{new CircleCropTransformation(context)}).a(com.bumptech.glide.load.b.b_2.ALL).a(view);
+        requestManager(context).load(url)
+                .error(R.drawable.ic_system_icon).placeholder(R.drawable.ic_img_circle_loading).centerCrop().transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)}).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(view);
     }
 
     /**
@@ -211,9 +211,9 @@ public class ImageLoader {
      * drawn on top of it.
      */
     public  void loadImageAsBackground(Context context, String url, final ImageView view) {
-        requestManager(context).a(url).e(R.color.gc_white).b(R.drawable.ic_img_loading).a().d().a(com.bumptech.glide.load.b.b_2.ALL).a(new g<b_2>() {
+        requestManager(context).load(url).error(R.color.gc_white).placeholder(R.drawable.ic_img_loading).dontAnimate().centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void a(b_2 resource, c_2<? super b_2> glideAnimation) {
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackground(resource);
                 } else {
@@ -225,10 +225,10 @@ public class ImageLoader {
     }
 
     public  void loadVideoAsBackground(Context context, String url, final ImageView view) {
-        requestManager(context).a(url).e(R.color.gc_white).b(R.drawable.ic_video_loading)
-                .a(1000).a().d().a(com.bumptech.glide.load.b.b_2.ALL).a(new g<b_2>() {
+        requestManager(context).load(url).error(R.color.gc_white).placeholder(R.drawable.ic_video_loading)
+                .crossFade(1000).dontAnimate().centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void a(b_2 resource, c_2<? super b_2> glideAnimation) {
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackground(resource);
                 } else {

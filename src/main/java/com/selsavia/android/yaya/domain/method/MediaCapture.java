@@ -248,16 +248,16 @@ public class MediaCapture {
      */
     private static void openMatisse(Activity activity, int maxCount){
         Matisse.from(activity)
-                .choose(MimeType.a(), true)
-                .b(true)
-                .b(maxCount)
-                .a(true)
-                .c(-1)
+                .choose(MimeType.ofImage(), true)
+                .countable(true)
+                .maxSelectable(maxCount)
+                .capture(true)
+                .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
-                .imageEngine(new com.zhihu.matisse.a.a.a_2())
-                .a(R.style.Matisse_Dracula)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .theme(R.style.Matisse_Dracula)
                 .captureStrategy(new CaptureStrategy(true, "com.selsavia.android.yaya.fileprovider"))
-                .d(1);
+                .forResult(1);
     }
 
     /**

@@ -68,7 +68,7 @@ public class SharePopup {
             public void onDismiss() {
                 // This is posted on every close, including an outside touch. A value of 1 only
                 // means a share call was made, not that it completed.
-                EventBus.a().c(new ContextIndex(shareResult, activity));
+                EventBus.getDefault().post(new ContextIndex(shareResult, activity));
                 // The field is cleared so the static reference does not keep the closed sheet and
                 // its activity.
                 popup = null;
@@ -117,7 +117,7 @@ public class SharePopup {
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                EventBus.a().c(new ContextIndex(shareResult, activity));
+                EventBus.getDefault().post(new ContextIndex(shareResult, activity));
                 popup = null;
             }
         });
@@ -163,7 +163,7 @@ public class SharePopup {
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                EventBus.a().c(new ContextIndex(shareResult, activity));
+                EventBus.getDefault().post(new ContextIndex(shareResult, activity));
                 popup = null;
             }
         });

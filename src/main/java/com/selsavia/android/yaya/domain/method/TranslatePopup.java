@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.youdao.sdk.a.f_2;
-import com.youdao.sdk.a.g;
+import com.youdao.sdk.app.Language;
+import com.youdao.sdk.app.LanguageUtils;
 import com.youdao.sdk.ydtranslate.Translate;
 import com.youdao.sdk.ydtranslate.TranslateParameters;
 import com.selsavia.android.yaya.R;
@@ -109,8 +109,8 @@ public class TranslatePopup {
     }
 
     public static TranslateParameters buildTranslateParameters(){
-        f_2 from = g.a("英文");
-        f_2 to = g.a("中文");
+        Language from = LanguageUtils.getLangByName("英文");
+        Language to = LanguageUtils.getLangByName("中文");
         TranslateParameters parameters = new TranslateParameters.Builder()
                 .source("YOUR_TRANSLATE_SOURCE")
                 .from(from)

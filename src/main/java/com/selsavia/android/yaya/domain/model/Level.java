@@ -73,6 +73,11 @@ public class Level extends BaseItem {
         return this.levelType;
     }
 
+    /** The line type under the name the home page reads: "0" path, "1"/"2" 3-5 course. */
+    public String getLabel() {
+        return getLevelType();
+    }
+
     public boolean isCurrent() {
         return this.current;
     }

@@ -72,4 +72,14 @@ public class LearnStatistics {
     public String getTipTime() {
         return tipTime;
     }
+
+    /**
+     * The session state of the reply envelope, 1 when the login has expired.
+     */
+    @SerializedName("state") @Expose
+    private int state;
+
+    public int getState() {
+        return state;
+    }
 }

@@ -286,4 +286,47 @@ public class UserManager {
         return userData != null ? userData.isLoggedIn() : false;
     }
 
+    public boolean isAccountValid() {
+        return hasCredentials();
+    }
+
+    public boolean isLoggedIn() {
+        return isLoggedInState();
+    }
+
+    public String getNickname() {
+        return getName();
+    }
+
+    public String getAvatar() {
+        return getHeadUrl();
+    }
+
+    public String getBirthday() {
+        return getBirth();
+    }
+
+    public String getGender() {
+        return getBabySex();
+    }
+
+    public String getParentRole() {
+        return getSex();
+    }
+
+    public String getMonthAge() {
+        return getStudy();
+    }
+
+    public String getEnglishLevel() {
+        return getParentLevel();
+    }
+
+    public String getDeclaration() {
+        return getWords();
+    }
+
+    public void markMessageRead(String contentId) {
+        addReadMessage(contentId);
+    }
 }

@@ -8,15 +8,15 @@ import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.domain.model.video.VideoDetail;
 import com.selsavia.android.yaya.ui.view.ShapeImageView;
-import com.zhy.a.a.a.c_2;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.util.List;
 
 /**
  * Binds VideoDetail items to R.layout.item_article_list_item as article rows.
  */
-public class ArticleAdapter extends a_2<VideoDetail> {
+public class ArticleAdapter extends CommonAdapter<VideoDetail> {
 
 
 
@@ -25,20 +25,20 @@ public class ArticleAdapter extends a_2<VideoDetail> {
     }
 
     @Override
-    protected void a(c_2 holder, VideoDetail item, int position) {
-        ShapeImageView titleIv = holder.a(R.id.id_item_article_iv);
-        TextView titleTv = holder.a(R.id.id_item_article_title);
-        TextView fromTv = holder.a(R.id.id_item_article_from);
-        TextView seeTv = holder.a(R.id.id_item_article_see);
-        TextView shouTv = holder.a(R.id.id_item_article_shou);
-        View dividerView = holder.a(R.id.id_item_article_divider);
+    protected void convert(ViewHolder holder, VideoDetail item, int position) {
+        ShapeImageView titleIv = holder.getView(R.id.id_item_article_iv);
+        TextView titleTv = holder.getView(R.id.id_item_article_title);
+        TextView fromTv = holder.getView(R.id.id_item_article_from);
+        TextView seeTv = holder.getView(R.id.id_item_article_see);
+        TextView shouTv = holder.getView(R.id.id_item_article_shou);
+        View dividerView = holder.getView(R.id.id_item_article_divider);
 
-        ImageLoader.getInstance().loadImageWithFade(e,item.getBackground(),titleIv);
+        ImageLoader.getInstance().loadImageWithFade(mContext,item.getBackground(),titleIv);
 
         titleTv.setText(item.getTitle());
         // The "from" line is the lable_group_article_from string formatted with the item's type
         // name.
-        fromTv.setText(e.getResources().getString(R.string.lable_group_article_from,item.getTypeName()));
+        fromTv.setText(mContext.getResources().getString(R.string.lable_group_article_from,item.getTypeName()));
         // String.valueOf keeps the count as text. TextView.setText(int) would treat an int as a
         // string resource id.
         seeTv.setText(String.valueOf(item.getViewCount()));

@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.domain.topic.TopicItem;
-import com.zhouwei.mzbanner.a.b_2;
+import com.zhouwei.mzbanner.holder.MZViewHolder;
 
-public class BannerImageHolder implements b_2<TopicItem> {
+public class BannerImageHolder implements MZViewHolder<TopicItem> {
 
     private ImageView imageView;
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
         // This must run before the bind method on the same instance, since that method loads into
         // the imageView stored here.
         View view = LayoutInflater.from(context).inflate(R.layout.item_banner, null);
@@ -23,7 +23,7 @@ public class BannerImageHolder implements b_2<TopicItem> {
     }
 
     @Override
-    public void a(Context context, int position, TopicItem data) {
+    public void onBind(Context context, int position, TopicItem data) {
         // A null data throws here, because getBackground() is called on it.
         ImageLoader.getInstance().loadPlaceholderImage(context, data.getBackground(), imageView);
     }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.domain.model.series.Category;
-import com.zhy.a.a.a.c_2;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.util.List;
 
@@ -16,19 +16,19 @@ import java.util.List;
  * Binds Category items to R.layout.item_find_type, showing a circular background image and the
  * name.
  */
-public class FindTypeAdapter extends a_2<Category> {
+public class FindTypeAdapter extends CommonAdapter<Category> {
 
     public FindTypeAdapter(Context context, List<Category> datas) {
         super(context, R.layout.item_find_type, datas);
     }
 
     @Override
-    protected void a(c_2 holder, Category item, int position) {
-        ImageView iv = holder.a(R.id.id_findtype_item_iv);
-        TextView tv = holder.a(R.id.id_findtype_item_tv);
+    protected void convert(ViewHolder holder, Category item, int position) {
+        ImageView iv = holder.getView(R.id.id_findtype_item_iv);
+        TextView tv = holder.getView(R.id.id_findtype_item_tv);
         // A null item leaves the image and the text as they were.
         if(item != null){
-            ImageLoader.getInstance().loadCircleImageWithLoading(e,item.getBackground(),iv);
+            ImageLoader.getInstance().loadCircleImageWithLoading(mContext,item.getBackground(),iv);
             tv.setText(item.getName());
         }
     }

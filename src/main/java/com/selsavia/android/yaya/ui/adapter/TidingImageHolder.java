@@ -10,13 +10,13 @@ import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.ui.view.ShapeImageView;
 import com.selsavia.android.yaya.utils.DensityUtils;
 import com.selsavia.android.yaya.utils.SystemUtils;
-import com.zhouwei.mzbanner.a.b_2;
+import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 /**
  * Builds one banner page: an image whose height and side margins depend on whether the banner is
  * rounded.
  */
-public class TidingImageHolder implements b_2<String> {
+public class TidingImageHolder implements MZViewHolder<String> {
     ShapeImageView imageView ;
     int horizontalMargin = 0;
     boolean rounded;
@@ -42,7 +42,7 @@ public class TidingImageHolder implements b_2<String> {
     }
 
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
         // This must run before the bind method, which loads into the imageView stored here.
         View view = LayoutInflater.from(context).inflate(R.layout.item_tiding_image, null);
         imageView = (ShapeImageView) view.findViewById(R.id.id_item_tiding_iv);
@@ -59,7 +59,7 @@ public class TidingImageHolder implements b_2<String> {
     }
 
     @Override
-    public void a(Context context, int i, String item) {
+    public void onBind(Context context, int i, String item) {
         ImageLoader.getInstance().loadImageWithFade(context,item,imageView);
 
     }

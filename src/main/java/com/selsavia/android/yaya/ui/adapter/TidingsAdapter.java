@@ -20,8 +20,8 @@ import com.selsavia.android.yaya.utils.DensityUtils;
 import com.selsavia.android.yaya.utils.SpanUtils;
 import com.selsavia.android.yaya.utils.SystemUtils;
 import com.zhouwei.mzbanner.MZBannerView;
-import com.zhy.a.a.a.c_2;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * Feed of Post items: an optional image banner, an optional video cover, the author line, and
  * content with an optional tappable "#topic#" prefix.
  */
-public class TidingsAdapter extends a_2<Post> {
+public class TidingsAdapter extends CommonAdapter<Post> {
 
     TidingImageHolder bannerHolder;
     int headerCount;
@@ -39,9 +39,9 @@ public class TidingsAdapter extends a_2<Post> {
         // This rounded holder supplies the single-image height used below. The creator returns
         // this same instance for every banner page.
         bannerHolder = new TidingImageHolder(context,true);
-        holderCreator = new com.zhouwei.mzbanner.a.a_2() {
+        holderCreator = new com.zhouwei.mzbanner.holder.MZHolderCreator() {
             @Override
-            public com.zhouwei.mzbanner.a.b_2 a() {
+            public com.zhouwei.mzbanner.holder.MZViewHolder createViewHolder() {
                 return getBannerHolder();
             }
 
@@ -53,21 +53,21 @@ public class TidingsAdapter extends a_2<Post> {
     }
 
 
-    com.zhouwei.mzbanner.a.a_2<TidingImageHolder> holderCreator;
+    com.zhouwei.mzbanner.holder.MZHolderCreator<TidingImageHolder> holderCreator;
     @Override
-    protected void a(c_2 holder, final Post item, int position) {
-        final ShapeImageView avatarIv = holder.a(R.id.id_tidings_item_iv);
-        TextView nameTv = holder.a(R.id.id_tidings_item_name);
-        TextView timeTv = holder.a(R.id.id_tidings_item_time);
-        MZBannerView vp = holder.a(R.id.id_tidings_item_vp);
-        ViewPagerIndicator indicator = holder.a(R.id.id_tidings_item_indicator);
+    protected void convert(ViewHolder holder, final Post item, int position) {
+        final ShapeImageView avatarIv = holder.getView(R.id.id_tidings_item_iv);
+        TextView nameTv = holder.getView(R.id.id_tidings_item_name);
+        TextView timeTv = holder.getView(R.id.id_tidings_item_time);
+        MZBannerView vp = holder.getView(R.id.id_tidings_item_vp);
+        ViewPagerIndicator indicator = holder.getView(R.id.id_tidings_item_indicator);
 
-        ShapeImageView vidoeIv = holder.a(R.id.id_tidings_item_video);
-        ShapeImageView videoIcon = holder.a(R.id.id_tidings_item_video_play);
-        final SelectableTextView contentTv = holder.a(R.id.id_tidings_item_content);
-        TextView commentTv = holder.a(R.id.id_trends_item_commen);
-        TextView zanTv = holder.a(R.id.id_trends_item_zan);
-        View dividerView = holder.a(R.id.id_trends_item_divider);
+        ShapeImageView vidoeIv = holder.getView(R.id.id_tidings_item_video);
+        ShapeImageView videoIcon = holder.getView(R.id.id_tidings_item_video_play);
+        final SelectableTextView contentTv = holder.getView(R.id.id_tidings_item_content);
+        TextView commentTv = holder.getView(R.id.id_trends_item_commen);
+        TextView zanTv = holder.getView(R.id.id_trends_item_zan);
+        View dividerView = holder.getView(R.id.id_trends_item_divider);
 
 
         if(!TextUtils.isEmpty(item.getImages())){
@@ -84,16 +84,16 @@ public class TidingsAdapter extends a_2<Post> {
                 indicator.setVisibility(View.VISIBLE);
                 indicator.setItemCount(images.size());
                 indicator.setViewPager(vp);
-                layoutParams.height = SystemUtils.getScreenWidth(e)/2;
+                layoutParams.height = SystemUtils.getScreenWidth(mContext)/2;
             }
-            vp.setBannerPageClickListener(new MZBannerView.a_2() {
+            vp.setBannerPageClickListener(new MZBannerView.BannerPageClickListener() {
                 @Override
-                public void a(View view, int position) {
+                public void onPageClick(View view, int position) {
                     // Here position is the page index within images, not the row position.
                     PhotoActivity.start(false,images,position);
                 }
             });
-            vp.a(images, holderCreator);
+            vp.setPages(images, holderCreator);
         }else{
             vp.setVisibility(View.GONE);
         }
@@ -105,9 +105,9 @@ public class TidingsAdapter extends a_2<Post> {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) vidoeIv.getLayoutParams();
             // Same inset 41:20 height as the rounded banner holder. The play icon gets the same
             // height so it covers the whole cover.
-            layoutParams.height = (SystemUtils.getScreenWidth(e) - DensityUtils.dpToPx(e,16f)*2) * 20 / 41 ;
+            layoutParams.height = (SystemUtils.getScreenWidth(mContext) - DensityUtils.dpToPx(mContext,16f)*2) * 20 / 41 ;
             ((RelativeLayout.LayoutParams)videoIcon.getLayoutParams()).height = layoutParams.height;
-            ImageLoader.getInstance().loadImageWithFade(e, item.getVideoCoverUrl(), vidoeIv);
+            ImageLoader.getInstance().loadImageWithFade(mContext, item.getVideoCoverUrl(), vidoeIv);
             videoIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -120,7 +120,7 @@ public class TidingsAdapter extends a_2<Post> {
         }
 
         if(!TextUtils.isEmpty(item.getAuthorHead())){
-            ImageLoader.getInstance().loadPlaceholderImage(e,item.getAuthorHead(),avatarIv);
+            ImageLoader.getInstance().loadPlaceholderImage(mContext,item.getAuthorHead(),avatarIv);
         }else{
             avatarIv.setImageResource(R.drawable.ic_logo);
         }

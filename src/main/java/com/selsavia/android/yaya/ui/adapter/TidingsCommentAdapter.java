@@ -10,8 +10,8 @@ import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.domain.detail.Reply;
 import com.selsavia.android.yaya.ui.view.ShapeImageView;
 import com.selsavia.android.yaya.utils.DateUtils;
-import com.zhy.a.a.a.c_2;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Binds Reply items to R.layout.item_tidings_comment: avatar, nickname, relative reply time and
  * content.
  */
-public class TidingsCommentAdapter extends a_2<Reply> {
+public class TidingsCommentAdapter extends CommonAdapter<Reply> {
 
 
     public TidingsCommentAdapter(Context context, List<Reply> datas) {
@@ -27,16 +27,16 @@ public class TidingsCommentAdapter extends a_2<Reply> {
     }
 
     @Override
-    protected void a(c_2 holder, Reply item, int position) {
-        ShapeImageView avatarIv = holder.a(R.id.id_tidings_item_iv);
-        TextView nameTv = holder.a(R.id.id_tidings_item_name);
-        TextView commentTv = holder.a(R.id.id_tidings_item_comm);
-        TextView timeTv = holder.a(R.id.id_tidings_item_time);
-        View dividerView = holder.a(R.id.id_tidings_item_divider);
+    protected void convert(ViewHolder holder, Reply item, int position) {
+        ShapeImageView avatarIv = holder.getView(R.id.id_tidings_item_iv);
+        TextView nameTv = holder.getView(R.id.id_tidings_item_name);
+        TextView commentTv = holder.getView(R.id.id_tidings_item_comm);
+        TextView timeTv = holder.getView(R.id.id_tidings_item_time);
+        View dividerView = holder.getView(R.id.id_tidings_item_divider);
 
         // A null or empty avatar URL falls back to the app logo.
         if(!TextUtils.isEmpty(item.getAuthorHead())){
-            ImageLoader.getInstance().loadPlaceholderImage(e,item.getAuthorHead(),avatarIv);
+            ImageLoader.getInstance().loadPlaceholderImage(mContext,item.getAuthorHead(),avatarIv);
         }else{
             avatarIv.setImageResource(R.drawable.ic_logo);
         }

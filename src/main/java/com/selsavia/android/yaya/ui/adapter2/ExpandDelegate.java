@@ -11,8 +11,8 @@ import com.selsavia.android.yaya.domain.evaluate.AudioItem;
 import com.selsavia.android.yaya.ui.view.SelectableTextView;
 import com.selsavia.android.yaya.utils.Logger;
 import com.selsavia.android.yaya.utils.SpanUtils;
-import com.zhy.a.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.io.IOException;
 
@@ -23,7 +23,7 @@ import pl.droidsonroids.gif.GifDrawable;
  * the stop icon, 1 shows the recording state with the wave animation, and any other value shows
  * the idle play icon.
  */
-public class ExpandDelegate implements a_2<AudioItem> {
+public class ExpandDelegate implements ItemViewDelegate<AudioItem> {
 
     private Activity activity;
     private GifDrawable gifDrawable;
@@ -55,7 +55,7 @@ public class ExpandDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.item_shadowing_expand;
     }
 
@@ -68,24 +68,24 @@ public class ExpandDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public void a(c_2 holder, final AudioItem item, final int position) {
+    public void convert(ViewHolder holder, final AudioItem item, final int position) {
 
-        final SelectableTextView contentTv = holder.a(R.id.id_shadowing_content_tv);
-        final TextView scoreTv = holder.a(R.id.id_shadowing_fen_tv);
-        TextView translationTv = holder.a(R.id.id_shadowing_translation_tv);
-        final TextView indicatorTv = holder.a(R.id.id_shadowing_indicator);
+        final SelectableTextView contentTv = holder.getView(R.id.id_shadowing_content_tv);
+        final TextView scoreTv = holder.getView(R.id.id_shadowing_fen_tv);
+        TextView translationTv = holder.getView(R.id.id_shadowing_translation_tv);
+        final TextView indicatorTv = holder.getView(R.id.id_shadowing_indicator);
 
-        final TextView luyinTv = holder.a(R.id.id_shadowing_luyin);
-        ImageView playIv = holder.a(R.id.id_shadowing_play);
-        ImageView shouIv = holder.a(R.id.id_shadowing_shou);
-        ImageView speechIv = holder.a(R.id.id_shadowing_speech);
-        ImageView animationIv = holder.a(R.id.id_shadowing_record);
+        final TextView luyinTv = holder.getView(R.id.id_shadowing_luyin);
+        ImageView playIv = holder.getView(R.id.id_shadowing_play);
+        ImageView shouIv = holder.getView(R.id.id_shadowing_shou);
+        ImageView speechIv = holder.getView(R.id.id_shadowing_speech);
+        ImageView animationIv = holder.getView(R.id.id_shadowing_record);
 
         // A new drawable is built on every bind and parked on its last frame. Only the
         // playing-state branch below starts it.
         try {
             gifDrawable = new GifDrawable(activity.getResources(), R.drawable.ic_wave);
-            gifDrawable.a(0);
+            gifDrawable.setLoopCount(0);
             gifDrawable.seekTo(gifDrawable.getDuration());
             gifDrawable.stop();
             animationIv.setImageDrawable(gifDrawable);
@@ -221,7 +221,7 @@ public class ExpandDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public boolean a(AudioItem item, int position) {
+    public boolean isForViewType(AudioItem item, int position) {
         // Claims the item whose getPosition() is 1, as set by ShadowingAdapter.selectPosition.
         return item.getPosition() == 1;
     }
@@ -232,7 +232,7 @@ public class ExpandDelegate implements a_2<AudioItem> {
 
     public void pauseAnimation() {
         if (gifDrawable != null) {
-            gifDrawable.a();
+            gifDrawable.recycle();
         }
     }
 }

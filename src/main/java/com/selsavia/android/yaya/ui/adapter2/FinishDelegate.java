@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
-import com.zhy.a.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Draws the finish button for the item with getPosition() -1. The finished flag belongs to the
  * delegate and is set by ShadowingAdapter.updateFinishState.
  */
-public class FinishDelegate implements a_2<AudioItem> {
+public class FinishDelegate implements ItemViewDelegate<AudioItem> {
 
     private boolean finished;
     private Context context;
@@ -24,7 +24,7 @@ public class FinishDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.item_shadowing_finish;
     }
 
@@ -33,8 +33,8 @@ public class FinishDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public void a(c_2 holder, AudioItem item, int position) {
-        TextView finishTv = holder.a(R.id.id_shadowing_finish);
+    public void convert(ViewHolder holder, AudioItem item, int position) {
+        TextView finishTv = holder.getView(R.id.id_shadowing_finish);
         // When not finished the button is disabled, so the click listener below does not fire.
         if (finished) {
             finishTv.setBackgroundResource(R.drawable.corner_solid_btn_green_bg);
@@ -61,7 +61,7 @@ public class FinishDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public boolean a(AudioItem item, int position) {
+    public boolean isForViewType(AudioItem item, int position) {
         return item.getPosition() == -1;
     }
 

@@ -8,13 +8,13 @@ import android.widget.TextView;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
 import com.selsavia.android.yaya.ui.view.SelectableTextView;
-import com.zhy.a.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Draws collapsed rows, the items whose getPosition() is 0.
  */
-public class NormalDelegate implements a_2<AudioItem> {
+public class NormalDelegate implements ItemViewDelegate<AudioItem> {
 
     private Context context;
     private ShadowingAdapter.ShadowingListener listener;
@@ -24,7 +24,7 @@ public class NormalDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.item_shadowing_normal;
     }
 
@@ -33,12 +33,12 @@ public class NormalDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public void a(c_2 holder, AudioItem item, final int position) {
+    public void convert(ViewHolder holder, AudioItem item, final int position) {
 
-        final SelectableTextView contentCtv = holder.a(R.id.id_shadowing_content_tv);
-        TextView translationTv = holder.a(R.id.id_shadowing_translation_tv);
-        TextView contentLabelTv = holder.a(R.id.id_shadowing_content_label);
-        RelativeLayout rootRl = holder.a(R.id.id_shadowing_root);
+        final SelectableTextView contentCtv = holder.getView(R.id.id_shadowing_content_tv);
+        TextView translationTv = holder.getView(R.id.id_shadowing_translation_tv);
+        TextView contentLabelTv = holder.getView(R.id.id_shadowing_content_label);
+        RelativeLayout rootRl = holder.getView(R.id.id_shadowing_root);
 
         contentCtv.setText(item.getEnText());
         translationTv.setText(item.getCnText());
@@ -74,7 +74,7 @@ public class NormalDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public boolean a(AudioItem item, int position) {
+    public boolean isForViewType(AudioItem item, int position) {
         return item.getPosition() == 0;
     }
 

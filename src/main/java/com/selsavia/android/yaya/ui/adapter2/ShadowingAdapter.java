@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
-import com.zhy.a.a.a.c_2;
-import com.zhy.a.a.b_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.util.List;
 
 /**
  * Each item goes to the delegate matching its getPosition(): 0 normal, 1 expanded, -1 finish.
  */
-public class ShadowingAdapter extends b_2<AudioItem> {
+public class ShadowingAdapter extends MultiItemTypeAdapter<AudioItem> {
 
     private int selectedPosition = -1;
     NormalDelegate normalDelegate;
@@ -22,13 +22,13 @@ public class ShadowingAdapter extends b_2<AudioItem> {
     public ShadowingAdapter(Activity activity, List<AudioItem> audioItems) {
         super(activity, audioItems);
         normalDelegate = new NormalDelegate(activity);
-        a(normalDelegate);
+        addItemViewDelegate(normalDelegate);
         // The count is copied once here, so later changes to the list size do not reach the
         // indicator.
         expandDelegate = new ExpandDelegate(activity, audioItems.size());
-        a(expandDelegate);
+        addItemViewDelegate(expandDelegate);
         finishDelegate = new FinishDelegate(activity);
-        a(finishDelegate);
+        addItemViewDelegate(finishDelegate);
     }
 
 
@@ -50,10 +50,10 @@ public class ShadowingAdapter extends b_2<AudioItem> {
     public void selectPosition(int position, RecyclerView.Adapter adapter, int playingState) {
         if (selectedPosition != position) {
             if (selectedPosition >= 0) {
-                j_2.get(selectedPosition).setPosition(0);
+                mDatas.get(selectedPosition).setPosition(0);
             }
             selectedPosition = position;
-            j_2.get(selectedPosition).setPosition(1);
+            mDatas.get(selectedPosition).setPosition(1);
             expandDelegate.setPlayingState(playingState);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -67,7 +67,7 @@ public class ShadowingAdapter extends b_2<AudioItem> {
         finishDelegate.setListener(listener);
     }
 
-    public void recycleHolder(c_2 holder) {
+    public void recycleHolder(ViewHolder holder) {
         super.onViewRecycled(holder);
     }
 
@@ -80,15 +80,15 @@ public class ShadowingAdapter extends b_2<AudioItem> {
      * follows the flag.
      */
     public boolean updateFinishState(int position, RecyclerView.Adapter adapter) {
-        if (position == j_2.size() - 1) {
+        if (position == mDatas.size() - 1) {
             finishDelegate.setFinished(true);
             if (adapter != null) {
-                adapter.notifyItemChanged(j_2.size() - 1);
+                adapter.notifyItemChanged(mDatas.size() - 1);
             }
         } else {
             finishDelegate.setFinished(false);
             if (adapter != null) {
-                adapter.notifyItemChanged(j_2.size() - 1);
+                adapter.notifyItemChanged(mDatas.size() - 1);
             }
 
         }
@@ -97,7 +97,7 @@ public class ShadowingAdapter extends b_2<AudioItem> {
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        recycleHolder((c_2) holder);
+        recycleHolder((ViewHolder) holder);
     }
 
     public interface ShadowingListener {

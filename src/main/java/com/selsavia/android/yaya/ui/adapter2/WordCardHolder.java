@@ -12,7 +12,7 @@ import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.domain.model.WordInfo;
 import com.selsavia.android.yaya.ui.view.SelectableTextView;
 import com.selsavia.android.yaya.ui.view.ShapeImageView;
-import com.zhouwei.mzbanner.a.b_2;
+import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  * One holder serves two layouts chosen by mode: 0 is the word card, and any other value is the
  * four-image choice.
  */
-public class WordCardHolder implements b_2<WordInfo> {
+public class WordCardHolder implements MZViewHolder<WordInfo> {
 
     int mode;
     ImageView wordImage;
@@ -42,7 +42,7 @@ public class WordCardHolder implements b_2<WordInfo> {
      * other layout stay null.
      */
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
         View view;
         if (mode == 0) {
             view = LayoutInflater.from(context).inflate(R.layout.item_word_cards, null);
@@ -70,7 +70,7 @@ public class WordCardHolder implements b_2<WordInfo> {
     }
 
     @Override
-    public void a(Context context, final int position, final WordInfo wordInfo) {
+    public void onBind(Context context, final int position, final WordInfo wordInfo) {
         if (mode == 0) {
             ImageLoader.getInstance().loadImage(context, wordInfo.getImageUrl(), wordImage);
             // The card at currentIndex shows the translation at 18dip, and the others show the

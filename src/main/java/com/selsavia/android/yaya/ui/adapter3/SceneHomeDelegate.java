@@ -11,8 +11,8 @@ import com.selsavia.android.yaya.domain.model.ActionResult;
 import com.selsavia.android.yaya.utils.DensityUtils;
 import com.selsavia.android.yaya.utils.SpanUtils;
 import com.selsavia.android.yaya.utils.SystemUtils;
-import com.zhy.a.a.a.ItemViewDelegate;
-import com.zhy.a.a.a.ViewHolder;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Delegate for ActionResult items of rank 17. It shows a background image sized to one column, a

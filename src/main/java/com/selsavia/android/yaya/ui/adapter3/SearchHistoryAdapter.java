@@ -4,9 +4,9 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
-import com.zhy.a.a.MultiItemTypeAdapter;
-import com.zhy.a.a.a.ItemViewDelegate;
-import com.zhy.a.a.a.ViewHolder;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Set;

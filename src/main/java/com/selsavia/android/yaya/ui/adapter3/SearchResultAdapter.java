@@ -5,7 +5,7 @@ import android.content.Context;
 import com.selsavia.android.yaya.domain.model.MediaSelection;
 import com.selsavia.android.yaya.ui.adapter.item.DividerDelegate;
 import com.selsavia.android.yaya.ui.adapter.item.TitleLabelDelegate;
-import com.zhy.a.a.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.util.List;
 

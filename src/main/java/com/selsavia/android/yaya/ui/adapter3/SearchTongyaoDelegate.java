@@ -4,8 +4,8 @@ import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model.MediaSelection;
-import com.zhy.a.a.a.ItemViewDelegate;
-import com.zhy.a.a.a.ViewHolder;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Delegate for MediaSelection items of rank 3. It shows the tongyao's highlighted Chinese text.

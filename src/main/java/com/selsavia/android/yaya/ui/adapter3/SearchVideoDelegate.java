@@ -8,8 +8,8 @@ import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.domain.evaluate.VideoItem;
 import com.selsavia.android.yaya.domain.model.MediaSelection;
 import com.selsavia.android.yaya.ui.view.ShapeImageView;
-import com.zhy.a.a.a.ItemViewDelegate;
-import com.zhy.a.a.a.ViewHolder;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Video row for rank-2 MediaSelection items in the mixed search list. Its binding matches

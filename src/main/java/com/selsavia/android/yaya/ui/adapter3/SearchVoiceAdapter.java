@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
-import com.zhy.a.a.CommonAdapter;
-import com.zhy.a.a.a.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.io.IOException;
 import java.util.List;
@@ -47,7 +47,7 @@ public class SearchVoiceAdapter extends CommonAdapter<AudioItem> {
     }
     public void resetGif(){
         if(gifDrawable!=null){
-            gifDrawable.a();
+            gifDrawable.recycle();
         }
     }
     /**
@@ -65,7 +65,7 @@ public class SearchVoiceAdapter extends CommonAdapter<AudioItem> {
         try {
             // playing indicator, left stopped at its last frame
             gifDrawable = new GifDrawable(context.getResources(), R.drawable.ic_voice_green_playing);
-            gifDrawable.a(0);
+            gifDrawable.setLoopCount(0);
             gifDrawable.seekTo(gifDrawable.getDuration());
             gifDrawable.stop();
             gifImageView.setImageDrawable(gifDrawable);

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
 import com.selsavia.android.yaya.domain.model.MediaSelection;
-import com.zhy.a.a.a.ItemViewDelegate;
-import com.zhy.a.a.a.ViewHolder;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.io.IOException;
 
@@ -68,7 +68,7 @@ public class SearchVoiceDelegate  implements ItemViewDelegate<MediaSelection>{
         try {
             // playing indicator, left stopped at its last frame
             gifDrawable = new GifDrawable(context.getResources(), R.drawable.ic_voice_green_playing);
-            gifDrawable.a(0);
+            gifDrawable.setLoopCount(0);
             gifDrawable.seekTo(gifDrawable.getDuration());
             gifDrawable.stop();
             gifImageView.setImageDrawable(gifDrawable);
@@ -97,7 +97,7 @@ public class SearchVoiceDelegate  implements ItemViewDelegate<MediaSelection>{
 
     public void resetGif() {
         if (gifDrawable != null) {
-            gifDrawable.a();
+            gifDrawable.recycle();
         }
     }
 }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model.ActionResult;
-import com.zhy.a.a.a.ItemViewDelegate;
-import com.zhy.a.a.a.ViewHolder;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Section header for rank-0 ActionResult items, with a title, a subtitle and an optional "more"

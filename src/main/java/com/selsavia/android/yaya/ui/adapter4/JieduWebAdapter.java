@@ -8,15 +8,15 @@ import android.widget.RelativeLayout;
 import com.tencent.smtt.sdk.WebView;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.utils.DensityUtils;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
 /**
  * Each row shows one page, chosen by the item string.
  */
-public class JieduWebAdapter extends a_2<String> {
+public class JieduWebAdapter extends CommonAdapter<String> {
     int padding;
     Activity activity;
     public JieduWebAdapter(Activity activity, List<String> data) {
@@ -26,15 +26,15 @@ public class JieduWebAdapter extends a_2<String> {
     }
 
     @Override
-    protected void a(c_2 holder, String item, int position) {
-        final RelativeLayout rootLayout = holder.a(R.id.id_item_jiedu_root);
+    protected void convert(ViewHolder holder, String item, int position) {
+        final RelativeLayout rootLayout = holder.getView(R.id.id_item_jiedu_root);
         // A new WebView is created on every bind. Clearing first stops a recycled row from
         // stacking pages.
         rootLayout.removeAllViews();
 
         // A null or empty item leaves the row empty with no WebView.
         if(!TextUtils.isEmpty(item)){
-            WebView webView = new WebView(e);
+            WebView webView = new WebView(mContext);
             webView.setPadding(padding,padding,padding,padding);
             rootLayout.addView(webView);
             // The item string is inserted into the page path as given.

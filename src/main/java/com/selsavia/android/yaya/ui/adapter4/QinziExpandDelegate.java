@@ -13,8 +13,8 @@ import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.ui.view.SelectableTextView;
 import com.selsavia.android.yaya.utils.Logger;
 import com.selsavia.android.yaya.utils.SpanUtils;
-import com.zhy.a.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -24,7 +24,7 @@ import java.io.IOException;
  * Binds one expanded row of a list of AudioItem entries. Each bind replaces waveDrawable, so
  * startWave, stopWave and pause only act on the drawable of the row bound most recently.
  */
-public class QinziExpandDelegate implements a_2<AudioItem> {
+public class QinziExpandDelegate implements ItemViewDelegate<AudioItem> {
     Context context;
     HuibenAdapter.OnHuibenActionListener listener;
     /**
@@ -57,7 +57,7 @@ public class QinziExpandDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.item_scene_qinzi_expand;
     }
 
@@ -74,24 +74,24 @@ public class QinziExpandDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public void a(c_2 holder, AudioItem t, final int position) {
-        final SelectableTextView contentTv = holder.a(R.id.id_qinzi_content_tv);
-        TextView fenTv = holder.a(R.id.id_qinzi_fen_tv);
-        TextView translationTv = holder.a(R.id.id_qinzi_translation_tv);
-        TextView indicatorTv = holder.a(R.id.id_qinzi_indicator);
-        TextView luyinTv = holder.a(R.id.id_qinzi_luyin);
-        ImageView playIv = holder.a(R.id.id_qinzi_play);
-        ImageView shouIv = holder.a(R.id.id_qinzi_shou);
-        ImageView speechIv = holder.a(R.id.id_qinzi_speech);
-        ImageView recordIv = holder.a(R.id.id_qinzi_record);
-        TextView jieduTv = holder.a(R.id.id_qinzi_jiedu_tv);
-        ImageView jieduIv = holder.a(R.id.id_qinzi_jiedu_iv);
+    public void convert(ViewHolder holder, AudioItem t, final int position) {
+        final SelectableTextView contentTv = holder.getView(R.id.id_qinzi_content_tv);
+        TextView fenTv = holder.getView(R.id.id_qinzi_fen_tv);
+        TextView translationTv = holder.getView(R.id.id_qinzi_translation_tv);
+        TextView indicatorTv = holder.getView(R.id.id_qinzi_indicator);
+        TextView luyinTv = holder.getView(R.id.id_qinzi_luyin);
+        ImageView playIv = holder.getView(R.id.id_qinzi_play);
+        ImageView shouIv = holder.getView(R.id.id_qinzi_shou);
+        ImageView speechIv = holder.getView(R.id.id_qinzi_speech);
+        ImageView recordIv = holder.getView(R.id.id_qinzi_record);
+        TextView jieduTv = holder.getView(R.id.id_qinzi_jiedu_tv);
+        ImageView jieduIv = holder.getView(R.id.id_qinzi_jiedu_iv);
 
         // A new GifDrawable is built on every bind and parked on its final frame. The record icon
         // stays still until playState 1 calls startWave.
         try {
             waveDrawable = new GifDrawable(context.getResources(), R.drawable.ic_wave);
-            waveDrawable.a(0);
+            waveDrawable.setLoopCount(0);
             waveDrawable.seekTo(waveDrawable.getDuration());
             waveDrawable.stop();
             recordIv.setImageDrawable(waveDrawable);
@@ -231,7 +231,7 @@ public class QinziExpandDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public boolean a(AudioItem item, int position) {
+    public boolean isForViewType(AudioItem item, int position) {
         // True only for items whose getPosition() is 1. The normal and finish delegates test 0 and
         // -1.
         return item.getPosition() == 1;
@@ -246,7 +246,7 @@ public class QinziExpandDelegate implements a_2<AudioItem> {
      */
     public void pause() {
         if(waveDrawable !=null){
-            waveDrawable.a();
+            waveDrawable.recycle();
         }
     }
 }

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
-import com.zhy.a.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Binds the finish button row. Its look and enabled state follow canFinish.
  */
-public class QinziFinishDelegate implements a_2<AudioItem> {
+public class QinziFinishDelegate implements ItemViewDelegate<AudioItem> {
     Context context;
     private boolean canFinish;
     HuibenAdapter.OnHuibenActionListener listener;
@@ -21,7 +21,7 @@ public class QinziFinishDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.item_scene_qinzi_finish;
     }
 
@@ -30,8 +30,8 @@ public class QinziFinishDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public void a(c_2 holder, AudioItem t, int position) {
-        TextView finishTv = holder.a(R.id.id_qinzi_finish);
+    public void convert(ViewHolder holder, AudioItem t, int position) {
+        TextView finishTv = holder.getView(R.id.id_qinzi_finish);
 
         // A disabled view gets no click, so the listener attached below fires only while canFinish
         // is true.
@@ -60,7 +60,7 @@ public class QinziFinishDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public boolean a(AudioItem item, int position) {
+    public boolean isForViewType(AudioItem item, int position) {
         // True only for items whose getPosition() is -1.
         return item.getPosition() == -1;
     }

@@ -8,13 +8,13 @@ import android.widget.TextView;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
 import com.selsavia.android.yaya.ui.view.SelectableTextView;
-import com.zhy.a.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Binds a collapsed sentence row. Tapping anywhere on it asks the listener to start that position.
  */
-public class QinziNormalDelegate implements a_2<AudioItem> {
+public class QinziNormalDelegate implements ItemViewDelegate<AudioItem> {
     Context context;
     HuibenAdapter.OnHuibenActionListener listener;
     public QinziNormalDelegate(Context context) {
@@ -22,7 +22,7 @@ public class QinziNormalDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.item_scene_qinzi_normal;
     }
 
@@ -31,11 +31,11 @@ public class QinziNormalDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public void a(c_2 holder, AudioItem t, final int position) {
-        final SelectableTextView contentTv = holder.a(R.id.id_qinzi_content_tv);
-        TextView translationTv = holder.a(R.id.id_qinzi_translation_tv);
-        TextView contentLabelTv = holder.a(R.id.id_qinzi_content_label);
-        RelativeLayout rootLayout = holder.a(R.id.id_qinzi_root);
+    public void convert(ViewHolder holder, AudioItem t, final int position) {
+        final SelectableTextView contentTv = holder.getView(R.id.id_qinzi_content_tv);
+        TextView translationTv = holder.getView(R.id.id_qinzi_translation_tv);
+        TextView contentLabelTv = holder.getView(R.id.id_qinzi_content_label);
+        RelativeLayout rootLayout = holder.getView(R.id.id_qinzi_root);
 
         contentTv.setText(t.getEnText());
         translationTv.setText(t.getCnText());
@@ -70,7 +70,7 @@ public class QinziNormalDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public boolean a(AudioItem item, int position) {
+    public boolean isForViewType(AudioItem item, int position) {
         // True only for items whose getPosition() is 0.
         return item.getPosition() == 0;
     }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.evaluate.VideoItem;
 import com.selsavia.android.yaya.utils.DensityUtils;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Video title list. Mode 1 is a two-column layout, and any other mode is a strip of fixed-width
  * items.
  */
-public class VideoListAdapter extends a_2<VideoItem> {
+public class VideoListAdapter extends CommonAdapter<VideoItem> {
     int mode;
     /**
      * -1 means no row is highlighted. Rows also stay plain if the index is past the end.
@@ -36,16 +36,16 @@ public class VideoListAdapter extends a_2<VideoItem> {
         this.mode = mode;
         // 16dp at the outer edges and 8dp between neighbours, so two neighbours leave 16dp between
         // them.
-        this.edgeMargin = DensityUtils.dp2px(e,16.0F);
-        this.innerMargin = DensityUtils.dp2px(e,8.0F);
+        this.edgeMargin = DensityUtils.dp2px(mContext,16.0F);
+        this.innerMargin = DensityUtils.dp2px(mContext,8.0F);
     }
 
     public VideoListAdapter(Context context, List<VideoItem> data, int mode,int selectedIndex) {
         super(context, R.layout.item_scene_video_list, data);
         this.selectedIndex = selectedIndex;
         this.mode = mode;
-        this.edgeMargin = DensityUtils.dp2px(e,16.0F);
-        this.innerMargin = DensityUtils.dp2px(e,8.0F);
+        this.edgeMargin = DensityUtils.dp2px(mContext,16.0F);
+        this.innerMargin = DensityUtils.dp2px(mContext,8.0F);
     }
 
     /**
@@ -56,17 +56,17 @@ public class VideoListAdapter extends a_2<VideoItem> {
     }
 
     @Override
-    protected void a(c_2 holder, VideoItem item, int position) {
-        TextView titleTv = holder.a(R.id.id_item_video_name);
-        ImageView jieduIv = holder.a(R.id.id_item_video_jiedu);
+    protected void convert(ViewHolder holder, VideoItem item, int position) {
+        TextView titleTv = holder.getView(R.id.id_item_video_name);
+        ImageView jieduIv = holder.getView(R.id.id_item_video_jiedu);
 
         titleTv.setText(item.getTitle());
         if(selectedIndex==position){
             titleTv.setBackgroundResource(R.drawable.corner_stroke_green_small_bg);
-            titleTv.setTextColor(e.getResources().getColor(R.color.gc_green));
+            titleTv.setTextColor(mContext.getResources().getColor(R.color.gc_green));
         }else{
             titleTv.setBackgroundResource(R.drawable.corner_stroke_gray_small_bg);
-            titleTv.setTextColor(e.getResources().getColor(R.color.gc_gray));
+            titleTv.setTextColor(mContext.getResources().getColor(R.color.gc_gray));
         }
         if(item.isChecked()){
             jieduIv.setVisibility(View.VISIBLE);
@@ -89,11 +89,11 @@ public class VideoListAdapter extends a_2<VideoItem> {
         }else{
             // With a single item the position 0 branch wins, so that item gets the edge margin
             // only on its left.
-            params.width = DensityUtils.dp2px(e,140.0F);
+            params.width = DensityUtils.dp2px(mContext,140.0F);
             if(position==0){
                 params.leftMargin = edgeMargin;
                 params.rightMargin = innerMargin;
-            }else if(position==g.size()-1){
+            }else if(position==mDatas.size()-1){
                 params.leftMargin = innerMargin;
                 params.rightMargin = edgeMargin;
             }else{

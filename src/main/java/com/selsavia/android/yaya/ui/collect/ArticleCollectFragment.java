@@ -41,7 +41,7 @@ public class ArticleCollectFragment extends BaseFragment
      */
     boolean loading;
     LoadMoreAdapter loadMoreAdapter;
-    com.zhy.a.a.c.a_2 headerAdapter;
+    com.zhy.adapter.recyclerview.wrapper.EmptyWrapper headerAdapter;
 
 	private RecyclerView recyclerView;
 	private EmptyTextView emptyView;
@@ -61,10 +61,10 @@ public class ArticleCollectFragment extends BaseFragment
 		recyclerView = findView(recyclerView, view, R.id.id_activity_my_coolection_lv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         articleAdapter = new ArticleAdapter(getBaseActivity(), articles);
-        headerAdapter = new com.zhy.a.a.c.a_2<>(articleAdapter);
+        headerAdapter = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper<>(articleAdapter);
         View view1 = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_empty, null);
         emptyView = (EmptyTextView) view1.findViewById(R.id.id_empty_item_tv);
-        headerAdapter.a(view1);
+        headerAdapter.setEmptyView(view1);
         loadMoreAdapter = new LoadMoreAdapter<>(getBaseActivity(), headerAdapter);
         // The footer starts in its end state; the first page is requested directly below behind a
         // loading dialog.
@@ -100,16 +100,16 @@ public class ArticleCollectFragment extends BaseFragment
                 }
             }
         });
-        articleAdapter.a(new com.zhy.a.a.b_2.a_2() {
+        articleAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
 			@Override
-			public void a(View view, RecyclerView.ViewHolder viewHolder, int pos) {
-				ThemeInfo info = (ThemeInfo) articleAdapter.d().get(pos);
+			public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int pos) {
+				ThemeInfo info = (ThemeInfo) articleAdapter.getDatas().get(pos);
 				CommnArticleActivity.start(false, info.getDataId(), info.getType(),
 						info.getTitle(), info.getBackground(), info.getUserName(), info.getHeadPortrait(), true);
 			}
 
 			@Override
-			public boolean b(View view, RecyclerView.ViewHolder viewHolder, int pos) {
+			public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int pos) {
 				return false;
 			}
 		});
@@ -180,8 +180,8 @@ public class ArticleCollectFragment extends BaseFragment
         // removed, and no match changes nothing.
         if (level == -1 && id == 1) {
             int index = -1;
-            for (int i = 0; i < articleAdapter.d().size(); i++) {
-                if (message.getMessage().equals(((ThemeInfo) articleAdapter.d().get(i)).getDataId())) {
+            for (int i = 0; i < articleAdapter.getDatas().size(); i++) {
+                if (message.getMessage().equals(((ThemeInfo) articleAdapter.getDatas().get(i)).getDataId())) {
                     index = i;
                     break;
                 }

@@ -31,7 +31,7 @@ public class CourseCollectFragment extends BaseFragment
 	int page;
     boolean loading;
     LoadMoreAdapter loadMoreAdapter;
-    com.zhy.a.a.c.a_2 headerAdapter;
+    com.zhy.adapter.recyclerview.wrapper.EmptyWrapper headerAdapter;
     /**
      * Ids removed locally but not yet sent; submitCancelIds flushes and clears them in onPause.
      */
@@ -102,10 +102,10 @@ public class CourseCollectFragment extends BaseFragment
 		recyclerView = findView(recyclerView, view, R.id.id_activity_my_coolection_lv);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
 		courseAdapter = new VoiceAdapter(getBaseActivity(), courses);
-		headerAdapter = new com.zhy.a.a.c.a_2<>(courseAdapter);
+		headerAdapter = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper<>(courseAdapter);
         View view1 = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_empty, null);
         emptyView = (EmptyTextView) view1.findViewById(R.id.id_empty_item_tv);
-        headerAdapter.a(view1);
+        headerAdapter.setEmptyView(view1);
         loadMoreAdapter = new LoadMoreAdapter<>(getBaseActivity(), headerAdapter);
         loadMoreAdapter.showEnd();
         recyclerView.setAdapter(loadMoreAdapter);
@@ -135,13 +135,13 @@ public class CourseCollectFragment extends BaseFragment
                 }
             }
         });
-		courseAdapter.a(new com.zhy.a.a.b_2.a_2() {
+		courseAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
 			@Override
-			public void a(View view, RecyclerView.ViewHolder viewHolder, int pos) {
+			public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int pos) {
 				// A different row starts its own URL. Tapping the current row toggles between
 				// pause and resume.
 				if (playingPosition != pos) {
-                    audioPlayer.playUrl(((AudioItem) courseAdapter.d().get(pos)).getUrl(), true);
+                    audioPlayer.playUrl(((AudioItem) courseAdapter.getDatas().get(pos)).getUrl(), true);
                     playingPosition = pos;
                     courseAdapter.setPlayingPosition(playingPosition);
                 } else {
@@ -156,11 +156,11 @@ public class CourseCollectFragment extends BaseFragment
                     }
                 }
                 loadMoreAdapter.notifyDataSetChanged();
-				AnalyticsEvents.logJuZi(getBaseActivity(), "收藏", ((AudioItem) courseAdapter.d().get(pos)).getEnText());
+				AnalyticsEvents.logJuZi(getBaseActivity(), "收藏", ((AudioItem) courseAdapter.getDatas().get(pos)).getEnText());
 			}
 
 			@Override
-			public boolean b(View view, RecyclerView.ViewHolder viewHolder, int i) {
+			public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
 				return false;
 			}
 		});

@@ -31,7 +31,7 @@ public class StudyRecordFragment extends BaseFragment{
     private RecyclerView recyclerView;
 
     StudyRecordAdapter studyAdapter;
-    com.zhy.a.a.c.a_2 wrapperAdapter;
+    com.zhy.adapter.recyclerview.wrapper.EmptyWrapper wrapperAdapter;
     LoadMoreAdapter loadMoreAdapter;
 
     List<LearnRecord> records;
@@ -72,7 +72,7 @@ public class StudyRecordFragment extends BaseFragment{
         // load-more footer adapter that is set on the RecyclerView.
         studyAdapter = new StudyRecordAdapter(getBaseActivity(),records);
 
-        wrapperAdapter = new com.zhy.a.a.c.a_2<>(studyAdapter);
+        wrapperAdapter = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper<>(studyAdapter);
 
         wrapperAdapter.a(R.layout.item_empty_record);
 
@@ -131,7 +131,7 @@ public class StudyRecordFragment extends BaseFragment{
                if(studyAdapter.getItemCount() > 0 ){
                    // getLearnTime() must be at least ten characters long. A value shaped like
                    // yyyy-MM-dd HH:mm:ss yields yyyy-MM-dd.
-                   timeText.setText(((LearnRecord) studyAdapter.d().get(firstItem)).getLearnTime().substring(0,10));
+                   timeText.setText(((LearnRecord) studyAdapter.getDatas().get(firstItem)).getLearnTime().substring(0,10));
                }
 
 

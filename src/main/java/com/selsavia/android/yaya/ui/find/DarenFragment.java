@@ -99,13 +99,13 @@ public class DarenFragment extends BaseFragment {
                 // The position indexes the adapter items directly. The value 8 matches the offset
                 // checked in onMessageEvent.
                 CommnArticleActivity.start(false,
-                        adapter.getItems().get(position).getId(),
+                        adapter.getDatas().get(position).getId(),
                         8,
-                        adapter.getItems().get(position).getTitle(),
-                        adapter.getItems().get(position).getPicUrl(),
-                        adapter.getItems().get(position).getUserName(),
-                        adapter.getItems().get(position).getHeadPortrait(),
-                        adapter.getItems().get(position).isFavorited());
+                        adapter.getDatas().get(position).getTitle(),
+                        adapter.getDatas().get(position).getPicUrl(),
+                        adapter.getDatas().get(position).getUserName(),
+                        adapter.getDatas().get(position).getHeadPortrait(),
+                        adapter.getDatas().get(position).isFavorited());
             }
 
             @Override
@@ -208,7 +208,7 @@ public class DarenFragment extends BaseFragment {
         if (event == null || 8 != event.getOffset())
             return;
 
-        for (UserShow show : adapter.getItems()) {
+        for (UserShow show : adapter.getDatas()) {
             if (event.getMessage().equals(show.getId())) {
                 if (event.getId() == 1) {
                     show.setShouCount(show.getShouCount() + event.getLevel());

@@ -135,7 +135,7 @@ public class ArticleFragment extends BaseFragment {
 
         // The head view (banner, indicator, categories) sits at adapter position 0, so every
         // article row is shifted down by one.
-        headerAdapter.a(headView);
+        headerAdapter.addHeaderView(headView);
 
         loadMoreAdapter = new LoadMoreAdapter(getBaseActivity(), headerAdapter);
         recyclerView.setAdapter(loadMoreAdapter);

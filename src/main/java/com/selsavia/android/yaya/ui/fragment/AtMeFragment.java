@@ -43,7 +43,7 @@ public class AtMeFragment extends BaseFragment{
     EmptyTextLayout emptyLayout;
 
     AboutMeAdapter adapter;
-    com.zhy.a.a.c.a_2 wrapperAdapter;
+    com.zhy.adapter.recyclerview.wrapper.EmptyWrapper wrapperAdapter;
     List<ArticleInfo> items;
     int unreadCount;
 
@@ -68,9 +68,9 @@ public class AtMeFragment extends BaseFragment{
         // here.
         adapter = new AboutMeAdapter(getContext(),items);
 
-        this.wrapperAdapter = new com.zhy.a.a.c.a_2(adapter);
+        this.wrapperAdapter = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper(adapter);
         emptyLayout = new EmptyTextLayout(getContext());
-        wrapperAdapter.a(emptyLayout);
+        wrapperAdapter.setEmptyView(emptyLayout);
 
         recyclerView.setAdapter(wrapperAdapter);
 
@@ -89,9 +89,9 @@ public class AtMeFragment extends BaseFragment{
     @Override
     protected void initListeners(View rootView) {
         super.initListeners(rootView);
-        adapter.a(new com.zhy.a.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 TidingsDetailActivity.start(false,items.get(position).getSubjectId());
                 // Only an unread item changes state, so each article lowers unreadCount once,
                 // however often it is tapped.
@@ -106,7 +106,7 @@ public class AtMeFragment extends BaseFragment{
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

@@ -56,7 +56,7 @@ public class PlazaFragment extends BaseFragment{
     TidingsAdapter adapter;
     List<Post> posts;
     LoadMoreAdapter loadMoreAdapter;
-    com.zhy.a.a.c.a_2 headerWrapperAdapter;
+    com.zhy.adapter.recyclerview.wrapper.EmptyWrapper headerWrapperAdapter;
 
     int page;
     boolean loading;
@@ -80,9 +80,9 @@ public class PlazaFragment extends BaseFragment{
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         adapter = new TidingsAdapter(getContext(),posts,0);
 
-        this.headerWrapperAdapter = new com.zhy.a.a.c.a_2(adapter);
+        this.headerWrapperAdapter = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper(adapter);
         emptyLayout = new EmptyTextLayout(getContext());
-        headerWrapperAdapter.a(emptyLayout);
+        headerWrapperAdapter.setEmptyView(emptyLayout);
 
         // Adapter chain: TidingsAdapter, then the wrapper holding emptyLayout, then
         // LoadMoreAdapter. Notifications go to the outermost one.
@@ -110,9 +110,9 @@ public class PlazaFragment extends BaseFragment{
             }
         });
         
-        adapter.a(new com.zhy.a.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 Intent intent = new Intent(getBaseActivity(),TidingsDetailActivity.class);
                 Bundle bundle = new Bundle();
                 // The whole Post is passed as a Serializable. The screen is opened for result so
@@ -123,7 +123,7 @@ public class PlazaFragment extends BaseFragment{
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

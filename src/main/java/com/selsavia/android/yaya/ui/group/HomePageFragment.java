@@ -42,7 +42,7 @@ import com.selsavia.android.yaya.ui.activity.login.LoginActivity;
 import com.selsavia.android.yaya.ui.activity.newscene.SceneCardActivity;
 import com.selsavia.android.yaya.ui.activity.newscene.SceneListFragmentActivity;
 import com.selsavia.android.yaya.ui.activity.qinzi.ParadiseActivity;
-import com.selsavia.android.yaya.ui.adapter.home.BannerViewHolder;
+import com.selsavia.android.yaya.ui.adapter3.BannerViewHolder;
 import com.selsavia.android.yaya.ui.adapter3.HomeAdapter;
 import com.selsavia.android.yaya.ui.base.BaseFragment;
 import com.selsavia.android.yaya.ui.view.EmptyTextView;
@@ -79,8 +79,8 @@ public class HomePageFragment extends BaseFragment {
     private List<ActionResult> items ;
     private HomeAdapter homeAdapter ;
 
-    com.zhy.a.a.c.b_2 headerAdapter ;
-    com.zhy.a.a.c.a_2 footerAdapter ;
+    com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper headerAdapter ;
+    com.zhy.adapter.recyclerview.wrapper.EmptyWrapper footerAdapter ;
 
     private List<BannerItem> banners ;//Banner 列表
     HomeData homeData ;//缓存的首页数据
@@ -129,13 +129,13 @@ public class HomePageFragment extends BaseFragment {
 
         homeAdapter = new HomeAdapter(getBaseActivity(), items) ;
 
-        footerAdapter = new com.zhy.a.a.c.a_2<>(homeAdapter) ;
+        footerAdapter = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper<>(homeAdapter) ;
 
         View itemEmptyView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_empty, null) ;
         emptyView = itemEmptyView.findViewById(R.id.id_empty_item_tv) ;
-        footerAdapter.a(itemEmptyView);
+        footerAdapter.setEmptyView(itemEmptyView);
 
-        headerAdapter = new com.zhy.a.a.c.b_2<>(footerAdapter) ;
+        headerAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<>(footerAdapter) ;
 
         View headView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.head_home_fragment_banner, null) ;
         bannerView = headView.findViewById(R.id.id_find_fragment_head_banner) ;
@@ -151,7 +151,7 @@ public class HomePageFragment extends BaseFragment {
         // the page listener set in initListeners.
         bannerView.setIndicatorVisible(false);
 
-        headerAdapter.a(headView);
+        headerAdapter.addHeaderView(headView);
         recyclerView.setAdapter(headerAdapter);
 
         refreshLayout.setEnabled(true);
@@ -176,7 +176,7 @@ public class HomePageFragment extends BaseFragment {
                 if (position > 0) {
                     // Position 0 never maps to a row here. The rest are shifted by one, so
                     // position 3 reads getItems().get(2).
-                    ActionResult action = (ActionResult) homeAdapter.getItems().get(position - 1);
+                    ActionResult action = (ActionResult) homeAdapter.getDatas().get(position - 1);
                     // Rows are told apart by rank and then by their name or text, so renaming one
                     // of these label strings cuts the row off from its target screen.
                     if (action.getRank() == 0) {

@@ -59,7 +59,7 @@ public class MineFragment extends BaseFragment {
     private SwipeRefreshLayout refreshLayout;
     private RelativeLayout rootLayout;
     private MineAdapter menuAdapter;
-    com.zhy.a.a.c.b_2 adapter;
+    com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper adapter;
     private final int editInfoRequestCode = 0x10;
     private final int avatarRequestCode = 0x20;
     /**
@@ -145,8 +145,8 @@ public class MineFragment extends BaseFragment {
 
         // Expects menuItems to have been built by initData before the views are set up.
         menuAdapter = new MineAdapter(getBaseActivity(), menuItems);
-        adapter = new com.zhy.a.a.c.b_2<>(menuAdapter);
-        adapter.a(viewHead);
+        adapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<>(menuAdapter);
+        adapter.addHeaderView(viewHead);
 
         recyclerView.setAdapter(adapter);
         refreshUserInfo(false);
@@ -154,9 +154,9 @@ public class MineFragment extends BaseFragment {
 
     @Override
     protected void initListeners(View view) {
-        menuAdapter.a(new com.zhy.a.a.b_2.a_2() {
+        menuAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int pos) {
                 // position 0 is the header view
                 if (pos>=1){
                     // Entries are matched by title rather than by index, so the mapping survives
@@ -185,7 +185,7 @@ public class MineFragment extends BaseFragment {
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder viewHolder, int pos) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int pos) {
                 return false;
             }
         });

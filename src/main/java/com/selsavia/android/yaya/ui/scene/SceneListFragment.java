@@ -38,7 +38,7 @@ public class SceneListFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
     ArticleListAdapter adapter;
-    com.zhy.a.a.c.a_2 wrapperAdapter;
+    com.zhy.adapter.recyclerview.wrapper.EmptyWrapper wrapperAdapter;
     LoadMoreAdapter loadMoreAdapter;
     int page;
     String sceneId;
@@ -73,10 +73,10 @@ public class SceneListFragment extends BaseFragment {
         // The adapter is built with the articles list. That list is only cleared and appended to
         // here, never reassigned.
         adapter = new ArticleListAdapter(getContext(), articles);
-        wrapperAdapter = new com.zhy.a.a.c.a_2<>(adapter);
+        wrapperAdapter = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper<>(adapter);
         View headerView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_empty, null);
         emptyText = (TextView) headerView.findViewById(R.id.id_empty_item_tv);
-        wrapperAdapter.a(headerView);
+        wrapperAdapter.setEmptyView(headerView);
         loadMoreAdapter = new LoadMoreAdapter<>(getContext(), wrapperAdapter);
         loadMoreAdapter.showEnd();
         recyclerView.setAdapter(loadMoreAdapter);
@@ -94,9 +94,9 @@ public class SceneListFragment extends BaseFragment {
     @Override
     protected void initListeners(View view) {
         super.initListeners(view);
-        adapter.a(new com.zhy.a.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 VideoDetail article = articles.get(position);
                 CommnArticleActivity.start(false, article.getId(), 9,
                     article.getTitle(), article.getBackground(), article.getUserName()
@@ -104,7 +104,7 @@ public class SceneListFragment extends BaseFragment {
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

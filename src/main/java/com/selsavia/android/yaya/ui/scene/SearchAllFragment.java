@@ -68,10 +68,10 @@ public class SearchAllFragment extends BaseFragment {
     protected void initListeners(View rootView) {
         super.initListeners(rootView);
 
-        searchAdapter.setItemClickListener(new com.zhy.a.a.b_2.a_2() {
+        searchAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View itemView, RecyclerView.ViewHolder holder, int position) {
-                MediaSelection item = (MediaSelection) searchAdapter.getItems().get(position);
+            public void onItemClick(View itemView, RecyclerView.ViewHolder holder, int position) {
+                MediaSelection item = (MediaSelection) searchAdapter.getDatas().get(position);
                 // Rank 0 rows are section headers. Tab positions 1, 2 and 3 must stay in line with
                 // SearchActivity's page order for audio, nursery rhymes and video.
                 if (item.getRank() == 0) {
@@ -121,7 +121,7 @@ public class SearchAllFragment extends BaseFragment {
             }
 
             @Override
-            public boolean b(View itemView, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -177,7 +177,7 @@ public class SearchAllFragment extends BaseFragment {
         // The player is released before super.onDestroy(). The three id sets are sent in the order
         // audio, video, nursery rhyme.
         musicPlayer.release();
-        searchAdapter.getVoiceDelegate().startGif();
+        searchAdapter.getVoiceDelegate().resetGif();
         if(playedAudioIds.size() > 0 || playedVideoIds.size() > 0 || playedTongYaoIds.size() > 0) {
             getBaseActivity().sendEvent("mine_action", 4129, 0L, playedAudioIds,playedVideoIds,playedTongYaoIds);
         }

@@ -38,9 +38,9 @@ public class SearchAudioFragment extends BaseFragment {
      * Every refresh here, including playback highlight changes, goes through loadMoreAdapter, the
      * outermost wrapper around adapter.
      */
-    private LoadMoreAdapter<com.zhy.a.a.c.a_2> loadMoreAdapter;
+    private LoadMoreAdapter<com.zhy.adapter.recyclerview.wrapper.EmptyWrapper> loadMoreAdapter;
     private EmptyTextLayout emptyLayout;
-    private com.zhy.a.a.c.a_2 headerAdapter;
+    private com.zhy.adapter.recyclerview.wrapper.EmptyWrapper headerAdapter;
 
     SearchVoiceAdapter adapter;
     List<AudioItem> results;
@@ -69,14 +69,14 @@ public class SearchAudioFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         searchActivity = (SearchActivity) getBaseActivity();
         adapter = new SearchVoiceAdapter(getBaseActivity(), results);
-        headerAdapter = new com.zhy.a.a.c.a_2(adapter);
+        headerAdapter = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper(adapter);
         emptyLayout = new EmptyTextLayout(getBaseActivity());
         emptyLayout.setPadding(0, DensityUtils.dp2px(getBaseActivity(), 80.0F), 0, 0);
         emptyLayout.requestLayout();
         emptyLayout.setBackgroundColor(getResources().getColor(R.color.gc_base_gray_bg));
         emptyLayout.getNoImg().setImageResource(R.drawable.ic_search_null);
         emptyLayout.getNoImg().setPadding(0, 0, 0,DensityUtils.dp2px(getBaseActivity(), 16.0F));
-        headerAdapter.a(emptyLayout);
+        headerAdapter.setEmptyView(emptyLayout);
 
         loadMoreAdapter = new LoadMoreAdapter(getBaseActivity(), headerAdapter);
         // The footer starts in the end state until the first load-more request.
@@ -88,15 +88,15 @@ public class SearchAudioFragment extends BaseFragment {
     protected void initListeners(View rootView) {
         super.initListeners(rootView);
 
-        adapter.setItemClickListener(new com.zhy.a.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View itemView, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                 // Three-way toggle. A different row plays its URL, the same row while paused
                 // resumes, and the same row while playing pauses.
                 if (playingPosition != position) {
-                    musicPlayer.playUrl(adapter.getItems().get(position).getUrl(),true);
+                    musicPlayer.playUrl(adapter.getDatas().get(position).getUrl(),true);
                     // The set ignores duplicates, so replaying an item records it once.
-                    playedIds.add(adapter.getItems().get(position).getId());
+                    playedIds.add(adapter.getDatas().get(position).getId());
                     playingPosition = position;
                     Logger.log("xjxjx", "new:" + playingPosition);
                     adapter.setSelectedPosition(playingPosition);
@@ -114,11 +114,11 @@ public class SearchAudioFragment extends BaseFragment {
                 }
                 loadMoreAdapter.notifyDataSetChanged();
                 // Logged on every tap, including pause and resume taps.
-                AnalyticsEvents.logJuZi(getBaseActivity(), "搜索",adapter.getItems().get(position).getEnText());
+                AnalyticsEvents.logJuZi(getBaseActivity(), "搜索",adapter.getDatas().get(position).getEnText());
             }
 
             @Override
-            public boolean b(View itemView, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

@@ -33,9 +33,9 @@ public class SearchTongYaoFragment extends BaseFragment {
     /**
      * All list refreshes go through loadMoreAdapter, the outermost of the three wrapped adapters.
      */
-    private LoadMoreAdapter<com.zhy.a.a.c.a_2> loadMoreAdapter;
+    private LoadMoreAdapter<com.zhy.adapter.recyclerview.wrapper.EmptyWrapper> loadMoreAdapter;
     private EmptyTextLayout emptyLayout;
-    private com.zhy.a.a.c.a_2 headerAdapter;
+    private com.zhy.adapter.recyclerview.wrapper.EmptyWrapper headerAdapter;
 
     SearchTongyaoAdapter adapter;
     List<AudioItem> results;
@@ -57,14 +57,14 @@ public class SearchTongYaoFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         searchActivity = (SearchActivity) getBaseActivity();
         adapter = new SearchTongyaoAdapter(getBaseActivity(), results);
-        headerAdapter = new com.zhy.a.a.c.a_2(adapter);
+        headerAdapter = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper(adapter);
         emptyLayout = new EmptyTextLayout(getBaseActivity());
         emptyLayout.setPadding(0, DensityUtils.dp2px(getBaseActivity(), 80.0F), 0, 0);
         emptyLayout.requestLayout();
         emptyLayout.setBackgroundColor(getResources().getColor(R.color.gc_base_gray_bg));
         emptyLayout.getNoImg().setImageResource(R.drawable.ic_search_null);
         emptyLayout.getNoImg().setPadding(0, 0, 0,DensityUtils.dp2px(getBaseActivity(), 16.0F));
-        headerAdapter.a(emptyLayout);
+        headerAdapter.setEmptyView(emptyLayout);
 
         loadMoreAdapter = new LoadMoreAdapter(getBaseActivity(), headerAdapter);
         // The footer starts in the end state until the first load-more request.
@@ -76,16 +76,16 @@ public class SearchTongYaoFragment extends BaseFragment {
     protected void initListeners(View rootView) {
         super.initListeners(rootView);
 
-        adapter.setItemClickListener(new com.zhy.a.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View itemView, RecyclerView.ViewHolder holder, int position) {
-                TongYaoPlayActivity.start(false, adapter.getItems().get(position).getVideoBackground(), "搜索童谣", adapter.getItems().get(position).getTranslation(), adapter.getItems().get(position).getUrl(), adapter.getItems().get(position).getId(), adapter.getItems().get(position).getEnText());
-                playedIds.add(adapter.getItems().get(position).getId());
-                AnalyticsEvents.logTongYao(getBaseActivity(), "搜索", adapter.getItems().get(position).getEnText());
+            public void onItemClick(View itemView, RecyclerView.ViewHolder holder, int position) {
+                TongYaoPlayActivity.start(false, adapter.getDatas().get(position).getVideoBackground(), "搜索童谣", adapter.getDatas().get(position).getTranslation(), adapter.getDatas().get(position).getUrl(), adapter.getDatas().get(position).getId(), adapter.getDatas().get(position).getEnText());
+                playedIds.add(adapter.getDatas().get(position).getId());
+                AnalyticsEvents.logTongYao(getBaseActivity(), "搜索", adapter.getDatas().get(position).getEnText());
             }
 
             @Override
-            public boolean b(View itemView, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

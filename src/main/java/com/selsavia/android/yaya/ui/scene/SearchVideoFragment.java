@@ -37,9 +37,9 @@ public class SearchVideoFragment extends BaseFragment {
      * Refreshes after a search result go through loadMoreAdapter, the outermost wrapper around
      * adapter.
      */
-    private LoadMoreAdapter<com.zhy.a.a.c.a_2> loadMoreAdapter;
+    private LoadMoreAdapter<com.zhy.adapter.recyclerview.wrapper.EmptyWrapper> loadMoreAdapter;
     private EmptyTextLayout emptyLayout;
-    private com.zhy.a.a.c.a_2 headerAdapter;
+    private com.zhy.adapter.recyclerview.wrapper.EmptyWrapper headerAdapter;
 
     SearchVideoAdapter adapter;
     List<VideoItem> results;
@@ -60,13 +60,13 @@ public class SearchVideoFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         searchActivity = (SearchActivity) getBaseActivity();
         adapter = new SearchVideoAdapter(getBaseActivity(), results);
-        headerAdapter = new com.zhy.a.a.c.a_2(adapter);
+        headerAdapter = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper(adapter);
         emptyLayout = new EmptyTextLayout(getBaseActivity());
         emptyLayout.setPadding(0, DensityUtils.dp2px(getBaseActivity(), 80.0F), 0, 0);
         emptyLayout.setBackgroundColor(getResources().getColor(R.color.gc_base_gray_bg));
         emptyLayout.getNoImg().setImageResource(R.drawable.ic_search_null);
         emptyLayout.getNoImg().setPadding(0, 0, 0,DensityUtils.dp2px(getBaseActivity(), 16.0F));
-        headerAdapter.a(emptyLayout);
+        headerAdapter.setEmptyView(emptyLayout);
         loadMoreAdapter = new LoadMoreAdapter(getBaseActivity(), headerAdapter);
         // The footer starts in the end state until the first load-more request.
         loadMoreAdapter.showEnd();
@@ -77,16 +77,16 @@ public class SearchVideoFragment extends BaseFragment {
     protected void initListeners(View rootView) {
         super.initListeners(rootView);
 
-        adapter.setItemClickListener(new com.zhy.a.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View itemView, RecyclerView.ViewHolder holder, int position) {
-                VideoPlayActivity.start(false,adapter.getItems().get(position).getUrl(),adapter.getItems().get(position).getVideoBackground(),adapter.getItems().get(position).getTitle());
-                playedIds.add(adapter.getItems().get(position).getId());
-                AnalyticsEvents.logShiPin(getBaseActivity(), "搜索", adapter.getItems().get(position).getTitle());
+            public void onItemClick(View itemView, RecyclerView.ViewHolder holder, int position) {
+                VideoPlayActivity.start(false,adapter.getDatas().get(position).getUrl(),adapter.getDatas().get(position).getVideoBackground(),adapter.getDatas().get(position).getTitle());
+                playedIds.add(adapter.getDatas().get(position).getId());
+                AnalyticsEvents.logShiPin(getBaseActivity(), "搜索", adapter.getDatas().get(position).getTitle());
             }
 
             @Override
-            public boolean b(View itemView, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

@@ -56,8 +56,8 @@ public class SceneListFragment extends BaseFragment   {
     private LinearLayout rootLayout;
     private RecyclerView recyclerView;
     SceneAdapter sceneAdapter;
-    com.zhy.a.a.c.a_2 wrapperAdapter;
-    com.zhy.a.a.c.b_2 headerWrapperAdapter;
+    com.zhy.adapter.recyclerview.wrapper.EmptyWrapper wrapperAdapter;
+    com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper headerWrapperAdapter;
     private TextView emptyText;
     private SwipeRefreshLayout refreshLayout;
     List<Course> scenes;
@@ -120,20 +120,20 @@ public class SceneListFragment extends BaseFragment   {
         if(isHomeMode){
 
             sceneAdapter.setHasHeader(isHomeMode);
-            headerWrapperAdapter = new com.zhy.a.a.c.b_2<>(sceneAdapter);
+            headerWrapperAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<>(sceneAdapter);
 
             headerView  = LayoutInflater.from(getContext()).inflate(R.layout.head_scene_recom,null);
-            headerWrapperAdapter.a(headerView);
+            headerWrapperAdapter.addHeaderView(headerView);
 
-            wrapperAdapter = new com.zhy.a.a.c.a_2<>(headerWrapperAdapter);
+            wrapperAdapter = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper<>(headerWrapperAdapter);
 
         }else{
-            wrapperAdapter = new com.zhy.a.a.c.a_2<>(sceneAdapter);
+            wrapperAdapter = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper<>(sceneAdapter);
         }
         View emptyView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_empty, null);
         emptyText = (TextView)emptyView.findViewById(R.id.id_empty_item_tv);
         // The empty view appears when scenes is empty. Tapping its text sends the request again.
-        wrapperAdapter.a(emptyView);
+        wrapperAdapter.setEmptyView(emptyView);
 
 
         recyclerView.setAdapter(wrapperAdapter);
@@ -165,9 +165,9 @@ public class SceneListFragment extends BaseFragment   {
     protected void initListeners(View rootView) {
         super.initListeners(rootView);
 
-        sceneAdapter.a(new com.zhy.a.a.b_2.a_2() {
+        sceneAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View itemView, RecyclerView.ViewHolder vh, int position) {
+            public void onItemClick(View itemView, RecyclerView.ViewHolder vh, int position) {
                 // in home mode the first row is the invite header
                 if(isHomeMode){
                     selectedPosition = position-1;
@@ -206,7 +206,7 @@ public class SceneListFragment extends BaseFragment   {
             }
 
             @Override
-            public boolean b(View itemView, RecyclerView.ViewHolder vh, int position) {
+            public boolean onItemLongClick(View itemView, RecyclerView.ViewHolder vh, int position) {
                 return false;
             }
         });

@@ -442,13 +442,20 @@ public class CustomWebView extends WebView {
         }
     }
 
+    /** Screens override only the calls they need; the names after onRefreshUser are their synonyms. */
     public interface WebListener {
-        void onStop();
-        void onScrollChanged2(int l, int t, int oldl, int oldt);
-        void onDevicesShown(String devices);
-        void onVideoShow(String cover, String url);
-        void onClose();
-        void onRefreshUser();
+        default void onStop() {}
+        default void onScrollChanged2(int l, int t, int oldl, int oldt) { onScrollChanged(l, t, oldl, oldt); }
+        default void onDevicesShown(String devices) {}
+        default void onVideoShow(String cover, String url) {}
+        default void onClose() { onCloseRequested(); }
+        default void onRefreshUser() { onUserActionRequested(); }
+        default void onScrollChanged(int l, int t, int oldl, int oldt) {}
+        default void onCloseRequested() {}
+        default void onUserActionRequested() {}
+        default void onDownloadRequested(String url, String filename) {}
+        default void onValueReceived(String value) {}
+        default void onPageReady() {}
     }
 
     public interface WebControlListener {

@@ -11,7 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.net.URLDecoder;
 
-public class FileHttpServer extends b.a.a.a_2 implements MediaServer {
+public class FileHttpServer extends fi.iki.elonen.NanoHTTPD implements MediaServer {
     public FileHttpServer(String hostname, int port) {
         super(hostname, port);
     }
@@ -21,11 +21,11 @@ public class FileHttpServer extends b.a.a.a_2 implements MediaServer {
     }
 
     @Override
-    public b.a.a.a_2.m a(b.a.a.a_2.k session) {
-        String uri = URLDecoder.decode(session.f());
+    public Response serve(IHTTPSession session) {
+        String uri = URLDecoder.decode(session.getUri());
         System.out.println("path=" + uri);
         if(TextUtils.isEmpty(uri)){
-            return b("<html><body><h1>Error</h1>\n"
+            return newFixedLengthResponse("<html><body><h1>Error</h1>\n"
                     + "</body></html>\n");
         }
         if(uri.startsWith("/")){
@@ -36,27 +36,27 @@ public class FileHttpServer extends b.a.a.a_2 implements MediaServer {
                 }
             }
         }
-        return b("<html><body><h1>Error</h1>\n"
+        return newFixedLengthResponse("<html><body><h1>Error</h1>\n"
                 + "</body></html>\n");
     }
 
-    public b.a.a.a_2.m serveFile(String mime, String file,long length) {
-        b.a.a.a_2.m res;
+    public Response serveFile(String mime, String file,long length) {
+        Response res;
         try {
             // Get Input file
             FileInputStream fis = new FileInputStream(file);
             // Create response
-            res = a(b.a.a.a_2.m.c_2.OK, mime, fis, length);
+            res = newFixedLengthResponse(Response.Status.OK, mime, fis, length);
         } catch (FileNotFoundException e) {
             NetworkUtils.log(e.getMessage());
-            res = b("Error");
+            res = newFixedLengthResponse("Error");
         }
         return res;
     }
 
     @Override
     public String getAddress() {
-        return c() == null ? null : "http://" + c() + ":" + getPort();
+        return getHostname() == null ? null : "http://" + getHostname() + ":" + getPort();
     }
 
     @Override

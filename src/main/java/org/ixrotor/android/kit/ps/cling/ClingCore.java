@@ -25,17 +25,17 @@ public class ClingCore implements ProjectionCore<ClingDevice> {
         this.connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
-                org.b.a.a.c_2 upnpService = (org.b.a.a.c_2) service;
+                org.fourthline.cling.android.AndroidUpnpService upnpService = (org.fourthline.cling.android.AndroidUpnpService) service;
                 player.setServiceMethod2(upnpService);
                 registry.clear();
-                org.b.a.f.c_2 controlPoint = upnpService.a();
-                controlPoint.a(registry);
+                org.fourthline.cling.registry.Registry controlPoint = upnpService.getRegistry();
+                controlPoint.addListener(registry);
                 //Now add all devices to the list we already know about
-                for (org.b.a.d.d.c_2 device : controlPoint.a(ClingDevice.DEVICE_TYPE)) {
+                for (org.fourthline.cling.model.meta.Device device : controlPoint.getDevices(ClingDevice.DEVICE_TYPE)) {
                     registry.onRendererFound(controlPoint,device);
                 }
                 if(playPending){
-                    upnpService.b().b();
+                    upnpService.getControlPoint().search();
                 }
             }
 
@@ -61,7 +61,7 @@ public class ClingCore implements ProjectionCore<ClingDevice> {
     public void stop() {
         if(player != null){
             if(player.getServiceMethod() != null){
-                player.getServiceMethod().b().b();
+                player.getServiceMethod().getControlPoint().search();
                 playPending = false;
             }else{
                 playPending = true;

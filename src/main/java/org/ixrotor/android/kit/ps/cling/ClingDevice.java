@@ -1,20 +1,19 @@
 package org.ixrotor.android.kit.ps.cling;
 
-import org.b.a.d.d.c_2;
-import org.b.a.d.h.ab;
-import org.b.a.d.h.l;
-import org.ixrotor.android.kit.projection.Device;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.types.DeviceType;
+import org.fourthline.cling.model.types.UDADeviceType;
 
-class ClingDevice implements Device<c_2>{
+class ClingDevice implements org.ixrotor.android.kit.projection.Device<Device>{
 
-	public static final l DEVICE_TYPE = new ab(
+	public static final DeviceType DEVICE_TYPE = new UDADeviceType(
 			"MediaRenderer");
 	
-	private c_2 device;
-	public ClingDevice(c_2 device){
+	private Device device;
+	public ClingDevice(Device device){
 		this.device = device;
 	}
-	public c_2 getDevice() {
+	public Device getDevice() {
 		return device;
 	}
 	
@@ -40,9 +39,9 @@ class ClingDevice implements Device<c_2>{
 	
 	@Override
 	public String toString() {
-		String name = getDevice().d() != null && getDevice().d().b() != null
-				? getDevice().d().b() : getDevice().r();
-		return !device.q() ? name + " *" : name;
+		String name = getDevice().getDetails() != null && getDevice().getDetails().getFriendlyName() != null
+				? getDevice().getDetails().getFriendlyName() : getDevice().getDisplayString();
+		return !device.isFullyHydrated() ? name + " *" : name;
 	}
 	
 }

@@ -2,13 +2,22 @@ package org.ixrotor.android.kit.ps.cling;
 
 import java.net.URI;
 
-import org.b.a.d.c.j;
-import org.b.a.d.d.o;
-import org.b.a.d.h.ad;
-import org.b.a.d.h.x;
-import org.b.a.g.c.e_2;
-import org.b.a.g.c.f_2;
-import org.b.a.g.c.g;
+import org.fourthline.cling.android.AndroidUpnpService;
+import org.fourthline.cling.controlpoint.ControlPoint;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.message.UpnpResponse;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.model.types.ServiceType;
+import org.fourthline.cling.model.types.UDAServiceType;
+import org.fourthline.cling.support.avtransport.callback.Play;
+import org.fourthline.cling.support.avtransport.callback.SetAVTransportURI;
+import org.fourthline.cling.support.avtransport.callback.Stop;
+import org.fourthline.cling.support.contentdirectory.DIDLParser;
+import org.fourthline.cling.support.model.DIDLContent;
+import org.fourthline.cling.support.model.Protocol;
+import org.fourthline.cling.support.model.ProtocolInfo;
+import org.fourthline.cling.support.model.Res;
+import org.fourthline.cling.support.model.item.VideoItem;
 import org.ixrotor.android.kit.projection.AbstractProjector;
 import org.ixrotor.android.kit.projection.NetworkUtils;
 import org.ixrotor.android.kit.projection.ProjectionCallback;
@@ -16,11 +25,11 @@ import org.ixrotor.android.kit.projection.ProjectionCallback;
 /**
  * 视频播放控制实现类
  */
-class ClingPlayer extends AbstractProjector<ClingDevice,org.b.a.a.c_2> {
+class ClingPlayer extends AbstractProjector<ClingDevice,AndroidUpnpService> {
 
-	public static final x AV_TRANSPORT = new ad(
+	public static final ServiceType AV_TRANSPORT = new UDAServiceType(
 			"AVTransport");
-	public static final x RENDERING_CONTROL = new ad(
+	public static final ServiceType RENDERING_CONTROL = new UDAServiceType(
 			"RenderingControl");
 	
 	private ClingDevice renderer;
@@ -31,14 +40,14 @@ class ClingPlayer extends AbstractProjector<ClingDevice,org.b.a.a.c_2> {
 			return ;
 		}
 		if (uri == null) {
-			o ts = renderer.getDevice().b(AV_TRANSPORT);
+			Service ts = renderer.getDevice().findService(AV_TRANSPORT);
 			if (ts != null) {
-				org.b.a.c.b_2 controlPoint = requireServiceMethod().b();
+				ControlPoint controlPoint = requireServiceMethod().getControlPoint();
 				if (controlPoint != null) {
-					controlPoint.a(new org.b.a.g.a.a.a_2(ts) {
+					controlPoint.execute(new Play(ts) {
 						@Override
-						public void a(org.b.a.d.a.e_2 invocation) {
-							super.a(invocation);
+						public void success(ActionInvocation invocation) {
+							super.success(invocation);
 							postEvent(10, 1, invocation, "start play media success,data is instance of ActionInvocation");
 							if(callback != null){
 								callback.onSuccess("success",null);
@@ -46,7 +55,7 @@ class ClingPlayer extends AbstractProjector<ClingDevice,org.b.a.a.c_2> {
 						}
 
 						@Override
-						public void a(org.b.a.d.a.e_2 invocation, j operation, String defaultMsg) {
+						public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
 							postEvent(10, -1, new Object[]{invocation,operation,defaultMsg}, "start play media failed,datais instance of Object[3],object[0] instance of ActionInvocation,object[1] instance of UpnpResponse,object[2] instance String");
 							if(callback != null){
 								callback.onFailure("failed",operation);
@@ -98,9 +107,9 @@ class ClingPlayer extends AbstractProjector<ClingDevice,org.b.a.a.c_2> {
 		if(renderer == null){
 			return ;
 		}
-		o ts = renderer.getDevice().b(AV_TRANSPORT);
+		Service ts = renderer.getDevice().findService(AV_TRANSPORT);
 		if (ts != null) {
-			org.b.a.c.b_2 controlPoint = requireServiceMethod().b();
+			ControlPoint controlPoint = requireServiceMethod().getControlPoint();
 			if (controlPoint != null) {
 				uri0 = resolveUri(uri0);
 
@@ -118,32 +127,32 @@ class ClingPlayer extends AbstractProjector<ClingDevice,org.b.a.a.c_2> {
 					}
 				}
 
-				e_2 type = e_2.ALL;
+				Protocol type = Protocol.ALL;
 				if("http".equalsIgnoreCase(uri0.getScheme()) || "https".equalsIgnoreCase(uri0.getScheme())){
-					type = e_2.HTTP_GET;
+					type = Protocol.HTTP_GET;
 				}else if("rtsp".equalsIgnoreCase(uri0.getScheme()) || "rtp".equalsIgnoreCase(uri0.getScheme()) ||"udp".equalsIgnoreCase(uri0.getScheme())){
-					type = e_2.RTSP_RTP_UDP;
+					type = Protocol.RTSP_RTP_UDP;
 				}
 
-				org.b.a.g.b.a_2 parser = new org.b.a.g.b.a_2();
-				org.b.a.g.c.b_2 didl = new org.b.a.g.c.b_2();
-				g res = new g();
-				res.a(uristr);
-				res.a(new f_2(type, "*", "video/*", "*"));
-				org.b.a.g.c.b.b_2 video = new org.b.a.g.c.b.b_2("1", "-1", title,
+				DIDLParser parser = new DIDLParser();
+				DIDLContent didl = new DIDLContent();
+				Res res = new Res();
+				res.setValue(uristr);
+				res.setProtocolInfo(new ProtocolInfo(type, "*", "video/*", "*"));
+				VideoItem video = new VideoItem("1", "-1", title,
 						"creator", res);
-				didl.a(video);
+				didl.addItem(video);
 				String metadata = "";
 				try {
-					metadata = parser.a(didl);
+					metadata = parser.generate(didl);
 				} catch (Exception e) {
 					NetworkUtils.log(e.getMessage());
 				}
-				controlPoint.a(new org.b.a.g.a.a.b_2(ts,
+				controlPoint.execute(new SetAVTransportURI(ts,
 						uristr, metadata) {
 					@Override
-					public void a(org.b.a.d.a.e_2 invocation) {
-						super.a(invocation);
+					public void success(ActionInvocation invocation) {
+						super.success(invocation);
 						postEvent(12, 1, invocation, "prepare media success,data is instance of ActionInvocation");
 						if(callback != null){
 							callback.onSuccess("success",null);
@@ -151,7 +160,7 @@ class ClingPlayer extends AbstractProjector<ClingDevice,org.b.a.a.c_2> {
 					}
 
 					@Override
-					public void a(org.b.a.d.a.e_2 invocation, j operation, String defaultMsg) {
+					public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
 						postEvent(12, -1, new Object[]{invocation,operation,defaultMsg}, "prepare media failed,datais instance of Object[3],object[0] instance of ActionInvocation,object[1] instance of UpnpResponse,object[2] instance String");
 						if(callback != null){
 							callback.onFailure("failed",operation);
@@ -178,14 +187,14 @@ class ClingPlayer extends AbstractProjector<ClingDevice,org.b.a.a.c_2> {
 		if(renderer == null){
 			return ;
 		}
-		o ts = renderer.getDevice().b(AV_TRANSPORT);
+		Service ts = renderer.getDevice().findService(AV_TRANSPORT);
 		if (ts != null) {
-			org.b.a.c.b_2 controlPoint = requireServiceMethod().b();
+			ControlPoint controlPoint = requireServiceMethod().getControlPoint();
 			if (controlPoint != null) {
-				controlPoint.a(new org.b.a.g.a.a.c_2(ts) {
+				controlPoint.execute(new Stop(ts) {
 					@Override
-					public void a(org.b.a.d.a.e_2 invocation) {
-						super.a(invocation);
+					public void success(ActionInvocation invocation) {
+						super.success(invocation);
 						postEvent(11, 1, invocation, "stop media success,data is instance of ActionInvocation");
 						if(callback != null){
 							callback.onSuccess("success",null);
@@ -193,7 +202,7 @@ class ClingPlayer extends AbstractProjector<ClingDevice,org.b.a.a.c_2> {
 					}
 
 					@Override
-					public void a(org.b.a.d.a.e_2 invocation, j operation, String defaultMsg) {
+					public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
 						postEvent(11, -1, new Object[]{invocation,operation,defaultMsg}, "stop media failed,datais instance of Object[3],object[0] instance of ActionInvocation,object[1] instance of UpnpResponse,object[2] instance String");
 						if(callback != null){
 							callback.onFailure("failed",operation);

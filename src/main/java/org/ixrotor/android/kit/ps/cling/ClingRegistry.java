@@ -1,56 +1,59 @@
 package org.ixrotor.android.kit.ps.cling;
 
-import org.b.a.d.d.l;
-import org.b.a.f.g;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.LocalDevice;
+import org.fourthline.cling.model.meta.RemoteDevice;
+import org.fourthline.cling.registry.Registry;
+import org.fourthline.cling.registry.RegistryListener;
 import org.ixrotor.android.kit.projection.DeviceRegistry;
 
-class ClingRegistry extends DeviceRegistry<ClingDevice> implements g{
+class ClingRegistry extends DeviceRegistry<ClingDevice> implements RegistryListener{
     @Override
-    public void a() {
+    public void afterShutdown() {
         //do nothing
     }
 
     @Override
-    public void a(org.b.a.f.c_2 registry) {
+    public void beforeShutdown(Registry registry) {
         //do nothing
     }
 
     @Override
-    public void b(org.b.a.f.c_2 registry, l device) {
-        onRendererFound(registry, (org.b.a.d.d.c_2) device);
+    public void remoteDeviceAdded(Registry registry, RemoteDevice device) {
+        onRendererFound(registry, device);
     }
 
     @Override
-    public void c(org.b.a.f.c_2 registry, l device) {
+    public void remoteDeviceUpdated(Registry registry, RemoteDevice device) {
         //do nothing
     }
 
     @Override
-    public void d(org.b.a.f.c_2 registry, l device) {
-        onRendererLost(registry, (org.b.a.d.d.c_2) device);
+    public void remoteDeviceRemoved(Registry registry, RemoteDevice device) {
+        onRendererLost(registry, device);
     }
 
     @Override
-    public void a(org.b.a.f.c_2 registry, l device) {
+    public void remoteDeviceDiscoveryStarted(Registry registry, RemoteDevice device) {
         //do nothing
     }
 
     @Override
-    public void a(org.b.a.f.c_2 registry, l device, Exception ex) {
+    public void remoteDeviceDiscoveryFailed(Registry registry, RemoteDevice device, Exception ex) {
         //do nothing
     }
 
     @Override
-    public void a(org.b.a.f.c_2 registry, org.b.a.d.d.g info) {
+    public void localDeviceRemoved(Registry registry, LocalDevice info) {
         onRendererLost(registry, info);
     }
 
-    public void onRendererFound(org.b.a.f.c_2 controlPoint, org.b.a.d.d.c_2 device) {
-        if (device.c().equals(ClingDevice.DEVICE_TYPE))
+    public void onRendererFound(Registry controlPoint, Device device) {
+        if (device.getType().equals(ClingDevice.DEVICE_TYPE))
             addDevice(new ClingDevice(device));
     }
 
-    public void onRendererLost(org.b.a.f.c_2 controlPoint, org.b.a.d.d.c_2 device) {
+    public void onRendererLost(Registry controlPoint, Device device) {
         removeDevice(new ClingDevice(device));
     }
 }

@@ -1,6 +1,6 @@
 package org.ixrotor.android.kit.ps.cling;
 
-import org.b.a.a.e_2;
+import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 
-public class ClingUpnpService extends e_2 {
+public class ClingUpnpService extends AndroidUpnpServiceImpl {
 }

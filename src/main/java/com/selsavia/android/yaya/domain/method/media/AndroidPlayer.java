@@ -5,16 +5,16 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.Surface;
 
-import cn.a.a_2;
-import cn.a.b_2;
-import cn.a.c_2;
-import cn.a.i;
+import cn.jzvd.JZDataSource;
+import cn.jzvd.JZMediaInterface;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JzvdMgr;
 
 /**
  * 使用原生的MediaPlayer
  */
 
-public class AndroidPlayer extends b_2 implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
+public class AndroidPlayer extends JZMediaInterface implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener,
         MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnVideoSizeChangedListener {
 
@@ -24,13 +24,13 @@ public class AndroidPlayer extends b_2 implements MediaPlayer.OnBufferingUpdateL
      * Keeps the given source in the inherited field a; a() later reads the file descriptor from
      * it.
      */
-    public AndroidPlayer(a_2 dataSourceObjects) {
-        a = dataSourceObjects;
+    public AndroidPlayer(JZDataSource dataSourceObjects) {
+        jzDataSource = dataSourceObjects;
 
     }
 
     @Override
-    public void a() {
+    public void prepare() {
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -43,7 +43,7 @@ public class AndroidPlayer extends b_2 implements MediaPlayer.OnBufferingUpdateL
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setOnInfoListener(this);
             mediaPlayer.setOnVideoSizeChangedListener(this);
-            AssetFileDescriptor afd = (AssetFileDescriptor) a.a();
+            AssetFileDescriptor afd = (AssetFileDescriptor) jzDataSource.getCurrentUrl();
             // Offset and length are passed because an AssetFileDescriptor can point at a slice of
             // a larger file; the bare descriptor alone would read from the file start.
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -55,35 +55,50 @@ public class AndroidPlayer extends b_2 implements MediaPlayer.OnBufferingUpdateL
     }
 
     @Override
-    public void a(long time) {
+    public void seekTo(long time) {
         mediaPlayer.seekTo((int) time);
     }
 
     @Override
-    public void a(Surface surface) {
+    public void setSurface(Surface surface) {
         mediaPlayer.setSurface(surface);
     }
 
     @Override
-    public void b() {
+    public void pause() {
         mediaPlayer.pause();
     }
 
     @Override
-    public void c() {
+    public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
     }
 
     @Override
-    public long d() {
+    public long getCurrentPosition() {
         return mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
     }
 
     @Override
-    public long e() {
+    public long getDuration() {
         return mediaPlayer != null ? mediaPlayer.getDuration() : 0;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return mediaPlayer != null && mediaPlayer.isPlaying();
+    }
+
+    @Override
+    public void setVolume(float leftVolume, float rightVolume) {
+        mediaPlayer.setVolume(leftVolume, rightVolume);
+    }
+
+    @Override
+    public void setSpeed(float speed) {
+        mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
     }
 
 
@@ -91,33 +106,33 @@ public class AndroidPlayer extends b_2 implements MediaPlayer.OnBufferingUpdateL
     public void onBufferingUpdate(MediaPlayer mp, final int percent) {
         // Each callback is reposted through c_2.a().k, and i.c() is checked when the Runnable
         // runs, not when it is posted.
-        c_2.a().k.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i.c() != null)
-                    i.c().setBufferProgress(percent);
+                if (JzvdMgr.getCurrentJzvd() != null)
+                    JzvdMgr.getCurrentJzvd().setBufferProgress(percent);
             }
         });
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        c_2.a().k.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i.c() != null)
-                    i.c().m();
+                if (JzvdMgr.getCurrentJzvd() != null)
+                    JzvdMgr.getCurrentJzvd().onAutoCompletion();
             }
         });
     }
 
     @Override
     public boolean onError(MediaPlayer mp, final int what, final int extra) {
-        c_2.a().k.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i.c() != null)
-                    i.c().b(what, extra);
+                if (JzvdMgr.getCurrentJzvd() != null)
+                    JzvdMgr.getCurrentJzvd().onError(what, extra);
             }
         });
         // Returning true marks the error as handled, so MediaPlayer does not also call
@@ -127,14 +142,14 @@ public class AndroidPlayer extends b_2 implements MediaPlayer.OnBufferingUpdateL
 
     @Override
     public boolean onInfo(MediaPlayer mp, final int what, final int extra) {
-        c_2.a().k.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i.c() != null) {
+                if (JzvdMgr.getCurrentJzvd() != null) {
                     if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                        i.c().e();
+                        JzvdMgr.getCurrentJzvd().onPrepared();
                     } else {
-                        i.c().a(what, extra);
+                        JzvdMgr.getCurrentJzvd().onInfo(what, extra);
                     }
 
                 }
@@ -146,12 +161,12 @@ public class AndroidPlayer extends b_2 implements MediaPlayer.OnBufferingUpdateL
     @Override
     public void onPrepared(MediaPlayer mp) {
         mp.start();
-        if (a.a().toString().toLowerCase().contains("mp4")) {
-            c_2.a().k.post(new Runnable() {
+        if (jzDataSource.getCurrentUrl().toString().toLowerCase().contains("mp4")) {
+            JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (i.c() != null)
-                        i.c().e();
+                    if (JzvdMgr.getCurrentJzvd() != null)
+                        JzvdMgr.getCurrentJzvd().onPrepared();
                 }
             });
         }
@@ -159,24 +174,24 @@ public class AndroidPlayer extends b_2 implements MediaPlayer.OnBufferingUpdateL
 
     @Override
     public void onSeekComplete(MediaPlayer mp) {
-        c_2.a().k.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i.c() != null)
-                    i.c().C();
+                if (JzvdMgr.getCurrentJzvd() != null)
+                    JzvdMgr.getCurrentJzvd().onSeekComplete();
             }
         });
     }
 
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-        c_2.a().g = width;
-        c_2.a().h = height;
-        c_2.a().k.post(new Runnable() {
+        JZMediaManager.instance().currentVideoWidth = width;
+        JZMediaManager.instance().currentVideoHeight = height;
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i.c() != null)
-                    i.c().t();
+                if (JzvdMgr.getCurrentJzvd() != null)
+                    JzvdMgr.getCurrentJzvd().onVideoSizeChanged();
             }
         });
     }

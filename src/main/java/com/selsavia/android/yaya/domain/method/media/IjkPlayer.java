@@ -3,9 +3,9 @@ package com.selsavia.android.yaya.domain.method.media;
 import android.media.AudioManager;
 import android.view.Surface;
 
-import cn.a.b_2;
-import cn.a.c_2;
-import cn.a.i;
+import cn.jzvd.JZMediaInterface;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JzvdMgr;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ import tv.danmaku.ijk.media.player.IjkTimedText;
  * 使用开源项目ijkPlayer
  */
 
-public class IjkPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener,
+public class IjkPlayer extends JZMediaInterface implements IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener,
         IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener,
         IMediaPlayer.OnSeekCompleteListener, IMediaPlayer.OnTimedTextListener, IMediaPlayer.OnVideoSizeChangedListener {
 
@@ -25,7 +25,7 @@ public class IjkPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdateList
     IjkMediaPlayer mediaPlayer;
 
     @Override
-    public void a() {
+    public void prepare() {
         mediaPlayer = new IjkMediaPlayer();
         mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1);//开启硬解码
         mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec_mpeg4", 1);
@@ -47,7 +47,7 @@ public class IjkPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdateList
         // caller.
         try {
             // The source is passed as the string form of a.a(), so it must be a path or URL.
-            mediaPlayer.setDataSource(a.a().toString());
+            mediaPlayer.setDataSource(jzDataSource.getCurrentUrl().toString());
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setScreenOnWhilePlaying(true);
             mediaPlayer.prepareAsync();
@@ -57,46 +57,61 @@ public class IjkPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdateList
     }
 
     @Override
-    public void a(long time) {
+    public void seekTo(long time) {
         mediaPlayer.seekTo(time);
     }
 
     @Override
-    public void a(Surface surface) {
+    public void setSurface(Surface surface) {
         mediaPlayer.setSurface(surface);
     }
 
     @Override
-    public void b() {
+    public void pause() {
         mediaPlayer.pause();
     }
 
     @Override
-    public void c() {
+    public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
     }
 
     @Override
-    public long d() {
+    public long getCurrentPosition() {
         return mediaPlayer.getCurrentPosition();
     }
 
     @Override
-    public long e() {
+    public long getDuration() {
         return mediaPlayer.getDuration();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return mediaPlayer != null && mediaPlayer.isPlaying();
+    }
+
+    @Override
+    public void setVolume(float leftVolume, float rightVolume) {
+        mediaPlayer.setVolume(leftVolume, rightVolume);
+    }
+
+    @Override
+    public void setSpeed(float speed) {
+        mediaPlayer.setSpeed(speed);
     }
 
     @Override
     public void onBufferingUpdate(IMediaPlayer mp, final int percent) {
         // Callbacks are reposted through c_2.a().k, and i.c() is checked only when the Runnable
         // runs.
-        c_2.a().k.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i.c() != null)
-                    i.c().setBufferProgress(percent);
+                if (JzvdMgr.getCurrentJzvd() != null)
+                    JzvdMgr.getCurrentJzvd().setBufferProgress(percent);
             }
         });
     }
@@ -104,22 +119,22 @@ public class IjkPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdateList
     @Override
     public void onCompletion(IMediaPlayer mp) {
 
-        c_2.a().k.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i.c() != null)
-                    i.c().m();
+                if (JzvdMgr.getCurrentJzvd() != null)
+                    JzvdMgr.getCurrentJzvd().onAutoCompletion();
             }
         });
     }
 
     @Override
     public boolean onError(IMediaPlayer mp, final int what, final int extra) {
-        c_2.a().k.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i.c() != null)
-                    i.c().b(what, extra);
+                if (JzvdMgr.getCurrentJzvd() != null)
+                    JzvdMgr.getCurrentJzvd().onError(what, extra);
             }
         });
         // Returning true reports the error as handled.
@@ -128,14 +143,14 @@ public class IjkPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdateList
 
     @Override
     public boolean onInfo(IMediaPlayer mp, final int what, final int extra) {
-        c_2.a().k.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i.c() != null) {
+                if (JzvdMgr.getCurrentJzvd() != null) {
                     if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                        i.c().e();
+                        JzvdMgr.getCurrentJzvd().onPrepared();
                     } else {
-                        i.c().a(what, extra);
+                        JzvdMgr.getCurrentJzvd().onInfo(what, extra);
                     }
 
                 }
@@ -149,12 +164,12 @@ public class IjkPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdateList
     @Override
     public void onPrepared(IMediaPlayer mp) {
         mediaPlayer.start();
-        if (a.a().toString().toLowerCase().contains("mp3")) {
-            c_2.a().k.post(new Runnable() {
+        if (jzDataSource.getCurrentUrl().toString().toLowerCase().contains("mp3")) {
+            JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (i.c() != null)
-                        i.c().e();
+                    if (JzvdMgr.getCurrentJzvd() != null)
+                        JzvdMgr.getCurrentJzvd().onPrepared();
                 }
             });
         }
@@ -162,11 +177,11 @@ public class IjkPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdateList
 
     @Override
     public void onSeekComplete(IMediaPlayer mp) {
-        c_2.a().k.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i.c() != null)
-                    i.c().C();
+                if (JzvdMgr.getCurrentJzvd() != null)
+                    JzvdMgr.getCurrentJzvd().onSeekComplete();
             }
         });
     }
@@ -177,13 +192,13 @@ public class IjkPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdateList
 
     @Override
     public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
-        c_2.a().g = mp.getVideoWidth();
-        c_2.a().h = mp.getVideoHeight();
-        c_2.a().k.post(new Runnable() {
+        JZMediaManager.instance().currentVideoWidth = mp.getVideoWidth();
+        JZMediaManager.instance().currentVideoHeight = mp.getVideoHeight();
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i.c() != null)
-                    i.c().t();
+                if (JzvdMgr.getCurrentJzvd() != null)
+                    JzvdMgr.getCurrentJzvd().onVideoSizeChanged();
             }
         });
     }

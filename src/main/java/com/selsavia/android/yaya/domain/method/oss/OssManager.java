@@ -13,7 +13,7 @@ import com.alibaba.sdk.android.oss.model.OSSResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.selsavia.android.yaya.app.App;
-import com.selsavia.android.yaya.domain.method.ToastUtils;
+import com.selsavia.android.yaya.domain.method.ToastHelper;
 import com.selsavia.android.yaya.utils.Logger;
 import com.selsavia.android.yaya.utils.DateUtils;
 
@@ -22,7 +22,7 @@ import com.selsavia.android.yaya.utils.DateUtils;
  */
 public class OssManager {
 
-    private static String stsTokenUrl = "https://www.server.example/yaya_admin/appsubject/appOsstoken"; // STS TOKEN 请求地址
+    private static String stsTokenUrl = System.getProperty("yaya.oss.sts", "https://www.server.example/yaya_admin/appsubject/appOsstoken"); // STS TOKEN 请求地址
     private static String bucketName = "YOUR_BUCKET_NAME"; // Bucket 名称
 
     /**
@@ -59,7 +59,7 @@ public class OssManager {
             OSSLog.enableLog();
         }
 
-        OSSClient ossClient = new OSSClient(context, "oss-cn-shenzhen.aliyuncs.com", stsProvider, config);
+        OSSClient ossClient = new OSSClient(context, System.getProperty("yaya.oss.endpoint", "oss-cn-shenzhen.aliyuncs.com"), stsProvider, config);
 
         OssStorage storage = new OssStorage(ossClient, bucketName);
 
@@ -105,7 +105,7 @@ public class OssManager {
                 this.addCallbacks(null, new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showToast(App.getInstance(), "上传失败" + innerInfo);
+                        ToastHelper.showToast(App.getInstance(), "上传失败" + innerInfo);
                         Logger.info("OSSManager", "response body:" + innerInfo);
                     }
                 });

@@ -2,9 +2,9 @@ package com.selsavia.android.yaya.domain.method.oss;
 
 import android.util.Log;
 
-import c.aa;
-import c.ac;
-import c.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
@@ -32,20 +32,20 @@ public class StsCredentialProvider extends OSSFederationCredentialProvider {
     @Override
     public OSSFederationToken getFederationToken() {
 
-        x client = new x();
+        OkHttpClient client = new OkHttpClient();
 
         // The user id and session token travel as query parameters. Only the base URL is logged.
         String format = stsUrl + "?uid=" + UserManager.getInstance().getUserId() + "&token=" + UserManager.getInstance().getToken();
         // 不记录用户 token
         Logger.info("OSS_STS", "request url:" + stsUrl);
 
-        aa request = new aa.a_2().a(format).d();
+        Request request = new Request.Builder().url(format).build();
 
         String requestBody = null;
         try {
-            ac response = client.a(request).b();
-            if (response.d()) {
-                requestBody = response.h().string();
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
+                requestBody = response.body().string();
                 // 响应中含有临时密钥，不记录内容
                 Logger.info("OSS_STS", "response body received");
             } else {

@@ -28,7 +28,7 @@ import com.selsavia.android.yaya.utils.Logger;
 
 public class SpeechEvaluatorManager{
 	/**
-	 * Null until init2 runs; getInstance() returns it unchanged.
+	 * Null until init runs; getInstance() returns it unchanged.
 	 */
 	private static SpeechEvaluatorManager instance;
 	private final String tag = "IflytekSpeechManager";
@@ -64,7 +64,7 @@ public class SpeechEvaluatorManager{
 	/**
 	 * Creates the singleton once, but registers the SDK utility on every call.
 	 */
-	public static void init2(Context context) {
+	public static void init(Context context) {
 		if (instance == null) {
 			synchronized (SpeechEvaluatorManager.class) {
 				if (instance == null) {
@@ -194,6 +194,8 @@ public class SpeechEvaluatorManager{
     public boolean isSpeaking() {
         return evaluatorState == codeSpeaking && speechState == codeSpeaking;
     }
+
+	public void destroy() { release(); }
 
 	public String getAudioPath() {
 		return audioPath;

@@ -48,7 +48,7 @@ public class ArticleDetailActivity extends BaseActivity2 {
     String actionName;
     int what;
     ArticleAdapter adapter;
-    com.zhy.a.a.c.a_2 headerAdapter;
+    com.zhy.adapter.recyclerview.wrapper.EmptyWrapper headerAdapter;
     private TextView emptyText;
 
     List<ArticleItem> articles;
@@ -66,10 +66,10 @@ public class ArticleDetailActivity extends BaseActivity2 {
         recyclerView = bindView(recyclerView, R.id.id_activity_article_detail_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ArticleAdapter(this, articles);
-        headerAdapter = new com.zhy.a.a.c.a_2<>(adapter);
+        headerAdapter = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper<>(adapter);
         View emptyView = LayoutInflater.from(this).inflate(R.layout.item_empty, null);
         emptyText = (TextView) emptyView.findViewById(R.id.id_empty_item_tv);
-        headerAdapter.a(emptyView);
+        headerAdapter.setEmptyView(emptyView);
         recyclerView.setAdapter(headerAdapter);
         setDialogStyle(R.style.LoadingDialog);
         loadDetail();
@@ -236,9 +236,9 @@ public class ArticleDetailActivity extends BaseActivity2 {
     @Override
     protected void bindListeners() {
         super.bindListeners();
-        adapter.a(new com.zhy.a.a.b_2.a_2() {
+        adapter.a(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // only recommended articles open another detail page
                 if (((ArticleItem) adapter.e().get(position)).getItemType() == 3) {
                     // The current page is finished after starting the recommended one, so detail
@@ -251,7 +251,7 @@ public class ArticleDetailActivity extends BaseActivity2 {
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

@@ -19,7 +19,7 @@ import com.selsavia.android.yaya.domain.method.ArticleTitleHelper;
 import com.selsavia.android.yaya.domain.method.ShareHelper;
 import com.selsavia.android.yaya.domain.method.ToastHelper;
 import com.selsavia.android.yaya.ui.view.ExtendWebView;
-import com.selsavia.android.yaya.utils.WebLoader;
+import com.selsavia.android.yaya.utils.MediaUrlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -291,7 +291,7 @@ public class CommnArticleActivity extends BaseActivity2 {
             bottomRoot.setVisibility(View.GONE);
         }
 
-        WebLoader.loadUrl(this, webView, url);
+        MediaUrlUtils.loadContent(this, webView, url);
 
         // With extras already present, the icon is set from the caller's collected flag instead of
         // waiting for a load.

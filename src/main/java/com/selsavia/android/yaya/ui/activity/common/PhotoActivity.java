@@ -41,9 +41,9 @@ public class PhotoActivity extends BaseActivity2 {
 
         // The holder factory is the banner library's creator type; each page gets a new
         // BannerHolder.
-        banner.setPages(pictures, new com.zhouwei.mzbanner.a.a_2() {
+        banner.setPages(pictures, new com.zhouwei.mzbanner.holder.MZHolderCreator() {
             @Override
-            public com.zhouwei.mzbanner.a.b_2 a() {
+            public com.zhouwei.mzbanner.holder.MZViewHolder createViewHolder() {
                 return new BannerHolder();
             }
         });

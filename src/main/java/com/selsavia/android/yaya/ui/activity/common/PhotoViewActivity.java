@@ -56,9 +56,9 @@ public class PhotoViewActivity extends BaseActivity2 {
         bannerView = findView(bannerView, R.id.id_activity_photo_mz);
         numberText = findView(numberText, R.id.id_activity_photo_number);
         deleteView = findView(deleteView, R.id.id_activity_photo_delete);
-        bannerView.a(photoList, new com.zhouwei.mzbanner.a.a_2() {
+        bannerView.a(photoList, new com.zhouwei.mzbanner.holder.MZHolderCreator() {
             @Override
-            public com.zhouwei.mzbanner.a.b_2 a() {
+            public com.zhouwei.mzbanner.holder.MZViewHolder createViewHolder() {
                 return new PhotoBannerHolderCreator();
             }
         });
@@ -101,9 +101,9 @@ public class PhotoViewActivity extends BaseActivity2 {
                 photoList.remove(bannerView.getViewPager().getCurrentItem()%photoList.size());
                 if (photoList.size() > 0) {
                     numberText.setText(index + "/" + photoList.size());
-                    bannerView.a(photoList, new com.zhouwei.mzbanner.a.a_2() {
+                    bannerView.a(photoList, new com.zhouwei.mzbanner.holder.MZHolderCreator() {
                         @Override
-                        public com.zhouwei.mzbanner.a.b_2 a() {
+                        public com.zhouwei.mzbanner.holder.MZViewHolder createViewHolder() {
                             return new PhotoBannerHolderCreator();
                         }
                     });
@@ -114,7 +114,7 @@ public class PhotoViewActivity extends BaseActivity2 {
             }
         });
 
-        bannerView.a(new ViewPager.OnPageChangeListener() {
+        bannerView.addPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -9,7 +9,7 @@ import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.ArticleTitleHelper;
 import com.selsavia.android.yaya.domain.method.ShareHelper;
 import com.selsavia.android.yaya.ui.view.ExtendWebView;
-import com.selsavia.android.yaya.utils.WebLoader;
+import com.selsavia.android.yaya.utils.MediaUrlUtils;
 
 /**
  * Shows an article in a web view, with a share button in the title bar.
@@ -61,7 +61,7 @@ public class QueerArticleActivity extends BaseActivity {
         webView = findView(webView, R.id.id_activity_time_tree_web);
 
         initLoadingDialog(R.style.LoadingDialog);
-        WebLoader.loadUrl(QueerArticleActivity.this, webView, url);
+        MediaUrlUtils.loadContent(QueerArticleActivity.this, webView, url);
     }
 
     @Override

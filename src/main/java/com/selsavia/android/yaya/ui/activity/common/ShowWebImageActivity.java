@@ -66,19 +66,19 @@ public class ShowWebImageActivity extends BaseActivity {
         }
 
         // Tapping any page closes the viewer.
-        banner.setBannerPageClickListener(new MZBannerView.a_2() {
+        banner.setBannerPageClickListener(new MZBannerView.BannerPageClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onPageClick(View view, int position) {
                 finish();
             }
         });
-        banner.a(imageList, new com.zhouwei.mzbanner.a.a_2() {
+        banner.setPages(imageList, new com.zhouwei.mzbanner.holder.MZHolderCreator() {
             @Override
-            public com.zhouwei.mzbanner.a.b_2 a() {
+            public com.zhouwei.mzbanner.holder.MZViewHolder createViewHolder() {
                 return new ImageHolder();
             }
         });
-        banner.a(new ViewPager.OnPageChangeListener() {
+        banner.addPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -122,18 +122,18 @@ public class ShowWebImageActivity extends BaseActivity {
      /**
       * Each holder keeps its own PhotoView and loads the page url into it with ImageLoader.
       */
-     class ImageHolder implements com.zhouwei.mzbanner.a.b_2<String> {
+     class ImageHolder implements com.zhouwei.mzbanner.holder.MZViewHolder<String> {
 
         PhotoView photoView;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             photoView = new PhotoView(ShowWebImageActivity.this);
             return photoView;
         }
 
         @Override
-        public void a(Context context, int position, String url) {
+        public void onBind(Context context, int position, String url) {
             ImageLoader.getInstance().loadImage(ShowWebImageActivity.this, url, photoView);
         }
     }

@@ -16,7 +16,7 @@ import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.event.GuanqiaEvent;
 import com.selsavia.android.yaya.domain.event.SceneListEvent;
 import com.selsavia.android.yaya.ui.view.ExtendWebView;
-import com.selsavia.android.yaya.utils.LogUtils;
+import com.selsavia.android.yaya.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -173,7 +173,7 @@ public class WebActivity extends BaseActivity2 {
                 return true;
             } else if (url.startsWith("http") || url.startsWith("https")) {
                 // Any url starting with "http" takes this branch, https included.
-                LogUtils.info("WebView", "UrlLoading : " + url);
+                Logger.info("WebView", "UrlLoading : " + url);
 
                 // 支付宝H5支付拦截，未拦截时带上Referer加载
                 PayTask task = new PayTask(WebActivity.this);
@@ -181,8 +181,8 @@ public class WebActivity extends BaseActivity2 {
                 // is it loaded here with a Referer header.
                 if (!task.payInterceptorWithUrl(url, true, new H5PayCallback() {
                     @Override
-                    public void onPayResult(com.alipay.sdk.j.a_2 result) {
-                        LogUtils.info("WebView", "PayResult : " + result.a());
+                    public void onPayResult(com.alipay.sdk.util.H5PayResultModel result) {
+                        Logger.info("WebView", "PayResult : " + result.getResultCode());
                         final String ui = "https://www.app-host.example/h5/pay/payOver.html";
                         if (!TextUtils.isEmpty(ui)) {
                             // The pay callback may arrive off the main thread, and the web view

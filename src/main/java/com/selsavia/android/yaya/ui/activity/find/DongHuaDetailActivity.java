@@ -22,8 +22,8 @@ import com.selsavia.android.yaya.ui.adapter.series.LibraryAdapter;
 import com.selsavia.android.yaya.ui.activity.common.TitleBarActivity;
 import com.selsavia.android.yaya.utils.Logger;
 import com.zhouwei.mzbanner.MZBannerView;
-import com.zhouwei.mzbanner.a.a_2;
-import com.zhouwei.mzbanner.a.b_2;
+import com.zhouwei.mzbanner.holder.MZHolderCreator;
+import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -50,9 +50,9 @@ public class DongHuaDetailActivity extends TitleBarActivity {
 
     LibraryAdapter adapter;
 
-    com.zhy.a.a.c.b_2 wrapperAdapter;
+    com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper wrapperAdapter;
 
-    a_2<DongHuaBannerHolder> bannerAdapter;
+    MZHolderCreator<DongHuaBannerHolder> bannerAdapter;
 
     public List<VideoItem> items;
 
@@ -102,25 +102,25 @@ public class DongHuaDetailActivity extends TitleBarActivity {
         rootLayout.setBackgroundColor(getResources().getColor(R.color.gc_base_white_bg));
 
         adapter = new LibraryAdapter(this, items);
-        wrapperAdapter = new com.zhy.a.a.c.b_2(adapter);
+        wrapperAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper(adapter);
 
         View header = LayoutInflater.from(this).inflate(R.layout.head_tongyao_list, null);
         banner = (MZBannerView<VideoLink>) header.findViewById(R.id.id_tongyao_activity_head_banner);
-        bannerAdapter = new a_2() {
+        bannerAdapter = new MZHolderCreator() {
             @Override
-            public b_2 a() {
+            public MZViewHolder createViewHolder() {
                 return createHolder();
             }
             public DongHuaBannerHolder createHolder() {
                 return new DongHuaBannerHolder(false);
             }
         };
-        wrapperAdapter.a(header);
+        wrapperAdapter.addHeaderView(header);
 
         // With this second header, item i sits at adapter position i + 2. The click handler and
         // onMessageEvent both depend on that offset.
         header = LayoutInflater.from(this).inflate(R.layout.head_video_libs, null);
-        wrapperAdapter.a(header);
+        wrapperAdapter.addHeaderView(header);
 
         recyclerView.setAdapter(wrapperAdapter);
 
@@ -151,7 +151,7 @@ public class DongHuaDetailActivity extends TitleBarActivity {
                         links.add(new VideoLink(item.getUrl(), item.getVideoBackground(), item.getTitle()));
                     }
                 }
-                banner.a(links, bannerAdapter);
+                banner.setPages(links, bannerAdapter);
 
                 wrapperAdapter.notifyDataSetChanged();
             } else if (2 == response.getStatus()) {
@@ -178,9 +178,9 @@ public class DongHuaDetailActivity extends TitleBarActivity {
     @Override
     protected void initListeners() {
         super.initListeners();
-        adapter.a(new com.zhy.a.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View v, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
                 Logger.log("xjxjx", "sssss " + position + " " + adapter.getItemCount());
                 // two header views precede the items
                 TvPlayActivity.start(false, items, position - 2);
@@ -192,7 +192,7 @@ public class DongHuaDetailActivity extends TitleBarActivity {
             }
 
             @Override
-            public boolean b(View v, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View v, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

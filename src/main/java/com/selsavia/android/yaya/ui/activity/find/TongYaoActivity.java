@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import cn.a.h;
+import cn.jzvd.Jzvd;
 
 import com.appframe.android.core.app.ApiResponse;
 import com.appframe.android.core.app.ActivityLauncher;
@@ -18,8 +18,8 @@ import com.selsavia.android.yaya.ui.adapter.series.TongYaoBannerHolder;
 import com.selsavia.android.yaya.ui.activity.common.TitleBarActivity;
 import com.selsavia.android.yaya.ui.adapter.loadmore.LoadMoreAdapter;
 import com.zhouwei.mzbanner.MZBannerView;
-import com.zhouwei.mzbanner.a.a_2;
-import com.zhouwei.mzbanner.a.b_2;
+import com.zhouwei.mzbanner.holder.MZHolderCreator;
+import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,11 +36,11 @@ public class TongYaoActivity extends TitleBarActivity {
 
     TongYaoAdapter adapter;
 
-    com.zhy.a.a.c.b_2 wrapperAdapter;
+    com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper wrapperAdapter;
 
     LoadMoreAdapter loadMoreAdapter;
 
-    a_2<TongYaoBannerHolder> bannerAdapter;
+    MZHolderCreator<TongYaoBannerHolder> bannerAdapter;
 
     /**
      * Handed to TongYaoAdapter in initViews and only ever appended to, one page per successful
@@ -83,13 +83,13 @@ public class TongYaoActivity extends TitleBarActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new TongYaoAdapter(this, items);
-        wrapperAdapter = new com.zhy.a.a.c.b_2(adapter);
+        wrapperAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper(adapter);
 
         View header = LayoutInflater.from(this).inflate(R.layout.head_tongyao_list, null);
         banner = (MZBannerView<VideoLink>) header.findViewById(R.id.id_tongyao_activity_head_banner);
-        bannerAdapter = new a_2() {
+        bannerAdapter = new MZHolderCreator() {
             @Override
-            public b_2 a() {
+            public MZViewHolder createViewHolder() {
                 return createHolder();
             }
             public TongYaoBannerHolder createHolder() {
@@ -97,7 +97,7 @@ public class TongYaoActivity extends TitleBarActivity {
             }
         };
         // The banner header precedes the items, so item i is at adapter position i + 1.
-        wrapperAdapter.a(header);
+        wrapperAdapter.addHeaderView(header);
 
         // The load-more wrapper is outermost, which puts its footer after the header and all
         // items.
@@ -137,7 +137,7 @@ public class TongYaoActivity extends TitleBarActivity {
                     // example, 2 links from the server make 3 entries.
                     links.add(new VideoLink());
                     links.addAll((List<VideoLink>) response.data);
-                    banner.a(links, bannerAdapter);
+                    banner.setPages(links, bannerAdapter);
                 }
             }
         }
@@ -155,15 +155,15 @@ public class TongYaoActivity extends TitleBarActivity {
     @Override
     protected void initListeners() {
         super.initListeners();
-        adapter.a(new com.zhy.a.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View v, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
                 // one header view precedes the items
                 TongYaoDetailActivity.start(false, items.get(position - 1).getId(), items.get(position - 1).getTitle());
             }
 
             @Override
-            public boolean b(View v, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View v, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -192,7 +192,7 @@ public class TongYaoActivity extends TitleBarActivity {
     @Override
     public void onBackPressed() {
         // When h.b() returns true the back press is consumed and the screen stays open.
-        if (!h.b()) {
+        if (!Jzvd.backPress()) {
             super.onBackPressed();
         }
     }
@@ -204,7 +204,7 @@ public class TongYaoActivity extends TitleBarActivity {
 
     @Override
     protected void onPause() {
-        h.a();
+        Jzvd.releaseAllVideos();
         super.onPause();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.a.h;
+import cn.jzvd.Jzvd;
 
 import com.appframe.android.core.app.ApiResponse;
 import com.appframe.android.core.app.ActivityLauncher;
@@ -29,8 +29,8 @@ import com.selsavia.android.yaya.utils.DensityUtils;
 import com.selsavia.android.yaya.utils.Logger;
 import com.selsavia.android.yaya.utils.SpanUtils;
 import com.zhouwei.mzbanner.MZBannerView;
-import com.zhouwei.mzbanner.a.a_2;
-import com.zhouwei.mzbanner.a.b_2;
+import com.zhouwei.mzbanner.holder.MZHolderCreator;
+import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,9 +59,9 @@ public class TongYaoDetailActivity extends TitleBarActivity {
 
     TongYaoDetailAdapter adapter;
 
-    com.zhy.a.a.c.b_2 wrapperAdapter;
+    com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper wrapperAdapter;
 
-    a_2<TongYaoBannerHolder> bannerAdapter;
+    MZHolderCreator<TongYaoBannerHolder> bannerAdapter;
 
     public List<AudioItem> items;
 
@@ -100,25 +100,25 @@ public class TongYaoDetailActivity extends TitleBarActivity {
         frameLayout = findView(frameLayout, R.id.id_activity_tongyao_fl);
 
         adapter = new TongYaoDetailAdapter(this, items);
-        wrapperAdapter = new com.zhy.a.a.c.b_2(adapter);
+        wrapperAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper(adapter);
 
         View header = LayoutInflater.from(this).inflate(R.layout.head_tongyao_list, null);
         banner = (MZBannerView<VideoLink>) header.findViewById(R.id.id_tongyao_activity_head_banner);
-        bannerAdapter = new a_2() {
+        bannerAdapter = new MZHolderCreator() {
             @Override
-            public b_2 a() {
+            public MZViewHolder createViewHolder() {
                 return createHolder();
             }
             public TongYaoBannerHolder createHolder() {
                 return new TongYaoBannerHolder(false);
             }
         };
-        wrapperAdapter.a(header);
+        wrapperAdapter.addHeaderView(header);
 
         footerView = LayoutInflater.from(this).inflate(R.layout.foot_tongyao_list, null);
         // The footer follows the items, so only the one header shifts positions: item i is at
         // adapter position i + 1.
-        wrapperAdapter.b(footerView);
+        wrapperAdapter.addFootView(footerView);
 
         recyclerView.setAdapter(wrapperAdapter);
 
@@ -145,7 +145,7 @@ public class TongYaoDetailActivity extends TitleBarActivity {
                         links.add(new VideoLink(item.getUrl(), item.getVideoBackground(), item.getTitle()));
                     }
                 }
-                banner.a(links, bannerAdapter);
+                banner.setPages(links, bannerAdapter);
 
                 wrapperAdapter.notifyDataSetChanged();
             } else if (2 == response.getStatus()) {
@@ -165,9 +165,9 @@ public class TongYaoDetailActivity extends TitleBarActivity {
     @Override
     protected void initListeners() {
         super.initListeners();
-        adapter.a(new com.zhy.a.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View v, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
                 Logger.log("xjxjx", "sssss " + position + " " + adapter.getItemCount());
                 // rank 1 items open in the song player, others play as video
                 if (1 == items.get(position - 1).getRank()) {
@@ -179,7 +179,7 @@ public class TongYaoDetailActivity extends TitleBarActivity {
             }
 
             @Override
-            public boolean b(View v, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View v, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -274,7 +274,7 @@ public class TongYaoDetailActivity extends TitleBarActivity {
     @Override
     public void onBackPressed() {
         // When h.b() returns true the back press is consumed and the screen stays open.
-        if (!h.b()) {
+        if (!Jzvd.backPress()) {
             super.onBackPressed();
         }
     }
@@ -286,7 +286,7 @@ public class TongYaoDetailActivity extends TitleBarActivity {
 
     @Override
     protected void onPause() {
-        h.a();
+        Jzvd.releaseAllVideos();
         super.onPause();
     }
 }

@@ -294,7 +294,7 @@ public class TongYaoPlayActivity extends BaseActivity {
             public void onClick(View v) {
                 // onDestroy nulls the player, so clicks arriving after teardown are ignored.
                 if (musicPlayer != null) {
-                    if (!musicPlayer.isMusicPlaying()) {
+                    if (!musicPlayer.isPlaying()) {
                         musicPlayer.start();
                         playButton.setImageResource(R.drawable.ic_music_stop);
                         AnimationHelper.resumeRotation();
@@ -374,9 +374,9 @@ public class TongYaoPlayActivity extends BaseActivity {
         // The adapter and popup are rebuilt on every open, so they receive the index current at
         // that moment.
         musicListAdapter = new MusicAdapter(this, musicList, index);
-        musicListAdapter.a(new com.zhy.a.a.b_2.a_2() {
+        musicListAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View v, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
                 // Position -1 carries no list item, so the click is ignored rather than indexing
                 // the list.
                 if (position != -1) {
@@ -392,7 +392,7 @@ public class TongYaoPlayActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(View v, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View v, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -463,7 +463,7 @@ public class TongYaoPlayActivity extends BaseActivity {
         // The player is released and set to null so that click handlers and onPause/onResume skip
         // it afterwards.
         if (musicPlayer != null) {
-            musicPlayer.releasePlayer();
+            musicPlayer.release();
             musicPlayer = null;
             if (coverView != null) {
                 AnimationHelper.stopRotation();
@@ -498,7 +498,7 @@ public class TongYaoPlayActivity extends BaseActivity {
         if (musicPlayer != null) {
             // Rotation resumes only while music is playing, so a song the user paused keeps a
             // still cover.
-            if (coverView != null && musicPlayer.isMusicPlaying()) {
+            if (coverView != null && musicPlayer.isPlaying()) {
                 AnimationHelper.resumeRotation();
             }
         }

@@ -181,7 +181,7 @@ public class TopicDetailActivity extends TitleBarActivity {
         countView = (TextView)head.findViewById(R.id.id_activity_topic_count);
         aboutView = (TextView)head.findViewById(R.id.id_activity_topic_about);
 
-        headerAdapter.a(head);
+        headerAdapter.addHeaderView(head);
 
         loadMoreAdapter = new LoadMoreAdapter<>(this, headerAdapter);
         recyclerView.setAdapter(loadMoreAdapter);

@@ -174,12 +174,12 @@ public class EvaluateResultActivity extends TitleBarActivity {
         wzView = (TextView)head.findViewById(R.id.id_head_evaluate_wz_tv);
         collectButton = (TextView)head.findViewById(R.id.id_head_evaluate_shou);
         needView = (TextView)head.findViewById(R.id.id_head_evaluate_need);
-        headerAdapter.a(head);
+        headerAdapter.addHeaderView(head);
 
         // A second header stands in for the empty list.
         if (voices.size() == 0){
             View nullHead = LayoutInflater.from(this).inflate(R.layout.head_evaluate_null, null);
-            headerAdapter.a(nullHead);
+            headerAdapter.addHeaderView(nullHead);
         }
 
         recyclerView.setAdapter(headerAdapter);

@@ -37,7 +37,7 @@ import com.selsavia.android.yaya.ui.view.popup.ConfigurablePopup;
 import com.selsavia.android.yaya.utils.DensityUtils;
 import com.selsavia.android.yaya.utils.Logger;
 import com.selsavia.android.yaya.utils.SystemUtils;
-import com.zhouwei.mzbanner.a.a_2;
+import com.zhouwei.mzbanner.holder.MZHolderCreator;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -67,7 +67,7 @@ public class GuanqiaDetailActivity extends BaseActivity {
     private String lessonId;
     private int itemIndex;
 
-    a_2<GuanqiaSceneHolder> bannerAdapter;
+    MZHolderCreator<GuanqiaSceneHolder> bannerAdapter;
     GuanqiaSceneHolder bannerItemCreator;
     int screenWidth;
     int screenHeight;
@@ -382,9 +382,9 @@ public class GuanqiaDetailActivity extends BaseActivity {
 
         bannerItemCreator = new GuanqiaSceneHolder();
         // every page of the banner shares the same holder
-        bannerAdapter = new a_2<GuanqiaSceneHolder>() {
+        bannerAdapter = new MZHolderCreator<GuanqiaSceneHolder>() {
             @Override
-            public GuanqiaSceneHolder a() {
+            public GuanqiaSceneHolder createViewHolder() {
                 // The same instance is returned for every page.
                 return bannerItemCreator;
             }

@@ -18,7 +18,7 @@ import com.selsavia.android.yaya.ui.activity.guanqia.newguanqia.GuanqiaNewBudAct
 import com.selsavia.android.yaya.ui.adapter2.GuanqiaListAdapter;
 import com.selsavia.android.yaya.ui.view.popup.ConfigurablePopup;
 import com.selsavia.android.yaya.utils.SpanUtils;
-import com.zhy.a.a.c.b_2;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -106,9 +106,9 @@ public class GuanqiaListActivity extends ListActivity<Level> {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         adapter3 = new GuanqiaListAdapter(this, items);
-        innerAdapter = new b_2<>(adapter3);
+        innerAdapter = new HeaderAndFooterWrapper<>(adapter3);
         View footView = LayoutInflater.from(this).inflate(R.layout.item_guanqia_list_foot, null);
-        innerAdapter.b(footView);
+        innerAdapter.addFootView(footView);
 
         setAdapter(adapter3);
         super.initViews(savedInstanceState);

@@ -149,7 +149,7 @@ public class GuanqiaPathActivity extends BaseActivity {
         if (null == lockAnim) {
             try {
                 lockAnim = new GifDrawable(getResources(), R.drawable.ic_guanqia_lock_anim);
-                lockAnim.a(0);
+                lockAnim.setLoopCount(0);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -501,7 +501,7 @@ public class GuanqiaPathActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (null != lockAnim)
-            lockAnim.a();
+            lockAnim.recycle();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -48,10 +48,10 @@ import com.selsavia.android.yaya.ui.adapter.pk.PkViewHolder;
 import com.selsavia.android.yaya.ui.view.FreshMZBannerView;
 import com.selsavia.android.yaya.ui.view.WaveLine.WaveLineView;
 import com.selsavia.android.yaya.ui.view.popup.CommonPopup;
-import com.selsavia.android.yaya.utils.ActivityUtils;
+import com.selsavia.android.yaya.utils.SystemUtils;
 import com.selsavia.android.yaya.utils.ClickUtils;
 import com.selsavia.android.yaya.utils.DensityUtils;
-import com.selsavia.android.yaya.utils.LogUtil;
+import com.selsavia.android.yaya.utils.Logger;
 import com.zhouwei.mzbanner.holder.MZHolderCreator;
 
 import java.io.IOException;
@@ -284,7 +284,7 @@ public class PCPkActivity extends BaseActivity {
         EventBus.getDefault().register(this);
 
         showLoading(R.style.LoadingDialog);
-        ActivityUtils.attach(this);
+        SystemUtils.keepScreenOn(this);
     }
 
     @Override
@@ -307,14 +307,14 @@ public class PCPkActivity extends BaseActivity {
                 // Pauses playback while a swipe is between 20% and 80% of the way across.
                 double diff = Math.abs(positionOffset - 0.5);
                 if (diff <= 0.3 && audioPlayer != null && audioPlayer.isPlaying()) {
-                    LogUtil.d("xjxjx", "pause abs " + diff);
+                    Logger.d("xjxjx", "pause abs " + diff);
                     audioPlayer.setPaused(false);
                 }
             }
 
             @Override
             public void onPageSelected(int pos) {
-                LogUtil.d("xjxjx", "PageSelecte " + mode + " -- " + pos);
+                Logger.d("xjxjx", "PageSelecte " + mode + " -- " + pos);
                 currentIndex = pos;
                 progressBar.setProgress(pos + 1);
                 indicatorText.setText((pos + 1) + "/" + voices.size());
@@ -360,7 +360,7 @@ public class PCPkActivity extends BaseActivity {
             @Override
             public void onPlayClick(int position) {
                 if (!isAnyPlayerPlaying()) {
-                    LogUtil.d("xjxjx", "player star ");
+                    Logger.d("xjxjx", "player star ");
                     recordState = 0;
                     try {
                         stopPlayers();
@@ -408,7 +408,7 @@ public class PCPkActivity extends BaseActivity {
                             pageAdapter.setTouchedIndex(-1);
                         }
 
-                        LogUtil.d("xjxjx", "event " + event.getAction() + " -- " + resumeTarget);
+                        Logger.d("xjxjx", "event " + event.getAction() + " -- " + resumeTarget);
                         viewPager.getAdapter().notifyDataSetChanged();
                         // The touch is consumed so that the matching UP or CANCEL is delivered
                         // here.
@@ -435,7 +435,7 @@ public class PCPkActivity extends BaseActivity {
                     msg.setData(bundle);
                     messageHandler.sendMessage(msg);
 
-                    LogUtil.d("translat", "start " + text);
+                    Logger.d("translat", "start " + text);
                 }
             }
         });
@@ -448,7 +448,7 @@ public class PCPkActivity extends BaseActivity {
         });
 
         playImage.setOnClickListener(view -> {
-            LogUtil.d("xjxjx", "play click " + audioPlayer.isPlaying() + " --- " + audioPlayer.isPaused());
+            Logger.d("xjxjx", "play click " + audioPlayer.isPlaying() + " --- " + audioPlayer.isPaused());
 
             if (mode == 0 || mode == 2 || mode == 3) {
                 if (audioPlayer.isPlaying()) {
@@ -461,7 +461,7 @@ public class PCPkActivity extends BaseActivity {
                     messageHandler.sendEmptyMessage(0);
                 }
             } else if (mode == 1) {
-                LogUtil.d("mDiff", " record " + turn + " -- " + recordState);
+                Logger.d("mDiff", " record " + turn + " -- " + recordState);
                 if (!isAnyPlayerPlaying() && ClickUtils.isValidClick()
                         && (animatorSet == null || !animatorSet.isRunning())) {
                     if (audioPlayer.isPlaying()) {
@@ -489,7 +489,7 @@ public class PCPkActivity extends BaseActivity {
         });
 
         recordView.setOnClickListener(view -> {
-            LogUtil.d("mDiff", " record " + turn + " -- " + recordState);
+            Logger.d("mDiff", " record " + turn + " -- " + recordState);
             if (ClickUtils.isValidClick()) {
                 try {
                     stopPlayers();
@@ -595,7 +595,7 @@ public class PCPkActivity extends BaseActivity {
         diPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                LogUtil.d("xjxjx", "di tip done ");
+                Logger.d("xjxjx", "di tip done ");
                 // The beep marks the start of a turn, and recording begins for whichever speaker
                 // was cued.
                 if (recordState == 2) {
@@ -676,7 +676,7 @@ public class PCPkActivity extends BaseActivity {
             ThrowableExtension.printStackTrace(e);
         }
 
-        LogUtil.d("xjxjx", "exitPause " + pauseReason);
+        Logger.d("xjxjx", "exitPause " + pauseReason);
     }
 
     private void onPlaybackFinished() {
@@ -699,7 +699,7 @@ public class PCPkActivity extends BaseActivity {
                 }
             }
         } else if (mode == 1) {
-            LogUtil.d("xjxjx", "player done " + turn);
+            Logger.d("xjxjx", "player done " + turn);
             selectPage(0);
 
             // After the reference audio in PK mode, the baby is cued first; if the baby has
@@ -729,7 +729,7 @@ public class PCPkActivity extends BaseActivity {
                 messageHandler.sendEmptyMessageDelayed(valueTwo, timeoutMillis);
             }
         }
-        LogUtil.d("xjxjx", "playFinishTurn " + turn);
+        Logger.d("xjxjx", "playFinishTurn " + turn);
     }
 
     private void selectPage(int pos) {
@@ -749,7 +749,7 @@ public class PCPkActivity extends BaseActivity {
                 UploadHelper.wrap(new UploadHelper.Callback() {
             @Override
             public void onSuccess(String address) {
-                LogUtil.d("xjxjx", " address:" + address);
+                Logger.d("xjxjx", " address:" + address);
 
                 if (turn == 0) {
                     babyUrls.put(key, address);
@@ -792,7 +792,7 @@ public class PCPkActivity extends BaseActivity {
             ObjectAnimator transAni2 = transAni.clone();
             transAni2.setTarget(tvStar);
 
-            LogUtil.d("animat", "in " + turn + " --- " + ivAnimator.getScaleX() + " " + init);
+            Logger.d("animat", "in " + turn + " --- " + ivAnimator.getScaleX() + " " + init);
 
             // Only a figure at normal size is enlarged. The keyframes pulse and settle at 1.33,
             // which is the exact value playTurnOutAnimation checks before shrinking it back.
@@ -856,7 +856,7 @@ public class PCPkActivity extends BaseActivity {
             ObjectAnimator transAni2 = transAni.clone();
             transAni2.setTarget(tvStar);
 
-            LogUtil.d("animat", "out " + turn + " --- " + ivAnimator.getScaleX());
+            Logger.d("animat", "out " + turn + " --- " + ivAnimator.getScaleX());
 
             // Shrinks only a figure left enlarged by playTurnInAnimation, so calling this twice is
             // harmless.
@@ -1147,7 +1147,7 @@ public class PCPkActivity extends BaseActivity {
      * startRecording refuses to run while it is nonzero.
      */
     private void resumeAfterPause() {
-        LogUtil.d("xjxjx", "exitResume " + pauseReason);
+        Logger.d("xjxjx", "exitResume " + pauseReason);
         if (pauseReason != 0) {
             int pr = pauseReason;
             pauseReason = 0;
@@ -1199,7 +1199,7 @@ public class PCPkActivity extends BaseActivity {
         // recording.
         if (!recordView.isRunning() && pauseReason == 0) {
             recordState = 1;
-            LogUtil.d("xjxjx", "start recog " + turn);
+            Logger.d("xjxjx", "start recog " + turn);
 
             String tname = "";
             if (turn == 0) {
@@ -1218,7 +1218,7 @@ public class PCPkActivity extends BaseActivity {
     }
 
     private void stopRecording() {
-        LogUtil.d("xjxjx", "stop recog " + turn);
+        Logger.d("xjxjx", "stop recog " + turn);
 
         RecordManager.stop();
         hideRecordView();
@@ -1432,7 +1432,7 @@ public class PCPkActivity extends BaseActivity {
     private class PlayerDoneListener implements MediaPlayer.OnCompletionListener {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            LogUtil.d("xjxjx", "player ohter done " + turn);
+            Logger.d("xjxjx", "player ohter done " + turn);
         }
     }
 
@@ -1457,7 +1457,7 @@ public class PCPkActivity extends BaseActivity {
             super.handleMessage(msg);
 
             if (msg.what != 101) {
-                LogUtil.d("RecogHandler", msg.what + " " + msg.getData());
+                Logger.d("RecogHandler", msg.what + " " + msg.getData());
             }
 
             PCPkActivity activity = activityRef.get();
@@ -1474,7 +1474,7 @@ public class PCPkActivity extends BaseActivity {
                         VoiceItem voice = activity.voices.get(activity.currentIndex);
 
                         if (!TextUtils.isEmpty(word)) {
-                            LogUtil.d("RecogHandler", "word： " + word);
+                            Logger.d("RecogHandler", "word： " + word);
                             voice.setRecognizedText(word);
                             voice.setScore(voice.computeScore());
 
@@ -1524,7 +1524,7 @@ public class PCPkActivity extends BaseActivity {
                         activity.recordState = -1;
 
                         if (activity.turn > -1) {
-                            LogUtil.d("xjxjx", "showFenpop " + msg.what + " -- " + activity.turn);
+                            Logger.d("xjxjx", "showFenpop " + msg.what + " -- " + activity.turn);
                             activity.showScorePopup(activity.scores[activity.turn][activity.currentIndex]);
                         }
                         // Reaching a page lets the pager swipe back up to it after it is left (see
@@ -1557,7 +1557,7 @@ public class PCPkActivity extends BaseActivity {
                             } else {
                                 retryCount = 0;
                                 if (activity.turn > -1) {
-                                    LogUtil.d("xjxjx", "showFenpop " + msg.what + " -- " + activity.turn);
+                                    Logger.d("xjxjx", "showFenpop " + msg.what + " -- " + activity.turn);
                                     activity.showScorePopup(activity.scores[activity.turn][activity.currentIndex]);
                                 }
 
@@ -1591,7 +1591,7 @@ public class PCPkActivity extends BaseActivity {
                             } else {
                                 retryCount = 0;
                                 if (activity.turn > -1) {
-                                    LogUtil.d("xjxjx", "showFenpop " + msg.what + " -- " + activity.turn);
+                                    Logger.d("xjxjx", "showFenpop " + msg.what + " -- " + activity.turn);
                                     activity.showScorePopup(activity.scores[activity.turn][activity.currentIndex]);
                                 }
 
@@ -1719,20 +1719,20 @@ public class PCPkActivity extends BaseActivity {
                     } else if (msg.what == activity.valueThree) {
                         // A cue is ignored while a recording is in progress.
                         if (activity.recordState != 1) {
-                            LogUtil.d("xjxjx", "bb tip start");
+                            Logger.d("xjxjx", "bb tip start");
                             activity.recordState = 2;
                             activity.playTurnInAnimation(true);
                         }
                     } else if (msg.what == activity.valueFour) {
                         if (activity.recordState != 1) {
-                            LogUtil.d("xjxjx", "mm tip start");
+                            Logger.d("xjxjx", "mm tip start");
                             activity.recordState = 3;
                             activity.playTurnInAnimation(true);
                         }
                     } else if (msg.what == activity.valueFive) {
                         // The turn is handed over before the total is computed. onTurnFinished
                         // reads the turn that just ended.
-                        LogUtil.d("xjxjx", "record result " + activity.turn);
+                        Logger.d("xjxjx", "record result " + activity.turn);
                         activity.scorePopup.dismiss();
 
                         if (activity.turn == -1) {
@@ -1774,7 +1774,7 @@ public class PCPkActivity extends BaseActivity {
                 } else if (msg.what == activity.valueEight) {
                     Bundle bundle = msg.getData();
                     String query = bundle.getString("query");
-                    LogUtil.d("translat", "ing  " + query);
+                    Logger.d("translat", "ing  " + query);
                     Translator translate = Translator.getInstance(TranslateHelper.getAppKey());
                     String requestId = "requestId";
 
@@ -1784,7 +1784,7 @@ public class PCPkActivity extends BaseActivity {
                     translate.lookup(query, requestId, new TranslateListener() {
                         @Override
                         public void onError(TranslateErrorCode code, String error) {
-                            LogUtil.d("Translator", "error:" + code.getCode() + "," + code.toString());
+                            Logger.d("Translator", "error:" + code.getCode() + "," + code.toString());
                             activity.translating = false;
                             activity.dismissLoading();
                             sendEmptyMessage(10);
@@ -1803,7 +1803,7 @@ public class PCPkActivity extends BaseActivity {
                             msg.setData(bundle);
                             sendMessage(msg);
 
-                            LogUtil.d("translat", "result  " + result);
+                            Logger.d("translat", "result  " + result);
                         }
                     });
                 } else if (msg.what == 9) {

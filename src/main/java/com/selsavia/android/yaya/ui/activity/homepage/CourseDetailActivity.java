@@ -25,7 +25,7 @@ import com.selsavia.android.yaya.ui.activity.parentchild.SceneDetailActivity;
 import com.selsavia.android.yaya.ui.adapter.homepage.CourseAdapter;
 import com.selsavia.android.yaya.ui.adapter.homepage.CourseHeadAdapter;
 import com.selsavia.android.yaya.ui.view.ShapeImageView;
-import com.zhy.a.a.c.b_2;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class CourseDetailActivity extends BaseActivity2 {
     private RecyclerView courseRecycler;
     private TextView addButton;
     private CourseAdapter adapter;
-    private b_2 wrapperAdapter;
+    private HeaderAndFooterWrapper wrapperAdapter;
     private List<CourseListItem> items;
     private String courseId;
     private ShapeImageView headImage;
@@ -86,7 +86,7 @@ public class CourseDetailActivity extends BaseActivity2 {
         contentLayout = findView(contentLayout, R.id.id_activity_course_detail_rl);
         courseRecycler.setLayoutManager(new LinearLayoutManager(CourseDetailActivity.this));
         adapter = new CourseAdapter(this, items);
-        wrapperAdapter = new b_2<>(adapter);
+        wrapperAdapter = new HeaderAndFooterWrapper<>(adapter);
         View headView = LayoutInflater.from(this).inflate(R.layout.head_course_list, null);
         headImage = (ShapeImageView) headView.findViewById(R.id.id_course_head_iv);
         titleView = (TextView) headView.findViewById(R.id.id_course_head_title);
@@ -101,7 +101,7 @@ public class CourseDetailActivity extends BaseActivity2 {
         headRecycler.setLayoutManager(manager);
         headAdapter = new CourseHeadAdapter(CourseDetailActivity.this, headUsers);
         headRecycler.setAdapter(headAdapter);
-        wrapperAdapter.a(headView);
+        wrapperAdapter.addHeaderView(headView);
         courseRecycler.setAdapter(wrapperAdapter);
         initLoadingDialog(R.style.LoadingDialog);
         // The loading dialog stays up until a 4241 reply arrives. Either status dismisses it.
@@ -163,9 +163,9 @@ public class CourseDetailActivity extends BaseActivity2 {
     @Override
     protected void initListener() {
         super.initListener();
-        adapter.a(new com.zhy.a.a.b_2.a_2() {
+        adapter.a(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
                       @Override
-                      public void a(View view, RecyclerView.ViewHolder holder, int position) {
+                      public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                           // position 0 is taken by the header view
                           CourseListItem item = items.get(position - 1);
                           // Rows open only once the course is added. Otherwise a toast asks the
@@ -185,7 +185,7 @@ public class CourseDetailActivity extends BaseActivity2 {
                       }
 
                       @Override
-                      public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+                      public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                           return false;
                       }
                   }

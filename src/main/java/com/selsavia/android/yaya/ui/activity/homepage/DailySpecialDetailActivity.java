@@ -48,7 +48,7 @@ import com.selsavia.android.yaya.ui.activity.trainingcamp.VideoPlayActivity;
 import com.selsavia.android.yaya.ui.view.FreshMZBannerView;
 import com.selsavia.android.yaya.ui.view.SuccessTickView;
 import com.selsavia.android.yaya.ui.view.popup.PopupDialog;
-import com.selsavia.android.yaya.utils.DensityUtil;
+import com.selsavia.android.yaya.utils.DensityUtils;
 import com.selsavia.android.yaya.utils.Logger;
 import com.zhouwei.mzbanner.holder.MZHolderCreator;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
@@ -454,7 +454,7 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
         Drawable drawable = getResources().getDrawable(R.drawable.ic_testing);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         getRightButton().setCompoundDrawables(drawable, null, null, null);
-        getRightButton().setCompoundDrawablePadding(DensityUtil.dip2px(this, 5));
+        getRightButton().setCompoundDrawablePadding(DensityUtils.dip2px(this, 5));
 
         banner = _findViewById(banner, R.id.id_activity_dailyspcial_detail_v);
         indicatorView = _findViewById(indicatorView, R.id.id_activity_dailyspcial_detail_tv);

@@ -53,7 +53,7 @@ public class DecodeCourseActivity extends BaseActivity {
     private View titleBar;
 
     private DecodeCourseAdapter courseAdapter;
-    private com.zhy.a.a.c.b_2 headerAdapter;
+    private com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper headerAdapter;
 
     private ImageView headerBgImage;
     private ShapeImageView headerImage;
@@ -245,10 +245,10 @@ public class DecodeCourseActivity extends BaseActivity {
         headerDesc = (TextView) headerView.findViewById(R.id.id_head_decode_desc);
         headerCount = (TextView) headerView.findViewById(R.id.id_head_decode_count);
 
-        headerAdapter = new com.zhy.a.a.c.b_2<>(courseAdapter);
+        headerAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<>(courseAdapter);
         // The header is registered here. Lesson clicks therefore subtract one from the adapter
         // position.
-        headerAdapter.a(headerView);
+        headerAdapter.addHeaderView(headerView);
 
         courseRecycler.setAdapter(headerAdapter);
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import cn.a.h;
+import cn.jzvd.Jzvd;
 
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
@@ -128,11 +128,11 @@ public class DecodeDetailActivity extends TitleBarActivity implements EventListe
 
         MediaUrlUtils.loadPage(DecodeDetailActivity.this, webView, url);
 
-        h.setMediaInterface(new IjkPlayer());
+        Jzvd.setMediaInterface(new IjkPlayer());
 
-        videoPlayer.v.setVisibility(View.GONE);
-        videoPlayer.v.setBackgroundResource(R.color.gc_transpare);
-        videoPlayer.T.setVisibility(View.INVISIBLE);
+        videoPlayer.topContainer.setVisibility(View.GONE);
+        videoPlayer.topContainer.setBackgroundResource(R.color.gc_transpare);
+        videoPlayer.backButton.setVisibility(View.INVISIBLE);
         videoPlayer.projectionButton.setVisibility(View.GONE);
     }
 
@@ -204,7 +204,7 @@ public class DecodeDetailActivity extends TitleBarActivity implements EventListe
                 }
             }
         });
-        videoPlayer.r.setOnClickListener(new View.OnClickListener() {
+        videoPlayer.fullscreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens VideoPlayActivity with the stored URLs, starting at the current playback
@@ -237,7 +237,7 @@ public class DecodeDetailActivity extends TitleBarActivity implements EventListe
 
     @Override
     public void onBackPressed() {
-        if (!h.b()) {
+        if (!Jzvd.backPress()) {
             super.onBackPressed();
         }
     }
@@ -249,7 +249,7 @@ public class DecodeDetailActivity extends TitleBarActivity implements EventListe
 
     @Override
     protected void onPause() {
-        h.a();
+        Jzvd.releaseAllVideos();
         super.onPause();
     }
 
@@ -277,7 +277,7 @@ public class DecodeDetailActivity extends TitleBarActivity implements EventListe
             // Codes 1 to 5 are acted on. Message 0 and any unknown code do nothing.
             if (activity != null && msg.what != 0) {
                 if (msg.what == 1) {
-                    activity.videoPlayer.W();
+                    activity.videoPlayer.dissmissControlView();
                 } else if (msg.what == 2) {
                     activity.webView.onProjectionSuccess();
                     ToastHelper.showToast(activity, "投屏成功！");
@@ -287,9 +287,9 @@ public class DecodeDetailActivity extends TitleBarActivity implements EventListe
                     ToastHelper.showToast(activity, "退出投屏~");
                 } else if (msg.what == 5) {
                     activity.videoPlayer.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().loadPlaceholderImage(activity, activity.coverUrl, activity.videoPlayer.aa);
-                    activity.videoPlayer.a(MediaUrlUtils.resolveVideoUrl(activity, activity.videoUrl), "", 1);
-                    activity.videoPlayer.v.setVisibility(View.GONE);
+                    ImageLoader.getInstance().loadPlaceholderImage(activity, activity.coverUrl, activity.videoPlayer.thumbImageView);
+                    activity.videoPlayer.setUp(MediaUrlUtils.resolveVideoUrl(activity, activity.videoUrl), "", 1);
+                    activity.videoPlayer.topContainer.setVisibility(View.GONE);
                 }
             }
         }

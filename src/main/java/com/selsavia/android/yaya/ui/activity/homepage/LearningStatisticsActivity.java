@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.d.e_2;
-import com.b.a.f.b_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.event.RefreshEvent;
 import com.selsavia.android.yaya.domain.event.ShareEvent;
@@ -304,17 +304,17 @@ public class LearningStatisticsActivity extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(DateUtils.parse(timeText.getText().toString(), DateUtils.TIME_PATTERN));
 
-        b_2 timePickerView = new com.b.a.b.a_2(this, new e_2() {
+        OptionsPickerView timePickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 selectedTimeIndex = options1;
                 timeText.setText(remindTimes[selectedTimeIndex]);
             }
-        }).b(true).a(true).a();
+        }).setOutSideCancelable(true).isDialog(true).build();
 
-        timePickerView.a(Arrays.asList(remindTimes));
-        timePickerView.b(selectedTimeIndex);
-        timePickerView.d();
+        timePickerView.setPicker(Arrays.asList(remindTimes));
+        timePickerView.setSelectOptions(selectedTimeIndex);
+        timePickerView.show();
     }
 
     private void showSharePopup() {

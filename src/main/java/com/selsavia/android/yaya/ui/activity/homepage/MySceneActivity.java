@@ -14,7 +14,7 @@ import com.selsavia.android.yaya.domain.user.UserManager;
 import com.selsavia.android.yaya.ui.activity.common.BaseListActivity;
 import com.selsavia.android.yaya.ui.activity.newscene.SceneCardActivity;
 import com.selsavia.android.yaya.ui.adapter.scene.MySceneAdapter;
-import com.selsavia.android.yaya.utils.LogUtils;
+import com.selsavia.android.yaya.utils.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -55,7 +55,7 @@ public class MySceneActivity extends BaseListActivity<SceneRecord> {
 
     @Override
     protected void loadData() {
-        LogUtils.print("xjxjx", "post");
+        Logger.print("xjxjx", "post");
     }
 
     /**
@@ -157,7 +157,7 @@ public class MySceneActivity extends BaseListActivity<SceneRecord> {
                     }
                     // The adapter is notified even when no item matched.
                     listAdapter.notifyDataSetChanged();
-                    LogUtils.print("xjxjx", "refresh");
+                    Logger.print("xjxjx", "refresh");
                 }
             }
         }

@@ -35,10 +35,10 @@ import com.selsavia.android.yaya.ui.view.viewPagerTitle.ViewPagerTitle;
 import com.selsavia.android.yaya.utils.DensityUtils;
 import com.selsavia.android.yaya.utils.SpanUtils;
 import com.selsavia.android.yaya.utils.SystemUtils;
-import com.zhy.a.a.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.view.flowlayout.FlowLayout;
+import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
-import com.zhy.view.flowlayout.a_2;
-import com.zhy.view.flowlayout.c_2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -58,7 +58,7 @@ public class SearchActivity extends BaseActivity{
 
     private ClearEditText searchInput;
     private TextView hotLabel;
-    c_2<String> hotTagAdapter;
+    TagAdapter<String> hotTagAdapter;
     private TagFlowLayout hotTagLayout;
     private RecyclerView historyList;
     private RelativeLayout historyLabelLayout;
@@ -207,9 +207,9 @@ public class SearchActivity extends BaseActivity{
 
         // The adapter is backed by the hotWords list itself. onBusEvent appends to that same list,
         // so the list object must not be replaced.
-        hotTagAdapter = new c_2<String>(hotWords) {
+        hotTagAdapter = new TagAdapter<String>(hotWords) {
             @Override
-            public View a(a_2 parent, int position, String s) {
+            public View getView(FlowLayout parent, int position, String s) {
                 TextView hotText = (TextView) LayoutInflater.from(SearchActivity.this).inflate(R.layout.item_hot_lab,hotTagLayout,false);
                 hotText.setText(s);
                 return hotText;
@@ -258,9 +258,9 @@ public class SearchActivity extends BaseActivity{
             }
         });
 
-        hotTagLayout.setOnTagClickListener(new TagFlowLayout.b_2() {
+        hotTagLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
-            public boolean a(View view, int position, a_2 parent) {
+            public boolean onTagClick(View view, int position, FlowLayout parent) {
                 keyword = hotWords.get(position);
                 searchInput.setText(keyword);
                 // Moves the cursor to the end of the text that was just set.
@@ -313,17 +313,17 @@ public class SearchActivity extends BaseActivity{
             }
         });
 
-        historyAdapter.a(new b_2.a_2() {
+        historyAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder viewHolder, int position) {
-                keyword = (String) historyAdapter.d().get(position);
+            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
+                keyword = (String) historyAdapter.getDatas().get(position);
                 searchInput.setText(keyword);
                 searchInput.setSelection(searchInput.getText().length());
                 search(keyword,view);
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder viewHolder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 return false;
             }
         });
@@ -352,7 +352,7 @@ public class SearchActivity extends BaseActivity{
                     // Words are appended, so a second successful response would show duplicates.
                     // Hot words are requested once, in initViews.
                     hotWords.addAll(hotWList);
-                    hotTagAdapter.c();
+                    hotTagAdapter.notifyDataChanged();
                 }
             }
             if (4145 == busResponse.getCode() && 1 == busResponse.getResult()){

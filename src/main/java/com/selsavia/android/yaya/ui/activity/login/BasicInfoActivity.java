@@ -16,9 +16,11 @@ import android.widget.Toast;
 
 import com.appframe.android.core.app.ApiResponse;
 import com.appframe.android.core.app.ActivityLauncher;
-import com.b.a.d.e_2;
-import com.b.a.d.g;
-import com.b.a.f.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.user.UserManager;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
@@ -78,9 +80,9 @@ public class BasicInfoActivity extends BaseActivity{
      * through it. Any other type shows a picker with no options.
      */
     private void showPicker(final int type){
-        b_2 pickerView = new com.b.a.b.a_2(this, new e_2() {
+        OptionsPickerView pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 if (type == 0) {
                     stateText.setText(stateOptions.get(options1));
                     stateIndex = options1;
@@ -92,18 +94,18 @@ public class BasicInfoActivity extends BaseActivity{
                     declarationIndex = options1;
                 }
             }
-        }).a(true).a();
+        }).isDialog(true).build();
         if (type == 0) {
-            pickerView.a(stateOptions);
-            pickerView.b(stateIndex);
+            pickerView.setPicker(stateOptions);
+            pickerView.setSelectOptions(stateIndex);
         }else if (type == 1) {
-            pickerView.a(levelOptions);
-            pickerView.b(levelIndex);
+            pickerView.setPicker(levelOptions);
+            pickerView.setSelectOptions(levelIndex);
         }else if (type == 2){
-            pickerView.a(declarationOptions);
-            pickerView.b(declarationIndex);
+            pickerView.setPicker(declarationOptions);
+            pickerView.setSelectOptions(declarationIndex);
         }
-        pickerView.d();
+        pickerView.show();
     }
 
     private void fillUserInfo(){
@@ -243,15 +245,15 @@ public class BasicInfoActivity extends BaseActivity{
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
         startDate.set(endDate.get(Calendar.YEAR) - 10, 0, 1);
-        com.b.a.b.b_2 pvTime = new com.b.a.b.b_2(BasicInfoActivity.this, new g() {
+        com.bigkoo.pickerview.view.TimePickerView pvTime = new TimePickerBuilder(BasicInfoActivity.this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // The split above and the dot removal in submitInfo both assume this format puts a
                 // dot between year and month.
                 birthText.setText(DateUtils.formatMillis(date.getTime(),DateUtils.FORMAT_DOT_MONTH));
             }
-        }).a(new boolean[]{true, true, false, false, false, false}).a(true).a(selectDate).a(startDate,endDate).a("年","月","","","","").b(true).a();
-        pvTime.d();
+        }).setType(new boolean[]{true, true, false, false, false, false}).isDialog(true).setDate(selectDate).setRangDate(startDate,endDate).setLabel("年","月","","","","").isCyclic(true).build();
+        pvTime.show();
     }
 
     public static void start(boolean isAnim){

@@ -12,8 +12,8 @@ import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
 import com.zhouwei.mzbanner.MZBannerView;
-import com.zhouwei.mzbanner.a.a_2;
-import com.zhouwei.mzbanner.a.b_2;
+import com.zhouwei.mzbanner.holder.MZHolderCreator;
+import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,16 +45,16 @@ public class GuideActivity extends BaseActivity {
 
         // Each page holder keeps the views it inflates in its own fields. So a(Context) must run
         // before the binding call, or the fields are still null.
-        banner.a(guideImages, new a_2() {
+        banner.setPages(guideImages, new MZHolderCreator() {
             @Override
-            public b_2<Integer> a() {
-                return new b_2<Integer>() {
+            public MZViewHolder<Integer> createViewHolder() {
+                return new MZViewHolder<Integer>() {
 
                     ImageView imageView;
                     TextView textView;
 
                     @Override
-                    public View a(Context context) {
+                    public View createView(Context context) {
                         View view = LayoutInflater.from(context).inflate(R.layout.item_guide, null);
                         imageView = (ImageView) view.findViewById(R.id.id_guide_item_iv);
                         textView = (TextView) view.findViewById(R.id.id_guide_item_tv);
@@ -62,7 +62,7 @@ public class GuideActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Context context, int position, Integer data) {
+                    public void onBind(Context context, int position, Integer data) {
 
                         imageView.setImageResource(data);
                         // Only the last page shows the text that leaves the guide. Visibility is

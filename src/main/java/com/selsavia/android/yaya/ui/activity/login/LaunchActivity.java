@@ -7,10 +7,10 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
@@ -112,14 +112,14 @@ public class LaunchActivity extends BaseActivity {
             return;
         }
         Logger.log("xjxjx", "begin load");
-        i_2.b(getApplicationContext()).a(launchInfo.getImageUrl()).d().a(com.bumptech.glide.load.b.b_2.ALL).a(new g<b_2>() {
+        Glide.with(getApplicationContext()).load(launchInfo.getImageUrl()).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void a(b_2 resource, c_2<? super b_2> animation) {
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                 // The skip view is shown and its countdown started only once the image has been
                 // delivered.
                 imageView.setImageDrawable(resource);
                 skipView.setVisibility(View.VISIBLE);
-                skipView.start();
+                skipView.startCountDown();
                 Logger.log("xjxjx", "begin imgload");
             }
         });

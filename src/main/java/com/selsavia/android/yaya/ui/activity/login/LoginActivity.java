@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity {
                             BasicInfoActivity.start(true);
                         }
                         else {
-                            org.greenrobot.eventbus.c_2.a().c(new FlagWrapper(true));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new FlagWrapper(true));
                             finish();
                         }
                     }

@@ -149,13 +149,13 @@ public class EditAvatarActivity extends TitleBarActivity {
 
     private void pickPhoto() {
         Matisse.from(this)
-                .choose(MimeType.a())
-                .a(true)
-                .b(false)
-                .b(1)
-                .c(-1)
+                .choose(MimeType.ofImage())
+                .capture(true)
+                .countable(false)
+                .maxSelectable(1)
+                .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
-                .imageEngine(new com.zhihu.matisse.a.a.a_2())
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .theme(R.style.Matisse_Dracula)
                 .forResult(2);
     }

@@ -13,9 +13,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.d.e_2;
-import com.b.a.d.g;
-import com.b.a.f.b_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.appframe.android.core.app.ApiResponse;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
@@ -373,9 +373,9 @@ public class EditInfoActivity extends BaseActivity {
      * word field.
      */
     private void showOptionPicker(final int type) {
-        com.b.a.b.a_2 optionBuilder = new com.b.a.b.a_2(EditInfoActivity.this, new e_2() {
+        com.bigkoo.pickerview.builder.OptionsPickerBuilder optionBuilder = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(EditInfoActivity.this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 if (type == 0) {
                     stateTv.setText(stateList.get(options1));
                     stateIndex = options1;
@@ -391,23 +391,23 @@ public class EditInfoActivity extends BaseActivity {
                 }
             }
         });
-        optionBuilder.a(true);
-        b_2 optionPicker = optionBuilder.a();
+        optionBuilder.isDialog(true);
+        OptionsPickerView optionPicker = optionBuilder.build();
         if (type == 0) {
-            optionPicker.a(stateList);
-            optionPicker.b(stateIndex);
+            optionPicker.setPicker(stateList);
+            optionPicker.setSelectOptions(stateIndex);
         } else if (type == 1) {
-            optionPicker.a(levelList);
-            optionPicker.b(levelIndex);
+            optionPicker.setPicker(levelList);
+            optionPicker.setSelectOptions(levelIndex);
         } else if (type == 2) {
-            optionPicker.a(declarationList);
-            optionPicker.b(declarationIndex);
+            optionPicker.setPicker(declarationList);
+            optionPicker.setSelectOptions(declarationIndex);
         } else if (type == 3){
-            optionPicker.a(parentList);
-            optionPicker.b(parentIndex);
+            optionPicker.setPicker(parentList);
+            optionPicker.setSelectOptions(parentIndex);
         }
 
-        optionPicker.d();
+        optionPicker.show();
     }
 
 
@@ -431,21 +431,21 @@ public class EditInfoActivity extends BaseActivity {
         startDate.set(endDate.get(Calendar.YEAR) - 10, 0, 1);
 
         //时间选择器
-        com.b.a.b.b_2 pvTime = new com.b.a.b.b_2(this, new g() {
+        com.bigkoo.pickerview.builder.TimePickerBuilder pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // The result uses the dotted month format that the preselection above and submit
                 // both parse.
                 birthTv.setText(DateUtils.formatMillis(date.getTime(), DateUtils.FORMAT_DOT_MONTH));
             }
         });
-        pvTime.a(new boolean[]{true, true, false, false, false, false})
-                .a(true)
-                .a(selectedDate)
-                .a(startDate, endDate)
-                .a("年", "月", "", "", "", "")
-                .b(true)
-                .a().d();
+        pvTime.setType(new boolean[]{true, true, false, false, false, false})
+                .isDialog(true)
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setLabel("年", "月", "", "", "", "")
+                .isCyclic(true)
+                .build().show();
     }
 
 

@@ -32,8 +32,8 @@ import com.selsavia.android.yaya.ui.activity.common.other.ShowWebImageActivity;
 import com.selsavia.android.yaya.ui.adapter.scene.HuiBenPageHolder;
 import com.selsavia.android.yaya.ui.view.FreshMZBannerView;
 import com.selsavia.android.yaya.ui.view.popup.ConfigurablePopup;
-import com.selsavia.android.yaya.utils.LogUtil;
-import com.selsavia.android.yaya.utils.ScreenUtil;
+import com.selsavia.android.yaya.utils.Logger;
+import com.selsavia.android.yaya.utils.SystemUtils;
 import com.zhouwei.mzbanner.holder.MZHolderCreator;
 
 import java.lang.ref.WeakReference;
@@ -152,7 +152,7 @@ public class SceneHuiBenActivity extends BaseActivity {
                 double abs = Math.abs(positionOffset - 0.5);
                 if (abs <= 0.3 && audioPlayer != null) {
                     if (audioPlayer.isPlaying()) {
-                        LogUtil.d("xjxjx", "pause abs " + abs);
+                        Logger.d("xjxjx", "pause abs " + abs);
                         audioPlayer.pause(false);
                     }
                 }
@@ -160,7 +160,7 @@ public class SceneHuiBenActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                LogUtil.d("xjxjx", "select " + position);
+                Logger.d("xjxjx", "select " + position);
                 currentPage = position;
                 indicatorView.setText(getResources().getString(R.string.label_scene_detail_indicator, position + 1, pages.size()));
                 ImageLoader.getInstance().loadRoundedImage(SceneHuiBenActivity.this, scene.getPages().get(currentPage).getImageUrl(), coverImage);
@@ -179,7 +179,7 @@ public class SceneHuiBenActivity extends BaseActivity {
         player.setOnPageActionListener(new HuiBenPageHolder.OnPageActionListener() {
             @Override
             public void onPlayStateChanged(int position, boolean playing) {
-                LogUtil.d("xjxjx", "player start " + playing);
+                Logger.d("xjxjx", "player start " + playing);
                 // A new play start cancels pending turns, except stateSwitching, and starts the
                 // audio after the usual delay.
                 if (playing) {
@@ -223,7 +223,7 @@ public class SceneHuiBenActivity extends BaseActivity {
                             pendingAction = 0;
                             player.setPressedPage(-1);
                         }
-                        LogUtil.d("xjxjx", "event " + event.getAction() + " -- " + pendingAction);
+                        Logger.d("xjxjx", "event " + event.getAction() + " -- " + pendingAction);
                         // Redraws the holder so its pressed-page state shows.
                         bannerView.getAdapter().notifyDataSetChanged();
                         // Returning true consumes ACTION_DOWN, which is required for this listener
@@ -246,7 +246,7 @@ public class SceneHuiBenActivity extends BaseActivity {
                 data.putString("query", content);
                 msg.setData(data);
                 handler.sendMessage(msg);
-                LogUtil.d("translat", "start " + content);
+                Logger.d("translat", "start " + content);
 
             }
         });
@@ -259,7 +259,7 @@ public class SceneHuiBenActivity extends BaseActivity {
         audioPlayer.setOnCompletionListener(new AudioPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(int type) {
-                LogUtil.d("xjxjx", "player done");
+                Logger.d("xjxjx", "player done");
                 onPlayCompletion();
             }
         });
@@ -311,7 +311,7 @@ public class SceneHuiBenActivity extends BaseActivity {
         };
         handler = new PlayHandler(this);
         audioPlayer = new AudioPlayer();
-        ScreenUtil.setup(this);
+        SystemUtils.keepScreenOn(this);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class SceneHuiBenActivity extends BaseActivity {
             }
         }
         resetTimers();
-        LogUtil.d("xjxjx", "exitPause " + pendingExitAction);
+        Logger.d("xjxjx", "exitPause " + pendingExitAction);
     }
 
     /**
@@ -361,7 +361,7 @@ public class SceneHuiBenActivity extends BaseActivity {
      * If the audio cannot resume, this is treated as a completion so the book still advances.
      */
     private void resumeFromPause() {
-        LogUtil.d("xjxjx", "exitResume " + pendingExitAction);
+        Logger.d("xjxjx", "exitResume " + pendingExitAction);
         if (pendingExitAction != 0) {
             int action = pendingExitAction;
             pendingExitAction = 0;
@@ -395,7 +395,7 @@ public class SceneHuiBenActivity extends BaseActivity {
     }
 
     private void onPlayCompletion() {
-        LogUtil.d("xjxjx", "playCompletion " + mode + " -- " + pendingExitAction);
+        Logger.d("xjxjx", "playCompletion " + mode + " -- " + pendingExitAction);
         if (mode == 0 || mode == 2) {
             if (menuPopup == null || !menuPopup.isShowing() || menuPopup == null) {
                 // With 5 pages, pages 0 to 3 post a page turn (1) and page 4 posts the end (2).
@@ -523,14 +523,14 @@ public class SceneHuiBenActivity extends BaseActivity {
                 if (msg.what == activity.stateRetry) {
                     Bundle bundle = msg.getData();
                     String query = bundle.getString("query");
-                    LogUtil.d("translat", "ing  " + query);
+                    Logger.d("translat", "ing  " + query);
                     // Error posts stateCancelled for the toast and resumes playback. Success posts
                     // stateFinish with the result. translateDone records which outcome happened.
                     Translator translator = Translator.getInstance(TranslatePopup.buildTranslateParameters());
                     translator.lookup(query, "requestId", new TranslateListener() {
                         @Override
                         public void onError(TranslateErrorCode error, String requestId) {
-                            LogUtil.d("Translator", "error:" + error.getCode() + "," + error.toString());
+                            Logger.d("Translator", "error:" + error.getCode() + "," + error.toString());
                             activity.translateDone = false;
                             activity.hideLoading();
                             sendEmptyMessage(activity.stateCancelled);
@@ -547,7 +547,7 @@ public class SceneHuiBenActivity extends BaseActivity {
                             message.what = activity.stateFinish;
                             message.setData(data);
                             sendMessage(message);
-                            LogUtil.d("translat", "result  " + result);
+                            Logger.d("translat", "result  " + result);
                         }
 
                         @Override

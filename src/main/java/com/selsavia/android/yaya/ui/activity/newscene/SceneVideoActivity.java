@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.a.h;
+import cn.jzvd.Jzvd;
 
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
@@ -36,9 +36,9 @@ import com.selsavia.android.yaya.ui.adapter4.VideoListAdapter;
 import com.selsavia.android.yaya.ui.view.popup.ConfigurablePopup;
 import com.selsavia.android.yaya.ui.view.videoPlay.VideoPlayerTV;
 import com.selsavia.android.yaya.utils.Logger;
-import com.selsavia.android.yaya.utils.StatusBarUtils;
 import com.selsavia.android.yaya.utils.SystemUtils;
-import com.zhy.a.a.c.b_2;
+import com.selsavia.android.yaya.utils.SystemUtils;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class SceneVideoActivity extends BaseActivity {
     VideoListAdapter episodeAdapter;
 
     JieduWebAdapter titleAdapter;
-    b_2 headerAdapter;
+    HeaderAndFooterWrapper headerAdapter;
     List<String> titles;
     View titleHeaderView;
 
@@ -103,15 +103,15 @@ public class SceneVideoActivity extends BaseActivity {
         //简介
         titleAdapter = new JieduWebAdapter(this, titles);
         // Headers are added to this wrapper; the episode header is added before the title header.
-        headerAdapter = new b_2<>(titleAdapter);
+        headerAdapter = new HeaderAndFooterWrapper<>(titleAdapter);
         //视频齐
         View episodeHeader = LayoutInflater.from(this).inflate(R.layout.head_scene_video_2, null);
         countView = episodeHeader.findViewById(R.id.id_activity_scene_video_count);
         episodeRecyclerView = episodeHeader.findViewById(R.id.id_activity_scene_video_rv);
-        headerAdapter.a(episodeHeader);
+        headerAdapter.addHeaderView(episodeHeader);
         //标题
         titleHeaderView = LayoutInflater.from(this).inflate(R.layout.head_scene_video_title, null);
-        headerAdapter.a(titleHeaderView);
+        headerAdapter.addHeaderView(titleHeaderView);
         mainRecyclerView.setAdapter(headerAdapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -181,15 +181,15 @@ public class SceneVideoActivity extends BaseActivity {
             }
         });
 
-        episodeAdapter.a(new com.zhy.a.a.b_2.a_2() {
+        episodeAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View itemView, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                 currentIndex = position;
                 playEpisode();
             }
 
             @Override
-            public boolean b(View itemView, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -229,7 +229,7 @@ public class SceneVideoActivity extends BaseActivity {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                videoPlayer.p.performClick();
+                videoPlayer.startButton.performClick();
                 // Expands the bar and scrolls the list back to the top. This brings the player
                 // fully into view, with the toolbar transparent again.
                 appBarLayout.setExpanded(true, true);
@@ -307,10 +307,10 @@ public class SceneVideoActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Logger.log("xjxjx", "state " + videoPlayer.m + " --- " + videoPlayer.n);
+        Logger.log("xjxjx", "state " + videoPlayer.currentState + " --- " + videoPlayer.currentScreen);
         // Default back handling runs only when h.b() returns false.
-        if (h.b()) {
-            Logger.log("xjxjx", "state " + videoPlayer.m + " --- " + videoPlayer.n);
+        if (Jzvd.backPress()) {
+            Logger.log("xjxjx", "state " + videoPlayer.currentState + " --- " + videoPlayer.currentScreen);
         } else {
             super.onBackPressed();
         }
@@ -330,14 +330,14 @@ public class SceneVideoActivity extends BaseActivity {
         if (flag != null) {
             // Only stores the flag on the main thread; the reload itself waits for onResume.
             needsReload = flag.isEnabled();
-            videoPlayer.o = flag.getTimestamp();
+            videoPlayer.seekToInAdvance = flag.getTimestamp();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        h.a();
+        Jzvd.releaseAllVideos();
     }
 
     private boolean needsReload;
@@ -348,7 +348,7 @@ public class SceneVideoActivity extends BaseActivity {
         if (needsReload) {
             // Cleared first so one event triggers a single reload.
             needsReload = false;
-            videoPlayer.d();
+            videoPlayer.startVideo();
         }
     }
 
@@ -363,8 +363,8 @@ public class SceneVideoActivity extends BaseActivity {
         collapsingToolbar.setExpandedTitleColor(0);
         collapsingToolbar.setCollapsedTitleTextColor(Color.WHITE);
 
-        StatusBarUtils.setTranslucent(this);
-        StatusBarUtils.fitToolbar(this, toolbar);
+        SystemUtils.setTranslucent(this);
+        SystemUtils.fitToolbar(this, toolbar);
         appBarLayout.setEnabled(true);
     }
 
@@ -375,10 +375,10 @@ public class SceneVideoActivity extends BaseActivity {
         countView.setText(
                 getResources().getString(R.string.lable_scene_video_count,
                         videoItems.size()));
-        h.setMediaInterface(new IjkPlayer());
+        Jzvd.setMediaInterface(new IjkPlayer());
         videoPlayer.setUpPlaylist(videoItems, currentIndex, 1, true);
         ImageLoader.getInstance().loadImage(this,
-                videoItems.get(currentIndex).getVideoBackground(), videoPlayer.aa);
+                videoItems.get(currentIndex).getVideoBackground(), videoPlayer.thumbImageView);
         episodeAdapter.setSelectedIndex(currentIndex);
         episodeAdapter.notifyDataSetChanged();
         refreshTitleHeader();
@@ -414,7 +414,7 @@ public class SceneVideoActivity extends BaseActivity {
      */
     private void playEpisode() {
         videoPlayer.getLibAdapter().setSelectedIndex(currentIndex);
-        videoPlayer.a(currentIndex, 0L);
+        videoPlayer.changeUrl(currentIndex, 0L);
         AnalyticsEvents.logSceneVideo(this, videoItems.get(currentIndex).getTitle());
         playedIds.add(videoItems.get(currentIndex).getId());
         playCurrentVideo();
@@ -427,8 +427,8 @@ public class SceneVideoActivity extends BaseActivity {
         episodeAdapter.setSelectedIndex(currentIndex);
         episodeAdapter.notifyDataSetChanged();
         ImageLoader.getInstance().loadImage(this,
-                currentVideo.getVideoBackground(), videoPlayer.aa);
-        videoPlayer.d();
+                currentVideo.getVideoBackground(), videoPlayer.thumbImageView);
+        videoPlayer.startVideo();
         episodeRecyclerView.scrollToPosition(currentIndex);
         updateToolbarAlpha(0, 0);
     }
@@ -457,16 +457,16 @@ public class SceneVideoActivity extends BaseActivity {
         // A new adapter is built on every open so its selection starts at the current index.
         popupAdapter = new VideoListAdapter(this, videoItems,
                 1, currentIndex);
-        popupAdapter.a(new com.zhy.a.a.b_2.a_2() {
+        popupAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View itemView, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                 currentIndex = position;
                 playEpisode();
                 musicPopup.dismiss();
             }
 
             @Override
-            public boolean b(View itemView, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.g_2;
+import cn.jzvd.Jzvd;
 
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
@@ -29,9 +29,9 @@ import com.selsavia.android.yaya.ui.adapter.scene.VideoSelectAdapter;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
 import com.selsavia.android.yaya.ui.view.popup.CommonPopup;
 import com.selsavia.android.yaya.ui.view.videoPlay.VideoPlayerTV;
-import com.selsavia.android.yaya.utils.LogUtils;
-import com.selsavia.android.yaya.utils.ScreenUtils;
-import com.zhy.a.a.c.b_2;
+import com.selsavia.android.yaya.utils.Logger;
+import com.selsavia.android.yaya.utils.SystemUtils;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class SceneVideoActivity2 extends BaseActivity {
     List<VideoItem> videoItems;
     VideoSelectAdapter episodeAdapter;
     DescAdapter descAdapter;
-    b_2 headerAdapter;
+    HeaderAndFooterWrapper headerAdapter;
     List<String> descriptions;
     View titleHeaderView;
     int currentIndex;
@@ -159,23 +159,23 @@ public class SceneVideoActivity2 extends BaseActivity {
     private void showEpisodePopup() {
         if (popupAdapter == null) {
             popupAdapter = new VideoSelectAdapter(this, videoItems, 1);
-            popupAdapter.a(new com.zhy.a.a.b_2.a_2() {
+            popupAdapter.a(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
-                public void a(View view, RecyclerView.ViewHolder holder, int position) {
+                public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                     currentIndex = position;
                     switchVideo();
                     episodePopup.dismiss();
                 }
 
                 @Override
-                public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+                public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                     return false;
                 }
             });
         }
 
         if (episodePopup == null) {
-            int popupHeight = ScreenUtils.getScreenHeight(this) - videoPlayer.getHeight();
+            int popupHeight = SystemUtils.getScreenHeight(this) - videoPlayer.getHeight();
             episodePopup = new CommonPopup.Builder(this)
                     .setView(R.layout.popup_music_list)
                     .setSize(ViewGroup.LayoutParams.MATCH_PARENT, popupHeight)
@@ -226,7 +226,7 @@ public class SceneVideoActivity2 extends BaseActivity {
         descAdapter = new DescAdapter(this, descriptions);
         // descAdapter shares the descriptions list, so edits in updateDescription appear once
         // headerAdapter is notified.
-        headerAdapter = new b_2(descAdapter);
+        headerAdapter = new HeaderAndFooterWrapper(descAdapter);
 
         View headerView = LayoutInflater.from(this).inflate(R.layout.head_scene_video, null);
         this.videoPlayer = (VideoPlayerTV) headerView.findViewById(R.id.id_activity_scene_video_video);
@@ -235,10 +235,10 @@ public class SceneVideoActivity2 extends BaseActivity {
         // it resolves to the header's strip.
         this.episodeRecyclerView = (RecyclerView) headerView.findViewById(R.id.id_activity_scene_video_rv);
 
-        headerAdapter.a(headerView);
+        headerAdapter.addHeaderView(headerView);
 
         titleHeaderView = LayoutInflater.from(this).inflate(R.layout.head_scene_video_title, null);
-        headerAdapter.a(titleHeaderView);
+        headerAdapter.addHeaderView(titleHeaderView);
 
         sceneRecyclerView.setAdapter(headerAdapter);
 
@@ -254,7 +254,7 @@ public class SceneVideoActivity2 extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        ScreenUtils.setTranslucentStatus(true, this);
+        SystemUtils.setStatusBarTranslucent(true, this);
         // Throws if the intent has no extras; "videos" must be present and non-null for the loop
         // below.
         videos = (List<SceneVideo>) getIntent().getExtras().getSerializable("videos");
@@ -286,7 +286,7 @@ public class SceneVideoActivity2 extends BaseActivity {
 
         sceneRecyclerView.addOnScrollListener(new ScrollCallback() {
             // The pause distance is the screen width, read once when the listener is created.
-            int threshold = ScreenUtils.getScreenWidth(SceneVideoActivity2.this);
+            int threshold = SystemUtils.getScreenWidth(SceneVideoActivity2.this);
 
             @Override
             public void onScrolled(int scrollY) {
@@ -296,7 +296,7 @@ public class SceneVideoActivity2 extends BaseActivity {
 
                 // Pause a playing video once it has scrolled far enough out of view
                 if (videoPlayer.Y() && scrollY > threshold) {
-                    LogUtils.debug("xjxjx", "scroll video playing");
+                    Logger.debug("xjxjx", "scroll video playing");
                     videoPlayer.q.performClick();
                 }
 
@@ -333,15 +333,15 @@ public class SceneVideoActivity2 extends BaseActivity {
             }
         });
 
-        episodeAdapter.a(new com.zhy.a.a.b_2.a_2() {
+        episodeAdapter.a(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 currentIndex = position;
                 switchVideo();
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -397,10 +397,10 @@ public class SceneVideoActivity2 extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        LogUtils.debug("xjxjx", "state " + videoPlayer.m + " --- " + videoPlayer.n);
+        Logger.debug("xjxjx", "state " + videoPlayer.m + " --- " + videoPlayer.n);
         // While g_2.b() returns true, the back press is consumed and only logged.
-        if (g_2.b()) {
-            LogUtils.debug("xjxjx", "state " + videoPlayer.m + " --- " + videoPlayer.n);
+        if (Jzvd.backPress()) {
+            Logger.debug("xjxjx", "state " + videoPlayer.m + " --- " + videoPlayer.n);
         } else {
             super.onBackPressed();
         }
@@ -409,6 +409,6 @@ public class SceneVideoActivity2 extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        g_2.a();
+        Jzvd.releaseAllVideos();
     }
 }

@@ -25,8 +25,8 @@ import com.selsavia.android.yaya.domain.method.upload.AddressResolver;
 import com.selsavia.android.yaya.ui.adapter.post.ResourceAdapter;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity2;
 import com.selsavia.android.yaya.ui.activity.common.PhotoViewActivity;
-import com.selsavia.android.yaya.utils.LogUtils;
-import com.selsavia.android.yaya.utils.ScreenUtils;
+import com.selsavia.android.yaya.utils.Logger;
+import com.selsavia.android.yaya.utils.SystemUtils;
 import com.zhihu.matisse.Matisse;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
@@ -105,7 +105,7 @@ public class PostResActivity extends BaseActivity2 {
                         AddressResolver.createListener(new AddressResolver.AddressCallback() {
                             @Override
                             public void onResolved(String address) {
-                                LogUtils.debug("xjxjx", "address:" + address);
+                                Logger.debug("xjxjx", "address:" + address);
                                 addressMap.put(position, address);
                                 // The completion check goes through uploadHandler, so it runs on
                                 // the thread that created the handler, not the upload callback's.
@@ -238,7 +238,7 @@ public class PostResActivity extends BaseActivity2 {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ScreenUtils.hideKeyboard(view);
+                SystemUtils.hideKeyboard(view);
 
                 if (resources.get(position).getType() == 0) {
                     if (resources.size() < 10) {
@@ -270,7 +270,7 @@ public class PostResActivity extends BaseActivity2 {
                 } else if (TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
                     ToastHelper.show(PostResActivity.this, "请添加留言");
                 } else {
-                    ScreenUtils.hideKeyboard(view);
+                    SystemUtils.hideKeyboard(view);
                     showLoading(true);
 
                     // Upload images first when any were picked, otherwise post right away
@@ -293,7 +293,7 @@ public class PostResActivity extends BaseActivity2 {
             // on PhotoPicker.
             if (1 == requestCode) {
                 if (data != null) {
-                    List<String> result = Matisse.b(data);
+                    List<String> result = Matisse.obtainPathResult(data);
 
                     if (result != null && result.size() > 0) {
                         addImages(result);

@@ -27,8 +27,8 @@ import com.selsavia.android.yaya.ui.fragment.scene.SceneFragment;
 import com.selsavia.android.yaya.ui.view.EmptyTextView;
 import com.selsavia.android.yaya.ui.view.popup.CommonPopup;
 import com.selsavia.android.yaya.ui.view.viewPagerTitle.ViewPagerTitle;
-import com.selsavia.android.yaya.utils.HighlightUtils;
-import com.selsavia.android.yaya.utils.LogUtils;
+import com.selsavia.android.yaya.utils.SpanUtils;
+import com.selsavia.android.yaya.utils.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -186,7 +186,7 @@ public class SceneActivity extends BaseActivity2{
 
                             Drawable drawable0 = null;
                             Drawable drawable1 = null;
-                            LogUtils.d("xjxjx", "showwwwww " + sceneVersion);
+                            Logger.d("xjxjx", "showwwwww " + sceneVersion);
                             // sceneVersion must be non-null here; initData sets it before any tap
                             // can open the popup. The current version's icon is shown green.
                             if (sceneVersion.equals("1")) {
@@ -265,8 +265,8 @@ public class SceneActivity extends BaseActivity2{
                             // Both descriptions get the same ranges, each in its own color.
                             int[] highlights1 = {6,20};
                             int[] highlights2 = {8,26};
-                            des1.setText(HighlightUtils.highlight(des1.getText().toString(), "#43d291", highlights1, highlights2));
-                            des2.setText(HighlightUtils.highlight(des2.getText().toString(), "#449df5", highlights1, highlights2));
+                            des1.setText(SpanUtils.setColorRanges(des1.getText().toString(), "#43d291", highlights1, highlights2));
+                            des2.setText(SpanUtils.setColorRanges(des2.getText().toString(), "#449df5", highlights1, highlights2));
                         }
                     })
                     .setCancelable(true)
@@ -284,7 +284,7 @@ public class SceneActivity extends BaseActivity2{
                     if (popupChecked) { //勾选了不再显示
                         editor.putBoolean(popKey, popupChecked);
                     }
-                    LogUtils.d("xjxjx", "dismissss " + popupChecked + " " + sceneVersion);
+                    Logger.d("xjxjx", "dismissss " + popupChecked + " " + sceneVersion);
                     // The current version is saved on every dismissal, even when it did not
                     // change.
                     editor.putString(versionKey, sceneVersion);

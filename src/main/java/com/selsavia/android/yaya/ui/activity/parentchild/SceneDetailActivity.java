@@ -52,8 +52,8 @@ import com.selsavia.android.yaya.ui.adapter.scene.SceneDetailAdapter;
 import com.selsavia.android.yaya.ui.view.ShapeImageView;
 import com.selsavia.android.yaya.ui.view.popup.CommonPopup;
 import com.selsavia.android.yaya.utils.BitmapUtils;
-import com.selsavia.android.yaya.utils.DpUtil;
-import com.selsavia.android.yaya.utils.LogUtils;
+import com.selsavia.android.yaya.utils.DensityUtils;
+import com.selsavia.android.yaya.utils.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class SceneDetailActivity extends BaseActivity {
 
     /*数据*/
     private SceneDetailAdapter adapter;
-    private com.zhy.a.a.c.b_2 wrapperAdapter;
+    private com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper wrapperAdapter;
     private List<Voice> items;
     View headView;
     LessonItem sceneInfo;
@@ -196,13 +196,13 @@ public class SceneDetailActivity extends BaseActivity {
         quanText = (TextView) headView.findViewById(R.id.id_scene_head_quan);
         quanTitleText = (TextView) headView.findViewById(R.id.id_scene_head_quan_t);
 
-        wrapperAdapter = new com.zhy.a.a.c.b_2<>(adapter);
-        wrapperAdapter.a(headView);
+        wrapperAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<>(adapter);
+        wrapperAdapter.addHeaderView(headView);
 
         View titleHeadView = LayoutInflater.from(this).inflate(R.layout.head_scene_detail_title, null);
         titleTestButton = (TextView) titleHeadView.findViewById(R.id.id_scene_head_btn);
         titleProgress = (DonutProgress) titleHeadView.findViewById(R.id.id_scene_head_progress);
-        wrapperAdapter.a(titleHeadView);
+        wrapperAdapter.addHeaderView(titleHeadView);
 
         recyclerView.setAdapter(wrapperAdapter);
         // 加载数据
@@ -321,7 +321,7 @@ public class SceneDetailActivity extends BaseActivity {
 
             // The 50 dp threshold is converted to pixels once, so it can be compared with pixel
             // scroll offsets.
-            int threshold = DpUtil.dp2px(SceneDetailActivity.this, 50.0f);
+            int threshold = DensityUtils.dp2px(SceneDetailActivity.this, 50.0f);
 
             // Estimates the list's vertical scroll in pixels as the cached heights of earlier
             // positions minus the current top of the given position. Positions never seen as first
@@ -699,7 +699,7 @@ public class SceneDetailActivity extends BaseActivity {
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            LogUtils.debug("xjxjx", "ScrollTo:" + next);
+                            Logger.debug("xjxjx", "ScrollTo:" + next);
                             // 列表前有两个头部
                             recyclerView.smoothScrollToPosition(next + 2);
                         }
@@ -940,7 +940,7 @@ public class SceneDetailActivity extends BaseActivity {
                     instance.lookup(query, "requestId", new TranslateListener() {
                         @Override
                         public void onError(TranslateErrorCode error, String requestId) {
-                            LogUtils.debug("Translator", "error:" + error.getCode()+","+error.toString());
+                            Logger.debug("Translator", "error:" + error.getCode()+","+error.toString());
                             activity.translateActive = false;
                             activity.dismissLoading();
                             Bundle bundle = new Bundle();
@@ -1010,7 +1010,7 @@ public class SceneDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LogUtils.debug("RecogHandler", msg.what+" "+msg.getData());
+            Logger.debug("RecogHandler", msg.what+" "+msg.getData());
             SceneDetailActivity activity = activityRef.get();
             if (activity != null) {
                 if(msg.what == 3) {
@@ -1018,7 +1018,7 @@ public class SceneDetailActivity extends BaseActivity {
                 } else if(msg.what == 7) {
                     String word = msg.getData().getString("word");
                     if(!TextUtils.isEmpty(word)) {
-                        LogUtils.debug("RecogHandler", "word： "+word);
+                        Logger.debug("RecogHandler", "word： "+word);
                         // getRecogPosition is a list position; subtracting 2 gives the index into
                         // items, matching the +2 used when scrolling in playNext.
                         Voice voice = activity.items.get(activity.adapter.getRecogPosition()-2);

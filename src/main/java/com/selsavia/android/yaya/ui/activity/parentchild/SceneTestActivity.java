@@ -24,7 +24,7 @@ import com.selsavia.android.yaya.domain.method.VoicePlayer;
 import com.selsavia.android.yaya.ui.activity.common.BaseTitleActivity;
 import com.selsavia.android.yaya.ui.adapter.parentchild.SceneTestAdapter;
 import com.selsavia.android.yaya.ui.view.popup.CommonPopupWindow;
-import com.selsavia.android.yaya.utils.LogUtils;
+import com.selsavia.android.yaya.utils.Logger;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.lang.ref.WeakReference;
@@ -173,7 +173,7 @@ public class SceneTestActivity extends BaseTitleActivity {
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                LogUtils.d("xjxjx", "mAdapter " + position);
+                Logger.d("xjxjx", "mAdapter " + position);
                 // canClick lets each question count at most one answer, so errorVoices gets at
                 // most one entry per question.
                 if (position > -1 && canClick) {
@@ -398,7 +398,7 @@ public class SceneTestActivity extends BaseTitleActivity {
                 // questions is non-empty here because this message is only posted from a shown
                 // question.
                 int score = 100 - (activity.errorVoices.size() * 100 / activity.questions.size());
-                LogUtils.d("xjxjx", (float) activity.errorVoices.size() + "....." + (float) activity.questions.size() + "......" + score);
+                Logger.d("xjxjx", (float) activity.errorVoices.size() + "....." + (float) activity.questions.size() + "......" + score);
                 // finishSelf true replaces this screen with the result screen.
                 SceneTestedActivity.start(true, activity.sid, activity.errorVoices, score, activity.oldScore, activity.type);
             }

@@ -81,27 +81,27 @@ public class ParadiseActivity extends TitleBarActivity {
     @Override
     protected void initListeners() {
         super.initListeners();
-        categoryAdapter.a(new com.zhy.a.a.b_2.a_2() {
+        categoryAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View parent, RecyclerView.ViewHolder holder, int pos) {
+            public void onItemClick(View parent, RecyclerView.ViewHolder holder, int pos) {
                 // pos indexes straight into categories. Returning false from b leaves long clicks
                 // unhandled.
                 ParadiseGridActivity.start(false, categories.get(pos).getId(), categories.get(pos).getName());
             }
 
             @Override
-            public boolean b(View parent, RecyclerView.ViewHolder holder, int pos) {
+            public boolean onItemLongClick(View parent, RecyclerView.ViewHolder holder, int pos) {
                 return false;
             }
         });
-        classAdapter.a(new com.zhy.a.a.b_2.a_2() {
+        classAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View parent, RecyclerView.ViewHolder holder, int pos) {
+            public void onItemClick(View parent, RecyclerView.ViewHolder holder, int pos) {
                 QinziClassActivity.start(false, classes.get(pos).getId());
             }
 
             @Override
-            public boolean b(View parent, RecyclerView.ViewHolder holder, int pos) {
+            public boolean onItemLongClick(View parent, RecyclerView.ViewHolder holder, int pos) {
                 return false;
             }
         });

@@ -108,14 +108,14 @@ public class ParadiseGridActivity extends TitleBarActivity {
     @Override
     protected void initListeners() {
         super.initListeners();
-        adapter.a(new com.zhy.a.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View parent, RecyclerView.ViewHolder holder, int pos) {
+            public void onItemClick(View parent, RecyclerView.ViewHolder holder, int pos) {
                 QinziClassActivity.start(false, classes.get(pos).getId());
             }
 
             @Override
-            public boolean b(View parent, RecyclerView.ViewHolder holder, int pos) {
+            public boolean onItemLongClick(View parent, RecyclerView.ViewHolder holder, int pos) {
                 return false;
             }
         });

@@ -30,9 +30,9 @@ import com.selsavia.android.yaya.domain.method.media.IjkPlayer;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
 import com.selsavia.android.yaya.ui.adapter.qinzi.QinziDetailAdapter;
 import com.selsavia.android.yaya.utils.SpanUtils;
-import com.selsavia.android.yaya.utils.StatusBarUtils;
 import com.selsavia.android.yaya.utils.SystemUtils;
-import com.zhy.a.a.c.b_2;
+import com.selsavia.android.yaya.utils.SystemUtils;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class QinziClassActivity extends BaseActivity {
     RecyclerView recyclerView;
     TextView progressText;
     QinziDetailAdapter adapter;
-    b_2<SentenceItem> cardAdapter;
+    HeaderAndFooterWrapper<SentenceItem> cardAdapter;
     List<SentenceItem> cards;
     UnitInfo classData;
     String categoryId;
@@ -144,16 +144,16 @@ public class QinziClassActivity extends BaseActivity {
         recyclerView = findView(recyclerView, R.id.id_activity_qinzi_video_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        cn.a.h.setMediaInterface(new IjkPlayer());
+        cn.jzvd.Jzvd.setMediaInterface(new IjkPlayer());
 
         setupToolbar();
 
         adapter = new QinziDetailAdapter(this, cards);
         // Wraps the adapter so a header view sits at position 0, shifting every card down by one.
-        cardAdapter = new b_2<>(adapter);
+        cardAdapter = new HeaderAndFooterWrapper<>(adapter);
         View view = LayoutInflater.from(this).inflate(R.layout.head_qinzi_detail, null);
         progressText = (TextView) view.findViewById(R.id.id_head_qinzi_video_jindu);
-        cardAdapter.a(view);
+        cardAdapter.addHeaderView(view);
         recyclerView.setAdapter(cardAdapter);
 
         loadData();
@@ -203,9 +203,9 @@ public class QinziClassActivity extends BaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
-        adapter.a(new com.zhy.a.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View parent, RecyclerView.ViewHolder holder, int pos) {
+            public void onItemClick(View parent, RecyclerView.ViewHolder holder, int pos) {
                 // position 0 is the header view
                 if (pos > 0) {
                     // Removes the header offset: pos 3 maps to cards[2]. currentIndex decides
@@ -216,7 +216,7 @@ public class QinziClassActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(View parent, RecyclerView.ViewHolder holder, int pos) {
+            public boolean onItemLongClick(View parent, RecyclerView.ViewHolder holder, int pos) {
                 return false;
             }
         });
@@ -234,15 +234,15 @@ public class QinziClassActivity extends BaseActivity {
         collapsingToolbar.setExpandedTitleColor(Color.TRANSPARENT);
         collapsingToolbar.setCollapsedTitleTextColor(Color.WHITE);
 
-        StatusBarUtils.setTransparent(this);
-        StatusBarUtils.setToolbarPadding(this, toolbar);
+        SystemUtils.setTranslucent(this);
+        SystemUtils.fitToolbar(this, toolbar);
         appBarLayout.setEnabled(true);
 
     }
 
     @Override
     public void onBackPressed() {
-        if (!cn.a.h.b()) {
+        if (!cn.jzvd.Jzvd.backPress()) {
             super.onBackPressed();
         }
     }
@@ -320,7 +320,7 @@ public class QinziClassActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        cn.a.h.a();
+        cn.jzvd.Jzvd.releaseAllVideos();
     }
 
     @Override

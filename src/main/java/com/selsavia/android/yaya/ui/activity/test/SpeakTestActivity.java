@@ -10,7 +10,7 @@ import com.baidu.speech.EventManagerFactory;
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
-import com.selsavia.android.yaya.utils.LogUtils;
+import com.selsavia.android.yaya.utils.Logger;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class SpeakTestActivity extends BaseActivity {
       message += "  ;time=" + System.currentTimeMillis();
     }
     message += "\n";
-    LogUtils.debug("SpeakTest", message);
+    Logger.debug("SpeakTest", message);
     logView.append(message + "\n");
   }
 

@@ -14,7 +14,7 @@ import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
 import com.selsavia.android.yaya.ui.activity.common.CommnArticleActivity;
 import com.selsavia.android.yaya.ui.activity.common.FragmentDetailActivity;
 import com.selsavia.android.yaya.ui.view.ExtendWebView;
-import com.selsavia.android.yaya.utils.WebLoader;
+import com.selsavia.android.yaya.utils.MediaUrlUtils;
 
 /**
  * 详情页面
@@ -50,7 +50,7 @@ public class TimeTreeDetailActivity extends BaseActivity {
         webView = bindView(webView, R.id.id_activity_time_tree_web);
         initLoadingDialog(R.style.LoadingDialog);
         // url is built in loadExtras, so it must already be set when the page loads here.
-        WebLoader.loadUrl(this, webView, url);
+        MediaUrlUtils.loadContent(this, webView, url);
         // Page script can call jumpRes.startAct to open native detail screens.
         webView.addJavascriptInterface(new JumpResBridge(), "jumpRes");
     }

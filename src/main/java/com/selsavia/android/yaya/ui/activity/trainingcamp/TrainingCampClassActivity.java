@@ -162,7 +162,7 @@ public class TrainingCampClassActivity extends BaseActivity {
                 case 81: {
                     if (1 == event.getStatus()) {
                         BadgeResult badgeDto = (BadgeResult) event.data;
-                        com.selsavia.android.yaya.utils.LogUtil.d("xjxjx", "Getbadge " + badgeDto.getStatus());
+                        com.selsavia.android.yaya.utils.Logger.d("xjxjx", "Getbadge " + badgeDto.getStatus());
                         // The popup needs two checks to pass: the event status and the badge's own
                         // status must both be 1.
                         if (1 == badgeDto.getStatus()) {

@@ -23,9 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.a.c_2;
-import cn.a.f_2;
-import cn.a.h;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUserAction;
+import cn.jzvd.Jzvd;
 
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
@@ -42,7 +42,7 @@ import com.selsavia.android.yaya.utils.DensityUtils;
 import com.selsavia.android.yaya.utils.Logger;
 import com.selsavia.android.yaya.utils.MediaUrlUtils;
 import com.selsavia.android.yaya.utils.SystemUtils;
-import com.zhy.a.a.c.HeaderAndFooterWrapper;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 
 import java.lang.ref.WeakReference;
 import java.net.URI;
@@ -261,34 +261,34 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
         View headView = LayoutInflater
                 .from(this)
                 .inflate(R.layout.head_projectscreen, null);
-        headerAdapter.a(headView);
+        headerAdapter.addHeaderView(headView);
 
         projectList.setAdapter(headerAdapter);
 
-        h.setMediaInterface(new IjkPlayer());
+        Jzvd.setMediaInterface(new IjkPlayer());
         // Every type except -101 has its url passed through MediaUrlUtils.resolveUrl; -101 plays
         // the url as given.
         if (type != -101) {
-            videoPlayer.a(MediaUrlUtils.resolveUrl(this, url), title, 2);
+            videoPlayer.setUp(MediaUrlUtils.resolveUrl(this, url), title, 2);
         } else {
-            videoPlayer.a(url, title, 2);
+            videoPlayer.setUp(url, title, 2);
         }
-        videoPlayer.r.setVisibility(View.GONE);
+        videoPlayer.fullscreenButton.setVisibility(View.GONE);
 
-        videoPlayer.T.setScaleType(ImageView.ScaleType.CENTER);
-        videoPlayer.T.setImageResource(R.drawable.ic_back_white);
-        ((RelativeLayout.LayoutParams) videoPlayer.T.getLayoutParams()).width = DensityUtils.dpToPx(this, 50);
-        videoPlayer.T.requestLayout();
+        videoPlayer.backButton.setScaleType(ImageView.ScaleType.CENTER);
+        videoPlayer.backButton.setImageResource(R.drawable.ic_back_white);
+        ((RelativeLayout.LayoutParams) videoPlayer.backButton.getLayoutParams()).width = DensityUtils.dpToPx(this, 50);
+        videoPlayer.backButton.requestLayout();
         // The tip shows until it has been dismissed once, which stores is_screen_tiped = true in
         // "VIDEO_PLAY". Until then videoPlayer.d() waits for a tap on the tip.
         if (!getSharedPreferences("VIDEO_PLAY", 0).getBoolean("is_screen_tiped", false)) {
             handler.sendEmptyMessageDelayed(4, 500);
         } else {
-            videoPlayer.d();
+            videoPlayer.startVideo();
         }
         // 0 means no resume position was passed.
         if (seekPosition != 0) {
-            videoPlayer.o = seekPosition;
+            videoPlayer.seekToInAdvance = seekPosition;
         }
     }
 
@@ -303,7 +303,7 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
                         tipRoot.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                videoPlayer.d();
+                                videoPlayer.startVideo();
                                 headTipPopup.dismiss();
                             }
                         });
@@ -383,7 +383,7 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
     @Override
     protected void initListeners() {
         super.initListeners();
-        videoPlayer.T.setOnClickListener(new View.OnClickListener() {
+        videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -391,22 +391,22 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
         });
         // User action type 6 closes the player. When className equals GuanqiaDetailActivity's
         // simple name, an ItemState(true) is posted first.
-        CommonVideoPlayer.setJzUserAction(new f_2() {
+        CommonVideoPlayer.setJzUserAction(new JZUserAction() {
             @Override
-            public void a(int type, Object url, int screen, Object... objects) {
+            public void onEvent(int type, Object url, int screen, Object... objects) {
                 Logger.log(VideoPlayActivity.class.getSimpleName(), "type " + type + " url " + url + " screen " + screen);
                 if (6 == type) {
                     if (GuanqiaDetailActivity.class.getSimpleName()
                             .equals(className)) {
                         EventBus
-                                .a()
-                                .c(new ItemState(true));
+                                .getDefault()
+                                .post(new ItemState(true));
                     }
                     finish();
                 }
             }
         });
-        videoPlayer.setOnVideoLibrary(new CommonVideoPlayer.OnVideoLibraryListener() {
+        videoPlayer.setOnVideoLibrary(new CommonVideoPlayer.CommonVideoListener() {
             @Override
             public void onProjectionClick() {
                 // The device list shows now and is hidden by message 1 after 5 s unless a device
@@ -414,7 +414,7 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
                 ProjectionManager.getInstance(VideoPlayActivity.this)
                         .stop();
                 projectList.setVisibility(View.VISIBLE);
-                videoPlayer.W();
+                videoPlayer.dissmissControlView();
                 handler.sendEmptyMessageDelayed(1, 5000);
             }
 
@@ -424,9 +424,9 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
             }
         });
 
-        projectAdapter.a(new com.zhy.a.a.b_2.a_2() {
+        projectAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder viewHolder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
 
                 // Position 0 of the wrapped list is headView, so position n maps to projects.get(n
                 // - 1).
@@ -448,9 +448,9 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
                                 handler.sendEmptyMessage(3);
                             }
                         });
-                videoPlayer.a(3);
-                c_2.f();
-                videoPlayer.j();
+                videoPlayer.onEvent(JZUserAction.ON_CLICK_PAUSE);
+                JZMediaManager.pause();
+                videoPlayer.onStatePause();
                 videoPlayer.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
                 // Drops the pending 5 s hide so it cannot fire later, then hides the list at once.
@@ -459,7 +459,7 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder viewHolder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 return false;
             }
         });
@@ -482,8 +482,8 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
     public void finish() {
         super.finish();
         EventBus
-                .a()
-                .c(new TimedFlag(videoPlayer.z(), videoPlayer.getCurrentPositionWhenPlaying()));
+                .getDefault()
+                .post(new TimedFlag(videoPlayer.isCurrentJZVD(), videoPlayer.getCurrentPositionWhenPlaying()));
     }
 
     @Override
@@ -510,10 +510,10 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
         // For type -100, FlagHolder(true) is posted on pause and FlagHolder(false) on resume.
         if (-100 == type) {
             EventBus
-                    .a()
-                    .c(new FlagHolder(true));
+                    .getDefault()
+                    .post(new FlagHolder(true));
         }
-        h.a();
+        Jzvd.releaseAllVideos();
         super.onPause();
 
     }
@@ -523,8 +523,8 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
         super.onResume();
         if (-100 == type) {
             EventBus
-                    .a()
-                    .c(new FlagHolder(false));
+                    .getDefault()
+                    .post(new FlagHolder(false));
         }
     }
 

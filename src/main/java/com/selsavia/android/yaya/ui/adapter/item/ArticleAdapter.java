@@ -3,11 +3,11 @@ package com.selsavia.android.yaya.ui.adapter.item;
 import android.app.Activity;
 
 import com.selsavia.android.yaya.domain.model.video.VideoDetail;
-import com.zhy.a.a.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.util.List;
 
-public class ArticleAdapter extends b_2<VideoDetail> {
+public class ArticleAdapter extends MultiItemTypeAdapter<VideoDetail> {
 
 
     /**
@@ -16,17 +16,17 @@ public class ArticleAdapter extends b_2<VideoDetail> {
     public ArticleAdapter(Activity activity, List<VideoDetail> datas) {
         super(activity, datas);
         DailyTitleDelegate dailyTitleDelegate = new DailyTitleDelegate();
-        this.a(dailyTitleDelegate);
+        this.addItemViewDelegate(dailyTitleDelegate);
         ArticleAuthorDelegate articleAuthorDelegate = new ArticleAuthorDelegate(activity);
-        this.a(articleAuthorDelegate);
+        this.addItemViewDelegate(articleAuthorDelegate);
         DailyContentDelegate dailyContentDelegate = new DailyContentDelegate(activity);
-        this.a(dailyContentDelegate);
+        this.addItemViewDelegate(dailyContentDelegate);
         // Built without a context, so only the margin reset applies to it, and its "more" text
         // stays hidden.
         TitleLabelDelegate titleLabelDelegate = new TitleLabelDelegate(true);
         titleLabelDelegate.setShowMore(false);
-        this.a(titleLabelDelegate);
+        this.addItemViewDelegate(titleLabelDelegate);
         ArticleItemDelegate articleItemDelegate = new ArticleItemDelegate(activity);
-        this.a(articleItemDelegate);
+        this.addItemViewDelegate(articleItemDelegate);
     }
 }

@@ -10,10 +10,10 @@ import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.domain.model.video.VideoDetail;
 import com.selsavia.android.yaya.utils.DateUtils;
-import com.zhy.a.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-public class ArticleAuthorDelegate implements a_2<VideoDetail> {
+public class ArticleAuthorDelegate implements ItemViewDelegate<VideoDetail> {
 
     Context context;
 
@@ -22,7 +22,7 @@ public class ArticleAuthorDelegate implements a_2<VideoDetail> {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.item_article_author;
     }
 
@@ -30,15 +30,15 @@ public class ArticleAuthorDelegate implements a_2<VideoDetail> {
      * Only rows with rank 1 use the author layout.
      */
     @Override
-    public boolean a(VideoDetail item, int position) {
+    public boolean isForViewType(VideoDetail item, int position) {
         return item.getRank() == 1;
     }
 
     @Override
-    public void a(c_2 holder, VideoDetail item, int position) {
-        ImageView ivAuthor = (ImageView) holder.a(R.id.id_article_author_item_iv);
-        TextView tvAuthorName = (TextView) holder.a(R.id.id_article_author_item_name);
-        TextView tvAuthorTime = (TextView) holder.a(R.id.id_article_author_item_time);
+    public void convert(ViewHolder holder, VideoDetail item, int position) {
+        ImageView ivAuthor = (ImageView) holder.getView(R.id.id_article_author_item_iv);
+        TextView tvAuthorName = (TextView) holder.getView(R.id.id_article_author_item_name);
+        TextView tvAuthorTime = (TextView) holder.getView(R.id.id_article_author_item_time);
 
         // Each part is hidden when its field is empty, so the row shrinks instead of showing a
         // blank image or name.

@@ -11,10 +11,10 @@ import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.domain.model.video.VideoDetail;
 import com.selsavia.android.yaya.ui.view.JustifyTextView;
 import com.selsavia.android.yaya.ui.view.ShapeImageView;
-import com.zhy.a.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-public class ArticleItemDelegate implements a_2<VideoDetail> {
+public class ArticleItemDelegate implements ItemViewDelegate<VideoDetail> {
 
     Context context;
 
@@ -23,7 +23,7 @@ public class ArticleItemDelegate implements a_2<VideoDetail> {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.item_article_list;
     }
 
@@ -31,20 +31,20 @@ public class ArticleItemDelegate implements a_2<VideoDetail> {
      * Rank 3 rows use the same item_article_list layout that ArticleListAdapter binds.
      */
     @Override
-    public boolean a(VideoDetail item, int position) {
+    public boolean isForViewType(VideoDetail item, int position) {
         return item.getRank() == 3;
     }
 
     @Override
-    public void a(c_2 holder, VideoDetail item, int position) {
-        RelativeLayout rlRoot = (RelativeLayout) holder.a(R.id.id_article_list_item_root);
-        JustifyTextView tvTitle = (JustifyTextView) holder.a(R.id.id_article_list_item_title_tv);
-        TextView tvAuthor = (TextView) holder.a(R.id.id_article_list_item_author_tv);
-        TextView tvVote = (TextView) holder.a(R.id.id_article_list_item_heart);
-        TextView tvComment = (TextView) holder.a(R.id.id_article_list_item_eye);
-        ShapeImageView ivItem = (ShapeImageView) holder.a(R.id.id_article_list_item_iv);
-        ImageView ivHead= (ImageView) holder.a(R.id.id_article_list_item_head);
-        holder.a(R.id.id_article_list_item_divider);
+    public void convert(ViewHolder holder, VideoDetail item, int position) {
+        RelativeLayout rlRoot = (RelativeLayout) holder.getView(R.id.id_article_list_item_root);
+        JustifyTextView tvTitle = (JustifyTextView) holder.getView(R.id.id_article_list_item_title_tv);
+        TextView tvAuthor = (TextView) holder.getView(R.id.id_article_list_item_author_tv);
+        TextView tvVote = (TextView) holder.getView(R.id.id_article_list_item_heart);
+        TextView tvComment = (TextView) holder.getView(R.id.id_article_list_item_eye);
+        ShapeImageView ivItem = (ShapeImageView) holder.getView(R.id.id_article_list_item_iv);
+        ImageView ivHead= (ImageView) holder.getView(R.id.id_article_list_item_head);
+        holder.getView(R.id.id_article_list_item_divider);
         ivItem.setShapeType(0);
         ivItem.setRadius(2);
         // The cast requires the root to be a direct child of a RecyclerView. Margins are zeroed on

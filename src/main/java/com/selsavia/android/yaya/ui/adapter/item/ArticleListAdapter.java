@@ -12,12 +12,12 @@ import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.domain.model.video.VideoDetail;
 import com.selsavia.android.yaya.ui.view.JustifyTextView;
 import com.selsavia.android.yaya.ui.view.ShapeImageView;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
-public class ArticleListAdapter extends a_2<VideoDetail> {
+public class ArticleListAdapter extends CommonAdapter<VideoDetail> {
 
 
     /**
@@ -28,15 +28,15 @@ public class ArticleListAdapter extends a_2<VideoDetail> {
     }
 
     @Override
-    protected void a(c_2 holder, VideoDetail item, int position) {
-        RelativeLayout rlRoot = (RelativeLayout) holder.a(R.id.id_article_list_item_root);
-        JustifyTextView tvTitle = (JustifyTextView) holder.a(R.id.id_article_list_item_title_tv);
-        TextView tvAuthor = (TextView) holder.a(R.id.id_article_list_item_author_tv);
-        TextView tvVote = (TextView) holder.a(R.id.id_article_list_item_heart);
-        TextView tvComment = (TextView) holder.a(R.id.id_article_list_item_eye);
-        ShapeImageView ivItem = (ShapeImageView) holder.a(R.id.id_article_list_item_iv);
-        ImageView ivHead= (ImageView) holder.a(R.id.id_article_list_item_head);
-        View vLine = (View) holder.a(R.id.id_article_list_item_divider);
+    protected void convert(ViewHolder holder, VideoDetail item, int position) {
+        RelativeLayout rlRoot = (RelativeLayout) holder.getView(R.id.id_article_list_item_root);
+        JustifyTextView tvTitle = (JustifyTextView) holder.getView(R.id.id_article_list_item_title_tv);
+        TextView tvAuthor = (TextView) holder.getView(R.id.id_article_list_item_author_tv);
+        TextView tvVote = (TextView) holder.getView(R.id.id_article_list_item_heart);
+        TextView tvComment = (TextView) holder.getView(R.id.id_article_list_item_eye);
+        ShapeImageView ivItem = (ShapeImageView) holder.getView(R.id.id_article_list_item_iv);
+        ImageView ivHead= (ImageView) holder.getView(R.id.id_article_list_item_head);
+        View vLine = (View) holder.getView(R.id.id_article_list_item_divider);
         ivItem.setShapeType(0);
         ivItem.setRadius(2);
         // The cast assumes the root is a direct child of a RecyclerView. Zeroing the margins on
@@ -50,8 +50,8 @@ public class ArticleListAdapter extends a_2<VideoDetail> {
         tvVote.setText(String.valueOf(item.getShouCount()));
         tvComment.setText(String.valueOf(item.getViewCount()));
 
-        ImageLoader.getInstance().loadPlaceholderImage(e, item.getBackground(), ivItem);
-        ImageLoader.getInstance().loadCircleImageWithLoading(e, item.getHeadPortrait(), ivHead);
+        ImageLoader.getInstance().loadPlaceholderImage(mContext, item.getBackground(), ivItem);
+        ImageLoader.getInstance().loadCircleImageWithLoading(mContext, item.getHeadPortrait(), ivHead);
         // The vote and view counts show only for urlType "1"; "2", null or any other value hides
         // them. Every branch sets visibility, so a reused row never keeps the previous state.
         if ("2".equals(item.getUrlType())) {

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model.video.VideoDetail;
-import com.selsavia.android.yaya.ui.view.ExtendWebView;
+import com.selsavia.android.yaya.ui.view.CustomWebView;
 import com.selsavia.android.yaya.utils.MediaUrlUtils;
-import com.zhy.a.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-public class DailyContentDelegate implements a_2<VideoDetail> {
+public class DailyContentDelegate implements ItemViewDelegate<VideoDetail> {
 
     Activity activity;
 
@@ -18,7 +18,7 @@ public class DailyContentDelegate implements a_2<VideoDetail> {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.item_daily_dateil_content;
     }
 
@@ -27,13 +27,13 @@ public class DailyContentDelegate implements a_2<VideoDetail> {
      * MediaUrlUtils rather than into a TextView.
      */
     @Override
-    public boolean a(VideoDetail item, int position) {
+    public boolean isForViewType(VideoDetail item, int position) {
         return item.getRank() == 2;
     }
 
     @Override
-    public void a(c_2 holder, VideoDetail item, int position) {
-        ExtendWebView webView = (ExtendWebView) holder.a(R.id.id_daily_detail_item_content_wv);
+    public void convert(ViewHolder holder, VideoDetail item, int position) {
+        CustomWebView webView = (CustomWebView) holder.getView(R.id.id_daily_detail_item_content_wv);
         MediaUrlUtils.loadContent(activity, webView, item.getContent());
     }
 }

@@ -4,13 +4,13 @@ import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model.video.VideoDetail;
-import com.zhy.a.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-public class DailyTitleDelegate implements a_2<VideoDetail> {
+public class DailyTitleDelegate implements ItemViewDelegate<VideoDetail> {
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.item_daily_dateil_title;
     }
 
@@ -18,13 +18,13 @@ public class DailyTitleDelegate implements a_2<VideoDetail> {
      * Rank -1 rows show the item's name, not its title, as the heading.
      */
     @Override
-    public boolean a(VideoDetail item, int position) {
+    public boolean isForViewType(VideoDetail item, int position) {
         return item.getRank() == -1;
     }
 
     @Override
-    public void a(c_2 holder, VideoDetail item, int position) {
-        TextView tvTitle = (TextView) holder.a(R.id.id_daily_detail_item_title_tv);
+    public void convert(ViewHolder holder, VideoDetail item, int position) {
+        TextView tvTitle = (TextView) holder.getView(R.id.id_daily_detail_item_title_tv);
        tvTitle.setText(item.getName());
     }
 }

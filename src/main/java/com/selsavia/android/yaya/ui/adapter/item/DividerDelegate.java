@@ -7,10 +7,10 @@ import android.view.View;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model.video.BaseItem;
 import com.selsavia.android.yaya.utils.DensityUtils;
-import com.zhy.a.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-public class DividerDelegate<T extends BaseItem> implements a_2<T> {
+public class DividerDelegate<T extends BaseItem> implements ItemViewDelegate<T> {
 
     private Context context;
     private int dividerHeight;
@@ -21,7 +21,7 @@ public class DividerDelegate<T extends BaseItem> implements a_2<T> {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.item_divider;
     }
 
@@ -29,15 +29,15 @@ public class DividerDelegate<T extends BaseItem> implements a_2<T> {
      * Rank -1 rows become spacer lines.
      */
     @Override
-    public boolean a(T item, int position) {
+    public boolean isForViewType(T item, int position) {
         return item.getRank() == -1;
     }
 
     @Override
-    public void a(c_2 holder, T item, int position) {
+    public void convert(ViewHolder holder, T item, int position) {
         // dividerHeight is in dp and is converted on every bind. The line must be the item root
         // for the RecyclerView.LayoutParams cast to hold.
-        View divider = (View) holder.a(R.id.id_divider_item_line);
+        View divider = (View) holder.getView(R.id.id_divider_item_line);
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) divider.getLayoutParams();
         params.height = DensityUtils.dp2px(context, dividerHeight);
         divider.setLayoutParams(params);

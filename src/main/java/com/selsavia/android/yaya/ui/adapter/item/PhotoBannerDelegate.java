@@ -9,9 +9,9 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.detail.TypedItem;
 import com.selsavia.android.yaya.utils.BitmapUtils;
-import com.zhouwei.mzbanner.a.b_2;
+import com.zhouwei.mzbanner.holder.MZViewHolder;
 
-public class PhotoBannerDelegate implements b_2<TypedItem> {
+public class PhotoBannerDelegate implements MZViewHolder<TypedItem> {
 
     /**
      * Holds the view from the most recent a(Context) call, and binding always writes to that one.
@@ -19,14 +19,14 @@ public class PhotoBannerDelegate implements b_2<TypedItem> {
     PhotoView photoView;
 
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_photoview, null);
         photoView = (PhotoView) itemView.findViewById(R.id.id_photo_item_photo);
         return itemView;
     }
 
     @Override
-    public void a(Context context, int position, TypedItem typedItem) {
+    public void onBind(Context context, int position, TypedItem typedItem) {
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // For rank 1, the label is a file path decoded with a 140 by 140 target. Other ranks clear
         // the image.

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 import org.ixrotor.android.kit.projection.Device;
 
 import java.util.List;
 
-public class ProjectScreenAdapter extends a_2<Device> {
+public class ProjectScreenAdapter extends CommonAdapter<Device> {
 
 
     public ProjectScreenAdapter(Context context, List<Device> dataList) {
@@ -21,8 +21,8 @@ public class ProjectScreenAdapter extends a_2<Device> {
      * Each row shows Device.toString(), so the label text depends entirely on that method.
      */
     @Override
-    protected void a(c_2 holder, Device device, int position) {
-        TextView tvDevice = (TextView) holder.a(R.id.id_projectscreen_item_tv);
+    protected void convert(ViewHolder holder, Device device, int position) {
+        TextView tvDevice = (TextView) holder.getView(R.id.id_projectscreen_item_tv);
         tvDevice.setText(device.toString());
     }
 }

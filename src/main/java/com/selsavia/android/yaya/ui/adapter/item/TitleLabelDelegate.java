@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model.video.BaseItem;
 import com.selsavia.android.yaya.utils.DensityUtils;
-import com.zhy.a.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-public class TitleLabelDelegate<T extends BaseItem> implements a_2<T> {
+public class TitleLabelDelegate<T extends BaseItem> implements ItemViewDelegate<T> {
 
     private final int itemType = 1;
     private Context context;
@@ -46,22 +46,22 @@ public class TitleLabelDelegate<T extends BaseItem> implements a_2<T> {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.item_title_label;
     }
 
     @Override
-    public boolean a(T item, int position) {
+    public boolean isForViewType(T item, int position) {
         return item.getRank() == 0;
     }
 
     @Override
-    public void a(c_2 holder, T item, int position) {
-        TextView tvTitle = (TextView) holder.a(R.id.id_title_label_item_title);
-        ImageView ivMore = (ImageView) holder.a(R.id.id_title_label_item_more);
-        TextView ivMore2 = (TextView) holder.a(R.id.id_title_label_item_more_2);
-        RelativeLayout rlRoot = (RelativeLayout) holder.a(R.id.id_title_label_item_root);
-        ImageView ivTitleLab = (ImageView) holder.a(R.id.id_title_label_item_lab_iv);
+    public void convert(ViewHolder holder, T item, int position) {
+        TextView tvTitle = (TextView) holder.getView(R.id.id_title_label_item_title);
+        ImageView ivMore = (ImageView) holder.getView(R.id.id_title_label_item_more);
+        TextView ivMore2 = (TextView) holder.getView(R.id.id_title_label_item_more_2);
+        RelativeLayout rlRoot = (RelativeLayout) holder.getView(R.id.id_title_label_item_root);
+        ImageView ivTitleLab = (ImageView) holder.getView(R.id.id_title_label_item_lab_iv);
         tvTitle.setText(item.getName());
 
         // A textSize of 0 keeps the layout's size. Nothing in this class sets textSize, so that is

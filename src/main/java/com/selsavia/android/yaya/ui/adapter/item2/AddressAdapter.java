@@ -6,15 +6,15 @@ import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model2.ShippingAddress;
-import com.zhy.a.a.a.c_2;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.util.List;
 
 /**
  * 地址列表适配器
  */
-public class AddressAdapter extends a_2<ShippingAddress> {
+public class AddressAdapter extends CommonAdapter<ShippingAddress> {
 
     /**
      * Both callbacks receive the position captured when the row was last bound, so rows must be
@@ -39,12 +39,12 @@ public class AddressAdapter extends a_2<ShippingAddress> {
     }
 
     @Override
-    protected void a(c_2 holder, ShippingAddress item, final int position) {
+    protected void convert(ViewHolder holder, ShippingAddress item, final int position) {
 
-        TextView nameTv = (TextView) holder.a(R.id.id_item_address_name);
-        TextView phoneTv = (TextView) holder.a(R.id.id_item_address_phone);
-        TextView addressTv = (TextView) holder.a(R.id.id_item_address_address);
-        TextView defaultTv = (TextView) holder.a(R.id.id_item_address_default);
+        TextView nameTv = (TextView) holder.getView(R.id.id_item_address_name);
+        TextView phoneTv = (TextView) holder.getView(R.id.id_item_address_phone);
+        TextView addressTv = (TextView) holder.getView(R.id.id_item_address_address);
+        TextView defaultTv = (TextView) holder.getView(R.id.id_item_address_default);
 
         nameTv.setText(item.getReceiverName());
         phoneTv.setText(item.getPhone());
@@ -57,7 +57,7 @@ public class AddressAdapter extends a_2<ShippingAddress> {
             defaultTv.setVisibility(View.GONE);
         }
 
-        holder.a(R.id.id_item_address_edit).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.id_item_address_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
@@ -66,7 +66,7 @@ public class AddressAdapter extends a_2<ShippingAddress> {
             }
         });
 
-        holder.a(R.id.id_item_address_delet).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.id_item_address_delet).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {

@@ -13,15 +13,15 @@ import com.selsavia.android.yaya.domain.model2.ThemeInfo;
 import com.selsavia.android.yaya.ui.view.JustifyTextView;
 import com.selsavia.android.yaya.ui.view.ShapeImageView;
 import com.selsavia.android.yaya.utils.DensityUtils;
-import com.zhy.a.a.a.c_2;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.util.List;
 
 /**
  * 文章列表适配器
  */
-public class ArticleAdapter extends a_2<ThemeInfo> {
+public class ArticleAdapter extends CommonAdapter<ThemeInfo> {
 
     int topMargin;
 
@@ -32,16 +32,16 @@ public class ArticleAdapter extends a_2<ThemeInfo> {
     }
 
     @Override
-    protected void a(c_2 holder, ThemeInfo item, int position) {
+    protected void convert(ViewHolder holder, ThemeInfo item, int position) {
 
-        RelativeLayout root = (RelativeLayout) holder.a(R.id.id_article_list_item_root);
-        JustifyTextView tv = (JustifyTextView) holder.a(R.id.id_article_list_item_title_tv);
-        TextView authorNameTv = (TextView) holder.a(R.id.id_article_list_item_author_tv);
-        TextView heartTv = (TextView) holder.a(R.id.id_article_list_item_heart);
-        TextView eyeTv = (TextView) holder.a(R.id.id_article_list_item_eye);
-        ShapeImageView iv = (ShapeImageView) holder.a(R.id.id_article_list_item_iv);
-        ImageView headImageView = (ImageView) holder.a(R.id.id_article_list_item_head);
-        holder.a(R.id.id_article_list_item_divider);
+        RelativeLayout root = (RelativeLayout) holder.getView(R.id.id_article_list_item_root);
+        JustifyTextView tv = (JustifyTextView) holder.getView(R.id.id_article_list_item_title_tv);
+        TextView authorNameTv = (TextView) holder.getView(R.id.id_article_list_item_author_tv);
+        TextView heartTv = (TextView) holder.getView(R.id.id_article_list_item_heart);
+        TextView eyeTv = (TextView) holder.getView(R.id.id_article_list_item_eye);
+        ShapeImageView iv = (ShapeImageView) holder.getView(R.id.id_article_list_item_iv);
+        ImageView headImageView = (ImageView) holder.getView(R.id.id_article_list_item_head);
+        holder.getView(R.id.id_article_list_item_divider);
         iv.setShapeType(0);
         iv.setRadius(2);
 
@@ -60,8 +60,8 @@ public class ArticleAdapter extends a_2<ThemeInfo> {
 
         tv.setText(item.getTitle());
         authorNameTv.setText(item.getUserName());
-        ImageLoader.getInstance().loadPlaceholderImage(e, item.getBackground(), iv);
-        ImageLoader.getInstance().loadCircleImageWithLoading(e, item.getHeadPortrait(), headImageView);
+        ImageLoader.getInstance().loadPlaceholderImage(mContext, item.getBackground(), iv);
+        ImageLoader.getInstance().loadCircleImageWithLoading(mContext, item.getHeadPortrait(), headImageView);
 
         // The like and view counters are always hidden for every article.
         heartTv.setVisibility(View.GONE);

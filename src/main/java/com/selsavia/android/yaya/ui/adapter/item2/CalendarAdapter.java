@@ -8,15 +8,15 @@ import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model2.CalendarDay;
-import com.zhy.a.a.a.c_2;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.util.List;
 
 /**
  * 日历适配器
  */
-public class CalendarAdapter extends a_2<CalendarDay> {
+public class CalendarAdapter extends CommonAdapter<CalendarDay> {
 
     /**
      * Starts at 0, so no real day is highlighted until setSelectedDay is called.
@@ -36,17 +36,17 @@ public class CalendarAdapter extends a_2<CalendarDay> {
     }
 
     @Override
-    protected void a(c_2 holder, CalendarDay item, int position) {
+    protected void convert(ViewHolder holder, CalendarDay item, int position) {
 
-        TextView tv = (TextView) holder.a(R.id.id_item_calendar_tv);
-        ImageView imageView = (ImageView) holder.a(R.id.id_item_calendar_dou);
+        TextView tv = (TextView) holder.getView(R.id.id_item_calendar_tv);
+        ImageView imageView = (ImageView) holder.getView(R.id.id_item_calendar_dou);
         if (item.getType() == 0) {
             // For type-0 cells the colour depends on list position, not the text. Only indexes 0
             // and 6 get the blue colour.
             if (position == 0 || position == 6) {
-                tv.setTextColor(e.getResources().getColor(R.color.gc_blue_main));
+                tv.setTextColor(mContext.getResources().getColor(R.color.gc_blue_main));
             } else {
-                tv.setTextColor(e.getResources().getColor(R.color.gc_text_content));
+                tv.setTextColor(mContext.getResources().getColor(R.color.gc_text_content));
             }
             tv.setText(item.getText());
             imageView.setVisibility(View.GONE);
@@ -60,17 +60,17 @@ public class CalendarAdapter extends a_2<CalendarDay> {
                     // selectedDay 5 matches the text "5" but not "05".
                     if (!TextUtils.isEmpty(item.getText()) && item.getText().equals(String.valueOf(selectedDay))) {
                         tv.setBackgroundResource(R.drawable.circle_blue_bg);
-                        tv.setTextColor(e.getResources().getColor(R.color.gc_white));
+                        tv.setTextColor(mContext.getResources().getColor(R.color.gc_white));
                     } else {
                         // Clears any highlight left on a recycled cell.
                         tv.setBackgroundResource(0);
-                        tv.setTextColor(e.getResources().getColor(R.color.gc_text_title));
+                        tv.setTextColor(mContext.getResources().getColor(R.color.gc_text_title));
                     }
                     tv.setText(item.getText());
                     imageView.setVisibility(View.GONE);
                 }
             } else {
-                tv.setTextColor(e.getResources().getColor(R.color.gc_text_define));
+                tv.setTextColor(mContext.getResources().getColor(R.color.gc_text_define));
                 tv.setText(item.getText());
                 imageView.setVisibility(View.GONE);
             }

@@ -9,12 +9,12 @@ import android.widget.TextView;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model2.LearnRecord;
 import com.selsavia.android.yaya.ui.activity.common.other.FragmentDetailActivity;
-import com.zhy.a.a.a.c_2;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.util.List;
 
-public class StudyRecordAdapter extends a_2<LearnRecord> {
+public class StudyRecordAdapter extends CommonAdapter<LearnRecord> {
 
     public StudyRecordAdapter(Context context, List<LearnRecord> datas) {
         super(context, R.layout.item_study_record, datas);
@@ -25,14 +25,14 @@ public class StudyRecordAdapter extends a_2<LearnRecord> {
     }
 
     @Override
-    protected void a(c_2 holder, final LearnRecord item, int position) {
-        TextView timeTv = (TextView) holder.a(R.id.id_study_record_item_time_tv);
-        View dot = holder.a(R.id.id_study_record_item_dot);
-        View dividerUp = holder.a(R.id.id_study_record_item_divider_up);
-        View dividerDown = holder.a(R.id.id_study_record_item_divider_down);
-        View bg = holder.a(R.id.id_study_record_item_bg);
-        TextView nameTv = (TextView) holder.a(R.id.id_study_record_item_name_iv);
-        ImageView detailIv = (ImageView) holder.a(R.id.id_study_record_item_iv);
+    protected void convert(ViewHolder holder, final LearnRecord item, int position) {
+        TextView timeTv = (TextView) holder.getView(R.id.id_study_record_item_time_tv);
+        View dot = holder.getView(R.id.id_study_record_item_dot);
+        View dividerUp = holder.getView(R.id.id_study_record_item_divider_up);
+        View dividerDown = holder.getView(R.id.id_study_record_item_divider_down);
+        View bg = holder.getView(R.id.id_study_record_item_bg);
+        TextView nameTv = (TextView) holder.getView(R.id.id_study_record_item_name_iv);
+        ImageView detailIv = (ImageView) holder.getView(R.id.id_study_record_item_iv);
 
         String temp1;
         // Uses the first 10 characters of learnTime as the day key. For example, "yyyy-MM-dd
@@ -47,9 +47,9 @@ public class StudyRecordAdapter extends a_2<LearnRecord> {
         // header.
         if (position > 0) {
             // Takes the day key of the record at position - 1, using the same 10-character rule.
-            if (!TextUtils.isEmpty(d().get(position - 1).getLearnTime())
-                    && d().get(position - 1).getLearnTime().length() >= 10) {
-                temp2 = d().get(position - 1).getLearnTime().substring(0, 10);
+            if (!TextUtils.isEmpty(getDatas().get(position - 1).getLearnTime())
+                    && getDatas().get(position - 1).getLearnTime().length() >= 10) {
+                temp2 = getDatas().get(position - 1).getLearnTime().substring(0, 10);
             } else {
                 temp2 = null;
             }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
-import com.zhy.a.a.a.c_2;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.io.IOException;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-public class VoiceAdapter extends a_2<AudioItem> {
+public class VoiceAdapter extends CommonAdapter<AudioItem> {
 
     public interface VoicePlayListener {
         void onPlayClick(int position);
@@ -59,21 +59,21 @@ public class VoiceAdapter extends a_2<AudioItem> {
 
     public void recycle() {
         if (gifDrawable != null) {
-            gifDrawable.a();
+            gifDrawable.recycle();
         }
     }
 
     @Override
-    protected void a(c_2 holder, final AudioItem item, final int position) {
-        TextView en = (TextView) holder.a(R.id.id_search_voice_en);
-        TextView cn = (TextView) holder.a(R.id.id_search_voice_cn);
-        GifImageView iv = (GifImageView) holder.a(R.id.id_search_voice_iv);
-        ImageView shou = (ImageView) holder.a(R.id.id_search_voice_shou);
+    protected void convert(ViewHolder holder, final AudioItem item, final int position) {
+        TextView en = (TextView) holder.getView(R.id.id_search_voice_en);
+        TextView cn = (TextView) holder.getView(R.id.id_search_voice_cn);
+        GifImageView iv = (GifImageView) holder.getView(R.id.id_search_voice_iv);
+        ImageView shou = (ImageView) holder.getView(R.id.id_search_voice_shou);
         try {
             // A new drawable is created on every bind and replaces the field. Both the animation
             // helpers and recycle act only on the most recent one.
-            gifDrawable = new GifDrawable(e.getResources(), R.drawable.ic_voice_green_bg_playing);
-            gifDrawable.a(0);
+            gifDrawable = new GifDrawable(mContext.getResources(), R.drawable.ic_voice_green_bg_playing);
+            gifDrawable.setLoopCount(0);
             // Seeking to the full duration and then stopping leaves the drawable on its last
             // frame.
             gifDrawable.seekTo(gifDrawable.getDuration());

@@ -8,13 +8,13 @@ import android.view.View;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model.video.BaseItem;
 import com.selsavia.android.yaya.utils.DensityUtils;
-import com.zhy.a.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Spacer row for items with rank -1. Its height in dp comes from the constructor.
  */
-public class DividerDelegate<T extends BaseItem> implements a_2<T> {
+public class DividerDelegate<T extends BaseItem> implements ItemViewDelegate<T> {
     private Context context;
     private int dividerHeight;
 
@@ -24,13 +24,13 @@ public class DividerDelegate<T extends BaseItem> implements a_2<T> {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.item_divider;
     }
 
     @Override
-    public void a(c_2 holder, T baseItem, int position) {
-        View viewById = holder.a(R.id.id_divider_item_line);
+    public void convert(ViewHolder holder, T baseItem, int position) {
+        View viewById = holder.getView(R.id.id_divider_item_line);
         // The cast only works while the line view is the item root, whose params are
         // RecyclerView.LayoutParams. Otherwise it throws ClassCastException.
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) viewById.getLayoutParams();
@@ -41,7 +41,7 @@ public class DividerDelegate<T extends BaseItem> implements a_2<T> {
     }
 
     @Override
-    public boolean a(T baseItem, int position) {
+    public boolean isForViewType(T baseItem, int position) {
         return baseItem.getRank() == -1;
     }
 }

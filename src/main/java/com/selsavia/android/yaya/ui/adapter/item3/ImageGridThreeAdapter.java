@@ -5,23 +5,23 @@ import android.widget.ImageView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
 /**
  * Grid of local image paths, each passed to the placeholder loader. All rows share view type 0.
  */
-public class ImageGridThreeAdapter extends a_2<String> {
+public class ImageGridThreeAdapter extends CommonAdapter<String> {
     public ImageGridThreeAdapter(Context context, List<String> data) {
         super(context, R.layout.item_image_grid_three, data);
     }
 
     @Override
-    protected void a(c_2 holder, String localPath, int position) {
-        ImageView v = holder.a(R.id.id_image_item_iv);
-        ImageLoader.getInstance().loadPlaceholderImage(e, localPath, v);
+    protected void convert(ViewHolder holder, String localPath, int position) {
+        ImageView v = holder.getView(R.id.id_image_item_iv);
+        ImageLoader.getInstance().loadPlaceholderImage(mContext, localPath, v);
     }
 
     @Override

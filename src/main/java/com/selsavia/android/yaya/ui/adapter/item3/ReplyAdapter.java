@@ -9,23 +9,23 @@ import com.selsavia.android.yaya.domain.detail.Reply;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.ui.view.ShapeImageView;
 import com.selsavia.android.yaya.utils.DateUtils;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
-public class ReplyAdapter extends a_2<Reply> {
+public class ReplyAdapter extends CommonAdapter<Reply> {
 
     public ReplyAdapter(Context context, List<Reply> datas) {
         super(context, R.layout.item_reply, datas);
     }
 
     @Override
-    protected void a(c_2 holder, Reply item, int position) {
-        ShapeImageView iv = holder.a(R.id.id_reply_item_iv);
-        TextView nick = holder.a(R.id.id_reply_item_name);
-        TextView time = holder.a(R.id.id_reply_item_time);
-        TextView content = holder.a(R.id.id_reply_item_content);
+    protected void convert(ViewHolder holder, Reply item, int position) {
+        ShapeImageView iv = holder.getView(R.id.id_reply_item_iv);
+        TextView nick = holder.getView(R.id.id_reply_item_name);
+        TextView time = holder.getView(R.id.id_reply_item_time);
+        TextView content = holder.getView(R.id.id_reply_item_content);
 
         // The shape type is set again on every bind because the row view may be reused from
         // another reply.
@@ -35,7 +35,7 @@ public class ReplyAdapter extends a_2<Reply> {
         // previous author's picture.
         if (!TextUtils.isEmpty(item.getAuthorHead())) {
 
-            ImageLoader.getInstance().loadPlaceholderImage(e, item.getAuthorHead(), iv);
+            ImageLoader.getInstance().loadPlaceholderImage(mContext, item.getAuthorHead(), iv);
         } else {
             iv.setImageResource(R.drawable.ic_logo);
         }

@@ -4,26 +4,26 @@ import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model.video.BaseItem;
-import com.zhy.a.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Section title row for items with rank 0. It shows the item's name in the title label.
  */
-public class SceneTitleDelegate<T extends BaseItem> implements a_2<T> {
+public class SceneTitleDelegate<T extends BaseItem> implements ItemViewDelegate<T> {
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.item_scene_title_label;
     }
 
     @Override
-    public void a(c_2 holder, T baseItem, int position) {
-        TextView viewById = holder.a(R.id.id_title_label_item_title);
+    public void convert(ViewHolder holder, T baseItem, int position) {
+        TextView viewById = holder.getView(R.id.id_title_label_item_title);
         viewById.setText(baseItem.getName());
     }
 
     @Override
-    public boolean a(T baseItem, int position) {
+    public boolean isForViewType(T baseItem, int position) {
         return baseItem.getRank() == 0;
     }
 }

@@ -11,15 +11,15 @@ import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.ui.view.ShapeImageView;
 import com.selsavia.android.yaya.utils.DensityUtils;
 import com.selsavia.android.yaya.utils.SystemUtils;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
 /**
  * Two-column card grid. Cards get alternating inner margins and one shared image height.
  */
-public class ParadiseAdapter extends a_2<ClassItem> {
+public class ParadiseAdapter extends CommonAdapter<ClassItem> {
 
     int cardHeight;
     int cardMargin;
@@ -35,21 +35,21 @@ public class ParadiseAdapter extends a_2<ClassItem> {
 
 
     @Override
-    protected void a(c_2 holder, ClassItem item, int position) {
+    protected void convert(ViewHolder holder, ClassItem item, int position) {
 
-        ConstraintLayout rootView = (ConstraintLayout) holder.a(R.id.id_item_paradise_root);
-        ShapeImageView imageView = (ShapeImageView) holder.a(R.id.id_item_paradise_iv);
-        TextView title = (TextView) holder.a(R.id.id_item_paradise_title);
-        TextView counts = (TextView) holder.a(R.id.id_item_paradise_counts);
-        TextView typeName = (TextView) holder.a(R.id.id_item_paradise_type);
+        ConstraintLayout rootView = (ConstraintLayout) holder.getView(R.id.id_item_paradise_root);
+        ShapeImageView imageView = (ShapeImageView) holder.getView(R.id.id_item_paradise_iv);
+        TextView title = (TextView) holder.getView(R.id.id_item_paradise_title);
+        TextView counts = (TextView) holder.getView(R.id.id_item_paradise_counts);
+        TextView typeName = (TextView) holder.getView(R.id.id_item_paradise_type);
 
         imageView.setCornerType(1);
 
         title.setText(item.getName());
         typeName.setText(item.getTypeName());
-        counts.setText(e.getResources().getString(R.string.lable_qinzi_people_learned, item.getLearnCount()));
+        counts.setText(mContext.getResources().getString(R.string.lable_qinzi_people_learned, item.getLearnCount()));
 
-        ImageLoader.getInstance().loadImageWithFade(e, item.getBackground(), imageView);
+        ImageLoader.getInstance().loadImageWithFade(mContext, item.getBackground(), imageView);
 
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) rootView.getLayoutParams();

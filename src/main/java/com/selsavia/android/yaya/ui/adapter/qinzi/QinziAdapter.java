@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
 import com.selsavia.android.yaya.utils.Logger;
-import com.zhy.a.a.b_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * 使用代理刷新的Adapter
  */
 
-public class QinziAdapter extends b_2 {
+public class QinziAdapter extends MultiItemTypeAdapter {
 
     /**
      * -1 means no row is expanded.
@@ -32,9 +32,9 @@ public class QinziAdapter extends b_2 {
         expandDelegate = new QinziExpandDelegate(context);
         throughDelegate = new QinziThroughDelegate();
 
-        a(normalDelegate);
-        a(expandDelegate);
-        a(throughDelegate);
+        addItemViewDelegate(normalDelegate);
+        addItemViewDelegate(expandDelegate);
+        addItemViewDelegate(throughDelegate);
 
     }
 
@@ -47,13 +47,13 @@ public class QinziAdapter extends b_2 {
         if (selectedPosition != position) {
 
             if (selectedPosition >= 0) {
-                ((AudioItem) j_2.get(selectedPosition)).setPosition(0);
+                ((AudioItem) mDatas.get(selectedPosition)).setPosition(0);
 
             }
 
             selectedPosition = position;
 
-            ((AudioItem) j_2.get(selectedPosition)).setPosition(1);
+            ((AudioItem) mDatas.get(selectedPosition)).setPosition(1);
 
             expandDelegate.pauseWave();
             notifyDataSetChanged();
@@ -70,7 +70,7 @@ public class QinziAdapter extends b_2 {
     /**
      * Detaching any row stops the expand delegate's recording wave, whichever row was detached.
      */
-    public void detachHolder(c_2 holder) {
+    public void detachHolder(ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
 
         expandDelegate.stopRecording();
@@ -104,7 +104,7 @@ public class QinziAdapter extends b_2 {
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         // All detach events are routed through detachHolder.
-        detachHolder((c_2) holder);
+        detachHolder((ViewHolder) holder);
     }
 
     public interface QinziListener {

@@ -12,14 +12,14 @@ import com.selsavia.android.yaya.domain.evaluate.AudioItem;
 import com.selsavia.android.yaya.ui.view.SelectableTextView;
 import com.selsavia.android.yaya.ui.view.WaveLine.WaveLineView;
 import com.selsavia.android.yaya.utils.Logger;
-import com.zhy.a.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Expanded sentence row, for items with position 1. It shows the text, the translation, the score
  * and the play and record controls, all driven by the state set from QinziAdapter.
  */
-public class QinziExpandDelegate implements a_2<AudioItem> {
+public class QinziExpandDelegate implements ItemViewDelegate<AudioItem> {
 
     /**
      * Holds one of QinziAdapter's QINZI_STATE_* values. It is shared by every row this delegate
@@ -45,7 +45,7 @@ public class QinziExpandDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.item_qinzi_expand;
     }
 
@@ -58,15 +58,15 @@ public class QinziExpandDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public void a(c_2 holder, AudioItem item, int position) {
+    public void convert(ViewHolder holder, AudioItem item, int position) {
 
-        SelectableTextView contentTv = (SelectableTextView) holder.a(R.id.id_qinzi_content_tv);
-        TextView scoreTv = holder.a(R.id.id_qinzi_fen_tv);
-        TextView translationTv = holder.a(R.id.id_qinzi_translation_tv);
-        TextView tip = holder.a(R.id.id_qinzi_tip);
-        ImageView playIv = holder.a(R.id.id_qinzi_play);
-        ImageView speechIv = holder.a(R.id.id_qinzi_speech);
-        waveLineView = (WaveLineView) holder.a(R.id.id_qinzi_record);
+        SelectableTextView contentTv = (SelectableTextView) holder.getView(R.id.id_qinzi_content_tv);
+        TextView scoreTv = holder.getView(R.id.id_qinzi_fen_tv);
+        TextView translationTv = holder.getView(R.id.id_qinzi_translation_tv);
+        TextView tip = holder.getView(R.id.id_qinzi_tip);
+        ImageView playIv = holder.getView(R.id.id_qinzi_play);
+        ImageView speechIv = holder.getView(R.id.id_qinzi_speech);
+        waveLineView = (WaveLineView) holder.getView(R.id.id_qinzi_record);
 
         contentTv.setSelectedRangeBackgroundColor(context.getResources().getColor(R.color.gc_white));
         contentTv.setFireType(SelectableTextView.FireType.CLICK);
@@ -175,7 +175,7 @@ public class QinziExpandDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public boolean a(AudioItem item, int position) {
+    public boolean isForViewType(AudioItem item, int position) {
         return item.getPosition() == 1;
     }
 

@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
-import com.zhy.a.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Collapsed sentence row, for items with position 0. It shows the English text, and a tap reports
  * the row position so it can be expanded.
  */
-public class QinziNormalDelegate implements a_2<AudioItem> {
+public class QinziNormalDelegate implements ItemViewDelegate<AudioItem> {
 
     Context context;
 
@@ -26,7 +26,7 @@ public class QinziNormalDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.item_qinzi_normal;
     }
 
@@ -35,9 +35,9 @@ public class QinziNormalDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public void a(c_2 holder, AudioItem item, int position) {
-        RelativeLayout left = (RelativeLayout) holder.a(R.id.id_qinzi_root);
-        TextView contentTv = (TextView) holder.a(R.id.id_qinzi_content_tv);
+    public void convert(ViewHolder holder, AudioItem item, int position) {
+        RelativeLayout left = (RelativeLayout) holder.getView(R.id.id_qinzi_root);
+        TextView contentTv = (TextView) holder.getView(R.id.id_qinzi_content_tv);
 
         contentTv.setText(item.getEnText());
 
@@ -55,7 +55,7 @@ public class QinziNormalDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public boolean a(AudioItem item, int position) {
+    public boolean isForViewType(AudioItem item, int position) {
         return item.getPosition() == 0;
     }
 }

@@ -5,18 +5,18 @@ import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
-import com.zhy.a.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Row for items with position -1. Its button calls onThroughClick, which takes no position.
  */
-public class QinziThroughDelegate implements a_2<AudioItem> {
+public class QinziThroughDelegate implements ItemViewDelegate<AudioItem> {
 
     QinziAdapter.QinziListener listener;
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.item_qinzi_through;
     }
 
@@ -25,8 +25,8 @@ public class QinziThroughDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public void a(c_2 holder, AudioItem item, int position) {
-        TextView through = (TextView) holder.a(R.id.id_qinzi_through);
+    public void convert(ViewHolder holder, AudioItem item, int position) {
+        TextView through = (TextView) holder.getView(R.id.id_qinzi_through);
 
         // The click handler is attached only after a listener has been set.
         if (listener != null) {
@@ -41,7 +41,7 @@ public class QinziThroughDelegate implements a_2<AudioItem> {
     }
 
     @Override
-    public boolean a(AudioItem item, int position) {
+    public boolean isForViewType(AudioItem item, int position) {
         return item.getPosition() == -1;
     }
 }

@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
-public class ThroughAdapter extends a_2<AudioItem> {
+public class ThroughAdapter extends CommonAdapter<AudioItem> {
 
     /**
      * Index of the highlighted row. It starts at the first row and nothing in this class changes
@@ -23,16 +23,16 @@ public class ThroughAdapter extends a_2<AudioItem> {
     }
 
     @Override
-    protected void a(c_2 holder, AudioItem item, int position) {
-        TextView fen = (TextView) holder.a(R.id.id_item_through_fen);
-        TextView en = (TextView) holder.a(R.id.id_item_through_en);
+    protected void convert(ViewHolder holder, AudioItem item, int position) {
+        TextView fen = (TextView) holder.getView(R.id.id_item_through_fen);
+        TextView en = (TextView) holder.getView(R.id.id_item_through_en);
 
         // The selected row uses the English text colour. Every other row uses the default colour,
         // which is reset on each bind.
         if (selectedIndex == position)
-            en.setTextColor(e.getResources().getColor(R.color.gc_text_english));
+            en.setTextColor(mContext.getResources().getColor(R.color.gc_text_english));
         else
-            en.setTextColor(e.getResources().getColor(R.color.gc_text_define));
+            en.setTextColor(mContext.getResources().getColor(R.color.gc_text_define));
 
         en.setText(item.getEnText());
 

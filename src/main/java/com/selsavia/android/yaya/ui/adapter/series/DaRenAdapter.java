@@ -10,15 +10,15 @@ import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.domain.model.series.UserShow;
 import com.selsavia.android.yaya.ui.view.ShapeImageView;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
 /**
  * Binds one UserShow row. Every row uses the same layout and view type.
  */
-public class DaRenAdapter extends a_2<UserShow> {
+public class DaRenAdapter extends CommonAdapter<UserShow> {
 
 
 	public DaRenAdapter(Context context, List<UserShow> datas) {
@@ -26,14 +26,14 @@ public class DaRenAdapter extends a_2<UserShow> {
 	}
 
 	@Override
-	protected void a(c_2 holder, UserShow p, int position) {
-		RelativeLayout itemLayout = holder.a(R.id.id_da_ren_item_root);
-		TextView itemTitleTv = holder.a(R.id.id_da_ren_item_title_tv);
-		TextView authorTv = holder.a(R.id.id_da_ren_item_author_tv);
-		TextView heartTv = holder.a(R.id.id_da_ren_item_heart);
-		TextView eyeTv = holder.a(R.id.id_da_ren_item_eye);
-		ShapeImageView contentIv = holder.a(R.id.id_da_ren_item_iv);
-		ImageView headImageView = holder.a(R.id.id_da_ren_item_head);
+	protected void convert(ViewHolder holder, UserShow p, int position) {
+		RelativeLayout itemLayout = holder.getView(R.id.id_da_ren_item_root);
+		TextView itemTitleTv = holder.getView(R.id.id_da_ren_item_title_tv);
+		TextView authorTv = holder.getView(R.id.id_da_ren_item_author_tv);
+		TextView heartTv = holder.getView(R.id.id_da_ren_item_heart);
+		TextView eyeTv = holder.getView(R.id.id_da_ren_item_eye);
+		ShapeImageView contentIv = holder.getView(R.id.id_da_ren_item_iv);
+		ImageView headImageView = holder.getView(R.id.id_da_ren_item_head);
 
 		contentIv.setShapeType(0);
 		contentIv.setRadius(2);
@@ -50,8 +50,8 @@ public class DaRenAdapter extends a_2<UserShow> {
 		// a string resource id.
 		heartTv.setText(String.valueOf(p.getShouCount()));
 		eyeTv.setText(String.valueOf(p.getViewCount()));
-		ImageLoader.getInstance().loadPlaceholderImage(e, p.getPicUrl(), contentIv);
-		ImageLoader.getInstance().loadCircleImageWithLoading(e, p.getHeadPortrait(), headImageView);
+		ImageLoader.getInstance().loadPlaceholderImage(mContext, p.getPicUrl(), contentIv);
+		ImageLoader.getInstance().loadCircleImageWithLoading(mContext, p.getHeadPortrait(), headImageView);
 	}
 
 	/**

@@ -12,13 +12,13 @@ import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.domain.model.series.VideoLink;
 import com.selsavia.android.yaya.ui.activity.common.other.QueerArticleActivity;
 import com.selsavia.android.yaya.ui.activity.trainingcamp.VideoPlayActivity;
-import com.zhouwei.mzbanner.a.b_2;
+import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 /**
  * Banner page. Page 0 shows the article card, or a fixed drawable in backgroundOnly mode. Every
  * later page shows a tappable video cover.
  */
-public class DongHuaBannerHolder implements b_2<VideoLink> {
+public class DongHuaBannerHolder implements MZViewHolder<VideoLink> {
 
 	RelativeLayout rootLayout;
 	ImageView imageView;
@@ -36,7 +36,7 @@ public class DongHuaBannerHolder implements b_2<VideoLink> {
 	}
 
 	@Override
-	public View a(Context context) {
+	public View createView(Context context) {
 		// The parent is null, so the root's layout parameters from the XML are dropped.
 		View view = LayoutInflater.from(context).inflate(R.layout.item_tongyao_list, null);
 
@@ -52,7 +52,7 @@ public class DongHuaBannerHolder implements b_2<VideoLink> {
 	}
 
 	@Override
-	public void a(Context context, int position, final VideoLink item) {
+	public void onBind(Context context, int position, final VideoLink item) {
 
 		// The first page shows the article, the other pages show a video cover
 		if (position == 0){

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.evaluate.VideoItem;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
-public class LibraryAdapter extends a_2<VideoItem> {
+public class LibraryAdapter extends CommonAdapter<VideoItem> {
 	/**
 	 * Position of the row that shows the play icon. With -1 no row shows it until
 	 * setSelectedPosition is called.
@@ -28,9 +28,9 @@ public class LibraryAdapter extends a_2<VideoItem> {
 	}
 
 	@Override
-	protected void a(c_2 holder, VideoItem p, int position) {
-		TextView num_tv = holder.a(R.id.id_item_lib_tv);
-		ImageView play_iv = holder.a(R.id.id_item_lib_play);
+	protected void convert(ViewHolder holder, VideoItem p, int position) {
+		TextView num_tv = holder.getView(R.id.id_item_lib_tv);
+		ImageView play_iv = holder.getView(R.id.id_item_lib_play);
 
 		// Only the row whose position equals selectedPosition shows the icon. setSelectedPosition
 		// redraws nothing, so the caller must refresh the rows.

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
-public class MusicAdapter extends a_2<AudioItem> {
+public class MusicAdapter extends CommonAdapter<AudioItem> {
 	/**
 	 * Highlighted row. The constructor gives the start value, and -1 highlights no row.
 	 */
@@ -29,12 +29,12 @@ public class MusicAdapter extends a_2<AudioItem> {
 	}
 
 	@Override
-	protected void a(c_2 holder, AudioItem p, int position) {
-		TextView name_tv = holder.a(R.id.id_item_music_name);
-		ImageView play_iv = holder.a(R.id.id_item_music_play);
-		ConstraintLayout bgLayout = holder.a(R.id.id_item_music_bg);
+	protected void convert(ViewHolder holder, AudioItem p, int position) {
+		TextView name_tv = holder.getView(R.id.id_item_music_name);
+		ImageView play_iv = holder.getView(R.id.id_item_music_play);
+		ConstraintLayout bgLayout = holder.getView(R.id.id_item_music_bg);
 
-		ImageView jieduImageView = holder.a(R.id.id_item_music_jiedu);
+		ImageView jieduImageView = holder.getView(R.id.id_item_music_jiedu);
 
 		name_tv.setText(p.getEnText());
 
@@ -44,19 +44,19 @@ public class MusicAdapter extends a_2<AudioItem> {
 			// Context.getColor exists only from API 23 (M). Older releases use the deprecated
 			// Resources.getColor.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				bgLayout.setBackgroundColor(e.getColor(R.color.gc_light_white_2));
+				bgLayout.setBackgroundColor(mContext.getColor(R.color.gc_light_white_2));
 			} else {
-				bgLayout.setBackgroundColor(e.getResources().getColor(R.color.gc_light_white_2));
+				bgLayout.setBackgroundColor(mContext.getResources().getColor(R.color.gc_light_white_2));
 			}
-			name_tv.setTextColor(e.getResources().getColor(R.color.gc_green));
+			name_tv.setTextColor(mContext.getResources().getColor(R.color.gc_green));
 			play_iv.setVisibility(View.VISIBLE);
 		}else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				bgLayout.setBackgroundColor(e.getColor(R.color.gc_base_white_bg));
+				bgLayout.setBackgroundColor(mContext.getColor(R.color.gc_base_white_bg));
 			} else {
-				bgLayout.setBackgroundColor(e.getResources().getColor(R.color.gc_base_white_bg));
+				bgLayout.setBackgroundColor(mContext.getResources().getColor(R.color.gc_base_white_bg));
 			}
-			name_tv.setTextColor(e.getResources().getColor(R.color.gc_text_content));
+			name_tv.setTextColor(mContext.getResources().getColor(R.color.gc_text_content));
 			play_iv.setVisibility(View.GONE);
 		}
 

@@ -12,13 +12,13 @@ import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.domain.model.series.VideoLink;
 import com.selsavia.android.yaya.ui.activity.common.other.QueerArticleActivity;
 import com.selsavia.android.yaya.ui.activity.trainingcamp.VideoPlayActivity;
-import com.zhouwei.mzbanner.a.b_2;
+import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 /**
  * Same page structure as DongHuaBannerHolder, but with ic_tongyao_bg, article codes -10 and -11,
  * and covers loaded with loadImageAsBackground instead of loadVideoAsBackground.
  */
-public class TongYaoBannerHolder implements b_2<VideoLink>{
+public class TongYaoBannerHolder implements MZViewHolder<VideoLink>{
 	RelativeLayout rootLayout;
 	ImageView imageView;
 	TextView titleView;
@@ -35,7 +35,7 @@ public class TongYaoBannerHolder implements b_2<VideoLink>{
 	}
 
 	@Override
-	public View a(Context context) {
+	public View createView(Context context) {
 		// The parent is null, so the root's layout parameters from the XML are dropped.
 		View view = LayoutInflater.from(context).inflate(R.layout.item_tongyao_list, null);
 		// The fields hold the views of the latest inflated page. The bind call must come after
@@ -50,7 +50,7 @@ public class TongYaoBannerHolder implements b_2<VideoLink>{
 	}
 
 	@Override
-	public void a(Context context, int position, final VideoLink item) {
+	public void onBind(Context context, int position, final VideoLink item) {
 		// The first page shows the article, the other pages show a video cover
 		if (position == 0){
 			videoView.setVisibility(View.GONE);

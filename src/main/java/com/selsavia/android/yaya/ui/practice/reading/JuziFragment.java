@@ -180,7 +180,7 @@ public class JuziFragment extends BaseFragment {
         if (player == null || !hasNext() || !isVisible()) {
             return;
         }
-        player.playUrl(adapter.getItems().get(selectedIndex).getUrl(), true);
+        player.playUrl(adapter.getDatas().get(selectedIndex).getUrl(), true);
         adapter.setExpandState(1);
     }
 
@@ -235,7 +235,7 @@ public class JuziFragment extends BaseFragment {
 
     public void startRecording() {
         if (hasNext() && isVisible()) {
-            SpeechEvaluatorManager.getInstance().start(activity, adapter.getItems().get(selectedIndex).getEnText(), "read_sentence");
+            SpeechEvaluatorManager.getInstance().start(activity, adapter.getDatas().get(selectedIndex).getEnText(), "read_sentence");
         }
     }
 
@@ -251,7 +251,7 @@ public class JuziFragment extends BaseFragment {
     public boolean hasNext() {
         // Example: three sentences plus the placeholder give a size of 4, so valid indexes are 0
         // to 2.
-        return selectedIndex > -1 && selectedIndex < adapter.getItems().size() - 1;
+        return selectedIndex > -1 && selectedIndex < adapter.getDatas().size() - 1;
     }
 
     @Override

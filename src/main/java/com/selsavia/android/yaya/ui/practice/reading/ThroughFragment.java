@@ -179,7 +179,7 @@ public class ThroughFragment extends BaseFragment {
     private void startPlayback() {
         // Starts speech evaluation, not audio playback, on the English text of the top item.
         SpeechEvaluatorManager.getInstance().start(activity,
-                adapter.getItems().get(0).getEnText(), "read_sentence");
+                adapter.getDatas().get(0).getEnText(), "read_sentence");
     }
 
     private void toggleSpeech() {

@@ -17,8 +17,8 @@ import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
 import com.selsavia.android.yaya.ui.banner.ClassBannerHolder;
 import com.selsavia.android.yaya.ui.base.BaseFragment;
 import com.zhouwei.mzbanner.MZBannerView;
-import com.zhouwei.mzbanner.a.a_2;
-import com.zhouwei.mzbanner.a.b_2;
+import com.zhouwei.mzbanner.holder.MZHolderCreator;
+import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class CartoonClassFragment extends BaseFragment {
     // 内容
     private TextView contentText;
     // 横幅适配器
-    a_2<ClassBannerHolder> bannerAdapter;
+    MZHolderCreator<ClassBannerHolder> bannerAdapter;
     // 查看类别
     int type;
     // 课程id
@@ -85,10 +85,10 @@ public class CartoonClassFragment extends BaseFragment {
 
             // 横幅信息
             if (videoList.size() > 0) {
-                banner.a(videoList, bannerAdapter);
+                banner.setPages(videoList, bannerAdapter);
             } else {
                 videoList.add(new MediaInfo(0));
-                banner.a(videoList, bannerAdapter);
+                banner.setPages(videoList, bannerAdapter);
             }
             // 见面课信息加载完成，通知加载结束
             EventBus.getDefault().post(new CheckedFlag(true));
@@ -111,9 +111,9 @@ public class CartoonClassFragment extends BaseFragment {
         contentText.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         // 横幅适配器
-        bannerAdapter = new a_2<ClassBannerHolder>() {
+        bannerAdapter = new MZHolderCreator<ClassBannerHolder>() {
             @Override
-            public b_2 a() {
+            public MZViewHolder createViewHolder() {
                 return createHolder();
             }
 

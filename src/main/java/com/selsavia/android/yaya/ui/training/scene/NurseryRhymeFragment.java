@@ -30,8 +30,8 @@ import com.selsavia.android.yaya.ui.banner.ClassBannerHolder;
 import com.selsavia.android.yaya.ui.base.BaseFragment;
 import com.selsavia.android.yaya.utils.DensityUtils;
 import com.zhouwei.mzbanner.MZBannerView;
-import com.zhouwei.mzbanner.a.a_2;
-import com.zhouwei.mzbanner.a.b_2;
+import com.zhouwei.mzbanner.holder.MZHolderCreator;
+import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class NurseryRhymeFragment extends BaseFragment {
     private ImageView modeButton;
     AudioPlayer audioPlayer;
     // 横幅适配器
-    a_2<ClassBannerHolder> bannerAdapter;
+    MZHolderCreator<ClassBannerHolder> bannerAdapter;
     // 查看类别
     int type;
     // 播放模式，0为顺序播放，1为单曲循环
@@ -194,10 +194,10 @@ public class NurseryRhymeFragment extends BaseFragment {
 
         // 横幅信息
         if (videoList.size() > 0) {
-            banner.a(videoList, bannerAdapter);
+            banner.setPages(videoList, bannerAdapter);
         } else {
             videoList.add(new MediaInfo(0));
-            banner.a(videoList, bannerAdapter);
+            banner.setPages(videoList, bannerAdapter);
         }
         // 见面课信息加载完成，通知加载结束
         EventBus.getDefault().post(new CheckedFlag(true));
@@ -225,9 +225,9 @@ public class NurseryRhymeFragment extends BaseFragment {
         audioPlayer = new AudioPlayer(seekBar);
 
         // 横幅适配器
-        bannerAdapter = new a_2<ClassBannerHolder>() {
+        bannerAdapter = new MZHolderCreator<ClassBannerHolder>() {
             @Override
-            public b_2 a() {
+            public MZViewHolder createViewHolder() {
                 return createHolder();
             }
 

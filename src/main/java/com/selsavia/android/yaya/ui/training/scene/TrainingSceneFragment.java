@@ -67,7 +67,7 @@ public class TrainingSceneFragment extends BaseFragment {
 	 * 播放队列
 	 */
 	private RecyclerView playList;
-	com.zhy.a.a.c.b_2 headerAdapter;
+	com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper headerAdapter;
 
 	// 播放器按钮
 	private ImageView playButton;
@@ -76,7 +76,7 @@ public class TrainingSceneFragment extends BaseFragment {
 	private ImageView playModeButton;
 
 	// 轮播创建器
-	com.zhouwei.mzbanner.a.a_2<ClassBannerHolder> bannerCreator;
+	com.zhouwei.mzbanner.holder.MZHolderCreator<ClassBannerHolder> bannerCreator;
 
 	List<AudioItem> items;
 
@@ -156,27 +156,27 @@ public class TrainingSceneFragment extends BaseFragment {
 		playModeButton = findView(playModeButton, rootView, R.id.id_media_audio_mode);
 
         playList.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
-		    banner.a(R.drawable.dot_viewpager_indicator_gray,
+		    banner.setPages(R.drawable.dot_viewpager_indicator_gray,
 				R.drawable.dot_viewpager_indicator_green);
         playListAdapter = new SceneContentAdapter(getBaseActivity(),items);
 
-		headerAdapter = new com.zhy.a.a.c.b_2(playListAdapter);
+		headerAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper(playListAdapter);
         headView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.head_scene, null);
         interpretButton = (TextView)headView.findViewById(R.id.id_scene_fragment_jiedu);
         interpretCurrentView = (TextView)headView.findViewById(R.id.id_scene_fragment_jiedu_current);
         interpretTotalView = (TextView)headView.findViewById(R.id.id_scene_fragment_jiedu_total);
         interpretGifView = (GifImageView)headView.findViewById(R.id.id_scene_fragment_jiedu_iv);
-		headerAdapter.a(headView);
+		headerAdapter.addHeaderView(headView);
         playList.setAdapter(headerAdapter);
 
 		playList.setVisibility(View.INVISIBLE);
 
         audioPlayer = new AudioPlayer();
 
-		bannerCreator = new com.zhouwei.mzbanner.a.a_2<ClassBannerHolder>() {
+		bannerCreator = new com.zhouwei.mzbanner.holder.MZHolderCreator<ClassBannerHolder>() {
 
 			@Override
-			public ClassBannerHolder a() {
+			public ClassBannerHolder createViewHolder() {
 				return new ClassBannerHolder(true);
 			}
 
@@ -197,7 +197,7 @@ public class TrainingSceneFragment extends BaseFragment {
 
         try {
             voicePlayer = new GifDrawable(getResources(),R.drawable.ic_voice_playing);
-            voicePlayer.a(0);
+            voicePlayer.setLoopCount(0);
             // Seeking to the end and stopping leaves the GIF showing its final frame as a still
             // icon. If loading fails, voicePlayer stays null, which is why every use checks for
             // null.
@@ -214,9 +214,9 @@ public class TrainingSceneFragment extends BaseFragment {
 	protected void initListeners(View rootView) {
 		super.initListeners(rootView);
 		// 列表点击
-        playListAdapter.a(new com.zhy.a.a.b_2.a_2() {
+        playListAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View itemView, RecyclerView.ViewHolder viewHolder, int layoutPosition) {
+            public void onItemClick(View itemView, RecyclerView.ViewHolder viewHolder, int layoutPosition) {
                 // The clicked layout position is used directly as the 1-based playIndex.
                 playIndex = layoutPosition;
                 playListAdapter.setSelectedPosition(playIndex);
@@ -225,7 +225,7 @@ public class TrainingSceneFragment extends BaseFragment {
 			}
 
 			@Override
-			public boolean b(View itemView, RecyclerView.ViewHolder holder, int layoutPosition) {
+			public boolean onItemLongClick(View itemView, RecyclerView.ViewHolder holder, int layoutPosition) {
 				return false;
 			}
 
@@ -440,7 +440,7 @@ public class TrainingSceneFragment extends BaseFragment {
         audioPlayer.release();
         interpretPlayer.release();
 		if (voicePlayer != null) {
-			voicePlayer.a();
+			voicePlayer.recycle();
 		}
         EventBus.getDefault().b(this);
         // Sends the ids started, marked and flagged during this fragment's life. Duplicates
@@ -487,7 +487,7 @@ public class TrainingSceneFragment extends BaseFragment {
         // Pauses caused by the lifecycle pass false for isUser, unlike button presses.
         pausePlayback(false);
         stopInterpretation(false);
-        banner.a();
+        banner.pause();
         if (sceneType == SCENE_TYPE_TRAINING) {
             // The elapsed milliseconds are narrowed to int. Example: 90 s is logged as 90000.
             long duration = System.currentTimeMillis()-resumeTime;
@@ -598,7 +598,7 @@ public class TrainingSceneFragment extends BaseFragment {
             // With no videos, songs or readings, the banner is hidden, and the EmptyModel toggle
             // then does nothing.
             if (prevues.size() > 0) {
-				banner.a(prevues, bannerCreator);
+				banner.setPages(prevues, bannerCreator);
                 banner.setVisibility(View.VISIBLE);
                 banner.start();
             } else {
@@ -653,12 +653,12 @@ public class TrainingSceneFragment extends BaseFragment {
             // loads that item's URL from the beginning.
             if (lastPlayIndex != playIndex) {
 				Logger.debug("xjxjx", "start " + playIndex);
-                audioPlayer.playUrl(playListAdapter.d().get(playIndex-1).getUrl(),true);
-                startedIds.add(playListAdapter.d().get(playIndex-1).getId());
+                audioPlayer.playUrl(playListAdapter.getDatas().get(playIndex-1).getUrl(),true);
+                startedIds.add(playListAdapter.getDatas().get(playIndex-1).getId());
                 lastPlayIndex = playIndex;
                 if (playMode != PLAY_MODE_SINGLE) {
                     AnalyticsEvents.recordVideoSource(getBaseActivity(),"场景",
-                            playListAdapter.d().get(playIndex-1).getId(), playListAdapter.d().get(playIndex-1).getEnText());
+                            playListAdapter.getDatas().get(playIndex-1).getId(), playListAdapter.getDatas().get(playIndex-1).getEnText());
                 }
 			} else {
                 Logger.debug("xjxjx","restart "+playIndex);
@@ -673,8 +673,8 @@ public class TrainingSceneFragment extends BaseFragment {
         if (playIndex != -1) {
             // Marks data index playIndex-1 as heard and stores it as a decimal string. Example:
             // playIndex 3 stores "2".
-            if (playIndex >=0 && playListAdapter.getItemCount() > 0 && playIndex < playListAdapter.getItemCount() && !playListAdapter.d().get(playIndex-1).isSelected()) {
-                playListAdapter.d().get(playIndex-1).setSelected(true);
+            if (playIndex >=0 && playListAdapter.getItemCount() > 0 && playIndex < playListAdapter.getItemCount() && !playListAdapter.getDatas().get(playIndex-1).isSelected()) {
+                playListAdapter.getDatas().get(playIndex-1).setSelected(true);
                 if (sceneType == SCENE_TYPE_TRAINING) {
                     playedIds.add(String.valueOf(playIndex-1));
                 }

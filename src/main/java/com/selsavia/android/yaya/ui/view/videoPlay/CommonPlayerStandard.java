@@ -10,9 +10,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.f_2;
-import b.a.h;
-import b.a.i;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUtils;
+import cn.jzvd.JzvdMgr;
+import cn.jzvd.JzvdStd;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.utils.Logger;
@@ -21,7 +22,7 @@ import com.selsavia.android.yaya.utils.Logger;
  * Player view on top of i that adds a lock button, a projection button and start and projection
  * callbacks.
  */
-public class CommonPlayerStandard extends i {
+public class CommonPlayerStandard extends JzvdStd {
 boolean locked;
 	public ImageView lockButton;
 	public TextView projectionButton;
@@ -44,19 +45,19 @@ private VideoLibraryListener videoLibraryListener;
      * while locked.
      */
     @Override
-    public void L() {
-		Logger.debug("CommonPlayerStandard","currentScreen "+n);
-		switch (n) {
+    public void changeUiToPlayingShow() {
+		Logger.debug("CommonPlayerStandard","currentScreen "+currentScreen);
+		switch (currentScreen) {
 			case 1:
 				lockButton.setVisibility(GONE);
-				super.L();
+				super.changeUiToPlayingShow();
 				break;
 			default:
 				if(locked){
 					lockButton.setVisibility(VISIBLE);
 				}else {
 					lockButton.setVisibility(VISIBLE);
-					super.L();
+					super.changeUiToPlayingShow();
 				}
 		}
 
@@ -66,8 +67,8 @@ private VideoLibraryListener videoLibraryListener;
      * For n values 0 to 2 the lock button is hidden before the base runs.
      */
     @Override
-    public void M() {
-        switch (n)
+    public void changeUiToPlayingClear() {
+        switch (currentScreen)
         {
             case 0:
             case 1:
@@ -76,7 +77,7 @@ private VideoLibraryListener videoLibraryListener;
                 break;
 
         }
-		super.M();
+		super.changeUiToPlayingClear();
     }
 
 	/**
@@ -84,26 +85,26 @@ private VideoLibraryListener videoLibraryListener;
 	 * is hidden.
 	 */
 	@Override
-	public void U() {
-		if (m != 0 &&
-				m != 7 &&
-				m != 6) {
+	public void dissmissControlView() {
+		if (currentState != 0 &&
+				currentState != 7 &&
+				currentState != 6) {
 			if (getContext() != null && getContext() instanceof android.app.Activity) {
 				((android.app.Activity) getContext()).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						x.setVisibility(View.INVISIBLE);
-						w.setVisibility(View.INVISIBLE);
-						q.setVisibility(View.INVISIBLE);
+						bottomContainer.setVisibility(View.INVISIBLE);
+						topContainer.setVisibility(View.INVISIBLE);
+						startButton.setVisibility(View.INVISIBLE);
 						lockButton.setVisibility(View.GONE);
 
-						if (aj != null) {
-							aj.dismiss();
+						if (clarityPopWindow != null) {
+							clarityPopWindow.dismiss();
 						}
 
 						// W stays hidden when n is 3.
-						if (n != 3) {
-							W.setVisibility(View.VISIBLE);
+						if (currentScreen != 3) {
+							bottomProgressBar.setVisibility(View.VISIBLE);
 						}
 					}
 				});
@@ -117,30 +118,29 @@ private VideoLibraryListener videoLibraryListener;
      */
     public void restartVideo() {
         Log.d("JiaoZiVideoPlayer", "restartVideo [" + this.hashCode() + "] ");
-        o();
-		p();
+        initTextureView();
+		addTextureView();
         AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        mAudioManager.requestAudioFocus(j_2, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-        f_2.b(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		b.a.b_2.a(A);
-        b.a.b_2.a(f_2.a(A, B));
-        b.a.b_2.a().e = C;
-        g();
-        h.a(this);
+        mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        JZUtils.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		JZMediaManager.setDataSource(jzDataSource);
+        JZMediaManager.instance().positionInList = positionInList;
+        onStatePreparing();
+        JzvdMgr.setFirstFloor(this);
     }
 
     @Override
-    public void a(String event, int type, Object... objects) {
-		super.a(event, type, objects);
+    public void setUp(String event, String title, int type) {
+		super.setUp(event, title, type);
 		// Runs after the base handles the event, so the base cannot re-show the lock button when n
 		// is 1.
-		if(n==1) lockButton.setVisibility(View.GONE);
+		if(currentScreen==1) lockButton.setVisibility(View.GONE);
     }
 
     @Override
-    public void c(Context context) {
+    public void init(Context context) {
 
-		super.c(context);
+		super.init(context);
 		lockButton = (ImageView) findViewById(R.id.lock);
 		projectionButton = (TextView)findViewById(R.id.projection);
 		// Both buttons are routed into this view's onClick.
@@ -161,21 +161,21 @@ private VideoLibraryListener videoLibraryListener;
 	/**
 	 * 视频播放完毕
 	 */
-	public void m() {
+	public void onAutoCompletion() {
 		Runtime.getRuntime().gc();
 		Log.i("JiaoZiVideoPlayer", "onAutoCompletion  [" + this.hashCode() + "] ");
-		a(6);
+		onEvent(6);
 
-		E();
-		D();
-		F();
-		l();
-		if (n== 3) {
-			b();
+		dismissVolumeDialog();
+		dismissProgressDialog();
+		dismissBrightnessDialog();
+		onStateAutoComplete();
+		if (currentScreen== 3) {
+			backPress();
 		}
-		b.a.b_2.a().g();
+		JZMediaManager.instance().releaseMediaPlayer();
 		//清除保存的进度
-		f_2.a(getContext(), f_2.a(A, B), 0);
+		JZUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl(), 0);
 	}
 
     @Override
@@ -183,13 +183,13 @@ private VideoLibraryListener videoLibraryListener;
 		// 6 is the value m() passes to a() on completion. Pressing start then restarts here
 		// instead of going through the base handler.
 		if (v.getId() == R.id.start
-				&& m ==  6) {
-			a(
+				&& currentState ==  6) {
+			onEvent(
 					2);
 			restartVideo();
 		} else {
 			super.onClick(v);
-			T();
+			cancelDismissControlViewTimer();
 			if (v.getId() == R.id.projection) {
 				if (videoLibraryListener != null) {
 					videoLibraryListener.onProjectionClick();
@@ -201,14 +201,14 @@ private VideoLibraryListener videoLibraryListener;
 					lockButton.setImageResource(R.drawable.ic_unlock);
 				}else {
 					lockButton.setImageResource(R.drawable.ic_lock);
-					U();
+					dissmissControlView();
 				}
 				locked=!locked;
 			}else  if (v.getId() == R.id.start &&
 					videoLibraryListener != null) {
 					videoLibraryListener.onStartClick();
 			}
-			S();
+			startDismissControlViewTimer();
 		}
 	}
 	@Override

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.a.c_2;
-import cn.a.j;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JzvdStd;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.utils.Logger;
@@ -19,7 +19,7 @@ import com.selsavia.android.yaya.utils.Logger;
  * Player view on layout_video_custom with lock and projection buttons. While locked, move gestures
  * are dropped in onTouch.
  */
-public class CommonVideoPlayer extends j {
+public class CommonVideoPlayer extends JzvdStd {
     public TextView projectionButton;
     public ImageView lockButton;
     boolean locked;
@@ -46,18 +46,18 @@ public class CommonVideoPlayer extends j {
      * skipped. When n is 1 the lock button is hidden.
      */
     @Override
-    public void N() {
-        Logger.log("CommonPlayerStandard", "currentScreen " + n);
-        if (n != 1) {
+    public void changeUiToPlayingShow() {
+        Logger.log("CommonPlayerStandard", "currentScreen " + currentScreen);
+        if (currentScreen != 1) {
             if (locked) {
                 lockButton.setVisibility(View.VISIBLE);
             } else {
                 lockButton.setVisibility(View.VISIBLE);
-                super.N();
+                super.changeUiToPlayingShow();
             }
         } else {
             lockButton.setVisibility(View.GONE);
-            super.N();
+            super.changeUiToPlayingShow();
         }
     }
 
@@ -65,15 +65,15 @@ public class CommonVideoPlayer extends j {
      * For n of 0, 1 or 2 the lock button is hidden before the superclass runs.
      */
     @Override
-    public void O() {
-        switch (n) {
+    public void changeUiToPlayingClear() {
+        switch (currentScreen) {
             case 0:
             case 1:
             case 2:
                 lockButton.setVisibility(View.GONE);
                 break;
         }
-        super.O();
+        super.changeUiToPlayingClear();
     }
 
     /**
@@ -81,8 +81,8 @@ public class CommonVideoPlayer extends j {
      * NullPointerException. Their clicks come back to onClick.
      */
     @Override
-    public void c(Context context) {
-        super.c(context);
+    public void init(Context context) {
+        super.init(context);
         lockButton = (ImageView) findViewById(R.id.lock);
         projectionButton = (TextView) findViewById(R.id.projection);
         projectionButton.setOnClickListener(this);
@@ -92,12 +92,12 @@ public class CommonVideoPlayer extends j {
     @Override
     public void onClick(View v) {
         // After playback has finished, the start button restarts the video
-        if (v.getId() == R.id.start && m == 6) {
-            a(2);
-            X();
+        if (v.getId() == R.id.start && currentState == 6) {
+            onEvent(2);
+            restartVideo();
         } else {
             super.onClick(v);
-            V();
+            cancelDismissControlViewTimer();
             if (v.getId() == R.id.projection) {
                 if (videoListener != null) {
                     videoListener.onProjectionClick();
@@ -109,7 +109,7 @@ public class CommonVideoPlayer extends j {
                     lockButton.setImageResource(R.drawable.ic_unlock);
                 } else {
                     lockButton.setImageResource(R.drawable.ic_lock);
-                    W();
+                    dissmissControlView();
                 }
                 locked = !locked;
             } else if (v.getId() == R.id.start) {
@@ -117,29 +117,29 @@ public class CommonVideoPlayer extends j {
                     videoListener.onStartClick();
                 }
             }
-            U();
+            startDismissControlViewTimer();
         }
     }
 
 
     /**
      * Calls a(6), the same 6 that onClick compares m with to restart on the start button. It
-     * passes 0L to cn.a.g.a for z.a().
+     * passes 0L to JZUtils.saveProgress for the current URL.
      */
     @Override
-    public void m() {
+    public void onAutoCompletion() {
         Runtime.getRuntime().gc();
         Log.i("JZVD", "onAutoCompletion  [" + hashCode() + "] ");
-        a(6);
-        F();
-        E();
-        G();
-        l();
-        if (n == 3) {
-            b();
+        onEvent(6);
+        dismissVolumeDialog();
+        dismissProgressDialog();
+        dismissBrightnessDialog();
+        onStateAutoComplete();
+        if (currentScreen == 3) {
+            backPress();
         }
-        c_2.a().g();
-        cn.a.g.a(getContext(), z.a(), 0L);
+        JZMediaManager.instance().releaseMediaPlayer();
+        cn.jzvd.JZUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl(), 0L);
     }
 
     /**
@@ -147,25 +147,25 @@ public class CommonVideoPlayer extends j {
      * are posted with runOnUiThread.
      */
     @Override
-    public void W() {
-        if (m != 0
-                && m != 7
-                && m != 6) {
+    public void dissmissControlView() {
+        if (currentState != 0
+                && currentState != 7
+                && currentState != 6) {
             if (getContext() != null && getContext() instanceof Activity) {
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        w.setVisibility(View.INVISIBLE);
-                        v.setVisibility(View.INVISIBLE);
-                        p.setVisibility(View.INVISIBLE);
+                        bottomContainer.setVisibility(View.INVISIBLE);
+                        topContainer.setVisibility(View.INVISIBLE);
+                        startButton.setVisibility(View.INVISIBLE);
 
                         lockButton.setVisibility(View.GONE);
-                        if (ah != null) {
-                            ah.dismiss();
+                        if (clarityPopWindow != null) {
+                            clarityPopWindow.dismiss();
                         }
                         // U is shown only when n is not 3.
-                        if (n != 3) {
-                            U.setVisibility(View.VISIBLE);
+                        if (currentScreen != 3) {
+                            bottomProgressBar.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -177,13 +177,13 @@ public class CommonVideoPlayer extends j {
      * Runs o, p, c_2.a(z), g and a(1) in this order. It is called from the start button when m is
      * 6.
      */
-    public void X() {
+    public void restartVideo() {
         Log.d("JZVD", "restartVideo [" + this.hashCode() + "] ");
-        o();
-        p();
-        c_2.a(z);
-        g();
-        a(1);
+        initTextureView();
+        addTextureView();
+        JZMediaManager.setDataSource(jzDataSource);
+        onStatePreparing();
+        onEvent(1);
     }
 
 
@@ -220,9 +220,9 @@ public class CommonVideoPlayer extends j {
      * Hides the lock button for n of 1, matching the rule in N().
      */
     @Override
-    public void a(String url, String title, int screen) {
-        super.a(url, title, screen);
-        if(n == 1){
+    public void setUp(String url, String title, int screen) {
+        super.setUp(url, title, screen);
+        if(currentScreen == 1){
             lockButton.setVisibility(View.GONE);
         }
     }

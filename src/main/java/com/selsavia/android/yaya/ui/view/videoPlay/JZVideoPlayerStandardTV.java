@@ -9,8 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.f_2;
-import b.a.i;
+import cn.jzvd.JZDataSource;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JzvdStd;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model.video.EpisodeInfo;
@@ -24,7 +25,7 @@ import java.util.List;
  * Episode player with a two-column selection grid, a lock toggle and projection and episode
  * callbacks.
  */
-public class JZVideoPlayerStandardTV extends i {
+public class JZVideoPlayerStandardTV extends JzvdStd {
 	private ImageView backButton;
 
 	private TextView titleText;
@@ -37,8 +38,8 @@ public class JZVideoPlayerStandardTV extends i {
 	private JZVideoPlayerStandardTV.TvVideoLibraryListener videoLibraryListener;
 
 	boolean locked;
-	private VideoListAdapter adapter;
-	private List<VideoItem> items;
+	private VideoLibraryAdapter adapter;
+	private List<VideoEntry> items;
 	private String[] titles;
 	private String[] sources;
 
@@ -58,12 +59,12 @@ public class JZVideoPlayerStandardTV extends i {
 	 * The base L is skipped while locked, and the lock button stays visible either way.
 	 */
 	@Override
-	public void L() {
+	public void changeUiToPlayingShow() {
 		if (locked) {
 			lockButton.setVisibility(VISIBLE);
 		} else {
 			lockButton.setVisibility(VISIBLE);
-			super.L();
+			super.changeUiToPlayingShow();
 		}
 	}
 
@@ -71,8 +72,8 @@ public class JZVideoPlayerStandardTV extends i {
 	 * For n values 0 to 2 the episode grid and lock button are hidden before the base runs.
 	 */
 	@Override
-	public void M() {
-		switch (n) {
+	public void changeUiToPlayingClear() {
+		switch (currentScreen) {
 			case 0:
 			case 1:
 			case 2:
@@ -80,31 +81,31 @@ public class JZVideoPlayerStandardTV extends i {
 				lockButton.setVisibility(GONE);
 				break;
 		}
-		super.M();
+		super.changeUiToPlayingClear();
 	}
 
 	@Override
-	public void U() {
-		if (m != 0 &&
-				m != 7 &&
-				m != 6) {
+	public void dissmissControlView() {
+		if (currentState != 0 &&
+				currentState != 7 &&
+				currentState != 6) {
 			// Same guards as the other player, and the episode grid is hidden as well.
 			if (getContext() != null && getContext() instanceof android.app.Activity) {
 				((android.app.Activity) getContext()).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						x.setVisibility(View.INVISIBLE);
-						w.setVisibility(View.INVISIBLE);
-						q.setVisibility(View.INVISIBLE);
+						bottomContainer.setVisibility(View.INVISIBLE);
+						topContainer.setVisibility(View.INVISIBLE);
+						startButton.setVisibility(View.INVISIBLE);
 						libraryList.setVisibility(GONE);
 						lockButton.setVisibility(View.GONE);
 
-						if (aj != null) {
-							aj.dismiss();
+						if (clarityPopWindow != null) {
+							clarityPopWindow.dismiss();
 						}
 
-						if (n != 3) {
-							W.setVisibility(View.VISIBLE);
+						if (currentScreen != 3) {
+							bottomProgressBar.setVisibility(View.VISIBLE);
 						}
 					}
 				});
@@ -113,16 +114,16 @@ public class JZVideoPlayerStandardTV extends i {
 	}
 
 	@Override
-	public void a(int position,long seek) {
+	public void changeUrl(int position,long seek) {
 
 		// position must index sources. The URL goes through MediaUrlUtils, and the time text and
 		// both progress bars restart from zero.
-		super.a(position,seek);
-		b.a.b_2.a(MediaUrlUtils.getPlayUrl(getContext(),(String)f_2.a(A, position)));
-		b.a.b_2.a().h();
-		t.setText("00:00");
-		r.setProgress(0);
-		W.setProgress(0);
+		super.changeUrl(position,seek);
+		JZMediaManager.setDataSource(new JZDataSource(MediaUrlUtils.getPlayUrl(getContext(),(String)jzDataSource.getValueFromLinkedMap(position))));
+		JZMediaManager.instance().prepare();
+		currentTimeTextView.setText("00:00");
+		progressBar.setProgress(0);
+		bottomProgressBar.setProgress(0);
 		titleText.setText(sources[position]);
 	}
 
@@ -140,24 +141,26 @@ public class JZVideoPlayerStandardTV extends i {
         for (int i = 0; i < episodeInfoList.size(); i++) {
 			titles[i] = episodeInfoList.get(i).getUrl();
 			sources[i] = episodeInfoList.get(i).getName();
-			items.add(new VideoItem(episodeInfoList.get(i).getUrl(), episodeInfoList.get(i).getName()));
+			items.add(new VideoEntry(episodeInfoList.get(i).getUrl(), episodeInfoList.get(i).getName()));
 			liniedMap.put(episodeInfoList.get(i).getName(),episodeInfoList.get(i).getUrl());
 		}
-		adapter.setSelectedPosition(position);
+		adapter.setSelectedIndex(position);
 		adapter.notifyDataSetChanged();
-		ab.setText(items.get(position).getName());
+		titleTextView.setText(items.get(position).getTitle());
 		// The last argument is always the first episode's name, whatever position is.
-		a(new Object[]{liniedMap}, position, 2, sources[0]);
+		JZDataSource episodes = new JZDataSource(liniedMap, sources[0]);
+		episodes.currentUrlIndex = position;
+		setUp(episodes, 2);
 		titleText.setText(sources[position]);
-		ae.setVisibility(View.GONE);
-		ai.setVisibility(View.GONE);
+		batteryTimeLayout.setVisibility(View.GONE);
+		clarity.setVisibility(View.GONE);
 
 	}
 
 
 	@Override
-	public void c(Context context) {
-		super.c(context);
+	public void init(Context context) {
+		super.init(context);
 		lockButton = (ImageView) findViewById(R.id.lock);
 		projectionButton = (TextView) findViewById(R.id.projection);
 		selectionButton = (TextView) findViewById(R.id.selection);
@@ -174,27 +177,27 @@ public class JZVideoPlayerStandardTV extends i {
 		items = new ArrayList<>();
 		// items is shared with the adapter. setEpisodes refills this same list and must call
 		// notifyDataSetChanged.
-		adapter = new VideoListAdapter(context, items);
+		adapter = new VideoLibraryAdapter(context, items);
 		libraryList.setAdapter(adapter);
-		adapter.a(new com.zhy.a.a.b_2.a_2() {
+		adapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
 			@Override
-			public void a(View view, RecyclerView.ViewHolder holder, int position) {
+			public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 				// Grid tap: mark the selection, update the label, play from 0, then notify the
 				// listener.
-				T();
-                adapter.setSelectedPosition(position);
+				cancelDismissControlViewTimer();
+                adapter.setSelectedIndex(position);
                 adapter.notifyDataSetChanged();
-				ab.setText(items.get(position).getName());
-                JZVideoPlayerStandardTV.this.a(position, 0L);
+				titleTextView.setText(items.get(position).getTitle());
+                JZVideoPlayerStandardTV.this.changeUrl(position, 0L);
                 if (videoLibraryListener != null) {
                     videoLibraryListener.onEpisodeSelected(position);
                 }
-				S();
+				startDismissControlViewTimer();
 
 			}
 
 			@Override
-			public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+			public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
 				// Long press is not consumed.
 				return false;
 			}
@@ -202,10 +205,10 @@ public class JZVideoPlayerStandardTV extends i {
 
 	}
 	@Override
-	public void d() {
-		super.d();
+	public void startVideo() {
+		super.startVideo();
 		// The URL is re-resolved through MediaUrlUtils after the base runs.
-		b.a.b_2.a(MediaUrlUtils.getPlayUrl(getContext(),(String)b.a.b_2.b()));
+		JZMediaManager.setDataSource(new JZDataSource(MediaUrlUtils.getPlayUrl(getContext(),(String)JZMediaManager.getCurrentUrl())));
 	}
 	@Override
 	public int getLayoutId() {
@@ -220,25 +223,25 @@ public class JZVideoPlayerStandardTV extends i {
 	 * 播放完毕后自动播放下一集
 	 */
 	@Override
-	public void m() {
+	public void onAutoCompletion() {
 		Runtime.getRuntime().gc();
 		// Example: with 5 items and 3 selected, item 4 plays next. With 4 selected, the base
 		// completion runs.
-		if (adapter.getSelectedPosition() < adapter.getItemCount() - 1) {
-			int nextPosition = adapter.getSelectedPosition() + 1;
-			adapter.setSelectedPosition(nextPosition);
+		if (adapter.getSelectedIndex() < adapter.getItemCount() - 1) {
+			int nextPosition = adapter.getSelectedIndex() + 1;
+			adapter.setSelectedIndex(nextPosition);
 			adapter.notifyDataSetChanged();
-			ab.setText(items.get(nextPosition).getName());
-			a(nextPosition,0L);
+			titleTextView.setText(items.get(nextPosition).getTitle());
+			changeUrl(nextPosition,0L);
 		}else {
-			super.m();
+			super.onAutoCompletion();
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		T();
+		cancelDismissControlViewTimer();
 		if (v.getId() == R.id.selection) {
 			if (libraryList.getVisibility() == View.VISIBLE) {
 				libraryList.setVisibility(GONE);
@@ -255,7 +258,7 @@ public class JZVideoPlayerStandardTV extends i {
 		} else if (v.getId() == R.id.projection && videoLibraryListener != null) {
 			videoLibraryListener.onProjectionClick();
 		}
-		S();
+		startDismissControlViewTimer();
 	}
 
 	@Override

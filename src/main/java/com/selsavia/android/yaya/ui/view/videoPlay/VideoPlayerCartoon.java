@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import cn.a.c_2;
-import cn.a.g;
-import cn.a.j;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUtils;
+import cn.jzvd.JzvdStd;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.utils.Logger;
@@ -21,7 +21,7 @@ import com.selsavia.android.yaya.utils.Logger;
  * Player view on layout_video_cartoon. Its projection button is an ImageView, and completion is
  * reported to CartoonVideoListener.
  */
-public class VideoPlayerCartoon extends j {
+public class VideoPlayerCartoon extends JzvdStd {
     boolean locked;
     private CartoonVideoListener videoListener;
     private ImageView lockButton;
@@ -44,47 +44,47 @@ public class VideoPlayerCartoon extends j {
      * Only delegates to the superclass.
      */
     @Override
-    public void k() {
-        super.k();
+    public void onStateError() {
+        super.onStateError();
     }
 
     /**
      * Unlike CommonVideoPlayer, an n of 3 also hides the lock button.
      */
     @Override
-    public void N() {
-        Logger.log("CommonPlayerStandard", "currentScreen " + n);
-        if (n != 1 && n != 3) {
+    public void changeUiToPlayingShow() {
+        Logger.log("CommonPlayerStandard", "currentScreen " + currentScreen);
+        if (currentScreen != 1 && currentScreen != 3) {
             if (locked) {
                 lockButton.setVisibility(View.VISIBLE);
             } else {
                 lockButton.setVisibility(View.VISIBLE);
-                super.N();
+                super.changeUiToPlayingShow();
             }
         } else {
             lockButton.setVisibility(View.GONE);
-            super.N();
+            super.changeUiToPlayingShow();
         }
     }
 
     @Override
-    public void O() {
-        switch (n) {
+    public void changeUiToPlayingClear() {
+        switch (currentScreen) {
             case 0:
             case 1:
             case 2:
                 lockButton.setVisibility(View.GONE);
                 break;
         }
-        super.O();
+        super.changeUiToPlayingClear();
     }
 
     /**
      * R.id.projection must be an ImageView in this layout, or the cast throws ClassCastException.
      */
     @Override
-    public void c(Context context) {
-        super.c(context);
+    public void init(Context context) {
+        super.init(context);
         lockButton = (ImageView) findViewById(R.id.lock);
         projectionButton = (ImageView) findViewById(R.id.projection);
         lockButton.setOnClickListener(this);
@@ -98,13 +98,13 @@ public class VideoPlayerCartoon extends j {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        V();
+        cancelDismissControlViewTimer();
         if (v.getId() == R.id.lock) {
             if (locked) {
                 lockButton.setImageResource(R.drawable.ic_guanqia_video_unlock);
             } else {
                 lockButton.setImageResource(R.drawable.ic_guanqia_video_lock);
-                W();
+                dissmissControlView();
             }
             locked = !locked;
         } else if (v.getId() == R.id.projection) {
@@ -112,24 +112,24 @@ public class VideoPlayerCartoon extends j {
                 videoListener.onProjectionClick();
             }
         }
-        U();
+        startDismissControlViewTimer();
     }
 
     /**
      * Unlike the other players, b() is not called for n of 3. The listener is told last, after the
-     * 0L position has been passed to cn.a.g.a.
+     * 0L position has been passed to JZUtils.saveProgress.
      */
     @Override
-    public void m() {
+    public void onAutoCompletion() {
         Runtime.getRuntime().gc();
         Log.i("JZVD", "onAutoCompletion  [" + hashCode() + "] ");
-        a(6);
-        F();
-        E();
-        G();
-        l();
-        c_2.a().g();
-        cn.a.g.a(getContext(), z.a(), 0L);
+        onEvent(6);
+        dismissVolumeDialog();
+        dismissProgressDialog();
+        dismissBrightnessDialog();
+        onStateAutoComplete();
+        JZMediaManager.instance().releaseMediaPlayer();
+        JZUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl(), 0L);
         // onLockClick is the completion callback; the lock button never calls it.
         if (videoListener != null) {
             videoListener.onLockClick();
@@ -142,61 +142,61 @@ public class VideoPlayerCartoon extends j {
      * visibility.
      */
     @Override
-    public void T() {
-        if (m == 3) {
-            p.setVisibility(View.VISIBLE);
-            p.setImageResource(R.drawable.ic_guanqia_video_pause);
-            af.setVisibility(View.INVISIBLE);
-        } else if (m == 7) {
-            p.setVisibility(View.INVISIBLE);
-            af.setVisibility(View.INVISIBLE);
-        } else if (m == 6) {
-            p.setVisibility(View.VISIBLE);
-            p.setImageResource(R.drawable.ic_guanqia_video_play);
-            af.setVisibility(View.VISIBLE);
+    public void updateStartImage() {
+        if (currentState == 3) {
+            startButton.setVisibility(View.VISIBLE);
+            startButton.setImageResource(R.drawable.ic_guanqia_video_pause);
+            replayTextView.setVisibility(View.INVISIBLE);
+        } else if (currentState == 7) {
+            startButton.setVisibility(View.INVISIBLE);
+            replayTextView.setVisibility(View.INVISIBLE);
+        } else if (currentState == 6) {
+            startButton.setVisibility(View.VISIBLE);
+            startButton.setImageResource(R.drawable.ic_guanqia_video_play);
+            replayTextView.setVisibility(View.VISIBLE);
         } else {
-            p.setImageResource(R.drawable.ic_guanqia_video_play);
-            af.setVisibility(View.INVISIBLE);
+            startButton.setImageResource(R.drawable.ic_guanqia_video_play);
+            replayTextView.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
-    public void n() {
+    public void onCompletion() {
         Log.i("JZVD", "onCompletion  [" + this.hashCode() + "] ");
         // Remember the playback position before releasing the player
-        if (m == 3 || m == 5) {
+        if (currentState == 3 || currentState == 5) {
             long position = getCurrentPositionWhenPlaying();
-            cn.a.g.a(getContext(), z.a(), position);
+            JZUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl(), position);
         }
         // Teardown starts only after the position has been read, since the read depends on the
         // player that is released below.
-        v();
-        G();
-        E();
-        F();
-        f();
+        cancelProgressTimer();
+        dismissBrightnessDialog();
+        dismissProgressDialog();
+        dismissVolumeDialog();
+        onStateNormal();
         // c_2.a is removed from u before it is set to null at the end, so this removal must stay
         // ahead of that assignment.
-        u.removeView(c_2.a);
-        c_2.a().g = 0;
-        c_2.a().h = 0;
+        textureViewContainer.removeView(JZMediaManager.textureView);
+        JZMediaManager.instance().currentVideoWidth = 0;
+        JZMediaManager.instance().currentVideoHeight = 0;
 
         // Audio focus is given up with the same j_2 listener, and keep-screen-on is cleared on the
         // window returned by g.b.
         AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        mAudioManager.abandonAudioFocus(j_2);
-        g.b(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        r();
-        g.a(getContext(), 0);
+        mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
+        JZUtils.scanForActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        clearFullscreenLayout();
+        JZUtils.setRequestedOrientation(getContext(), 0);
 
-        if (c_2.c != null) {
-            c_2.c.release();
+        if (JZMediaManager.surface != null) {
+            JZMediaManager.surface.release();
         }
-        if (c_2.b != null) {
-            c_2.b.release();
+        if (JZMediaManager.savedSurfaceTexture != null) {
+            JZMediaManager.savedSurfaceTexture.release();
         }
-        c_2.a = null;
-        c_2.b = null;
+        JZMediaManager.textureView = null;
+        JZMediaManager.savedSurfaceTexture = null;
     }
 
     /**
@@ -204,8 +204,8 @@ public class VideoPlayerCartoon extends j {
      * same, and the two must stay in step.
      */
     @Override
-    public void a(cn.a.a_2 uriMap, int screen) {
-        super.a(uriMap, screen);
+    public void setUp(cn.jzvd.JZDataSource uriMap, int screen) {
+        super.setUp(uriMap, screen);
         if(screen == 3){
             projectionButton.setVisibility(View.GONE);
             lockButton.setVisibility(View.GONE);
@@ -213,8 +213,8 @@ public class VideoPlayerCartoon extends j {
     }
 
     @Override
-    public void a(String url, String title, int screen) {
-        super.a(url, title, screen);
+    public void setUp(String url, String title, int screen) {
+        super.setUp(url, title, screen);
         if(screen == 3){
             projectionButton.setVisibility(View.GONE);
             lockButton.setVisibility(View.GONE);
@@ -226,24 +226,24 @@ public class VideoPlayerCartoon extends j {
      * when n is not 3.
      */
     @Override
-    public void W() {
-        if (m != 0
-                && m != 7
-                && m != 6) {
+    public void dissmissControlView() {
+        if (currentState != 0
+                && currentState != 7
+                && currentState != 6) {
             if (getContext() != null && getContext() instanceof Activity) {
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        w.setVisibility(View.INVISIBLE);
-                        v.setVisibility(View.INVISIBLE);
-                        p.setVisibility(View.INVISIBLE);
+                        bottomContainer.setVisibility(View.INVISIBLE);
+                        topContainer.setVisibility(View.INVISIBLE);
+                        startButton.setVisibility(View.INVISIBLE);
 
                         lockButton.setVisibility(View.GONE);
-                        if (ah != null) {
-                            ah.dismiss();
+                        if (clarityPopWindow != null) {
+                            clarityPopWindow.dismiss();
                         }
-                        if (n != 3) {
-                            U.setVisibility(View.VISIBLE);
+                        if (currentScreen != 3) {
+                            bottomProgressBar.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -254,13 +254,13 @@ public class VideoPlayerCartoon extends j {
     /**
      * Runs o, p, c_2.a(z), g and a(1) in this order.
      */
-    public void X() {
+    public void restartVideo() {
         Log.d("JZVD", "restartVideo [" + this.hashCode() + "] ");
-        o();
-        p();
-        c_2.a(z);
-        g();
-        a(1);
+        initTextureView();
+        addTextureView();
+        JZMediaManager.setDataSource(jzDataSource);
+        onStatePreparing();
+        onEvent(1);
     }
 
     public void setOnVideoListener(CartoonVideoListener videoListener) {

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.a.c_2;
-import cn.a.j;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JzvdStd;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.evaluate.VideoItem;
@@ -28,7 +28,7 @@ import java.util.Timer;
  * controls. The fullscreen flag, set in a(List, ...), switches between showing and hiding these
  * controls.
  */
-public class VideoPlayerTV extends j{
+public class VideoPlayerTV extends JzvdStd{
 
     private TextView titleView;
     private ImageView lockButton;
@@ -69,14 +69,14 @@ public class VideoPlayerTV extends j{
      * and the superclass runs only while unlocked.
      */
     @Override
-    public void N() {
+    public void changeUiToPlayingShow() {
         if(!fullscreen){
             lockButton.setVisibility(View.VISIBLE);
             if (!locked){
-                super.N();
+                super.changeUiToPlayingShow();
             }
         }else {
-            super.N();
+            super.changeUiToPlayingShow();
         }
     }
 
@@ -84,8 +84,8 @@ public class VideoPlayerTV extends j{
      * For n of 0, 1 or 2 both the library list and the lock button are hidden.
      */
     @Override
-    public void O() {
-        switch (n) {
+    public void changeUiToPlayingClear() {
+        switch (currentScreen) {
             case 0:
             case 1:
             case 2:
@@ -93,7 +93,7 @@ public class VideoPlayerTV extends j{
                 lockButton.setVisibility(View.GONE);
                 break;
         }
-        super.O();
+        super.changeUiToPlayingClear();
     }
 
     /**
@@ -101,8 +101,8 @@ public class VideoPlayerTV extends j{
      * every refill. Tapping a grid item switches to that position.
      */
     @Override
-    public void c(Context context) {
-        super.c(context);
+    public void init(Context context) {
+        super.init(context);
         lockButton = (ImageView) findViewById(R.id.lock);
         projectionButton = (TextView) findViewById(R.id.projection);
         selectionButton = (TextView) findViewById(R.id.selection);
@@ -118,16 +118,16 @@ public class VideoPlayerTV extends j{
         videoItems = new ArrayList<VideoEntry>();
         libAdapter = new VideoLibraryAdapter(context, videoItems);
         libraryList.setAdapter(libAdapter);
-        libAdapter.a(new com.zhy.a.a.b_2.a_2() {
+        libAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
-                V();
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                cancelDismissControlViewTimer();
                 setCurrentIndex(position);
-                U();
+                startDismissControlViewTimer();
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -137,18 +137,18 @@ public class VideoPlayerTV extends j{
     public void onClick(View v) {
         if (v.getId() == R.id.fullscreen) {
             // In embedded mode, fullscreen opens a separate player activity
-            if(this.fullscreen && n != 2){
+            if(this.fullscreen && currentScreen != 2){
                 long currentPosition = getCurrentPositionWhenPlaying();
-                VideoPlayActivity.start(false,(String)z.a(),"",z.c, currentPosition);
+                VideoPlayActivity.start(false,(String)jzDataSource.getCurrentUrl(),"",jzDataSource.title, currentPosition);
                 return;
             }
         }else if(v.getId() == R.id.start && videoListener != null){
             // m is read before super.onClick, so the flag reflects the state before this click:
             // true whenever m was not 3.
-            videoListener.onFullscreenToggle(m != 3);
+            videoListener.onFullscreenToggle(currentState != 3);
         }
         super.onClick(v);
-        V();
+        cancelDismissControlViewTimer();
         // Selection toggles the library list between VISIBLE and GONE.
         if (v.getId() == R.id.selection) {
             if (libraryList.getVisibility() == View.VISIBLE){
@@ -161,7 +161,7 @@ public class VideoPlayerTV extends j{
                 lockButton.setImageResource(R.drawable.ic_unlock);
             } else {
                 lockButton.setImageResource(R.drawable.ic_lock);
-                W();
+                dissmissControlView();
             }
             locked = !locked;
         } else if (v.getId() == R.id.projection) {
@@ -169,7 +169,7 @@ public class VideoPlayerTV extends j{
                 videoListener.onProjectionClick();
             }
         }
-        U();
+        startDismissControlViewTimer();
     }
 
     /**
@@ -177,19 +177,19 @@ public class VideoPlayerTV extends j{
      * calls X(), while index 4 stops.
      */
     @Override
-    public void m() {
+    public void onAutoCompletion() {
         Runtime.getRuntime().gc();
         Log.i("JZVD", "onAutoCompletion  [" + hashCode() + "] ");
-        a(6);
-        F();
-        E();
-        G();
-        l();
-        if (n == 3) {
-            b();
+        onEvent(6);
+        dismissVolumeDialog();
+        dismissProgressDialog();
+        dismissBrightnessDialog();
+        onStateAutoComplete();
+        if (currentScreen == 3) {
+            backPress();
         }
-        c_2.a().g();
-        cn.a.g.a(getContext(), z.a(), 0L);
+        JZMediaManager.instance().releaseMediaPlayer();
+        cn.jzvd.JZUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl(), 0L);
         // Continue with the next entry of the library, if any
         if (libAdapter.getSelectedIndex() < libAdapter.getItemCount() - 1){
             setCurrentIndex(libAdapter.getSelectedIndex() + 1);
@@ -201,10 +201,10 @@ public class VideoPlayerTV extends j{
      * ag is hidden after every superclass setup.
      */
     @Override
-    public void a(cn.a.a_2 urlsMap, int screen) {
-        super.a(urlsMap, screen);
-        if (ag.getVisibility() == View.VISIBLE) {
-            ag.setVisibility(View.GONE);
+    public void setUp(cn.jzvd.JZDataSource urlsMap, int screen) {
+        super.setUp(urlsMap, screen);
+        if (clarity.getVisibility() == View.VISIBLE) {
+            clarity.setVisibility(View.GONE);
         }
     }
 
@@ -215,8 +215,8 @@ public class VideoPlayerTV extends j{
     private void setCurrentIndex(int position){
         libAdapter.setSelectedIndex(position);
         libAdapter.notifyDataSetChanged();
-        W.setText(videoItems.get(position).getTitle());
-        a(position, 0L);
+        titleTextView.setText(videoItems.get(position).getTitle());
+        changeUrl(position, 0L);
         if(videoListener != null){
             videoListener.onItemSelected(position);
         }
@@ -226,18 +226,18 @@ public class VideoPlayerTV extends j{
      * Replaces S and ak and schedules a new j.a_2 to run once after 100 ms. V() runs first.
      */
     public void X() {
-        V();
-        S = new Timer();
-        ak = new j.a_2();
-        S.schedule(ak, 100L);
+        cancelDismissControlViewTimer();
+        DISMISS_CONTROL_VIEW_TIMER = new Timer();
+        mDismissControlViewTimerTask = new DismissControlViewTimerTask();
+        DISMISS_CONTROL_VIEW_TIMER.schedule(mDismissControlViewTimerTask, 100L);
     }
 
     /**
      * True only when m is 3 or 1.
      */
-    public boolean Y() {
-        if (m == 3
-                || m == 1) {
+    public boolean isPlayingOrPreparing() {
+        if (currentState == 3
+                || currentState == 1) {
             return true;
         } else {
             return false;
@@ -249,12 +249,12 @@ public class VideoPlayerTV extends j{
      * the superclass has run.
      */
     @Override
-    public void a(int slug, int screen, int normalWidth, int normalHeight, int currentWidth, int currentHeight, int duration) {
-        super.a(slug, screen, normalWidth, normalHeight, currentWidth, currentHeight, duration);
+    public void setAllControlsVisiblity(int slug, int screen, int normalWidth, int normalHeight, int currentWidth, int currentHeight, int duration) {
+        super.setAllControlsVisiblity(slug, screen, normalWidth, normalHeight, currentWidth, currentHeight, duration);
         if(fullscreen){
-            v.setVisibility(View.GONE);
+            topContainer.setVisibility(View.GONE);
         }
-        if(videoListener != null && (m != 5 || slug == 0)){
+        if(videoListener != null && (currentState != 5 || slug == 0)){
             videoListener.onBackPressed(slug);
         }
     }
@@ -276,13 +276,13 @@ public class VideoPlayerTV extends j{
      * ...). The time text and both progress bars restart from zero.
      */
     @Override
-    public void a(int currentLevel, long slug) {
-        super.a(currentLevel, slug);
-        c_2.a(z);
-        c_2.a().h();
-        s.setText("00:00");
-        q.setProgress(0);
-        U.setProgress(0);
+    public void changeUrl(int currentLevel, long slug) {
+        super.changeUrl(currentLevel, slug);
+        JZMediaManager.setDataSource(jzDataSource);
+        JZMediaManager.instance().prepare();
+        currentTimeTextView.setText("00:00");
+        progressBar.setProgress(0);
+        bottomProgressBar.setProgress(0);
         // urls was filled from VideoItem.getTitle(), so this shows the item's title.
         titleView.setText(urls[currentLevel]);
     }
@@ -292,7 +292,7 @@ public class VideoPlayerTV extends j{
      * is keyed by title, so duplicate titles keep one entry, placed at the first insertion
      * position, with the last URL.
      */
-    public void a(List<VideoItem> controllerCmdList, int currentIndex, int screen, boolean fullscreen){
+    public void setUpPlaylist(List<VideoItem> controllerCmdList, int currentIndex, int screen, boolean fullscreen){
         this.fullscreen = fullscreen;
         LinkedHashMap map = new LinkedHashMap();
         videoItems.clear();
@@ -308,13 +308,13 @@ public class VideoPlayerTV extends j{
 
         libAdapter.setSelectedIndex(currentIndex);
         libAdapter.notifyDataSetChanged();
-        W.setText(videoItems.get(currentIndex).getTitle());
-        cn.a.a_2 uriMap = new cn.a.a_2(map, urls[0]);
-        uriMap.a = currentIndex;
-        a(uriMap, screen);
+        titleTextView.setText(videoItems.get(currentIndex).getTitle());
+        cn.jzvd.JZDataSource uriMap = new cn.jzvd.JZDataSource(map, urls[0]);
+        uriMap.currentUrlIndex = currentIndex;
+        setUp(uriMap, screen);
         titleView.setText(urls[currentIndex]);
-        ac.setVisibility(View.GONE);
-        ag.setVisibility(GONE);
+        batteryTimeLayout.setVisibility(View.GONE);
+        clarity.setVisibility(GONE);
         // Fullscreen hides the six controls; otherwise they are all shown again.
         if(fullscreen){
             hideAllViews();
@@ -324,7 +324,7 @@ public class VideoPlayerTV extends j{
             selectionButton.setVisibility(View.VISIBLE);
             titleView.setVisibility(View.VISIBLE);
             backButton.setVisibility(View.VISIBLE);
-            v.setVisibility(View.VISIBLE);
+            topContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -333,26 +333,26 @@ public class VideoPlayerTV extends j{
      * unless m is 5. The runnable reads m when it runs, not when W() was called.
      */
     @Override
-    public void W() {
-        if (m != 0
-            && m != 7
-            && m != 6) {
+    public void dissmissControlView() {
+        if (currentState != 0
+            && currentState != 7
+            && currentState != 6) {
             if (getContext() != null && getContext() instanceof Activity) {
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        w.setVisibility(View.INVISIBLE);
-                        v.setVisibility(View.INVISIBLE);
-                        p.setVisibility(View.INVISIBLE);
+                        bottomContainer.setVisibility(View.INVISIBLE);
+                        topContainer.setVisibility(View.INVISIBLE);
+                        startButton.setVisibility(View.INVISIBLE);
                         libraryList.setVisibility(View.GONE);
                         lockButton.setVisibility(View.GONE);
-                        if (ah != null) {
-                            ah.dismiss();
+                        if (clarityPopWindow != null) {
+                            clarityPopWindow.dismiss();
                         }
-                        if (n != 3) {
-                            U.setVisibility(View.VISIBLE);
+                        if (currentScreen != 3) {
+                            bottomProgressBar.setVisibility(View.VISIBLE);
                         }
-                        if(videoListener != null && m != 5){
+                        if(videoListener != null && currentState != 5){
                             videoListener.onBackPressed(8);
                         }
                     }
@@ -370,7 +370,7 @@ public class VideoPlayerTV extends j{
         selectionButton.setVisibility(View.GONE);
         titleView.setVisibility(View.GONE);
         backButton.setVisibility(View.GONE);
-        v.setVisibility(View.GONE);
+        topContainer.setVisibility(View.GONE);
     }
 
     public void setOnVideoListener(TvVideoListener videoListener){

@@ -43,7 +43,7 @@ public class ArticleDetailActivity extends TitleBarActivity {
 
     ArticleAdapter adapter;
     List<VideoDetail> articles;
-    com.zhy.a.a.c.a_2 headerAdapter;
+    com.zhy.adapter.recyclerview.wrapper.EmptyWrapper headerAdapter;
 
     String title, id;
     int type;
@@ -64,10 +64,10 @@ public class ArticleDetailActivity extends TitleBarActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ArticleAdapter(this, articles);
-        headerAdapter = new com.zhy.a.a.c.a_2<>(adapter);
+        headerAdapter = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper<>(adapter);
         View emptyView = LayoutInflater.from(this).inflate(R.layout.item_empty, null);
         emptyText = (TextView) emptyView.findViewById(R.id.id_empty_item_tv);
-        headerAdapter.a(emptyView);
+        headerAdapter.setEmptyView(emptyView);
 
         recyclerView.setAdapter(headerAdapter);
         createLoadingDialog(R.style.LoadingDialog);
@@ -178,20 +178,20 @@ public class ArticleDetailActivity extends TitleBarActivity {
     @Override
     protected void initListeners() {
         super.initListeners();
-        adapter.a(new com.zhy.a.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder viewHolder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 // Only related-article rows (rank 3) react. The new detail opens with this
                 // screen's type and this one finishes, so related articles replace the screen
                 // rather than stack.
-                if (adapter.d().get(position).getRank() == 3) {
-                    start(false, adapter.d().get(position).getId(), type);
+                if (adapter.getDatas().get(position).getRank() == 3) {
+                    start(false, adapter.getDatas().get(position).getId(), type);
                     finish();
                 }
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder viewHolder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 return false;
             }
         });

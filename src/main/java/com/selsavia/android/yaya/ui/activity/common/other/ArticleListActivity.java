@@ -98,7 +98,7 @@ public class ArticleListActivity extends ListActivity<VideoDetail> {
         // flag. Kind 2 adds level to the view count. The loop stops at the first item whose id
         // matches.
         if (event != null && type == event.getOffset()) {
-            List<VideoDetail> imgs = adapter2.d();
+            List<VideoDetail> imgs = adapter2.getDatas();
             for (VideoDetail temp : imgs) {
                 if (event.getMessage().equals(temp.getId())) {
                     if (event.getId() == 1) {

@@ -21,7 +21,7 @@ import com.selsavia.android.yaya.domain.remote.ShareResult;
 import com.selsavia.android.yaya.domain.user.UserManager;
 import com.selsavia.android.yaya.ui.activity.common.TitleBarActivity;
 import com.selsavia.android.yaya.ui.activity.login.LoginActivity;
-import com.selsavia.android.yaya.ui.view.ExtendWebView;
+import com.selsavia.android.yaya.ui.view.CustomWebView;
 import com.selsavia.android.yaya.utils.MediaUrlUtils;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class CommnArticleActivity extends TitleBarActivity {
 
     //界面元素
     RelativeLayout bottomRoot;
-    protected ExtendWebView webView;
+    protected CustomWebView webView;
     private RelativeLayout rootView;
     private ImageView collectView;
     private ImageView shareView;
@@ -295,17 +295,17 @@ public class CommnArticleActivity extends TitleBarActivity {
      */
     private void favorite() {
         if (hasData || articles.size() !=0) {
-            if (articles.size()>1 && articles.get(1).getItemType() == 1) {
+            if (articles.size()>1 && articles.get(1).getRank() == 1) {
                 musername = articles.get(1).getUserName();
                 headPortrait = articles.get(1).getHeadPortrait();
             }
-            if (articles.size()>1 && articles.get(1).getItemType() == 2) {
+            if (articles.size()>1 && articles.get(1).getRank() == 2) {
                 if (type==8) {
                     background = articles.get(1).getPicUrl();
                 }else{
                     background = articles.get(1).getBackground();
                 }
-            } else if (articles.size()>2 && articles.get(2).getItemType() == 2) {
+            } else if (articles.size()>2 && articles.get(2).getRank() == 2) {
                 if (type==8) {
                     background = articles.get(2).getPicUrl();
                 }else{
@@ -396,7 +396,7 @@ public class CommnArticleActivity extends TitleBarActivity {
                         articles.add(new VideoDetail(1, detail.getInsertDate(), detail.getUserName(), detail.getHeadPortrait()));
                     }
 
-                    detail.setItemType(2);
+                    detail.setRank(2);
                     // The detail item carries the page url, which share() later reads from index
                     // 2.
                     detail.setUrl(url);
@@ -405,7 +405,7 @@ public class CommnArticleActivity extends TitleBarActivity {
                         articles.add(new VideoDetail("相关推荐", 0));
                         for (int i = 0; i < detail.getRelates().size(); i++) {
                             VideoDetail relate = (VideoDetail) detail.getRelates().get(i);
-                            relate.setItemType(3);
+                            relate.setRank(3);
                             articles.add(relate);
                         }
                     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.a.h;
+import cn.jzvd.Jzvd;
 
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
@@ -160,14 +160,14 @@ public class FragmentDetailActivity extends TitleBarActivity {
     @Override
     public void onBackPressed() {
         // Back is passed to super only when h.b() returns false.
-        if (!h.b()) {
+        if (!Jzvd.backPress()) {
             super.onBackPressed();
         }
     }
 
     @Override
     protected void onPause() {
-        h.a();
+        Jzvd.releaseAllVideos();
         super.onPause();
     }
 }

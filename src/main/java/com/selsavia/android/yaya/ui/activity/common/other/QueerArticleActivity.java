@@ -9,7 +9,7 @@ import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.SharePopup;
 import com.selsavia.android.yaya.domain.method.WebUrls;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
-import com.selsavia.android.yaya.ui.view.ExtendWebView;
+import com.selsavia.android.yaya.ui.view.CustomWebView;
 import com.selsavia.android.yaya.utils.MediaUrlUtils;
 
 /**
@@ -22,7 +22,7 @@ public class QueerArticleActivity extends BaseActivity {
 
     int type;
 
-    private ExtendWebView webView;
+    private CustomWebView webView;
     private RelativeLayout rootLayout;
 
     /**

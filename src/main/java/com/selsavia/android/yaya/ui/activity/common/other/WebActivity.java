@@ -11,14 +11,14 @@ import android.view.View;
 import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.appframe.android.core.app.ActivityLauncher;
-import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.event.ItemState;
 import com.selsavia.android.yaya.domain.event.NamedFlag;
 import com.selsavia.android.yaya.ui.activity.MainActivity;
 import com.selsavia.android.yaya.ui.activity.common.TitleBarActivity;
-import com.selsavia.android.yaya.ui.view.ExtendWebView;
+import com.selsavia.android.yaya.ui.view.CustomWebView;
 import com.selsavia.android.yaya.utils.Logger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,7 +31,7 @@ import java.util.Map;
  * ============================================
  */
 public class WebActivity extends TitleBarActivity {
-    ExtendWebView webView;
+    CustomWebView webView;
 
     String tag;
     String title;
@@ -124,7 +124,7 @@ public class WebActivity extends TitleBarActivity {
                 }
             }
         });
-        webView.setWebListener(new ExtendWebView.WebListener() {
+        webView.setWebListener(new CustomWebView.WebListener() {
             @Override
             public void onDownloadRequested(String url, String filename) {
 
@@ -170,10 +170,10 @@ public class WebActivity extends TitleBarActivity {
         if ("GuanqiaPath".equals(tag)) {
             ItemState state = new ItemState();
             state.setSelected(true);
-            EventBus.getDefault().c(state);
+            EventBus.getDefault().post(state);
         } else if (!TextUtils.isEmpty(tag)) {
             if (tag.startsWith("SceneList")) {
-                EventBus.getDefault().c(new NamedFlag(tag, true));
+                EventBus.getDefault().post(new NamedFlag(tag, true));
             }
         }
         super.onDestroy();
@@ -238,8 +238,8 @@ public class WebActivity extends TitleBarActivity {
                 //第三个参数是支付完成后的回调
                 boolean isIntercepted = payTask.payInterceptorWithUrl(url, true, new H5PayCallback() {
                     @Override
-                    public void onPayResult(final com.alipay.sdk.j.a_2 result) {
-                        Logger.info("WebView", "PayResult : " + result.a());
+                    public void onPayResult(final com.alipay.sdk.util.H5PayResultModel result) {
+                        Logger.info("WebView", "PayResult : " + result.getResultCode());
                         if (!TextUtils.isEmpty("https://www.pay.example/h5/pay/payOver.html")) {
                             // The result callback loads the finish page on the UI thread.
                             runOnUiThread(new Runnable() {

@@ -14,7 +14,7 @@ import com.selsavia.android.yaya.domain.method.SharePopup;
 import com.selsavia.android.yaya.domain.user.UserManager;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
 import com.selsavia.android.yaya.ui.activity.login.LoginActivity;
-import com.selsavia.android.yaya.ui.view.ExtendWebView;
+import com.selsavia.android.yaya.ui.view.CustomWebView;
 import com.selsavia.android.yaya.utils.DateUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,7 +28,7 @@ public class WebNoBarActivity extends BaseActivity {
      * Web page with its own back button, title and share button instead of the title bar.
      */
     ImageView backButton, rightButton;
-    ExtendWebView webView;
+    CustomWebView webView;
     TextView titleView;
 
     String tag;
@@ -70,7 +70,7 @@ public class WebNoBarActivity extends BaseActivity {
         // ItemState as soon as the views are set up.
         if ("GuanqiaRank".equals(tag)) rightButton.setVisibility(View.VISIBLE);
         else if ("JiaZhangKeTang".equals(tag)) {
-            EventBus.getDefault().c(new ItemState(-101, true));
+            EventBus.getDefault().post(new ItemState(-101, true));
         }
     }
 

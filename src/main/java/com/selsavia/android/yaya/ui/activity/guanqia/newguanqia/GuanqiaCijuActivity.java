@@ -300,7 +300,7 @@ public class GuanqiaCijuActivity extends GuanqiaBaseActivity implements View.OnT
         classId = classes.get(classIndex).getId();
         try {
             yayaGif = new GifDrawable(getResources(), R.drawable.ic_guanqia_yaya);
-            yayaGif.a(0);
+            yayaGif.setLoopCount(0);
             yayaGif.seekTo(0);
             yayaGif.stop();
         } catch (IOException e) {
@@ -447,7 +447,7 @@ public class GuanqiaCijuActivity extends GuanqiaBaseActivity implements View.OnT
         // drop queued messages before releasing the player so no handler call reaches it
         // afterwards
         handler.removeCallbacksAndMessages(null);
-        if (yayaGif != null) yayaGif.a();
+        if (yayaGif != null) yayaGif.recycle();
         if (animatorSet != null) animatorSet.cancel();
         voicePlayer.release();
         voicePlayer = null;

@@ -563,18 +563,18 @@ public class GuanqiaShortsActivity extends GuanqiaBaseActivity {
                                 .findViewById(R.id.id_popup_video);
 
                         try {
-                            cn.a.a_2 sampleMedia = new cn.a.a_2(
+                            cn.jzvd.JZDataSource sampleMedia = new cn.jzvd.JZDataSource(
                                     getAssets().openFd("vd_guanqia_mm_guide.mp4"));
-                            videoPlayer.a(sampleMedia, 3);
+                            videoPlayer.setUp(sampleMedia, 3);
 
                             // 设置实现类为AndroidPlayer
-                            cn.a.h.setMediaInterface(new AndroidPlayer(sampleMedia));
+                            cn.jzvd.Jzvd.setMediaInterface(new AndroidPlayer(sampleMedia));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
-                        videoPlayer.ab.setVisibility(View.INVISIBLE);
-                        videoPlayer.d();
+                        videoPlayer.tinyBackImageView.setVisibility(View.INVISIBLE);
+                        videoPlayer.startVideo();
 
                         close.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -601,7 +601,7 @@ public class GuanqiaShortsActivity extends GuanqiaBaseActivity {
         videoPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                cn.a.h.a();
+                cn.jzvd.Jzvd.releaseAllVideos();
                 goNext();
             }
         });

@@ -140,12 +140,12 @@ public class GuanqiaTestActivity extends GuanqiaBaseActivity {
 						activity.lightBgGif.start();
 					} else if (msg.what == 105) {
 						try {
-							activity.yayaGif.a();
+							activity.yayaGif.recycle();
 							activity.yayaGif = null;
 							activity.yayaGif = new GifDrawable(
 									activity.getResources(),
 									R.drawable.ic_guanqia_test_yaya1_3);
-							activity.yayaGif.a(0);
+							activity.yayaGif.setLoopCount(0);
 							activity.yayaView.setImageDrawable(activity.yayaGif);
 							activity.yayaGif.start();
 						} catch (IOException e) {
@@ -188,14 +188,14 @@ public class GuanqiaTestActivity extends GuanqiaBaseActivity {
                         // If the asset cannot be opened, the error is only printed and the popup
                         // still shows.
                         try {
-                            cn.a.a_2 mediaSource = new cn.a.a_2(getAssets().openFd("vd_guanqia_bb_test.mp4"));
-                            video.a(mediaSource, 3);
-                            cn.a.h.setMediaInterface(new AndroidPlayer(mediaSource));
+                            cn.jzvd.JZDataSource mediaSource = new cn.jzvd.JZDataSource(getAssets().openFd("vd_guanqia_bb_test.mp4"));
+                            video.setUp(mediaSource, 3);
+                            cn.jzvd.Jzvd.setMediaInterface(new AndroidPlayer(mediaSource));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        video.ab.setVisibility(View.INVISIBLE);
-                        video.d();
+                        video.tinyBackImageView.setVisibility(View.INVISIBLE);
+                        video.startVideo();
 
                         closeView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -224,7 +224,7 @@ public class GuanqiaTestActivity extends GuanqiaBaseActivity {
         videoPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                cn.a.h.a();
+                cn.jzvd.Jzvd.releaseAllVideos();
                 restart();
             }
         });
@@ -245,23 +245,23 @@ public class GuanqiaTestActivity extends GuanqiaBaseActivity {
             if (score < 80) {
                 yayaGif = new GifDrawable(getResources(),
                         R.drawable.ic_guanqia_test_yaya3);
-                yayaGif.a(0);
+                yayaGif.setLoopCount(0);
                 soundHelper.play(GuanqiaTestActivity.this, R.raw.very_good);
             } else if (score >= 80 && score < 90) {
                 yayaGif = new GifDrawable(getResources(),
                         R.drawable.ic_guanqia_test_yaya2);
-                yayaGif.a(0);
+                yayaGif.setLoopCount(0);
                 soundHelper.play(GuanqiaTestActivity.this, R.raw.excellent);
             } else {
                 yayaGif = new GifDrawable(getResources(),
                         R.drawable.ic_guanqia_test_yaya1_2);
-                yayaGif.a(1);
+                yayaGif.setLoopCount(1);
                 soundHelper.play(GuanqiaTestActivity.this, R.raw.amazing);
             }
             Logger.debug("xjxjx", "time: " + yayaGif.getDuration());
             lightBgGif = new GifDrawable(getResources(),
                     R.drawable.ic_guanqia_test_light_bg);
-            lightBgGif.a(0);
+            lightBgGif.setLoopCount(0);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -770,9 +770,9 @@ public class GuanqiaTestActivity extends GuanqiaBaseActivity {
         audioPlayer = null;
 		SpeechEvaluatorManager.getInstance().destroy();
         if (yayaGif != null)
-            yayaGif.a();
+            yayaGif.recycle();
         if (lightBgGif != null)
-            lightBgGif.a();
+            lightBgGif.recycle();
 		super.onDestroy();
 	}
 

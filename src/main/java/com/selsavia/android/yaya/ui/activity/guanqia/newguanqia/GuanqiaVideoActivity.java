@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.a.h;
+import cn.jzvd.Jzvd;
 
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
@@ -33,7 +33,7 @@ import com.selsavia.android.yaya.ui.view.videoPlay.VideoPlayerCartoon;
 import com.selsavia.android.yaya.utils.Logger;
 import com.selsavia.android.yaya.utils.MediaUrlUtils;
 import com.selsavia.android.yaya.utils.SystemUtils;
-import com.zhy.a.a.c.b_2;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -68,7 +68,7 @@ public class GuanqiaVideoActivity extends GuanqiaBaseActivity implements EventLi
     List<Device> screenDevices;
     ProjectScreenAdapter playlistAdapter;
     RecyclerView recyclerView;
-    b_2 headerAdapter;
+    HeaderAndFooterWrapper headerAdapter;
     WeakActivityHandler uiHandler;
     /**
      * Static handler holding the activity only through a weak reference, so queued or delayed
@@ -150,13 +150,13 @@ public class GuanqiaVideoActivity extends GuanqiaBaseActivity implements EventLi
         // over a new list. This relies on initAfterCreate having run first.
         playlistAdapter = new ProjectScreenAdapter(this, screenDevices);
         // The wrapper puts one header at position 0, which shifts every device row down by one.
-        headerAdapter = new b_2<>(playlistAdapter);
+        headerAdapter = new HeaderAndFooterWrapper<>(playlistAdapter);
         View header = LayoutInflater.from(this).inflate(R.layout.head_projectscreen, null);
-        headerAdapter.a(header);
+        headerAdapter.addHeaderView(header);
         recyclerView.setAdapter(headerAdapter);
 
-        h.setMediaInterface(new IjkPlayer());
-        videoPlayer.r.setVisibility(View.GONE);
+        Jzvd.setMediaInterface(new IjkPlayer());
+        videoPlayer.fullscreenButton.setVisibility(View.GONE);
 
         playCurrentVideo();
     }
@@ -179,11 +179,11 @@ public class GuanqiaVideoActivity extends GuanqiaBaseActivity implements EventLi
     @Override
     protected void initListeners() {
         super.initListeners();
-        videoPlayer.T.setOnClickListener(new View.OnClickListener() {
+        videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleBack();
-                videoPlayer.p.performClick();
+                videoPlayer.startButton.performClick();
             }
         });
 
@@ -214,9 +214,9 @@ public class GuanqiaVideoActivity extends GuanqiaBaseActivity implements EventLi
             }
         });
 
-        playlistAdapter.a(new com.zhy.a.a.b_2.a_2() {
+        playlistAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View itemView, RecyclerView.ViewHolder viewHolder, int position) {
+            public void onItemClick(View itemView, RecyclerView.ViewHolder viewHolder, int position) {
                 // the header view takes position 0
                 Device device = screenDevices.get(position - 1);
 
@@ -238,9 +238,9 @@ public class GuanqiaVideoActivity extends GuanqiaBaseActivity implements EventLi
                         uiHandler.sendEmptyMessage(3);
                     }
                 });
-                videoPlayer.a(3);
-                cn.a.c_2.f();
-                videoPlayer.j();
+                videoPlayer.onEvent(3);
+                cn.jzvd.JZMediaManager.pause();
+                videoPlayer.onStatePause();
                 videoPlayer.setVisibility(View.GONE);
                 // The loading layer stays up until code 2 or code 3 arrives.
                 loadingLayer.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class GuanqiaVideoActivity extends GuanqiaBaseActivity implements EventLi
             }
 
             @Override
-            public boolean b(View itemView, RecyclerView.ViewHolder viewHolder, int position) {
+            public boolean onItemLongClick(View itemView, RecyclerView.ViewHolder viewHolder, int position) {
                 return false;
             }
         });
@@ -268,8 +268,8 @@ public class GuanqiaVideoActivity extends GuanqiaBaseActivity implements EventLi
     }
 
     private void playCurrentVideo() {
-        videoPlayer.a(MediaUrlUtils.getPlayUrl(this, videoUrl), currentEpisode.getTitle(), 2);
-        videoPlayer.d();
+        videoPlayer.setUp(MediaUrlUtils.getPlayUrl(this, videoUrl), currentEpisode.getTitle(), 2);
+        videoPlayer.startVideo();
     }
 
     public static void start(boolean isFinish, List<LessonInfo> clas, int clasIndex) {
@@ -317,7 +317,7 @@ public class GuanqiaVideoActivity extends GuanqiaBaseActivity implements EventLi
                         guide.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                videoPlayer.d();
+                                videoPlayer.startVideo();
                                 tipPopup3.dismiss();
                             }
                         });
@@ -343,7 +343,7 @@ public class GuanqiaVideoActivity extends GuanqiaBaseActivity implements EventLi
 
         try {
             loadingGif = new GifDrawable(getResources(), R.drawable.ic_loading);
-            loadingGif.a(1);
+            loadingGif.setLoopCount(1);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -359,9 +359,9 @@ public class GuanqiaVideoActivity extends GuanqiaBaseActivity implements EventLi
 
         loadPopup.showAtLocation(rootView, Gravity.TOP, 0, 0);
         loadingGif.start();
-        loadingGif.a(new AnimationListener() {
+        loadingGif.addAnimationListener(new AnimationListener() {
             @Override
-            public void a(int loopNumber) {
+            public void onAnimationCompleted(int loopNumber) {
                 // Advances once, when the listener reports loop number 0, and closes the popup
                 // after goNext.
                 if (loopNumber == 0) {
@@ -388,7 +388,7 @@ public class GuanqiaVideoActivity extends GuanqiaBaseActivity implements EventLi
     @Override
     protected void dismissPopup() {
         super.dismissPopup();
-        videoPlayer.p.performClick();
+        videoPlayer.startButton.performClick();
     }
 
     @Override
@@ -414,7 +414,7 @@ public class GuanqiaVideoActivity extends GuanqiaBaseActivity implements EventLi
             completed = false;
             episodeIndex++;
             loadCurrentEpisode();
-            videoPlayer.a(MediaUrlUtils.getPlayUrl(this, videoUrl), currentEpisode.getTitle(), 2);
+            videoPlayer.setUp(MediaUrlUtils.getPlayUrl(this, videoUrl), currentEpisode.getTitle(), 2);
             videoPlayer.restartVideo();
             if (isDonePopupShowing()) {
                 donePopup.dismiss();
@@ -429,7 +429,7 @@ public class GuanqiaVideoActivity extends GuanqiaBaseActivity implements EventLi
     @Override
     public void onBackPressed() {
         handleBack();
-        videoPlayer.p.performClick();
+        videoPlayer.startButton.performClick();
     }
 
     @Override
@@ -437,7 +437,7 @@ public class GuanqiaVideoActivity extends GuanqiaBaseActivity implements EventLi
         // Also ends any code-4 retry loop.
         uiHandler.removeCallbacksAndMessages(null);
         if(loadingGif != null)
-            loadingGif.a();
+            loadingGif.recycle();
         // IllegalArgumentException from unregistering or destroying is swallowed so that
         // super.onDestroy always runs.
         try {
@@ -450,7 +450,7 @@ public class GuanqiaVideoActivity extends GuanqiaBaseActivity implements EventLi
 
     @Override
     protected void onPause() {
-        h.a();
+        Jzvd.releaseAllVideos();
         super.onPause();
     }
 }

@@ -106,7 +106,7 @@ public class GuanqiaWebActivity extends GuanqiaBaseActivity {
 
         try {
             loadingGif = new GifDrawable(getResources(), R.drawable.ic_loading);
-            loadingGif.a(0);
+            loadingGif.setLoopCount(0);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -162,7 +162,7 @@ public class GuanqiaWebActivity extends GuanqiaBaseActivity {
     @Override
     protected void onDestroy() {
         if(loadingGif != null)
-            loadingGif.a();
+            loadingGif.recycle();
         super.onDestroy();
     }
 

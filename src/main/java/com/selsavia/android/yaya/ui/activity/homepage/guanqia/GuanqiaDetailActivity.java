@@ -32,8 +32,8 @@ import com.selsavia.android.yaya.ui.activity.trainingcamp.VideoPlayActivity;
 import com.selsavia.android.yaya.ui.view.FreshMZBannerView;
 import com.selsavia.android.yaya.ui.view.popup.PopupDialog;
 import com.selsavia.android.yaya.ui.view.ShapeImageView;
-import com.selsavia.android.yaya.utils.CommonUtils;
-import com.selsavia.android.yaya.utils.DensityUtil;
+import com.selsavia.android.yaya.utils.SystemUtils;
+import com.selsavia.android.yaya.utils.DensityUtils;
 import com.selsavia.android.yaya.utils.Logger;
 import com.zhouwei.mzbanner.holder.MZHolderCreator;
 
@@ -165,9 +165,9 @@ public class GuanqiaDetailActivity extends BaseActivity {
             }
         };
 
-        screenWidth = CommonUtils.getScreenWidth((Context) this);
-        screenHeight = CommonUtils.getScreenHeight(this);
-        navBarHeight = CommonUtils.getNavBarHeight(this);
+        screenWidth = SystemUtils.getScreenWidth((Context) this);
+        screenHeight = SystemUtils.getScreenHeight(this);
+        navBarHeight = SystemUtils.getNavigationBarHeight(this);
 
         SharedPreferences sp = App.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // When false, showDetail opens the help popup automatically. Dismissing the popup sets and
@@ -335,7 +335,7 @@ public class GuanqiaDetailActivity extends BaseActivity {
         // The x pivot is half the measured height, using integer division: a height of 1201 gives
         // 600. Before measuring, it falls back to 1000dp. The y pivot is the view's screen top
         // minus half its height: top 800 and height 300 give 650.
-        float px = scaleBg.getMeasuredHeight() == 0 ? DensityUtil.dp2px(this, 1000.0F) : scaleBg.getMeasuredHeight() / 2;
+        float px = scaleBg.getMeasuredHeight() == 0 ? DensityUtils.dp2px(this, 1000.0F) : scaleBg.getMeasuredHeight() / 2;
         float py = location[1] - scaleView.getHeight() / 2;
 
         Logger.d("ScaleAnim", "scale  --- " + screenWidth + " --- " + screenHeight + " --- " + px + " --- " + py);

@@ -35,7 +35,7 @@ public class GuanqiaListActivity extends BaseListActivity<GuanqiaSummary> {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         mAdapter = new GuanqiaListAdapter(this, items);
-        headerAdapter = new com.zhy.a.a.c.b_2<>(mAdapter);
+        headerAdapter = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<>(mAdapter);
 
         View footerView = LayoutInflater.from(this).inflate(R.layout.item_guanqia_list_foot, null);
         headerAdapter.b(footerView);

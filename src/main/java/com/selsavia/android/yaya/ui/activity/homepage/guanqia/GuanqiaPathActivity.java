@@ -174,7 +174,7 @@ public class GuanqiaPathActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (lockAnimation != null) lockAnimation.a();
+		if (lockAnimation != null) lockAnimation.recycle();
 		// Unregisters the EventBus subscription made in readIntent, so events stop reaching a
 		// destroyed activity.
 		EventBus.getDefault().unregister(this);
@@ -324,7 +324,7 @@ public class GuanqiaPathActivity extends BaseActivity {
 		if (lockAnimation == null) {
 			try {
 				lockAnimation = new GifDrawable(getResources(), R.drawable.ic_guanqia_lock_anim);
-				lockAnimation.a(0);
+				lockAnimation.setLoopCount(0);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -45,7 +45,7 @@ import com.selsavia.android.yaya.ui.adapter.homepage.read.ReadAdapter;
 import com.selsavia.android.yaya.ui.view.FreshMZBannerView;
 import com.selsavia.android.yaya.ui.view.WaveLine.WaveLineView;
 import com.selsavia.android.yaya.ui.view.popup.PopupDialog;
-import com.selsavia.android.yaya.utils.ActivityHelper;
+import com.selsavia.android.yaya.utils.SystemUtils;
 import com.selsavia.android.yaya.utils.Logger;
 import com.selsavia.android.yaya.utils.NetworkUtil;
 import com.zhouwei.mzbanner.holder.MZHolderCreator;
@@ -1035,7 +1035,7 @@ public class ReadPassingActivity extends BaseActivity2 {
 
         EventBus.getDefault().register(this);
         setLoadingStyle(R.style.LoadingDialog);
-        ActivityHelper.init(this);
+        SystemUtils.keepScreenOn(this);
     }
 
     @Override

@@ -38,7 +38,7 @@ import com.selsavia.android.yaya.domain.method.recognizer.AudioRecognizer;
 import com.selsavia.android.yaya.ui.adapter.homepage.guanqia.ShadowingAdapter;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity2;
 import com.selsavia.android.yaya.ui.view.popup.PopupDialog;
-import com.selsavia.android.yaya.utils.CommonUtils;
+import com.selsavia.android.yaya.utils.SystemUtils;
 import com.selsavia.android.yaya.utils.Logger;
 import com.selsavia.android.yaya.utils.NetworkUtil;
 
@@ -628,7 +628,7 @@ public class ShadowingActivity extends BaseActivity2 {
         graded = new boolean[voiceItems.size()];
 
         createLoadingDialog(R.style.LoadingDialog);
-        CommonUtils.prepare(this);
+        SystemUtils.keepScreenOn(this);
 
         // Needs gradeMap and graded to exist, and must run before the footer row is added.
         loadGrades();

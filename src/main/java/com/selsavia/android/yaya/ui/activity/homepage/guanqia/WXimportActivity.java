@@ -8,8 +8,8 @@ import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.model.user.UserSession;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity3;
-import com.selsavia.android.yaya.utils.ClipboardUtils;
-import com.selsavia.android.yaya.utils.DensityUtil;
+import com.selsavia.android.yaya.utils.SpanUtils;
+import com.selsavia.android.yaya.utils.DensityUtils;
 
 /**
  * Screen that asks the user to add the tutor on WeChat, with a copy button for the WeChat id and a
@@ -50,7 +50,7 @@ public class WXimportActivity extends BaseActivity3 {
 		String text="第一步：复制辅导老师微信号，打开微信\n第二步：添加辅导老师为自己微信好友\n第三步：等待辅导老师加你进专属社群";
 		// Offsets 6 and 13 bracket 辅导老师微信号 in the first step, so change them if the wording before
 		// or inside that span changes.
-		stepsText.setText(ClipboardUtils.highlight(text, "#43d291", 6, 13));
+		stepsText.setText(SpanUtils.setColor(text, "#43d291", 6, 13));
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class WXimportActivity extends BaseActivity3 {
 		openButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				DensityUtil.openWeChat(WXimportActivity.this);
+				DensityUtils.openWeChat(WXimportActivity.this);
 			}
 		});
 		copyButton.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class WXimportActivity extends BaseActivity3 {
 			public void onClick(View view) {
 				// Copies whatever the id view currently displays, so the layout text is the only
 				// source of the id.
-				ClipboardUtils.copyText(WXimportActivity.this,weixinNumberText.getText().toString());
+				SpanUtils.copyToClipboard(WXimportActivity.this,weixinNumberText.getText().toString());
 			}
 		});
 

@@ -1,0 +1,84 @@
+package com.selsavia.android.yaya.ui.view.viewPagerTitle;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tab titles over a ViewPager: one equal-width TextView per title; tapping a title shows its page
+ * and the title of the current page is highlighted. bindViewPager, setTitles and initData are the
+ * names other screens use for setup.
+ */
+public class ViewPagerTitle extends LinearLayout {
+
+    private final List<TextView> textViews = new ArrayList<>();
+    private ViewPager viewPager;
+
+    public ViewPagerTitle(Context context) {
+        this(context, null);
+    }
+
+    public ViewPagerTitle(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+    }
+
+    public void setup(String[] titles, ViewPager pager, int defaultIndex) {
+        removeAllViews();
+        textViews.clear();
+        viewPager = pager;
+        for (int i = 0; i < titles.length; i++) {
+            final int index = i;
+            TextView textView = new TextView(getContext());
+            textView.setText(titles[i]);
+            textView.setGravity(Gravity.CENTER);
+            textView.setTextSize(16);
+            textView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    viewPager.setCurrentItem(index);
+                }
+            });
+            addView(textView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            textViews.add(textView);
+        }
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                select(position);
+            }
+        });
+        pager.setCurrentItem(defaultIndex);
+        select(defaultIndex);
+    }
+
+    public void bindViewPager(String[] titles, ViewPager pager, int defaultIndex) {
+        setup(titles, pager, defaultIndex);
+    }
+
+    public void setTitles(String[] titles, ViewPager pager, int defaultIndex) {
+        setup(titles, pager, defaultIndex);
+    }
+
+    public void initData(String[] titles, ViewPager pager, int defaultIndex) {
+        setup(titles, pager, defaultIndex);
+    }
+
+    public List<TextView> getTextView() {
+        return textViews;
+    }
+
+    private void select(int position) {
+        for (int i = 0; i < textViews.size(); i++) {
+            textViews.get(i).setTextColor(i == position ? Color.parseColor("#43D291") : Color.parseColor("#666666"));
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.selsavia.android.yaya.ui.activity.find;
+
+import static com.selsavia.android.yaya.ui.Screens.click;
+import static com.selsavia.android.yaya.ui.Screens.idleUntil;
+import static com.selsavia.android.yaya.ui.Screens.next;
+import static com.selsavia.android.yaya.ui.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.selsavia.android.yaya.R;
+import com.selsavia.android.yaya.backend.BackendStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DongHuaActivityTest {
+
+    @Test
+    public void anEpisodeOfASeriesStartsInTheEpisodePlayer() {
+        BackendStub.start();
+        DongHuaActivity.start(false);
+        final DongHuaActivity list = next(DongHuaActivity.class);
+        idleUntil(() -> list.items.size() > 0);
+        click((RecyclerView) list.findViewById(R.id.id_activity_tongyao_rv), 1);
+
+        final DongHuaDetailActivity series = next(DongHuaDetailActivity.class);
+        idleUntil(() -> series.items.size() > 0);
+        // two headers come before the episodes: the second episode is at 3
+        click((RecyclerView) series.findViewById(R.id.id_activity_tongyao_rv), 3);
+        assertTrue(series.playedIds.contains("v5"));
+
+        TvPlayActivity player = next(TvPlayActivity.class);
+        assertEquals(2, player.videos.size());
+        assertEquals(1, player.index);
+        assertTrue(text(player.findViewById(R.id.id_activity_tv_play_video)).contains("The Little Red Bus 2: At the Zoo"));
+    }
+}

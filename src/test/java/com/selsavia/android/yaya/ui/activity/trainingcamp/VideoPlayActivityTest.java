@@ -1,0 +1,76 @@
+package com.selsavia.android.yaya.ui.activity.trainingcamp;
+
+import static com.selsavia.android.yaya.ui.Screens.click;
+import static com.selsavia.android.yaya.ui.Screens.idleUntil;
+import static com.selsavia.android.yaya.ui.Screens.next;
+import static com.selsavia.android.yaya.ui.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.selsavia.android.yaya.R;
+import com.selsavia.android.yaya.backend.BackendStub;
+
+import org.fourthline.cling.controlpoint.ControlPoint;
+import org.ixrotor.android.kit.ps.cling.ClingUpnpService;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.TvRenderer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayActivityTest {
+    private final TvRenderer tv = new TvRenderer();
+
+    @Before
+    public void setUp() throws Exception {
+        tv.start();
+        System.setProperty(ControlPoint.LOCATIONS, tv.getLocation());
+        Application app = RuntimeEnvironment.getApplication();
+        ClingUpnpService service = Robolectric.setupService(ClingUpnpService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ClingUpnpService.class),
+                new ComponentName(app, ClingUpnpService.class), service.onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ControlPoint.LOCATIONS);
+        tv.stop();
+    }
+
+    @Test
+    public void theVideoIsCastToThePickedTvAndQuittingStopsIt() {
+        String url = BackendStub.start().getBaseUrl().replace("yaya_admin/", "media/v1.mp4");
+        VideoPlayActivity.start(false, url, null, "Hello Song");
+        final VideoPlayActivity activity = next(VideoPlayActivity.class);
+        idleUntil(() -> activity.projects.size() > 0);
+
+        activity.findViewById(R.id.projection).performClick();
+        RecyclerView devices = (RecyclerView) activity.findViewById(R.id.id_activity_videoplay_rv);
+        assertEquals(View.VISIBLE, devices.getVisibility());
+        // the list's header comes first
+        click(devices, 1);
+        final View casting = activity.findViewById(R.id.id_activity_videoplay_black_rv);
+        idleUntil(() -> casting.getVisibility() == View.VISIBLE);
+        assertEquals(url, tv.getUri());
+        assertEquals("PLAYING", tv.getState());
+        assertEquals(View.GONE, devices.getVisibility());
+        assertTrue(text(casting).contains("退出投屏"));
+
+        activity.findViewById(R.id.id_activity_videoplay_quit).performClick();
+        idleUntil(() -> "STOPPED".equals(tv.getState()));
+        assertEquals(View.GONE, casting.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.id_activity_videoplay_video).getVisibility());
+    }
+}

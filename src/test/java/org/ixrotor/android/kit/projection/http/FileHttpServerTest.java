@@ -1,0 +1,50 @@
+package org.ixrotor.android.kit.projection.http;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileHttpServerTest {
+
+    @Test
+    public void servesALocalFileByItsPathAndAnErrorPageForAMissingOne() throws Exception {
+        File file = File.createTempFile("clip", ".mp4");
+        byte[] content = "not really a video".getBytes("UTF-8");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(content);
+        out.close();
+        FileHttpServer server = new FileHttpServer("127.0.0.1", 9418);
+        server.start(5000);
+        try {
+            HttpURLConnection found = (HttpURLConnection) new URL(server.getAddress() + file.getAbsolutePath()).openConnection();
+            assertEquals("video/*", found.getContentType());
+            assertArrayEquals(content, read(found.getInputStream()));
+            String missing = new String(read(new URL(server.getAddress() + file.getAbsolutePath() + ".gone").openStream()), "UTF-8");
+            assertEquals("<html><body><h1>Error</h1>\n</body></html>\n", missing);
+        } finally {
+            server.stop();
+            file.delete();
+        }
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            bytes.write(buf, 0, n);
+        }
+        in.close();
+        return bytes.toByteArray();
+    }
+}

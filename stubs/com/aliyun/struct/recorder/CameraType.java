@@ -1,0 +1,6 @@
+// Stand-in for the Aliyun short-video SDK's CameraType.
+package com.aliyun.struct.recorder;
+
+public enum CameraType {
+    BACK, FRONT
+}

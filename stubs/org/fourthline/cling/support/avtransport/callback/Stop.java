@@ -1,0 +1,16 @@
+// Stand-in for Cling's AVTransport Stop callback.
+package org.fourthline.cling.support.avtransport.callback;
+
+import org.fourthline.cling.controlpoint.ActionCallback;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.meta.Service;
+
+public abstract class Stop extends ActionCallback {
+    public Stop(Service service) {
+        super(new ActionInvocation(service, "Stop").setInput("InstanceID", "0"));
+    }
+
+    @Override
+    public void success(ActionInvocation invocation) {
+    }
+}
