@@ -1,5 +1,6 @@
 // Stand-in for Aliyun OSS and its STS token service: a loopback server that issues temporary keys and stores
-// each object put with one of them. start() points the app's settings yaya.oss.endpoint and yaya.oss.sts at it.
+// each object put with one of them. start() points the app's settings yaya.oss.endpoint, yaya.oss.sts and
+// yaya.oss.bucket at it.
 package standin;
 
 import java.io.IOException;
@@ -30,11 +31,12 @@ public class OssServer extends NanoHTTPD {
     @Override
     public void start() throws IOException {
         super.start();
-        System.setProperty("yaya.oss.endpoint", "http://127.0.0.1:" + getListeningPort());
+        System.setProperty("yaya.oss.endpoint", "http://localhost:" + getListeningPort());
+        System.setProperty("yaya.oss.bucket", "yaya-media");
         System.setProperty("yaya.oss.sts", "http://127.0.0.1:" + getListeningPort() + "/appsubject/appOsstoken");
     }
 
-    /** What was put, by "bucket/object key". */
+    /** What was put, by object key (the endpoint stands for the bucket's own domain). */
     public Map<String, byte[]> getObjects() {
         return objects;
     }

@@ -24,6 +24,8 @@ import java.util.List;
 public class MZBannerView<T> extends RelativeLayout {
 
     private static final int DELAY = 3000;
+    /** With more than one page the pager loops: it holds the pages this many times over. */
+    private static final int LOOPS = 500;
 
     private final ViewPager viewPager;
     private final LinearLayout indicator;
@@ -37,7 +39,7 @@ public class MZBannerView<T> extends RelativeLayout {
         @Override
         public void run() {
             if (playing && pages.size() > 1) {
-                viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % pages.size());
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 handler.postDelayed(this, DELAY);
             }
         }
@@ -68,12 +70,15 @@ public class MZBannerView<T> extends RelativeLayout {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                showIndicator(position);
+                showIndicator(position % Math.max(1, pages.size()));
             }
         });
     }
 
-    /** Shows these pages, each made by a new holder from the creator, from the first page. */
+    /**
+     * Shows these pages, each made by a new holder from the creator. With more than one page the
+     * pager starts in the middle of its loop (item pages * LOOPS / 2 shows the first page).
+     */
     public void setPages(List<T> datas, MZHolderCreator creator) {
         this.creator = creator;
         pages.clear();
@@ -81,6 +86,9 @@ public class MZBannerView<T> extends RelativeLayout {
             pages.addAll(datas);
         }
         viewPager.setAdapter(new BannerAdapter());
+        if (pages.size() > 1) {
+            viewPager.setCurrentItem(pages.size() * LOOPS / 2, false);
+        }
         buildIndicator();
     }
 
@@ -120,7 +128,7 @@ public class MZBannerView<T> extends RelativeLayout {
             params.setMargins(size / 2, size, size / 2, size);
             indicator.addView(dot, params);
         }
-        showIndicator(viewPager.getCurrentItem());
+        showIndicator(0);
     }
 
     private void showIndicator(int selected) {
@@ -140,7 +148,7 @@ public class MZBannerView<T> extends RelativeLayout {
 
         @Override
         public int getCount() {
-            return pages.size();
+            return pages.size() > 1 ? pages.size() * LOOPS : pages.size();
         }
 
         @Override
@@ -150,7 +158,8 @@ public class MZBannerView<T> extends RelativeLayout {
 
         @Override
         @SuppressWarnings("unchecked")
-        public Object instantiateItem(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, int item) {
+            final int position = item % pages.size();
             MZViewHolder<T> holder = creator.createViewHolder();
             final View view = holder.createView(container.getContext());
             holder.onBind(container.getContext(), position, pages.get(position));

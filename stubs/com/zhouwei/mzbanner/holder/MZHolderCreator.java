@@ -3,5 +3,5 @@ package com.zhouwei.mzbanner.holder;
 
 public interface MZHolderCreator<VH extends MZViewHolder> {
 
-    VH createViewHolder();
+    MZViewHolder createViewHolder();
 }

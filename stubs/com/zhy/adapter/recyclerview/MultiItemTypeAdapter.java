@@ -68,9 +68,14 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
     public void onViewHolderCreated(ViewHolder holder, View itemView) {
     }
 
+    /**
+     * Binds the item at position; the delegate is told the holder's position in the RecyclerView's
+     * own adapter, which counts the rows of any wrapper around this one.
+     */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        delegates.get(holder.getItemViewType()).convert((ViewHolder) holder, mDatas.get(position), position);
+        delegates.get(holder.getItemViewType()).convert((ViewHolder) holder, mDatas.get(position),
+                holder.getAdapterPosition());
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.selsavia.android.yaya.action;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.appframe.android.core.app.ApiResponse;
@@ -22,6 +24,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 import java.net.SocketTimeoutException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -70,6 +73,13 @@ public class HttpRequestAction extends BaseActionHandler {
                         }
                     })
                     .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(GsonHelper.getInstance().getGson()))
+                    // Replies are handled on the main thread, as Retrofit does by default on a device.
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            new Handler(Looper.getMainLooper()).post(command);
+                        }
+                    })
                     .build();
             apiService = retrofit.create(ApiService.class);
         }

@@ -3,9 +3,11 @@ package com.selsavia.android.yaya.domain.evaluate;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.selsavia.android.yaya.domain.method.speech.ReadChapter;
 import com.selsavia.android.yaya.domain.model.HighlightedText;
 import com.selsavia.android.yaya.utils.SpanUtils;
 
@@ -205,6 +207,133 @@ public class AudioItem extends HighlightedText implements Parcelable, Serializab
 
     public void setName(String name) {
         this.enText = name;
+    }
+
+    /*
+     * Read-aloud scoring, kept on the item and neither mapped to JSON nor parceled: the
+     * evaluator's result text, the score (0..100) with the English text coloured by it, and the
+     * recording.
+     */
+    private String result;
+    private int score;
+    private boolean scored;
+    private String recordPath;
+    private String recordName;
+    private String lang;
+
+    /** Colours text by the evaluator's chapter (null for a failed reading) and scores it. */
+    public int score(String text, ReadChapter chapter) {
+        setHighlightText(highlight(text, chapter));
+        return score;
+    }
+
+    public int evaluate(String text, ReadChapter chapter) {
+        return score(text, chapter);
+    }
+
+    public int computeScore(String text, ReadChapter chapter) {
+        return score(text, chapter);
+    }
+
+    public SpannableString buildEvaluation(String text, ReadChapter chapter) {
+        return highlight(text, chapter);
+    }
+
+    public SpannableString buildSpannable(String text, ReadChapter chapter) {
+        return highlight(text, chapter);
+    }
+
+    /** Takes a text coloured by highlight and the grade it gave as this item's score. */
+    public void setHighlightText(SpannableString text) {
+        highlightedEn = text;
+        score = getGrade();
+        scored = true;
+    }
+
+    public void setEvaluation(SpannableString text) {
+        setHighlightText(text);
+    }
+
+    public ReadChapter getEvaluation() {
+        return getReadResult();
+    }
+
+    public SpannableString getEvaluatedText() {
+        return highlightedEn;
+    }
+
+    public SpannableString getScoredText() {
+        return highlightedEn;
+    }
+
+    public SpannableString getDisplayText() {
+        return highlightedEn;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public boolean isScored() {
+        return scored;
+    }
+
+    public boolean isEvaluated() {
+        return scored;
+    }
+
+    public boolean isGraded() {
+        return scored;
+    }
+
+    public boolean isRecorded() {
+        return scored;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getEvaluateResult() {
+        return result;
+    }
+
+    /** An empty result clears the scoring, as when a reading starts again. */
+    public void setResult(String result) {
+        this.result = result;
+        scored = !TextUtils.isEmpty(result);
+    }
+
+    public void setResultText(String result) {
+        setResult(result);
+    }
+
+    public void setReadResult(String result) {
+        setResult(result);
+    }
+
+    public String getRecordPath() {
+        return recordPath;
+    }
+
+    public void setRecordPath(String recordPath) {
+        this.recordPath = recordPath;
+    }
+
+    public String getRecordName() {
+        return recordName;
+    }
+
+    public void setRecordName(String recordName) {
+        this.recordName = recordName;
+    }
+
+    public void setLang(String lang) {
+        this.lang = lang;
     }
 
     public String getTranslation() {

@@ -18,8 +18,10 @@ public class ToastHelper {
         if (toast == null) {
             toast = Toast.makeText(ctx, text, Toast.LENGTH_SHORT);
             int toastTextid = Resources.getSystem().getIdentifier("message", "id", "android");
-            TextView toastTextView = (TextView) toast.getView().findViewById(toastTextid);
-            toastTextView.setGravity(Gravity.CENTER);
+            // Text toasts have no view of their own from API 30 (target 30+) on; they stay as the system lays them out.
+            if (toast.getView() != null) {
+                ((TextView) toast.getView().findViewById(toastTextid)).setGravity(Gravity.CENTER);
+            }
         } else {
             toast.setText(text);
         }

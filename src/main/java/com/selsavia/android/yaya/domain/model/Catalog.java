@@ -36,6 +36,10 @@ public class Catalog extends BaseItem {
         return this.name;
     }
 
+    public String getName6() {
+        return getCatalogName();
+    }
+
     @Override
     public void setId(String id) {
         this.id = id;

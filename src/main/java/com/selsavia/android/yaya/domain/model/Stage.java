@@ -39,6 +39,10 @@ public class Stage extends BaseItem {
         return this.name;
     }
 
+    public String getName4() {
+        return getStageName();
+    }
+
     @Override
     public void setId(String id) {
         this.id = id;

@@ -93,7 +93,7 @@ public class DarenFragment extends BaseFragment {
     protected void initListeners(View view) {
         super.initListeners(view);
 
-        adapter.setItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // The position indexes the adapter items directly. The value 8 matches the offset

@@ -160,7 +160,7 @@ public class ArticleFragment extends BaseFragment {
             }
         });
 
-        articleAdapter.setItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+        articleAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 
@@ -186,7 +186,7 @@ public class ArticleFragment extends BaseFragment {
                 return false;
             }
         });
-        categoryAdapter.setItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+        categoryAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // The grid position is passed through unchanged.

@@ -170,7 +170,9 @@ public class SelectableTextView extends AppCompatTextView {
     }
   }
 
-  private void cancelLongPress() {
+  @Override
+  public void cancelLongPress() {
+    super.cancelLongPress();
     if (longPressChecker != null) {
       removeCallbacks(longPressChecker);
     }

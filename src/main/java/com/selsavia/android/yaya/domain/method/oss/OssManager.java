@@ -23,7 +23,7 @@ import com.selsavia.android.yaya.utils.DateUtils;
 public class OssManager {
 
     private static String stsTokenUrl = System.getProperty("yaya.oss.sts", "https://www.server.example/yaya_admin/appsubject/appOsstoken"); // STS TOKEN 请求地址
-    private static String bucketName = "YOUR_BUCKET_NAME"; // Bucket 名称
+    private static String bucketName = System.getProperty("yaya.oss.bucket", "YOUR_BUCKET_NAME"); // Bucket 名称
 
     /**
      * Object keys are built as one of these prefixes, a timestamp path and an extension.

@@ -236,7 +236,7 @@ public class ArticleDetailActivity extends BaseActivity2 {
     @Override
     protected void bindListeners() {
         super.bindListeners();
-        adapter.a(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // only recommended articles open another detail page

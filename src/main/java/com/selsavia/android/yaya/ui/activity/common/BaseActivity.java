@@ -106,10 +106,10 @@ public abstract class BaseActivity extends AppCompatActivity implements RequestM
     protected void setListeners() {
     }
 
-    /** Looks the view up only when current is still null. */
+    /** Looks the view up only when current is still null; current may be passed as an Object. */
     @SuppressWarnings("unchecked")
-    public <T> T findView(T current, int id) {
-        return current != null ? current : (T) findViewById(id);
+    public <T> T findView(Object current, int id) {
+        return (T) (current != null ? current : findViewById(id));
     }
 
     public <T> T bindView(T current, int id) {

@@ -56,7 +56,7 @@ public class PhotoViewActivity extends BaseActivity2 {
         bannerView = findView(bannerView, R.id.id_activity_photo_mz);
         numberText = findView(numberText, R.id.id_activity_photo_number);
         deleteView = findView(deleteView, R.id.id_activity_photo_delete);
-        bannerView.a(photoList, new com.zhouwei.mzbanner.holder.MZHolderCreator() {
+        bannerView.setPages(photoList, new com.zhouwei.mzbanner.holder.MZHolderCreator() {
             @Override
             public com.zhouwei.mzbanner.holder.MZViewHolder createViewHolder() {
                 return new PhotoBannerHolderCreator();
@@ -101,7 +101,7 @@ public class PhotoViewActivity extends BaseActivity2 {
                 photoList.remove(bannerView.getViewPager().getCurrentItem()%photoList.size());
                 if (photoList.size() > 0) {
                     numberText.setText(index + "/" + photoList.size());
-                    bannerView.a(photoList, new com.zhouwei.mzbanner.holder.MZHolderCreator() {
+                    bannerView.setPages(photoList, new com.zhouwei.mzbanner.holder.MZHolderCreator() {
                         @Override
                         public com.zhouwei.mzbanner.holder.MZViewHolder createViewHolder() {
                             return new PhotoBannerHolderCreator();

@@ -93,7 +93,7 @@ public class GuanqiaDetailActivity extends BaseActivity {
                 .setAnimationStyle(R.style.PopAnimScale)
                 .setViewCallback(new ConfigurablePopup.PopupViewCallback() {
                     @Override
-                    public void onViewCreated(View view, final int position) {
+                    public void onViewReady(View view, final int position) {
                         final TextView contentView = (TextView) view.findViewById(R.id.id_pass_pop_content);
                         final TextView nextView = (TextView) view.findViewById(R.id.id_pass_pop_next);
                         final TextView genduView = (TextView) view.findViewById(R.id.id_pass_pop_gendu);
@@ -214,7 +214,7 @@ public class GuanqiaDetailActivity extends BaseActivity {
                 .setAnimationStyle(R.style.PopAnimScale)
                 .setViewCallback(new ConfigurablePopup.PopupViewCallback() {
                     @Override
-                    public void onViewCreated(View view, int position) {
+                    public void onViewReady(View view, int position) {
                         TextView okButton = (TextView) view.findViewById(R.id.id_guanqia_popup_ok);
                         okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -429,7 +429,7 @@ public class GuanqiaDetailActivity extends BaseActivity {
                         case 3:
                             if (exercise.getVideo() != null) {
                                 VideoPlayActivity.start(false, exercise.getVideo().getUrl(), exercise.getVideo().getTitle(),
-                                        exercise.getVideo().getCover(), GuanqiaDetailActivity.class.getSimpleName());
+                                        exercise.getVideo().getVideoBackground(), GuanqiaDetailActivity.class.getSimpleName());
                                 String rankString = "-";
                                 if (exercise.getRank() == 1) {
                                     rankString += "视频讲解";
@@ -448,11 +448,11 @@ public class GuanqiaDetailActivity extends BaseActivity {
                             break;
                         case 4:
                             if (exercise.getCommonPhrase() != null) {
-                                TongYaoPlayActivity.start(false, exercise.getCommonPhrase().getSongId(), "儿歌回放",
-                                        exercise.getCommonPhrase().getName(),
-                                        exercise.getCommonPhrase().getCover(),
-                                        exercise.getCommonPhrase().getAudioUrl(),
-                                        exercise.getCommonPhrase().getLyricUrl(), 2, GuanqiaDetailActivity.class.getSimpleName());
+                                TongYaoPlayActivity.start(false, exercise.getCommonPhrase().getVideoBackground(), "儿歌回放",
+                                        exercise.getCommonPhrase().getTranslation(),
+                                        exercise.getCommonPhrase().getUrl(),
+                                        exercise.getCommonPhrase().getId(),
+                                        exercise.getCommonPhrase().getEnText(), 2, GuanqiaDetailActivity.class.getSimpleName());
                                 AnalyticsEvents.logGuanQiaCard(GuanqiaDetailActivity.this, guanqiaData.getName6() + "-儿歌回放");
                             }
                             break;

@@ -70,7 +70,7 @@ public class GuanqiaListActivity extends ListActivity<Level> {
                 .setBackgroundAlpha(0.2f)
                 .setViewCallback(new ConfigurablePopup.PopupViewCallback() {
                     @Override
-                    public void onViewCreated(View view, int position1) {
+                    public void onViewReady(View view, int position1) {
                         TextView tipView = view.findViewById(R.id.id_popup_guanqia_tip);
                         TextView enterView = view.findViewById(R.id.id_popup_guanqia_enter);
                         TextView noView = view.findViewById(R.id.id_popup_guanqia_no);

@@ -24,7 +24,7 @@ import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.event.FlagWrapper;
 import com.selsavia.android.yaya.domain.event.ItemState;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
-import com.selsavia.android.yaya.domain.model.Bundle2;
+import com.selsavia.android.yaya.domain.model.StageBundle;
 import com.selsavia.android.yaya.domain.model.Stage;
 import com.selsavia.android.yaya.domain.user.UserManager;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
@@ -62,7 +62,7 @@ public class GuanqiaPathActivity extends BaseActivity {
 
     List<Stage> items;
     GuanqiaAdapter adapter;
-    Bundle2 guanqiaInfo;
+    StageBundle guanqiaInfo;
 
     String guanqiaId;
 
@@ -124,7 +124,7 @@ public class GuanqiaPathActivity extends BaseActivity {
                     // renderPath only appends, so the list must be emptied first. Otherwise a
                     // reload triggered by FlagWrapper would duplicate every row.
                     items.clear();
-                    guanqiaInfo = (Bundle2) response.data;
+                    guanqiaInfo = (StageBundle) response.data;
                     renderPath();
                 }
             } else if (12433 == response.getCode()) {

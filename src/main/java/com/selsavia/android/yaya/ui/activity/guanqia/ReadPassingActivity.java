@@ -343,7 +343,7 @@ public class ReadPassingActivity extends ImmersiveActivity {
             }
 
             @Override
-            public void onPlayRecord(int index) {
+            public void onScoreClick(int index) {
                 if (isAudioPlaying() || !DateUtils.allowCall()) {
                     return;
                 }
@@ -361,7 +361,7 @@ public class ReadPassingActivity extends ImmersiveActivity {
             }
 
             @Override
-            public void onPlayOriginal(int index, boolean isTouched) {
+            public void onPlayClick(int index, boolean isTouched) {
                 if (isAudioPlaying()) {
                     return;
                 }
@@ -424,7 +424,7 @@ public class ReadPassingActivity extends ImmersiveActivity {
             }
 
             @Override
-            public void onRecord(int index, boolean isTouched) {
+            public void onRecordClick(int index, boolean isTouched) {
                 if (isAudioPlaying() || !DateUtils.allowCall()) {
                     return;
                 }
@@ -447,7 +447,7 @@ public class ReadPassingActivity extends ImmersiveActivity {
             }
 
             @Override
-            public void onTranslate(String text) {
+            public void onTextSelectionEnded(String text) {
                 if (isAudioPlaying()) {
                     return;
                 }

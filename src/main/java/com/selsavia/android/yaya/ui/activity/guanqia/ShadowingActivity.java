@@ -161,10 +161,10 @@ public class ShadowingActivity extends ImmersiveActivity {
             e.printStackTrace();
         }
 
-        // This placeholder has score -1 and is appended after loadScores. The load loop indexes
-        // scored by position, and the array has no slot for this row.
+        // This placeholder has position -1, the finish row, and is appended after loadScores. The
+        // load loop indexes scored by position, and the array has no slot for this row.
         AudioItem item = new AudioItem();
-        item.setScore(-1);
+        item.setPosition(-1);
         voiceList.add(item);
 
         EventBus.getDefault().register(this);

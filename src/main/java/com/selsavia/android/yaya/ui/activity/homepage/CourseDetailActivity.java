@@ -163,7 +163,7 @@ public class CourseDetailActivity extends BaseActivity2 {
     @Override
     protected void initListener() {
         super.initListener();
-        adapter.a(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
                       @Override
                       public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                           // position 0 is taken by the header view

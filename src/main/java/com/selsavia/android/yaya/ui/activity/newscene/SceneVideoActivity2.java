@@ -159,7 +159,7 @@ public class SceneVideoActivity2 extends BaseActivity {
     private void showEpisodePopup() {
         if (popupAdapter == null) {
             popupAdapter = new VideoSelectAdapter(this, videoItems, 1);
-            popupAdapter.a(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
+            popupAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                     currentIndex = position;
@@ -333,7 +333,7 @@ public class SceneVideoActivity2 extends BaseActivity {
             }
         });
 
-        episodeAdapter.a(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
+        episodeAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 currentIndex = position;

@@ -68,6 +68,14 @@ public class ConfigurablePopup extends PopupWindow {
             return this;
         }
 
+        public Builder setView(int layoutId){
+            return setLayoutId(layoutId);
+        }
+
+        public Builder setWidthAndHeight(int width, int height){
+            return setSize(width, height);
+        }
+
         public Builder setOutsideTouchable(boolean needDismiss){
             params.outsideTouchable = needDismiss;
             return this;

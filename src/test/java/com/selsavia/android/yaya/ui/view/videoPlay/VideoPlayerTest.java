@@ -1,15 +1,13 @@
 package com.selsavia.android.yaya.ui.view.videoPlay;
 
-import static com.selsavia.android.yaya.ui.Screens.idleUntil;
+import static com.selsavia.android.yaya.ui.view.videoPlay.Players.clip;
+import static com.selsavia.android.yaya.ui.view.videoPlay.Players.play;
+import static com.selsavia.android.yaya.ui.view.videoPlay.Players.playToTheEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.AssetFileDescriptor;
-import android.graphics.SurfaceTexture;
-import android.media.MediaPlayer;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 
@@ -20,16 +18,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 
 import cn.jzvd.JZDataSource;
-import cn.jzvd.JZMediaManager;
 import cn.jzvd.Jzvd;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,32 +35,12 @@ public class VideoPlayerTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        JZMediaManager.jzMediaManager = null;
+        activity = Players.host();
     }
 
     @After
     public void tearDown() {
         Jzvd.releaseAllVideos();
-    }
-
-    /** A 1 s clip whose first frame shows at once, as a device reports it. */
-    private static ShadowMediaPlayer.MediaInfo clip() {
-        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
-        info.scheduleInfoAtOffset(0, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-        return info;
-    }
-
-    /** Starts the player as the screens do, with the display's surface arriving. */
-    private void play(final Jzvd player) {
-        player.startVideo();
-        JZMediaManager.instance().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
-        idleUntil(() -> player.currentState == Jzvd.CURRENT_STATE_PLAYING);
-    }
-
-    private static void playToTheEnd(final Jzvd player) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        idleUntil(() -> player.currentState == Jzvd.CURRENT_STATE_AUTO_COMPLETE);
     }
 
     @Test
@@ -83,6 +58,8 @@ public class VideoPlayerTest {
         assertEquals(View.VISIBLE, player.replayTextView.getVisibility());
         player.startButton.performClick();
         assertEquals(Jzvd.CURRENT_STATE_PREPARING, player.currentState);
+        Players.surfaceArrives();
+        Players.idleUntil(() -> player.currentState == Jzvd.CURRENT_STATE_PLAYING);
     }
 
     @Test
