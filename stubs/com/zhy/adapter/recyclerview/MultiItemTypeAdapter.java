@@ -16,7 +16,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 
     protected Context mContext;
     protected List<T> mDatas;
-    protected OnItemClickListener mOnItemClickListener;
+    private OnItemClickListener mOnItemClickListener;
     /** Delegates by view type: the index in this list. */
     private final List<ItemViewDelegate<T>> delegates = new ArrayList<>();
 
@@ -45,7 +45,6 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final ViewHolder holder = ViewHolder.createViewHolder(mContext, parent,
                 delegates.get(viewType).getItemViewLayoutId());
-        onViewHolderCreated(holder, holder.getConvertView());
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,10 +61,6 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
             }
         });
         return holder;
-    }
-
-    /** Called once for each new holder, before it is bound. */
-    public void onViewHolderCreated(ViewHolder holder, View itemView) {
     }
 
     /**

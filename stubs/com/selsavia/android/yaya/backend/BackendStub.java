@@ -91,6 +91,8 @@ public class BackendStub {
         final JsonArray shou = new JsonArray();
         final Set<String> res = new LinkedHashSet<>();
         final Set<String> done = new HashSet<>();
+        /** Reading exercise id to the recordings read into it (the app's "gendu", sentence id to url). */
+        final Map<String, String> reads = new HashMap<>();
         final Set<String> zans = new HashSet<>();
         final Set<String> signs = new TreeSet<>();
         final Set<String> learnDays = new HashSet<>();
@@ -399,6 +401,7 @@ public class BackendStub {
             case "apppass/finishPassDetail":
                 return finish(u, p.get("did"));
             case "apppass/finishReads":
+                u.reads.put(p.get("rid"), p.get("urls"));
                 return finish(u, p.get("rid"));
             case "apppassnew/finishclass":
             case "apptrain/finishclass":
@@ -706,6 +709,9 @@ public class BackendStub {
             }
             if (o.has("zan")) {
                 o.addProperty("zan", u != null && u.zans.contains(id));
+            }
+            if (o.has("gendu") && u != null && u.reads.containsKey(id)) {
+                o.addProperty("gendu", u.reads.get(id));
             }
             for (String k : new String[]{"finished", "finish", "unlock"}) {
                 if (o.has(k) && u != null && u.done.contains(id)) {

@@ -33,11 +33,11 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
         footers.add(view);
     }
 
-    public int getHeadersCount() {
+    private int getHeadersCount() {
         return headers.size();
     }
 
-    public int getFootersCount() {
+    private int getFootersCount() {
         return footers.size();
     }
 

@@ -244,6 +244,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
 
 
+	public void play(Context context, int media) {
+		playResource(context, media);
+	}
+
 	public void setPlayerCallback(PlayerCallback callback) {
 		this.callback = callback;
 	}

@@ -239,5 +239,32 @@ public class ImageLoader {
 
     }
 
+    /** The names some screens call the loaders above by. */
+    public void load(Context context, String url, ImageView view) {
+        loadImage(context, url, view);
+    }
 
+    public void displayImage(Context context, String url, ImageView view) {
+        loadImage(context, url, view);
+    }
+
+    public void displayCircleImage(Context context, String url, ImageView view) {
+        loadCircleImage(context, url, view);
+    }
+
+    public void loadBlurImage(Context context, String url, ImageView view, int radius, int sampling) {
+        loadTransformedImage(context, url, view, radius, sampling);
+    }
+
+    public void loadVideoCover(Context context, String url, ImageView view) {
+        loadVideoThumbnail(context, url, view);
+    }
+
+    /**
+     * A whole photo for the zoomable viewer: fitted, not cropped.
+     */
+    public void loadPhoto(Context context, String url, ImageView view) {
+        requestManager(context).load(url).error(R.color.gc_black).placeholder(R.drawable.ic_img_loading).fitCenter()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(view);
+    }
 }

@@ -19,13 +19,13 @@ public class PathCardStore {
     private Set<String> paths = new HashSet<>();
     private String openKey;
 
-    private PathCardStore() {
-        prefs = App.getInstance().getSharedPreferences("path_card", Context.MODE_PRIVATE);
+    protected PathCardStore(String prefsName) {
+        prefs = App.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     public static synchronized PathCardStore getInstance() {
         if (instance == null) {
-            instance = new PathCardStore();
+            instance = new PathCardStore("path_card");
         }
         return instance;
     }

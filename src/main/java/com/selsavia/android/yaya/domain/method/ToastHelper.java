@@ -27,4 +27,8 @@ public class ToastHelper {
         }
         toast.show();
     }
+
+    public static void show(Context ctx, String text) {
+        showToast(ctx, text);
+    }
 }

@@ -70,7 +70,7 @@ public class TidingsAdapter extends CommonAdapter<Post> {
         View dividerView = holder.getView(R.id.id_trends_item_divider);
 
 
-        if(!TextUtils.isEmpty(item.getImages())){
+        if(!TextUtils.isEmpty(item.getImageUrls())){
             final List<String> images = item.getImageList();
             vp.setIndicatorVisible(false);
             vp.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
-import com.selsavia.android.yaya.domain.model.home.Lesson;
+import com.selsavia.android.yaya.domain.model.Lesson;
 import com.selsavia.android.yaya.ui.activity.homepage.DecodeDetailActivity;
 import com.selsavia.android.yaya.ui.view.ShapeImageView;
 import com.zhy.adapter.recyclerview.CommonAdapter;

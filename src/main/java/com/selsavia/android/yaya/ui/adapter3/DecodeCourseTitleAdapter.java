@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
-import com.selsavia.android.yaya.domain.model.home.Lesson;
+import com.selsavia.android.yaya.domain.model.Lesson;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
-import com.selsavia.android.yaya.domain.model.detail.Lesson;
+import com.selsavia.android.yaya.domain.detail.Lesson;
 import com.selsavia.android.yaya.ui.view.ShapeImageView;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -31,7 +31,7 @@ public class SceneItem extends CommonAdapter<Lesson> {
         View divider = holder.getView(R.id.id_scene_item_divider);
         iv.setShapeType(0);
         iv.setRadius(3);
-        name.setText(item.getName());
+        name.setText(item.getLessonName());
         //设置图标
         ImageLoader.getInstance().loadPlaceholderImage(mContext, item.getBackground(), iv);
         // The vip mark is hidden only when description is exactly "1". Null or any other value

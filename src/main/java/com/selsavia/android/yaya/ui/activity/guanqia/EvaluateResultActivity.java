@@ -139,9 +139,9 @@ public class EvaluateResultActivity extends TitleBarActivity {
                 }
 
                 // An empty sub-score adds 0, but the item still counts toward size.
-                lcX = lcX + (!TextUtils.isEmpty(evaluation.getFluency())?Double.valueOf(evaluation.getFluency()):0);
-                zqX = zqX + (!TextUtils.isEmpty(evaluation.getAccuracy())?Double.valueOf(evaluation.getAccuracy()):0);
-                wzX = wzX + (!TextUtils.isEmpty(evaluation.getIntegrity())?Double.valueOf(evaluation.getIntegrity()):0);
+                lcX = lcX + (!TextUtils.isEmpty(evaluation.getFluencyScore())?Double.valueOf(evaluation.getFluencyScore()):0);
+                zqX = zqX + (!TextUtils.isEmpty(evaluation.getAccuracyScore())?Double.valueOf(evaluation.getAccuracyScore()):0);
+                wzX = wzX + (!TextUtils.isEmpty(evaluation.getIntegrityScore())?Double.valueOf(evaluation.getIntegrityScore()):0);
             }
         }
 

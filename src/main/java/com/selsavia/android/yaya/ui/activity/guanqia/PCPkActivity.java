@@ -33,14 +33,14 @@ import com.selsavia.android.yaya.domain.event.PageEvent;
 import com.selsavia.android.yaya.domain.event.RefreshEvent;
 import com.selsavia.android.yaya.domain.event.ShareEvent;
 import com.selsavia.android.yaya.domain.json.JsonUtils;
-import com.selsavia.android.yaya.domain.method.ShareUtils;
-import com.selsavia.android.yaya.domain.method.Statistics;
-import com.selsavia.android.yaya.domain.method.ToastUtils;
-import com.selsavia.android.yaya.domain.method.TranslateHelper;
+import com.selsavia.android.yaya.domain.method.SharePopup;
+import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
+import com.selsavia.android.yaya.domain.method.ToastHelper;
+import com.selsavia.android.yaya.domain.method.TranslatePopup;
 import com.selsavia.android.yaya.domain.method.VoicePlayer;
 import com.selsavia.android.yaya.domain.method.record.RecordManager;
 import com.selsavia.android.yaya.domain.method.speech.SpeechEvaluator;
-import com.selsavia.android.yaya.domain.method.upload.UploadHelper;
+import com.selsavia.android.yaya.domain.method.oss.OssManager;
 import com.selsavia.android.yaya.domain.model.user.UserInfo;
 import com.selsavia.android.yaya.domain.model.voice.VoiceItem;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
@@ -482,7 +482,7 @@ public class PCPkActivity extends BaseActivity {
 
                         startRecording();
 
-                        Statistics.record(PCPkActivity.this, "亲子PK-start");
+                        AnalyticsEvents.logGuanQiaRecord(PCPkActivity.this, "亲子PK-start");
                     }
                 }
             }
@@ -499,7 +499,7 @@ public class PCPkActivity extends BaseActivity {
                 if (recordView.isRunning()) {
                     stopRecording();
                     playTurnOutAnimation();
-                    Statistics.record(PCPkActivity.this, "亲子PK-stop");
+                    AnalyticsEvents.logGuanQiaRecord(PCPkActivity.this, "亲子PK-stop");
                 }
             }
         });
@@ -512,7 +512,7 @@ public class PCPkActivity extends BaseActivity {
             finishLayout1.setVisibility(View.GONE);
             finishLayout2.setVisibility(View.GONE);
 
-            Statistics.replay(PCPkActivity.this, "亲子PK");
+            AnalyticsEvents.logGuanQiaReplay(PCPkActivity.this, "亲子PK");
         });
 
         bottomButton2.setOnClickListener(view -> {
@@ -533,7 +533,7 @@ public class PCPkActivity extends BaseActivity {
 
         shareButton.setOnClickListener(view -> {
             sharePending = true;
-            ShareUtils.share(PCPkActivity.this, rootLayout, buildShareUrl(),
+            SharePopup.showShareLink(PCPkActivity.this, rootLayout, buildShareUrl(),
                     UserInfo.getInstance().getNickname() + "宝贝在牙牙双语" + pName + "关卡挑战中解锁新技能，一起加入启蒙挑战吧！", "");
         });
 
@@ -541,7 +541,7 @@ public class PCPkActivity extends BaseActivity {
             pausePlayback(false);
 
             sharePending = true;
-            ShareUtils.share(PCPkActivity.this, rootLayout, buildShareUrl(),
+            SharePopup.showShareLink(PCPkActivity.this, rootLayout, buildShareUrl(),
                     UserInfo.getInstance().getNickname() + "宝贝在牙牙双语" + pName + "关卡挑战中解锁新技能，一起加入启蒙挑战吧！", "");
         });
 
@@ -559,7 +559,7 @@ public class PCPkActivity extends BaseActivity {
             finishLayout1.setVisibility(View.GONE);
             finishLayout2.setVisibility(View.GONE);
 
-            Statistics.restart(PCPkActivity.this, "亲子PK");
+            AnalyticsEvents.logGuanQiaAgain(PCPkActivity.this, "亲子PK");
         });
 
         bbPlayImage.setOnClickListener(view -> {
@@ -574,7 +574,7 @@ public class PCPkActivity extends BaseActivity {
             finishLayout1.setVisibility(View.GONE);
             finishLayout2.setVisibility(View.GONE);
 
-            Statistics.playWorks(PCPkActivity.this, "亲子PK-完成页");
+            AnalyticsEvents.logGuanQiaOpus(PCPkActivity.this, "亲子PK-完成页");
         });
 
         mmPlayImage.setOnClickListener(view -> {
@@ -589,7 +589,7 @@ public class PCPkActivity extends BaseActivity {
             finishLayout1.setVisibility(View.GONE);
             finishLayout2.setVisibility(View.GONE);
 
-            Statistics.playWorks(PCPkActivity.this, "亲子PK-完成页");
+            AnalyticsEvents.logGuanQiaOpus(PCPkActivity.this, "亲子PK-完成页");
         });
 
         diPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -745,10 +745,10 @@ public class PCPkActivity extends BaseActivity {
      * is when the upload succeeds.
      */
     private void uploadRecording(String key, String file) {
-        UploadHelper.getInstance(this).upload(UploadHelper.buildKey(key), file,
-                UploadHelper.wrap(new UploadHelper.Callback() {
+        OssManager.getInstance(this).upload(OssManager.buildVoiceKey(key, OssManager.wavExtension), file,
+                OssManager.createUploadCallback(new OssManager.UploadCallback() {
             @Override
-            public void onSuccess(String address) {
+            public void onUploaded(String address) {
                 Logger.d("xjxjx", " address:" + address);
 
                 if (turn == 0) {
@@ -967,7 +967,7 @@ public class PCPkActivity extends BaseActivity {
                                 finishLayout1.setVisibility(View.GONE);
                                 finishLayout2.setVisibility(View.GONE);
 
-                                Statistics.playWorks(PCPkActivity.this, "亲子PK-右上角");
+                                AnalyticsEvents.logGuanQiaOpus(PCPkActivity.this, "亲子PK-右上角");
 
                                 menuPopup.dismiss();
                             }
@@ -993,7 +993,7 @@ public class PCPkActivity extends BaseActivity {
                                 finishLayout1.setVisibility(View.GONE);
                                 finishLayout2.setVisibility(View.GONE);
 
-                                Statistics.playWorks(PCPkActivity.this, "亲子PK-右上角");
+                                AnalyticsEvents.logGuanQiaOpus(PCPkActivity.this, "亲子PK-右上角");
 
                                 menuPopup.dismiss();
                             }
@@ -1399,7 +1399,7 @@ public class PCPkActivity extends BaseActivity {
             // A share is counted only if it was started here and reported code 0. The flag is
             // cleared on any share event.
             if (sharePending && event.getCode() == 0) {
-                Statistics.share(this, pName + "-亲子PK");
+                AnalyticsEvents.logGuanQiaShare(this, pName + "-亲子PK");
             }
             sharePending = false;
         }
@@ -1775,7 +1775,7 @@ public class PCPkActivity extends BaseActivity {
                     Bundle bundle = msg.getData();
                     String query = bundle.getString("query");
                     Logger.d("translat", "ing  " + query);
-                    Translator translate = Translator.getInstance(TranslateHelper.getAppKey());
+                    Translator translate = Translator.getInstance(TranslatePopup.buildTranslateParameters());
                     String requestId = "requestId";
 
                     // Callbacks post back to this handler: 9 shows the result and 10 shows the
@@ -1808,9 +1808,9 @@ public class PCPkActivity extends BaseActivity {
                     });
                 } else if (msg.what == 9) {
                     Bundle bundle = msg.getData();
-                    TranslateHelper.showResult(activity, activity.rootLayout, (Translate) bundle.getSerializable("result"));
+                    TranslatePopup.showTranslateResult(activity, activity.rootLayout, (Translate) bundle.getSerializable("result"));
 
-                    CommonPopup resultPopup = TranslateHelper.getPopup();
+                    CommonPopup resultPopup = TranslatePopup.getPopup();
                     if (resultPopup != null)
                         resultPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
@@ -1819,7 +1819,7 @@ public class PCPkActivity extends BaseActivity {
                             }
                         });
                 } else if (msg.what == 10) {
-                    ToastUtils.show(activity, "查询失败,请稍后再试");
+                    ToastHelper.show(activity, "查询失败,请稍后再试");
                 }
             }
         }

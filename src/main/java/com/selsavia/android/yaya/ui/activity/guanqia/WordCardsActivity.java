@@ -391,6 +391,7 @@ public class WordCardsActivity extends ImmersiveActivity {
                 mode = 1;
                 cardAdapter.setMode(mode);
                 unlockedIndex = 0;
+                bannerView.getAdapter().notifyDataSetChanged();
                 bannerView.getViewPager().setCurrentItem(0);
                 bannerView.getViewPager().setScanScroll(false);
                 menuButton.setVisibility(View.INVISIBLE);

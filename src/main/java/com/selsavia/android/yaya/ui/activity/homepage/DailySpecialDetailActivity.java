@@ -34,8 +34,8 @@ import com.selsavia.android.yaya.domain.event.ScoreEvent;
 import com.selsavia.android.yaya.domain.method.AudioPlayer;
 import com.selsavia.android.yaya.domain.method.EventTracker;
 import com.selsavia.android.yaya.domain.method.PlayReporter;
-import com.selsavia.android.yaya.domain.method.ToastUtil;
-import com.selsavia.android.yaya.domain.method.TranslateHelper;
+import com.selsavia.android.yaya.domain.method.ToastHelper;
+import com.selsavia.android.yaya.domain.method.TranslatePopup;
 import com.selsavia.android.yaya.domain.method.location.LocationHelper;
 import com.selsavia.android.yaya.domain.method.recog.AudioRecognizer;
 import com.selsavia.android.yaya.ui.adapter.daily.ParentChildAdapter;
@@ -182,7 +182,7 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
                     }
                 } else if (msg.what == 3) {
                     String query = msg.getData().getString("query");
-                    Translator translator = Translator.getInstance(TranslateHelper.getParameters());
+                    Translator translator = Translator.getInstance(TranslatePopup.buildTranslateParameters());
                     // 设置翻译结果回调监听
                     translator.lookup(query, "requestId", new TranslateListener() {
                         @Override
@@ -219,8 +219,8 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
                 } else if (msg.what == 4) {
                     Bundle bundle = msg.getData();
                     Translate translate = (Translate) bundle.getSerializable("result");
-                    TranslateHelper.showResult(activity, activity.rootLayout, translate);
-                    PopupDialog dialog = TranslateHelper.getPopup();
+                    TranslatePopup.showTranslateResult(activity, activity.rootLayout, translate);
+                    PopupDialog dialog = TranslatePopup.getPopup();
                     if (dialog != null) {
                         dialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
@@ -232,7 +232,7 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
                     }
                 } else if (msg.what == 5) {
                     String errorCode = msg.getData().getString("error");
-                    ToastUtil.show(activity, "\u67e5\u8be2\u5931\u8d25,\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                    ToastHelper.show(activity, "\u67e5\u8be2\u5931\u8d25,\u8bf7\u7a0d\u540e\u518d\u8bd5");
                 }
             }
 
@@ -517,7 +517,7 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
                         // only lines up because sentences are the first pages.
                         dailyData.getSentences().get(itemIndex).setCollected(true);
                         banner.getAdapter().notifyDataSetChanged();
-                        ToastUtil.show(this, "\u6536\u85cf\u6210\u529f");
+                        ToastHelper.show(this, "\u6536\u85cf\u6210\u529f");
                     }
                 }
                 // Cleared on failure too, so a second reply of this type changes nothing.
@@ -527,7 +527,7 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
                 if (1 == response.getStatus()) {
                     dailyData.getSentences().get(itemIndex).setCollected(false);
                     banner.getAdapter().notifyDataSetChanged();
-                    ToastUtil.show(this, "\u53d6\u6d88\u6210\u529f");
+                    ToastHelper.show(this, "\u53d6\u6d88\u6210\u529f");
                 }
             }
             dismissLoading();
@@ -624,7 +624,7 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
                     activity.speechController.setSpeechState(6);
                     activity.banner.getAdapter().notifyDataSetChanged();
                 } else if (msg.what == 8) {
-                    ToastUtil.show(activity, "\u672a\u8bc6\u522b\u5230\u8bed\u97f3\uff0c\u8bf7\u91cd\u65b0\u518d\u8bf4");
+                    ToastHelper.show(activity, "\u672a\u8bc6\u522b\u5230\u8bed\u97f3\uff0c\u8bf7\u91cd\u65b0\u518d\u8bf4");
                     activity.speechController.setSpeechState(6);
                     activity.banner.getAdapter().notifyDataSetChanged();
                 } else if (msg.what == 6) {

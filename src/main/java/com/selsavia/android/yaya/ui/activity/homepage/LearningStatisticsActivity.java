@@ -19,8 +19,8 @@ import com.selsavia.android.yaya.domain.event.RefreshEvent;
 import com.selsavia.android.yaya.domain.event.ShareEvent;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.domain.method.ShareHelper;
-import com.selsavia.android.yaya.domain.method.ShareUtils;
-import com.selsavia.android.yaya.domain.method.ToastUtils;
+import com.selsavia.android.yaya.domain.method.WeChatManager;
+import com.selsavia.android.yaya.domain.method.ToastHelper;
 import com.selsavia.android.yaya.domain.remote.ShareResult;
 import com.selsavia.android.yaya.domain.model2.LearnStatistics;
 import com.selsavia.android.yaya.domain.user.UserManager;
@@ -210,7 +210,7 @@ public class LearningStatisticsActivity extends BaseActivity {
                 }
             } else if (4209 == response.getCode()) {
                 if (1 == response.getStatus()) {
-                    ToastUtils.showToast(this, "分享成功," + ((ShareResult) response.data).getMessage());
+                    ToastHelper.showToast(this, "分享成功," + ((ShareResult) response.data).getMessage());
                 }
             }
         }
@@ -320,7 +320,7 @@ public class LearningStatisticsActivity extends BaseActivity {
     private void showSharePopup() {
         // The popup needs the loaded record for the counts and the beat percent.
         if (learningRecord == null) {
-            ToastUtils.showToast(this, "数据获取失败~");
+            ToastHelper.showToast(this, "数据获取失败~");
         } else {
             popupWindow = new CommonPopupWindow.Builder(this).setLayout(R.layout.popup_wx_learning).setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).setBackgroundAlpha(0.2f).setOnViewCreatedListener(new CommonPopupWindow.OnViewCreatedListener() {
 
@@ -360,14 +360,14 @@ public class LearningStatisticsActivity extends BaseActivity {
                             // The flag is set first, so the ShareEvent that follows is recognised
                             // as coming from this popup.
                             shared = true;
-                            ShareUtils.shareImage(BitmapUtils.fromView(showLayout), 1);
+                            WeChatManager.shareBitmap(BitmapUtils.fromView(showLayout), 1);
                         }
                     });
                     WXButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             shared = true;
-                            ShareUtils.shareImage(BitmapUtils.fromView(showLayout), 0);
+                            WeChatManager.shareBitmap(BitmapUtils.fromView(showLayout), 0);
                         }
                     });
                 }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.appframe.android.core.app.ApiResponse;
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.domain.event.DataChangeEvent;
-import com.selsavia.android.yaya.domain.method.ToastUtils;
+import com.selsavia.android.yaya.domain.method.ToastHelper;
 import com.selsavia.android.yaya.domain.model.scene.SceneRecord;
 import com.selsavia.android.yaya.domain.user.UserManager;
 import com.selsavia.android.yaya.ui.activity.common.BaseListActivity;
@@ -83,7 +83,7 @@ public class MySceneActivity extends BaseListActivity<SceneRecord> {
                     , items.get(position)
             );
         } else if (!UserManager.getInstance().isVip()) {
-            ToastUtils.showToast(this, "会员已过期,请重新购买");
+            ToastHelper.showToast(this, "会员已过期,请重新购买");
         }
     }
 
@@ -129,11 +129,11 @@ public class MySceneActivity extends BaseListActivity<SceneRecord> {
                         listAdapter.notifyDataSetChanged();
                     }
 
-                    ToastUtils.showToast(this, "删除成功!");
+                    ToastHelper.showToast(this, "删除成功!");
 
                     EventBus.getDefault().post(new com.selsavia.android.yaya.domain.event.RefreshEvent(true));
                 } else {
-                    ToastUtils.showToast(this, response.getMessage());
+                    ToastHelper.showToast(this, response.getMessage());
                 }
             }
         }

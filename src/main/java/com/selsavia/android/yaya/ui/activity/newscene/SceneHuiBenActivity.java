@@ -24,7 +24,7 @@ import com.selsavia.android.yaya.domain.bean.page.HuiBenPage;
 import com.selsavia.android.yaya.domain.bean.scene.HuiBenScene;
 import com.selsavia.android.yaya.domain.method.AudioPlayer;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
-import com.selsavia.android.yaya.domain.method.StatEvents;
+import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
 import com.selsavia.android.yaya.domain.method.ToastHelper;
 import com.selsavia.android.yaya.domain.method.TranslatePopup;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
@@ -256,9 +256,9 @@ public class SceneHuiBenActivity extends BaseActivity {
                 showMenu();
             }
         });
-        audioPlayer.setOnCompletionListener(new AudioPlayer.OnCompletionListener() {
+        audioPlayer.setPlayerCallback(new AudioPlayer.PlayerCallback() {
             @Override
-            public void onCompletion(int type) {
+            public void onPlaybackCompleted(int type) {
                 Logger.d("xjxjx", "player done");
                 onPlayCompletion();
             }
@@ -391,7 +391,7 @@ public class SceneHuiBenActivity extends BaseActivity {
         ImageLoader.getInstance().loadRoundedImage(this, scene.getPages().get(currentPage).getImageUrl(), coverImage);
         // Posted in every mode. PlayHandler decides per mode whether audio actually plays.
         handler.sendEmptyMessageDelayed(0, pageDelayMillis);
-        StatEvents.onHuiBenOpen(this, scene.getTitle());
+        AnalyticsEvents.logSceneHuiben(this, scene.getTitle());
     }
 
     private void onPlayCompletion() {

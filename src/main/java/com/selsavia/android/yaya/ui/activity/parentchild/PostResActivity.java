@@ -19,9 +19,9 @@ import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.bean.photo.PhotoItem;
 import com.selsavia.android.yaya.domain.method.ActionRecorder;
-import com.selsavia.android.yaya.domain.method.PhotoPicker;
+import com.selsavia.android.yaya.domain.method.MediaCapture;
 import com.selsavia.android.yaya.domain.method.ToastHelper;
-import com.selsavia.android.yaya.domain.method.upload.AddressResolver;
+import com.selsavia.android.yaya.domain.method.oss.OssManager;
 import com.selsavia.android.yaya.ui.adapter.post.ResourceAdapter;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity2;
 import com.selsavia.android.yaya.ui.activity.common.PhotoViewActivity;
@@ -101,10 +101,10 @@ public class PostResActivity extends BaseActivity2 {
         for (int i = 0; i < resources.size(); i++) {
             if (resources.get(i).getType() == 1 && !TextUtils.isEmpty(resources.get(i).getPath())) {
                 final int position = i;
-                AddressResolver.getInstance(this).upload(AddressResolver.getDefaultOptions(), resources.get(i).getPath(),
-                        AddressResolver.createListener(new AddressResolver.AddressCallback() {
+                OssManager.getInstance(this).upload(OssManager.buildPicKey(), resources.get(i).getPath(),
+                        OssManager.createUploadCallback(new OssManager.UploadCallback() {
                             @Override
-                            public void onResolved(String address) {
+                            public void onUploaded(String address) {
                                 Logger.debug("xjxjx", "address:" + address);
                                 addressMap.put(position, address);
                                 // The completion check goes through uploadHandler, so it runs on
@@ -245,7 +245,7 @@ public class PostResActivity extends BaseActivity2 {
                         // The requested count is 10 minus the list size, which includes the
                         // placeholder. For example, 3 images plus the placeholder is 4, so up to 6
                         // more can be picked, reaching 9.
-                        PhotoPicker.showPicker(PostResActivity.this, rootLayout, 1, 10 - resources.size());
+                        MediaCapture.showSelectPopupWithMode(PostResActivity.this, rootLayout, 1, 10 - resources.size());
                     }
                 } else if (resources.get(position).getType() == 1) {
                     // The placeholder is removed so the viewer only receives images. The list is
@@ -290,7 +290,7 @@ public class PostResActivity extends BaseActivity2 {
 
         if (resultCode == RESULT_OK) {
             // Code 1 results are read through Matisse; code 2 takes the single camera path stored
-            // on PhotoPicker.
+            // on MediaCapture.
             if (1 == requestCode) {
                 if (data != null) {
                     List<String> result = Matisse.obtainPathResult(data);
@@ -300,9 +300,9 @@ public class PostResActivity extends BaseActivity2 {
                     }
                 }
             } else if (2 == requestCode) {
-                if (PhotoPicker.cameraFile != null) {
+                if (MediaCapture.captureUri != null) {
                     List<String> photos = new ArrayList<>();
-                    photos.add(PhotoPicker.cameraPath);
+                    photos.add(MediaCapture.capturePath);
                     addImages(photos);
                 }
             } else if (pickRequestCode == requestCode) {
@@ -329,7 +329,7 @@ public class PostResActivity extends BaseActivity2 {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PhotoPicker.onPermissionsResult(this, requestCode, grantResults);
+        MediaCapture.handlePermissionResult(this, requestCode, grantResults);
     }
 
     /**

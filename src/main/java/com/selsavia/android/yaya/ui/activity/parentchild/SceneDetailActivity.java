@@ -39,12 +39,12 @@ import com.selsavia.android.yaya.domain.event.ResultEvent;
 import com.selsavia.android.yaya.domain.event.ScoreEvent;
 import com.selsavia.android.yaya.domain.method.ActionRecordHelper;
 import com.selsavia.android.yaya.domain.method.ActionRecorder;
-import com.selsavia.android.yaya.domain.method.ArticleTitleHelper;
+import com.selsavia.android.yaya.domain.method.WebUrls;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.domain.method.InteractionCache;
 import com.selsavia.android.yaya.domain.method.ShareHelper;
 import com.selsavia.android.yaya.domain.method.ToastHelper;
-import com.selsavia.android.yaya.domain.method.TranslateHelper;
+import com.selsavia.android.yaya.domain.method.TranslatePopup;
 import com.selsavia.android.yaya.domain.method.VoicePlayer;
 import com.selsavia.android.yaya.domain.method.speech.RecognizerHelper;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
@@ -936,7 +936,7 @@ public class SceneDetailActivity extends BaseActivity {
                 } else if(msg.what == 1) {//翻译
                     final String query = msg.getData().getString("query");
                     // 使用有道翻译
-                    Translator instance = Translator.getInstance(TranslateHelper.getParameters());
+                    Translator instance = Translator.getInstance(TranslatePopup.buildTranslateParameters());
                     instance.lookup(query, "requestId", new TranslateListener() {
                         @Override
                         public void onError(TranslateErrorCode error, String requestId) {
@@ -970,8 +970,8 @@ public class SceneDetailActivity extends BaseActivity {
                     });
                 } else if(msg.what == 2) {
                     Bundle bundle = msg.getData();
-                    TranslateHelper.showResult(activity, activity.rootLayout, (Translate)bundle.getSerializable("result"));
-                    CommonPopup popup = TranslateHelper.getPopup();
+                    TranslatePopup.showTranslateResult(activity, activity.rootLayout, (Translate)bundle.getSerializable("result"));
+                    CommonPopup popup = TranslatePopup.getPopup();
                     if(popup != null) {
                         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
@@ -982,7 +982,7 @@ public class SceneDetailActivity extends BaseActivity {
                     }
                 } else if(msg.what == 3) {
                     Bitmap bitmap = msg.getData().getParcelable("bitmap");
-                    String url = ArticleTitleHelper.getSceneShareUrl(activity.sceneId);
+                    String url = WebUrls.getSceneUrl(activity.sceneId);
                     ShareHelper.share(activity, activity.rootLayout, url, activity.sceneId, activity.sceneTitle, bitmap);
                     activity.dismissLoading();
                 } else if(msg.what == 4) {

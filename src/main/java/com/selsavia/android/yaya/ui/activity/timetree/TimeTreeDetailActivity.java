@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
-import com.selsavia.android.yaya.domain.method.ArticleTitleHelper;
-import com.selsavia.android.yaya.domain.method.ShareHelper;
+import com.selsavia.android.yaya.domain.method.WebUrls;
+import com.selsavia.android.yaya.domain.method.SharePopup;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
 import com.selsavia.android.yaya.ui.activity.common.CommnArticleActivity;
 import com.selsavia.android.yaya.ui.activity.common.FragmentDetailActivity;
@@ -64,7 +64,7 @@ public class TimeTreeDetailActivity extends BaseActivity {
         title = args.getString("title");
         // The detail URL depends on both the id and the type. The type is 0 when the extra is
         // missing.
-        url = ArticleTitleHelper.getDetailUrl(treeId, articleType);
+        url = WebUrls.getUrlByType(treeId, articleType);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class TimeTreeDetailActivity extends BaseActivity {
      */
     private void shareArticle() {
         showLoading();
-        ShareHelper.share(this, rootLayout, url, title, "");
+        SharePopup.showShareLink(this, rootLayout, url, title, "");
         hideLoading();
     }
 

@@ -21,7 +21,7 @@ import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.bean.badge.Badge;
 import com.selsavia.android.yaya.domain.bean.trainingcamp.BadgeResult;
 import com.selsavia.android.yaya.domain.event.BadgeEvent;
-import com.selsavia.android.yaya.domain.method.ImageHelper;
+import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
 import com.selsavia.android.yaya.ui.fragment.base.BaseFragment;
 import com.selsavia.android.yaya.ui.fragment.trainingcamp.ClassTypeFourFragment;
@@ -77,7 +77,7 @@ public class TrainingCampClassActivity extends BaseActivity {
                     public void onChildViewCreated(View rootView, int layoutResId) {
                         ImageView imageView = rootView.findViewById(R.id.id_medal_venue_item_iv);
                         TextView textView = rootView.findViewById(R.id.id_medal_venue_item_tv);
-                        ImageHelper.getInstance().loadImage(TrainingCampClassActivity.this, badge.getImageUrl(), imageView);
+                        ImageLoader.getInstance().loadImage(TrainingCampClassActivity.this, badge.getImageUrl(), imageView);
                         textView.setText("恭喜你" + badge.getAchievement() + ",获得" + badge.getName());
                     }
                 }).setOutsideTouchable(true).create().showAtLocation(contentLayout, Gravity.CENTER, 0, 0);

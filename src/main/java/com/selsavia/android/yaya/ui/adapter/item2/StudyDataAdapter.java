@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
-import com.selsavia.android.yaya.domain.model2.StudyDetail;
+import com.selsavia.android.yaya.domain.model2.StoryDetail;
 import com.selsavia.android.yaya.ui.adapter.item.BaseMultiItemAdapter;
 
-public class StudyDataAdapter extends BaseMultiItemAdapter<StudyDetail> {
+public class StudyDataAdapter extends BaseMultiItemAdapter<StoryDetail> {
 
     public StudyDataAdapter(Context context) {
         super(context);
@@ -25,7 +25,7 @@ public class StudyDataAdapter extends BaseMultiItemAdapter<StudyDetail> {
     }
 
     @Override
-    public void bindView(int viewType, int position, StudyDetail item, ViewHolder holder, boolean isScrolling) {
+    public void bindView(int viewType, int position, StoryDetail item, ViewHolder holder, boolean isScrolling) {
 
         TextView typeTv = (TextView) holder.findView(R.id.id_study_data_item_type_tv);
         TextView dataTv = (TextView) holder.findView(R.id.id_study_data_item_data_tv);

@@ -103,6 +103,10 @@ public class ConfigurablePopup extends PopupWindow {
             return this;
         }
 
+        public Builder setBackgroundLevel(float value){
+            return setBackgroundAlpha(value);
+        }
+
         /**
          * Throws IllegalArgumentException when neither a content view nor a non-zero layout id was
          * set. The callback runs only for inflated layouts.

@@ -209,7 +209,7 @@ public class Guanqia3_5Activity extends GuanqiaBaseActivity {
         });
 
         //课次目录点击事件: 0 支付 1 未解锁 2 逾期 3 开课
-        classAdapter.setOnClassClickListener(new ClassAdapter.ClassClickListener() {
+        classAdapter.setClickListener(new ClassAdapter.ClassClickListener() {
             @Override
             public void onClick(int type, final int index) {
                 if (type == 0) {

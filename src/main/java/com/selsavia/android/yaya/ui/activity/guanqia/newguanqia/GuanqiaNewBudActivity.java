@@ -197,8 +197,8 @@ public class GuanqiaNewBudActivity extends TitleBarActivity {
                 // Rank -1 marks a level header row
                 StudentClass level = new StudentClass();
                 level.setRank(-1);
-                level.setBackground(levels.get(i).getLevel().getWords());
-                level.setName(levels.get(i).getLevel().getType());
+                level.setBackground(levels.get(i).getLevel().getBackgroundNew());
+                level.setName(levels.get(i).getLevel().getName());
                 items.add(level);
                 items.addAll(levels.get(i).getClasses());
             }

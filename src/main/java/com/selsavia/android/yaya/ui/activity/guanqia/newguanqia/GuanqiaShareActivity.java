@@ -76,6 +76,12 @@ public class GuanqiaShareActivity extends BaseActivity {
     }
 
     @Override
+    protected void onPreCreate(Bundle savedInstanceState) {
+        // getLayoutId runs before initAfterCreate, so the type it picks the layout by is read here.
+        type = getIntent().getIntExtra("type", 0);
+    }
+
+    @Override
     protected int getLayoutId() {
         // type must already be read from the extras here. Any value other than 1 gives the baby
         // layout.

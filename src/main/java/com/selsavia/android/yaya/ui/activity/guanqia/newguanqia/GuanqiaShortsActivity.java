@@ -277,7 +277,7 @@ public class GuanqiaShortsActivity extends GuanqiaBaseActivity {
                         handler.removeMessages(MSG_WHAT_RECORD_COUNTDOWN);
                         AudioItem audio = shorts.get(shortIndex);
                         audio.setReadResult(resultXml);
-                        audio.setId(audio.highlight(audio.getEnText(), readChapter));
+                        audio.setHighlightText(audio.highlight(audio.getEnText(), readChapter));
 
                         // Scores count towards the stage only when the reading was not rejected
                         // and exceptInfo is "0". An empty score counts as 0. Any other text must

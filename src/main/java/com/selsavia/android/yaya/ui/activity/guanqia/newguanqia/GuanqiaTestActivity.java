@@ -371,7 +371,7 @@ public class GuanqiaTestActivity extends GuanqiaBaseActivity {
 			} else {
 				handler.sendEmptyMessageDelayed(106, 2000);
 				
-				EventBus.getDefault().c(
+				EventBus.getDefault().post(
 						new ItemState(classCode, classIndex));
 			}
 		} else {
@@ -610,7 +610,7 @@ public class GuanqiaTestActivity extends GuanqiaBaseActivity {
             switch (event.getCode()) {
                 case 13377:
                     if (1 == event.getStatus()) {
-                        EventBus.getDefault().c(new ItemState(true));
+                        EventBus.getDefault().post(new ItemState(true));
                     }
                     break;
             }

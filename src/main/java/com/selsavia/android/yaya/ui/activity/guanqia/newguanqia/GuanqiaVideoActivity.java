@@ -196,7 +196,7 @@ public class GuanqiaVideoActivity extends GuanqiaBaseActivity implements EventLi
 
                 //投屏
                 recyclerView.setVisibility(View.VISIBLE);
-                videoPlayer.prepareProjection();
+                videoPlayer.dissmissControlView();
                 uiHandler.sendEmptyMessageDelayed(1, 5000);
             }
 
@@ -210,7 +210,7 @@ public class GuanqiaVideoActivity extends GuanqiaBaseActivity implements EventLi
                 }else{
                     showDonePopup();
                 }
-                EventBus.a().c(new ItemState(currentEpisodeId, episodeIndex));
+                EventBus.getDefault().post(new ItemState(currentEpisodeId, episodeIndex));
             }
         });
 

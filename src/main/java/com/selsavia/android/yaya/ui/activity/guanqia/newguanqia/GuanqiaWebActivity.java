@@ -66,7 +66,7 @@ public class GuanqiaWebActivity extends GuanqiaBaseActivity {
         webView.setNoProgress(true);
         // Types other than "12", "2" and "8" load nothing, so the logged URL is then null.
         if("12".equals(episodes.get(episodeIndex).getType())){
-            webUrl = episodes.get(episodeIndex).getUrl();
+            webUrl = episodes.get(episodeIndex).getGameUrl();
             webView.loadUrl(webUrl);
             titleView.setText("对话游戏");
         }else if("2".equals(episodes.get(episodeIndex).getType())){
@@ -172,7 +172,7 @@ public class GuanqiaWebActivity extends GuanqiaBaseActivity {
             // Called from page script, so this only posts a message and an event instead of
             // touching views directly.
             timerHandler.sendEmptyMessage(-1);
-            EventBus.a().c(new ItemState(episodeId, episodeIndex));
+            EventBus.getDefault().post(new ItemState(episodeId, episodeIndex));
         }
     }
 }

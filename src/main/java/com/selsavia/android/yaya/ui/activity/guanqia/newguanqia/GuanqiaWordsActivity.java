@@ -175,7 +175,7 @@ public class GuanqiaWordsActivity extends GuanqiaBaseActivity {
                         handler.sendMessage(createMessage(101, true, 0));
                     } else {
                         handler.sendEmptyMessage(-1);
-                        EventBus.getDefault().c(new ItemState(className,lessonIndex));
+                        EventBus.getDefault().post(new ItemState(className,lessonIndex));
                     }
                     return;
                 }

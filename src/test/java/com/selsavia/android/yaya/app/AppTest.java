@@ -1,0 +1,47 @@
+package com.selsavia.android.yaya.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import fi.iki.elonen.NanoHTTPD;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+    @Test
+    public void startsFromTheManifestAndPlaysMediaThroughItsCachingProxy() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        NanoHTTPD origin = new NanoHTTPD("127.0.0.1", 0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return newFixedLengthResponse(Response.Status.OK, "video/mp4", "clip of " + session.getUri());
+            }
+        };
+        origin.start();
+        String url = "http://127.0.0.1:" + origin.getListeningPort() + "/cartoon.mp4";
+        String proxied = App.getProxyCache(app).getProxyUrl(url);
+        assertTrue(proxied.startsWith("http://127.0.0.1:"));
+        assertEquals("clip of /cartoon.mp4", read(proxied));
+        origin.stop();
+        // once fetched, the clip plays from the cache even with its server gone
+        String cached = App.getProxyCache(app).getProxyUrl(url);
+        assertTrue(cached.startsWith("file:"));
+        assertEquals("clip of /cartoon.mp4", read(cached));
+    }
+
+    private static String read(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        return text;
+    }
+}
