@@ -95,7 +95,8 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
                 if (isHeader(position) || isFooter(position)) {
                     return layoutManager.getSpanCount();
                 }
-                return oldLookup != null ? oldLookup.getSpanSize(position - getHeadersCount()) : 1;
+                // the inner lookup gets this adapter's position: its callers count the header rows
+                return oldLookup != null ? oldLookup.getSpanSize(position) : 1;
             }
         });
     }

@@ -29,6 +29,8 @@ public class ActivityLauncher implements Application.ActivityLifecycleCallbacks 
     }
 
     void attach(Application application) {
+        // a new application starts with no live activity (under tests, one per test)
+        activities.clear();
         appContext = application;
         application.registerActivityLifecycleCallbacks(this);
     }

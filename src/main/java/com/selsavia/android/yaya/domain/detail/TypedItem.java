@@ -32,4 +32,9 @@ public class TypedItem extends BaseItem {
         return label;
     }
 
+    /** The media type PostQuanActivity reads: the rank (0 the add button, 1 a photo, 2 a video). */
+    public int getType() {
+        return rank;
+    }
+
 }

@@ -146,6 +146,27 @@ public class ArticleInfo implements Parcelable {
         return targetUrl;
     }
 
+    /** The names MessageActivity reads: id, link / web URL (targeturl), target id (dataid), target type (ltype). */
+    public String getId() {
+        return articleId;
+    }
+
+    public String getLink() {
+        return targetUrl;
+    }
+
+    public String getWebUrl() {
+        return targetUrl;
+    }
+
+    public String getTargetId() {
+        return dataId;
+    }
+
+    public String getTargetType() {
+        return listType;
+    }
+
     public String getListType() {
         return listType;
     }

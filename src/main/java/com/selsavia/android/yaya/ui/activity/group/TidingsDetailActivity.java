@@ -492,7 +492,7 @@ public class TidingsDetailActivity extends BaseActivity {
 
         headerAdapter.setLoadMoreListener(new LoadMoreAdapter.LoadMoreListener() {
             @Override
-            public void onIdle() {
+            public void onRetry() {
 
             }
             @Override

@@ -272,7 +272,7 @@ public class EvaluateResultActivity extends TitleBarActivity {
 
     @Override
     public void finish() {
-        EventBus.getDefault().c(new EnabledFlag(true));
+        EventBus.getDefault().post(new EnabledFlag(true));
         super.finish();
     }
 

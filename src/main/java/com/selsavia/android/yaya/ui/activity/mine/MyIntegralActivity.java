@@ -8,7 +8,7 @@ import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.ui.activity.common.TitleBarActivity;
 import com.selsavia.android.yaya.ui.activity.common.other.WebActivity;
-import com.selsavia.android.yaya.ui.view.ExtendWebView;
+import com.selsavia.android.yaya.ui.view.CustomWebView;
 
 public class MyIntegralActivity extends TitleBarActivity {
 
@@ -59,7 +59,7 @@ public class MyIntegralActivity extends TitleBarActivity {
         });
     }
 
-    ExtendWebView webView;
+    CustomWebView webView;
     String shopUrl = "yyh5/shop/shop.html";
     String ruleUrl = "yyh5/shop/rule.html";
 

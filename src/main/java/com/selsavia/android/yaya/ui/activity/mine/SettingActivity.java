@@ -47,7 +47,7 @@ public class SettingActivity extends TitleBarActivity {
         list.add(getResources().getString(R.string.label_setting_activity_checkversion));
         list.add(getResources().getString(R.string.label_setting_activity_logout));
 
-        adapter.setData(list);
+        adapter.setItems(list);
         listView.setAdapter(adapter);
 
     }

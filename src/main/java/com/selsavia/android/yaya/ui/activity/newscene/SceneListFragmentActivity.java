@@ -8,7 +8,7 @@ import android.view.View;
 import com.appframe.android.core.app.ApiResponse;
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
-import com.selsavia.android.yaya.domain.bean.category.SceneCategory;
+import com.selsavia.android.yaya.domain.detail.Category;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
 import com.selsavia.android.yaya.ui.adapter.item.FragmentAdapter;
 import com.selsavia.android.yaya.ui.scene2.SceneListFragment;
@@ -28,8 +28,8 @@ public class SceneListFragmentActivity extends BaseActivity {
     private EmptyTextView emptyView;
     private FragmentAdapter adapter;
 
-    private void showScenes(List<SceneCategory> list){
-        SceneCategory recommend=new SceneCategory();
+    private void showScenes(List<Category> list){
+        Category recommend=new Category();
         recommend.setName("推荐");
         recommend.setId("");
         // Inserts into the response list itself. Server categories shift one index later, and each
@@ -83,7 +83,7 @@ public class SceneListFragmentActivity extends BaseActivity {
         // ignored.
         if ("parent_child_action".equals(response.getAction()) && 17 == response.getProtocol()) {
             if (1 == response.getStatus()) {
-                List<SceneCategory> list = (List<SceneCategory>) response.data;
+                List<Category> list = (List<Category>) response.data;
                 showScenes(list);
             } else if (2 == response.getStatus()) {
                 emptyView.showFailed();

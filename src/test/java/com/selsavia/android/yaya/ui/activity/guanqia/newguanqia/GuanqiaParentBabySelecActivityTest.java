@@ -1,0 +1,63 @@
+package com.selsavia.android.yaya.ui.activity.guanqia.newguanqia;
+
+import static com.selsavia.android.yaya.ui.activity.guanqia.newguanqia.Steps.lessonsOf;
+import static com.selsavia.android.yaya.ui.activity.guanqia.newguanqia.Steps.opened;
+import static com.selsavia.android.yaya.ui.activity.guanqia.newguanqia.Steps.row;
+import static com.selsavia.android.yaya.ui.activity.guanqia.newguanqia.Steps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.SurfaceTexture;
+
+import com.selsavia.android.yaya.backend.BackendStub;
+import com.selsavia.android.yaya.domain.method.ClassDetailStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.jzvd.JZMediaManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuanqiaParentBabySelecActivityTest {
+
+    @Test
+    public void aClassPlaysItsVideosOneAfterAnotherThenItsWebLessonThenItsQuiz() {
+        Steps.sounds();
+        Steps.castService();
+        JZMediaManager.jzMediaManager = null;
+        String media = BackendStub.start().getBaseUrl().replace("yaya_admin/", "media/");
+        GuanqiaParentBabySelecActivity lessons = lessonsOf("c1");
+        assertEquals(7, lessons.items.size());
+
+        // the first two lessons are videos: the second follows the first in the same screen
+        row(lessons, 0).itemView.performClick();
+        final GuanqiaVideoActivity video = opened(GuanqiaVideoActivity.class).get();
+        assertEquals(media + "v1.mp4", video.videoUrl);
+        playToTheEnd(video);
+        waitUntil(() -> video.episodeIndex == 1);
+        assertEquals(media + "v3.mp4", video.videoUrl);
+        playToTheEnd(video);
+
+        // then the dialogue game, whose page says when it is done
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        GuanqiaWebActivity web = opened(GuanqiaWebActivity.class).get();
+        assertTrue(video.isFinishing());
+        assertEquals("对话游戏", web.titleView.getText().toString());
+        assertEquals(media + "bl5.html", web.webUrl);
+        ((GuanqiaWebActivity.JsBridge) shadowOf(web.webView).getJavascriptInterface("tipPop")).showDonePop();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(3, opened(GuanqiaWordsActivity.class).get().lessonIndex);
+
+        // the class list keeps the lessons done
+        assertEquals(3, ClassDetailStore.getInstance().getDetail("c1").split(",").length);
+    }
+
+    /** The display's surface arrives, and the clip plays through. */
+    private static void playToTheEnd(final GuanqiaVideoActivity video) {
+        JZMediaManager.instance().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        waitUntil(video::isDonePopupShowing);
+    }
+}

@@ -1,0 +1,91 @@
+package com.selsavia.android.yaya.ui.activity.guanqia.newguanqia;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import org.ixrotor.android.kit.ps.cling.ClingUpnpService;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Runs the 3-5 lessons: the clock moving on while they wait, 1 s sounds, a voice at the microphone. */
+final class Steps {
+
+    private Steps() {
+    }
+
+    /** Every sound and clip plays for a second; the lessons may record (they check the storage permission). */
+    static void sounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** The casting service the video lessons bind to, with no TV around. */
+    static void castService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ClingUpnpService service = Robolectric.setupService(ClingUpnpService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ClingUpnpService.class),
+                new ComponentName(app, ClingUpnpService.class), service.onBind(null));
+    }
+
+    /** Each recording hears half a second of voice, then silence. */
+    static void voice() {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            private int sample;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, sample++) {
+                    data[offset + i] = sample < 8000 ? (short) (8000 * Math.sin(sample / 5.0)) : 0;
+                }
+                return size;
+            }
+        });
+    }
+
+    /** Runs the main looper, moving the clock on, until the screens get there. */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.yield();
+        }
+    }
+
+    /** The screen the last one started, from the intent it built, kept running. */
+    static <T extends Activity> ActivityController<T> opened(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + type.getName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().visible();
+    }
+
+    /** A class's lesson list as the program shows it, loaded from the stand-in. */
+    static GuanqiaParentBabySelecActivity lessonsOf(String classId) {
+        GuanqiaParentBabySelecActivity.start(false, classId);
+        final GuanqiaParentBabySelecActivity lessons = opened(GuanqiaParentBabySelecActivity.class).get();
+        waitUntil(() -> lessons.items.size() > 0 && row(lessons, lessons.items.size() - 1) != null);
+        return lessons;
+    }
+
+    static RecyclerView.ViewHolder row(GuanqiaParentBabySelecActivity lessons, int position) {
+        return lessons.recyclerView.findViewHolderForAdapterPosition(position);
+    }
+}
