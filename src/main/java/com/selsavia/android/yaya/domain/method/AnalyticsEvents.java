@@ -430,6 +430,16 @@ public class AnalyticsEvents {
         MobclickAgent.onEvent(context, "Scene_qinzi", map);
     }
 
+    public static void logSceneTestMode(Context context,String mode){
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("mode", mode);
+        MobclickAgent.onEvent(context, "Scene_test_mode", map);
+    }
+    public static void logSceneTestFinish(Context context,int type){
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("type", String.valueOf(type));
+        MobclickAgent.onEvent(context, "Scene_test_finish", map);
+    }
     public static void logSceneYaoqingFrom(Context context,String type){
         Map<String, String> map = new HashMap<String, String>();
         map.put("from", type);

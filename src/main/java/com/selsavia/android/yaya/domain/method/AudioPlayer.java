@@ -389,6 +389,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 		return ret;
 	}
 
+	public int getState() {
+		return state;
+	}
+
 	public boolean isPaused() {
 		return state == PLAYER_STATE_PAUSED;
 	}

@@ -53,14 +53,14 @@ public class GuanqiaHomeItem implements ItemViewDelegate<ActionResult> {
         // likewise leaves the stage text untouched.
         if (level != null){
             ImageLoader.getInstance().loadImageWithFade(context, level.getBackground(), iv);
-            name.setText(level.getName());
+            name.setText(level.getLevelName());
             // Colors the count inside the formatted label from index 2 to its digit count plus 2.
             // For example, 1234 spans index 2 to 6, which relies on the number starting at index 2
             // of the string resource.
             persion.setText(SpanUtils.setColor(context.getResources().getString(R.string.lable_guanqia_path_persion, level.getBuyCount()), "#666666", 2, String.valueOf(level.getBuyCount()).length() + 2));
             Stage stage = level.getCurrentStage();
             if (stage != null){
-                nam.setText("当前关卡：" + stage.getName());
+                nam.setText("当前关卡：" + stage.getStageName());
             }
         }
         // Set on every bind because the layout params belong to the recycled view, not to the

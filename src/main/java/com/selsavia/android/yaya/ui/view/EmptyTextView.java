@@ -43,6 +43,19 @@ public class EmptyTextView extends TextView {
         setText(context.getResources().getString(R.string.label_no_data_refreshing));
     }
 
+    /** Names the screens use: loading = refreshing; failed / error = tap to refresh. */
+    public void showLoading() {
+        showRefreshing();
+    }
+
+    public void showFailed() {
+        showRefreshAction();
+    }
+
+    public void showError() {
+        showRefreshAction();
+    }
+
     public void showRefreshAction() {
         setEnabled(true);
         setClickable(true);

@@ -37,7 +37,7 @@ import com.selsavia.android.yaya.domain.method.SharePopup;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
 import com.selsavia.android.yaya.domain.method.ToastHelper;
 import com.selsavia.android.yaya.domain.method.TranslatePopup;
-import com.selsavia.android.yaya.domain.method.VoicePlayer;
+import com.selsavia.android.yaya.domain.method.AudioPlayer;
 import com.selsavia.android.yaya.domain.method.record.RecordManager;
 import com.selsavia.android.yaya.domain.method.speech.SpeechEvaluator;
 import com.selsavia.android.yaya.domain.method.oss.OssManager;
@@ -103,7 +103,7 @@ public class PCPkActivity extends BaseActivity {
 
     PkViewHolder pageAdapter;
     MZHolderCreator<PkViewHolder> bannerAdapter;
-    VoicePlayer audioPlayer;
+    AudioPlayer audioPlayer;
     MainHandler messageHandler;
     MediaPlayer haveAnotherTryPlayer;
     MediaPlayer nicePlayer;
@@ -252,7 +252,7 @@ public class PCPkActivity extends BaseActivity {
                 return pageAdapter;
             }
         };
-        audioPlayer = new VoicePlayer();
+        audioPlayer = new AudioPlayer();
         messageHandler = new MainHandler(this);
         RecordManager.init(this, new RecogHandler(this));
 
@@ -308,7 +308,7 @@ public class PCPkActivity extends BaseActivity {
                 double diff = Math.abs(positionOffset - 0.5);
                 if (diff <= 0.3 && audioPlayer != null && audioPlayer.isPlaying()) {
                     Logger.d("xjxjx", "pause abs " + diff);
-                    audioPlayer.setPaused(false);
+                    audioPlayer.pause(false);
                 }
             }
 
@@ -440,9 +440,9 @@ public class PCPkActivity extends BaseActivity {
             }
         });
 
-        audioPlayer.setListener(new VoicePlayer.Listener() {
+        audioPlayer.setPlayerCallback(new AudioPlayer.PlayerCallback() {
             @Override
-            public void onPlayerDone(int voiceIndex) {
+            public void onPlaybackCompleted(int voiceIndex) {
                 onPlaybackFinished();
             }
         });
@@ -452,7 +452,7 @@ public class PCPkActivity extends BaseActivity {
 
             if (mode == 0 || mode == 2 || mode == 3) {
                 if (audioPlayer.isPlaying()) {
-                    audioPlayer.setPaused(false);
+                    audioPlayer.pause(false);
                     playImage.setImageResource(R.drawable.ic_pk_play);
                 } else if (audioPlayer.isPaused()) {
                     audioPlayer.resume();
@@ -645,7 +645,7 @@ public class PCPkActivity extends BaseActivity {
     private void pausePlayback(boolean fromActivityPause) {
         if (audioPlayer.isPlaying()) {
             pauseReason = 1;
-            audioPlayer.setPaused(fromActivityPause);
+            audioPlayer.pause(fromActivityPause);
             playImage.setImageResource(R.drawable.ic_pk_play);
         } else if (mode == 1) {
             if (recordState == 2) {
@@ -1007,7 +1007,7 @@ public class PCPkActivity extends BaseActivity {
 
         // Opening the menu pauses audio and clears every pending step. "Continue" restarts them.
         if (audioPlayer.isPlaying()) {
-            audioPlayer.setPaused(false);
+            audioPlayer.pause(false);
         }
 
         playImage.setImageResource(R.drawable.ic_pk_play);
@@ -1654,24 +1654,24 @@ public class PCPkActivity extends BaseActivity {
                     if (msg.what == activity.valueZero) {
                         if (activity.audioPlayer != null) {
                             if (activity.mode == 0) {
-                                activity.audioPlayer.play(activity.voices.get(activity.currentIndex).getAudioUrl(), true);
+                                activity.audioPlayer.playUrl(activity.voices.get(activity.currentIndex).getAudioUrl(), true);
                                 activity.playImage.setImageResource(R.drawable.ic_pk_stop);
                             } else if (activity.mode == 1) {
-                                activity.audioPlayer.play(activity.voices.get(activity.currentIndex).getAudioUrl(), true);
+                                activity.audioPlayer.playUrl(activity.voices.get(activity.currentIndex).getAudioUrl(), true);
                             } else if (activity.mode == 2) {
                                 // A page with no stored recording plays the silent clip, so
                                 // completion still fires and playback advances.
                                 if (!TextUtils.isEmpty(activity.babyUrls.get(activity.voices.get(activity.currentIndex).getKey()))) {
-                                    activity.audioPlayer.play(activity.babyUrls.get(activity.voices.get(activity.currentIndex).getKey()), true);
+                                    activity.audioPlayer.playUrl(activity.babyUrls.get(activity.voices.get(activity.currentIndex).getKey()), true);
                                 } else {
-                                    activity.audioPlayer.play(activity.silentAudioUrl, true);
+                                    activity.audioPlayer.playUrl(activity.silentAudioUrl, true);
                                 }
                                 activity.playImage.setImageResource(R.drawable.ic_pk_stop);
                             } else if (activity.mode == 3) {
                                 if (!TextUtils.isEmpty(activity.parentUrls.get(activity.voices.get(activity.currentIndex).getKey()))) {
-                                    activity.audioPlayer.play(activity.parentUrls.get(activity.voices.get(activity.currentIndex).getKey()), true);
+                                    activity.audioPlayer.playUrl(activity.parentUrls.get(activity.voices.get(activity.currentIndex).getKey()), true);
                                 } else {
-                                    activity.audioPlayer.play(activity.silentAudioUrl, true);
+                                    activity.audioPlayer.playUrl(activity.silentAudioUrl, true);
                                 }
                             }
                         }

@@ -45,7 +45,7 @@ import com.selsavia.android.yaya.domain.method.InteractionCache;
 import com.selsavia.android.yaya.domain.method.ShareHelper;
 import com.selsavia.android.yaya.domain.method.ToastHelper;
 import com.selsavia.android.yaya.domain.method.TranslatePopup;
-import com.selsavia.android.yaya.domain.method.VoicePlayer;
+import com.selsavia.android.yaya.domain.method.AudioPlayer;
 import com.selsavia.android.yaya.domain.method.speech.RecognizerHelper;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
 import com.selsavia.android.yaya.ui.adapter.scene.SceneDetailAdapter;
@@ -105,7 +105,7 @@ public class SceneDetailActivity extends BaseActivity {
     String sceneTitle;
     String jingpinName;
     String imageUrl;
-    VoicePlayer player;
+    AudioPlayer player;
     int playMode; // 0 播放下一首 1 单曲
     int playState;
     ResultHandler resultHandler;
@@ -132,7 +132,7 @@ public class SceneDetailActivity extends BaseActivity {
         if(player == null)return;
 
         playState = STATE_PLAYING;
-        player.play(items.get(position).getAudioUrl(), true);//播放器播放
+        player.playUrl(items.get(position).getAudioUrl(), true);//播放器播放
         // Every played id is kept for the report sent in onDestroy.
         addedIds.add(items.get(position).getId());
         items.get(position).setPlayState(1);
@@ -268,7 +268,7 @@ public class SceneDetailActivity extends BaseActivity {
         sceneTitle = bundle.getString("title");
 
         items = new ArrayList<>();
-        player = new VoicePlayer();
+        player = new AudioPlayer();
         resultHandler = new ResultHandler(this);
         resourceList = new ArrayList<>();
 
@@ -396,9 +396,9 @@ public class SceneDetailActivity extends BaseActivity {
         });
 
         // 播放器回调
-        player.setListener(new VoicePlayer.VoicePlayerListener() {
+        player.setPlayerCallback(new AudioPlayer.PlayerCallback() {
             @Override
-            public void onComplete(int playTime) {
+            public void onPlaybackCompleted(int playTime) {
                 // A completion while paused queues nothing. Otherwise playState becomes
                 // STATE_PENDING and message 0 fires after 1.2 s, and playNext acts only if the
                 // state is still STATE_PENDING by then.

@@ -19,8 +19,8 @@ import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.entity.parentchild.TestQuestion;
 import com.selsavia.android.yaya.domain.entity.voice.VoiceBean;
 import com.selsavia.android.yaya.domain.method.AnimUtils;
-import com.selsavia.android.yaya.domain.method.StatisticsUtils;
-import com.selsavia.android.yaya.domain.method.VoicePlayer;
+import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
+import com.selsavia.android.yaya.domain.method.AudioPlayer;
 import com.selsavia.android.yaya.ui.activity.common.BaseTitleActivity;
 import com.selsavia.android.yaya.ui.adapter.parentchild.SceneTestAdapter;
 import com.selsavia.android.yaya.ui.view.popup.CommonPopupWindow;
@@ -61,7 +61,7 @@ public class SceneTestActivity extends BaseTitleActivity {
     List<VoiceBean> errorVoices;
     boolean canClick;
     int mode;
-    VoicePlayer voicePlayer;
+    AudioPlayer voicePlayer;
     SceneHandler handler;
     MediaPlayer diPlayer;
     CommonPopupWindow resultPopup;
@@ -140,7 +140,7 @@ public class SceneTestActivity extends BaseTitleActivity {
         errorVoices = new ArrayList<>();
         canClick = false;
         mode = 0;
-        voicePlayer = new VoicePlayer();
+        voicePlayer = new AudioPlayer();
         handler = new SceneHandler(this);
     }
 
@@ -207,9 +207,9 @@ public class SceneTestActivity extends BaseTitleActivity {
             }
         });
 
-        voicePlayer.setOnPlayCompleteListener(new VoicePlayer.OnPlayCompleteListener() {
+        voicePlayer.setPlayerCallback(new AudioPlayer.PlayerCallback() {
             @Override
-            public void onComplete(int position) {
+            public void onPlaybackCompleted(int position) {
                 // Compares before incrementing. After options 0, 1 and 2, the index becomes 1, 2
                 // and 3, and a beep (message 2) is posted 500 ms later each time.
                 if (playIndex++ < 3) {
@@ -256,7 +256,7 @@ public class SceneTestActivity extends BaseTitleActivity {
                     voicePlayer.stop();
                     adapter.setPlayingPosition(-1);
                     adapter.setReadMode(true);
-                    StatisticsUtils.onTestMode(SceneTestActivity.this, "READ");
+                    AnalyticsEvents.logSceneTestMode(SceneTestActivity.this, "READ");
                 } else {
                     mode = 0;
                     tvMode.setText("阅读模式");
@@ -267,7 +267,7 @@ public class SceneTestActivity extends BaseTitleActivity {
                     }
                     handler.sendEmptyMessageDelayed(msgPlayVoice,200);
                     adapter.setReadMode(false);
-                    StatisticsUtils.onTestMode(SceneTestActivity.this, "LISTEN");
+                    AnalyticsEvents.logSceneTestMode(SceneTestActivity.this, "LISTEN");
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -375,7 +375,7 @@ public class SceneTestActivity extends BaseTitleActivity {
             if (msg.what == 0) {
                 if (activity.voicePlayer != null) {
                     if (activity.playIndex < 3) {
-                        activity.voicePlayer.play(activity.questions.get(activity.currentIndex)
+                        activity.voicePlayer.playUrl(activity.questions.get(activity.currentIndex)
                                 .getOptions().get(activity.playIndex).getVoiceUrl(), true);
                         activity.adapter.setPlayingPosition(activity.playIndex);
                         activity.adapter.notifyDataSetChanged();

@@ -10,8 +10,8 @@ import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.entity.voice.VoiceBean;
 import com.selsavia.android.yaya.domain.event.ScoreEvent;
-import com.selsavia.android.yaya.domain.method.StatisticsUtils;
-import com.selsavia.android.yaya.domain.method.VoicePlayer;
+import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
+import com.selsavia.android.yaya.domain.method.AudioPlayer;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
 import com.selsavia.android.yaya.ui.adapter.parentchild.SceneTestedAdapter;
 import com.selsavia.android.yaya.ui.view.EmptyTextLayout;
@@ -49,7 +49,7 @@ public class SceneTestedActivity extends BaseActivity {
     int oldScore;
     int type;
     Set<String> collectedIds;
-    VoicePlayer voicePlayer;
+    AudioPlayer voicePlayer;
 
     public static void start(boolean finishSelf, String sid, List<VoiceBean> errorVoices, int score, int oldScore, int type) {
         Bundle bundle = new Bundle();
@@ -106,9 +106,9 @@ public class SceneTestedActivity extends BaseActivity {
         oldScore = bundle.getInt("oldScore", 0);
         type = bundle.getInt("type", 0);
         errorVoices = (List<VoiceBean>) bundle.getSerializable("errorVoices");
-        voicePlayer = new VoicePlayer();
+        voicePlayer = new AudioPlayer();
         // Counted once per result screen, when the screen is created.
-        StatisticsUtils.onSceneTestFinished(this, type);
+        AnalyticsEvents.logSceneTestFinish(this, type);
     }
 
     /**
@@ -166,7 +166,7 @@ public class SceneTestedActivity extends BaseActivity {
                 if (voicePlayer.isPlaying()) {
                     voicePlayer.stop();
                 }
-                voicePlayer.play(((VoiceBean) adapter.getDatas().get(position)).getVoiceUrl(), true);
+                voicePlayer.playUrl(((VoiceBean) adapter.getDatas().get(position)).getVoiceUrl(), true);
                 adapter.setPlayingPosition(position);
                 emptyWrapper.notifyDataSetChanged();
             }
@@ -177,9 +177,9 @@ public class SceneTestedActivity extends BaseActivity {
             }
         });
 
-        voicePlayer.setOnPlayCompleteListener(new VoicePlayer.OnPlayCompleteListener() {
+        voicePlayer.setPlayerCallback(new AudioPlayer.PlayerCallback() {
             @Override
-            public void onComplete(int position) {
+            public void onPlaybackCompleted(int position) {
                 adapter.setPlayingPosition(-1);
                 emptyWrapper.notifyDataSetChanged();
             }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.backend.BackendStub;
 import com.selsavia.android.yaya.ui.activity.MainActivity;
+import com.selsavia.android.yaya.ui.activity.common.other.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +72,26 @@ public class LaunchActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void tappingTheAdOpensItsPageAndBackingOutOfItOpensMainActivity() {
+        String media = BackendStub.start().getBaseUrl().replace("yaya_admin/", "media/");
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        final SharedPreferences prefs = app.getSharedPreferences("Launch_begin", 0);
+        idleUntil(() -> prefs.getInt("success", 0) == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        final View skip = launch.findViewById(R.id.id_activity_guide_skip);
+        idleUntil(() -> skip.getVisibility() == View.VISIBLE);
+
+        launch.findViewById(R.id.id_activity_guide_iv).performClick();
+        WebActivity page = next(WebActivity.class);
+        assertEquals(media + "r1.html", page.getIntent().getStringExtra("url"));
+        // the countdown ends behind the page without opening MainActivity
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        page.getLeftButton().performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
     }
 }

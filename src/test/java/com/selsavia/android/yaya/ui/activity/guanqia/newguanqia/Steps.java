@@ -71,7 +71,7 @@ final class Steps {
     /** The screen the last one started, from the intent it built, kept running. */
     static <T extends Activity> ActivityController<T> opened(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+        if (intent == null || intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
             fail("expected " + type.getName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().visible();
