@@ -15,9 +15,4 @@ public class SpeechUtility {
         utility = new SpeechUtility(params);
         return utility;
     }
-
-    @Override
-    public String toString() {
-        return params;
-    }
 }

@@ -18,8 +18,4 @@ public class UMConfigure {
     public static void setLogEnabled(boolean enabled) {
         logEnabled = enabled;
     }
-
-    public static boolean isDebugLog() {
-        return logEnabled;
-    }
 }

@@ -15,8 +15,4 @@ public enum Language {
     public String getName() {
         return name;
     }
-
-    public String getCode() {
-        return code;
-    }
 }

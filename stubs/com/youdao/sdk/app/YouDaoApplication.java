@@ -11,8 +11,4 @@ public class YouDaoApplication {
         YouDaoApplication.context = context.getApplicationContext();
         YouDaoApplication.appKey = appKey;
     }
-
-    public static Context getApplicationContext() {
-        return context;
-    }
 }

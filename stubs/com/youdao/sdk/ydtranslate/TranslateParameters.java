@@ -8,14 +8,6 @@ public class TranslateParameters {
     private Language from;
     private Language to;
 
-    public Language getFrom() {
-        return from;
-    }
-
-    public Language getTo() {
-        return to;
-    }
-
     public static class Builder {
         private final TranslateParameters parameters = new TranslateParameters();
 

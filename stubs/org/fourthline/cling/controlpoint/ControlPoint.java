@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,7 +22,14 @@ public class ControlPoint {
     /** Where search() looks instead of SSDP multicast: comma-separated device description URLs. */
     public static final String LOCATIONS = "upnp.device.locations";
     private static final Pattern SERVICE = Pattern.compile("<service>(.*?)</service>", Pattern.DOTALL);
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable task) {
+            Thread thread = new Thread(task, "cling");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private final Registry registry;
 
     public ControlPoint(Registry registry) {

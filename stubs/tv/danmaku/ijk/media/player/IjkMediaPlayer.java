@@ -15,6 +15,8 @@ public class IjkMediaPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListe
 
     private final MediaPlayer player = new MediaPlayer();
     private boolean startOnPrepared = true;
+    /** Like ijk, position and duration read 0 until prepared and after release, where MediaPlayer would fail. */
+    private volatile boolean prepared;
     private OnPreparedListener onPrepared;
     private OnCompletionListener onCompletion;
     private OnBufferingUpdateListener onBufferingUpdate;
@@ -117,11 +119,11 @@ public class IjkMediaPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListe
     }
 
     public long getCurrentPosition() {
-        return player.getCurrentPosition();
+        return prepared ? player.getCurrentPosition() : 0;
     }
 
     public long getDuration() {
-        return player.getDuration();
+        return prepared ? player.getDuration() : 0;
     }
 
     @Override
@@ -135,11 +137,13 @@ public class IjkMediaPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListe
     }
 
     public void release() {
+        prepared = false;
         player.release();
     }
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        prepared = true;
         if (startOnPrepared) {
             mp.start();
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selsavia.android.yaya.backend.BackendStub;
+import com.selsavia.android.yaya.domain.method.TimeKeeper;
 import com.selsavia.android.yaya.domain.user.UserManager;
 
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -34,7 +36,7 @@ public final class Screens {
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -51,6 +53,8 @@ public final class Screens {
 
     /** The activity the screen under test started, created from the intent it built. */
     public static <T extends Activity> T next(Class<T> type) {
+        // One learning timer serves the process, and each test's new App starts it again on its first screen.
+        TimeKeeper.getInstance().pause();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

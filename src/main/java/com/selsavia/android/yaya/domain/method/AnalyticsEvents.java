@@ -430,6 +430,34 @@ public class AnalyticsEvents {
         MobclickAgent.onEvent(context, "Scene_qinzi", map);
     }
 
+    public static void trackVideoSource(Context context,String sourceType,String id,String title){
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("sourceType", sourceType);
+        map.put("id", id);
+        map.put("title", title);
+        MobclickAgent.onEvent(context, "Video_source", map);
+    }
+    public static void trackVideo(Context context,String sourceType,String id,String title){
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("sourceType", sourceType);
+        map.put("id", id);
+        map.put("title", title);
+        MobclickAgent.onEvent(context, "Video_play", map);
+    }
+    public static void trackAudio(Context context,String sourceType,String id,String title){
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("sourceType", sourceType);
+        map.put("id", id);
+        map.put("title", title);
+        MobclickAgent.onEvent(context, "Audio_play", map);
+    }
+    public static void trackArticle(Context context,String sourceType,String id,String title){
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("sourceType", sourceType);
+        map.put("id", id);
+        map.put("title", title);
+        MobclickAgent.onEvent(context, "Article_read", map);
+    }
     public static void logSceneTestMode(Context context,String mode){
         Map<String, String> map = new HashMap<String, String>();
         map.put("mode", mode);

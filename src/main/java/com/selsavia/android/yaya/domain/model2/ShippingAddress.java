@@ -57,6 +57,19 @@ public class ShippingAddress implements Parcelable {
         }
     };
 
+    /** The names the address screens read: id, receiver name and the default flag ("1" = default). */
+    public String getId() {
+        return getAddressId();
+    }
+
+    public String getName() {
+        return getReceiverName();
+    }
+
+    public String getDefaultFlag() {
+        return getDefaultAddress();
+    }
+
     public String getAddressId() {
         return addressId;
     }

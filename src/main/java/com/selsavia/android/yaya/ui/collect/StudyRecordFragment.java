@@ -183,12 +183,12 @@ public class StudyRecordFragment extends BaseFragment{
         page = 1;
         // This registration is paired with the unregister in onDestroy, so the CheckedFlag
         // subscriber stops receiving events once the fragment is gone.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

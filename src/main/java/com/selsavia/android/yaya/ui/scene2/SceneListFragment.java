@@ -299,7 +299,7 @@ public class SceneListFragment extends BaseFragment   {
         // exists, and the position offset used for clicks.
         isHomeMode = index == 0;
         scenes = new ArrayList<>();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -307,7 +307,7 @@ public class SceneListFragment extends BaseFragment   {
     public void onDestroy() {
 
         // Unregisters the subscribers that were registered in initData.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -455,7 +455,7 @@ public class SceneListFragment extends BaseFragment   {
 
 
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FlagWrapper flagEvent) {
 
         if (flagEvent != null && flagEvent.isFlag()) {
@@ -465,7 +465,7 @@ public class SceneListFragment extends BaseFragment   {
     }
 
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(NamedFlag namedEvent) {
 
         if (namedEvent != null && namedEvent.isEnabled()) {

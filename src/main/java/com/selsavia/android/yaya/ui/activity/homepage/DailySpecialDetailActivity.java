@@ -32,6 +32,7 @@ import com.selsavia.android.yaya.domain.event.ForegroundEvent;
 import com.selsavia.android.yaya.domain.event.ResultEvent;
 import com.selsavia.android.yaya.domain.event.ScoreEvent;
 import com.selsavia.android.yaya.domain.method.AudioPlayer;
+import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
 import com.selsavia.android.yaya.domain.method.EventTracker;
 import com.selsavia.android.yaya.domain.method.PlayReporter;
 import com.selsavia.android.yaya.domain.method.ToastHelper;
@@ -165,7 +166,7 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
                                 Logger.debug("notifyDataSetChanged", "4");
                             }
                             if (activity.playMode == 0) {
-                                EventTracker.onAudioPlay(activity, "\u9996\u9875\u63a8\u8350", activity.items.get(activity.currentPosition).getAudio().getId(), activity.items.get(activity.currentPosition).getAudio().getTitle());
+                                AnalyticsEvents.trackAudio(activity, "\u9996\u9875\u63a8\u8350", activity.items.get(activity.currentPosition).getAudio().getId(), activity.items.get(activity.currentPosition).getAudio().getTitle());
                             }
                         }
                     }
@@ -173,7 +174,7 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
                     if (!activity.paused && activity.speechController.getRecordState() != activity.STATE_DONE) {
                         Logger.debug("xjxjx", "2 handler " + activity.currentPosition);
                         if (activity.banner != null) {
-                            // Mode 2 matches neither branch in onPlayDone or playNextItem. Once
+                            // Mode 2 matches neither branch in onPlaybackCompleted or playNextItem. Once
                             // the last sentence has led to the next section, nothing plays on its
                             // own until onPlay restores the controller's mode.
                             activity.playMode = 2;
@@ -260,12 +261,12 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
         // Clears every pending message of this handler, including a queued lookup or its result,
         // not only the auto-play steps.
         messageHandler.removeCallbacksAndMessages(null);
-        // Only a playing state becomes paused; a finished state stays finished. onPlayDone returns
+        // Only a playing state becomes paused; a finished state stays finished. onPlaybackCompleted returns
         // early on the paused state, so a stop does not auto-advance.
         if (playState == STATE_PLAYING) {
             playState = STATE_PAUSED;
         }
-        audioPlayer.stop(b);
+        audioPlayer.pause(b);
     }
 
     private void finishPractice() {
@@ -292,7 +293,7 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
     private void playNextItem() {
         if (audioPlayer != null) {
             // Any player state other than 5 is resumed in place. Only state 5 goes on to schedule
-            // the next item, by the same rules as onPlayDone.
+            // the next item, by the same rules as onPlaybackCompleted.
             if (audioPlayer.getState() != 5) {
                 if (audioPlayer.resume()) {
                     playState = STATE_PLAYING;
@@ -739,9 +740,9 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
                 if (videoType == position) {
                     VideoPlayActivity.start(false, item.getVideo().getUrl(),
                             item.getVideo().getCoverUrl(), item.getVideo().getTitle(), -100);
-                    EventTracker.onVideoPlay(DailySpecialDetailActivity.this, "\u9996\u9875\u63a8\u8350",
+                    AnalyticsEvents.trackVideo(DailySpecialDetailActivity.this, "\u9996\u9875\u63a8\u8350",
                             item.getVideo().getId(), item.getVideo().getTitle());
-                    EventTracker.onVideoCategory(DailySpecialDetailActivity.this, "\u573a\u666f\u8d44\u6e90_\u7cbe\u7b80", item.getVideo().getTitle());
+                    AnalyticsEvents.logShiPin(DailySpecialDetailActivity.this, "\u573a\u666f\u8d44\u6e90_\u7cbe\u7b80", item.getVideo().getTitle());
                     // Video ids go to collectedKeys and song ids to favoriteKeys. onDestroy sends
                     // both sets together with the played ids.
                     collectedKeys.add(item.getVideo().getId());
@@ -750,7 +751,7 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
                             item.getArticle().getId(),
                             item.getArticle().getTitle(),
                             -14);
-                    EventTracker.onArticleRead(DailySpecialDetailActivity.this, "\u9996\u9875\u63a8\u8350",
+                    AnalyticsEvents.trackArticle(DailySpecialDetailActivity.this, "\u9996\u9875\u63a8\u8350",
                             item.getArticle().getId(), item.getArticle().getTitle());
                 } else if (songType == position) {
                     TongYaoPlayActivity.start(false,
@@ -760,9 +761,9 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
                             item.getAudio().getAudioUrl(),
                             item.getAudio().getId(),
                             item.getAudio().getTitle());
-                    EventTracker.onAudioPlay(DailySpecialDetailActivity.this, "\u9996\u9875\u63a8\u8350",
+                    AnalyticsEvents.trackAudio(DailySpecialDetailActivity.this, "\u9996\u9875\u63a8\u8350",
                             item.getAudio().getId(), item.getAudio().getTitle());
-                    EventTracker.onSongCategory(DailySpecialDetailActivity.this, "\u513f\u6b4c\u7ae5\u8c23",
+                    AnalyticsEvents.logTongYao(DailySpecialDetailActivity.this, "\u513f\u6b4c\u7ae5\u8c23",
                             item.getAudio().getTitle());
                     favoriteKeys.add(item.getAudio().getId());
                 }
@@ -797,17 +798,17 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
                         audioPlayer.play(items.get(position).getAudio().getAudioUrl(), true);
                         playedKeys.add(items.get(position).getAudio().getId());
                         // Pressing play after auto-advance has left the sentences brings back the
-                        // controller's mode, so onPlayDone acts on it again.
+                        // controller's mode, so onPlaybackCompleted acts on it again.
                         if (playMode == 2) {
                             playMode = speechController.getPlayMode();
                         }
                         ((ImageView) view).setImageResource(R.drawable.ic_stop_green);
                         items.get(position).setPlaying(true);
-                        EventTracker.onAudioPlay(DailySpecialDetailActivity.this, "\u9996\u9875\u63a8\u8350",
+                        AnalyticsEvents.trackAudio(DailySpecialDetailActivity.this, "\u9996\u9875\u63a8\u8350",
                                 items.get(position).getAudio().getId(), items.get(position).getAudio().getTitle());
                         PlayReporter.reportPlay(DailySpecialDetailActivity.this, items.get(position).getAudio().getId(),
                                 "\u4eb2\u5b50\u77ed\u53e5", items.get(position).getAudio().getTitle());
-                        EventTracker.onSentenceCategory(DailySpecialDetailActivity.this, "\u573a\u666f\u8d44\u6e90_\u7cbe\u7b80", items.get(position).getAudio().getTitle());
+                        AnalyticsEvents.logJuZi(DailySpecialDetailActivity.this, "\u573a\u666f\u8d44\u6e90_\u7cbe\u7b80", items.get(position).getAudio().getTitle());
                     } else {
                         Logger.debug("xjxjx", "onPlay pause " + position);
                         stopPlayback(false);
@@ -839,9 +840,9 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
             }
         });
 
-        audioPlayer.setPlayDoneListener(new AudioPlayer.PlayDoneListener() {
+        audioPlayer.setPlayerCallback(new AudioPlayer.PlayerCallback() {
             @Override
-            public void onPlayDone() {
+            public void onPlaybackCompleted(int prepareMode) {
                 // Nothing is scheduled while paused or after an explicit stop. onResume calls
                 // playNextItem to continue instead.
                 if (paused) return;

@@ -136,7 +136,7 @@ public class AddressesActivity extends TitleBarActivity {
     @Override
     protected void initListeners() {
         super.initListeners();
-        adapter.setOnAddressActionListener(new AddressAdapter.OnAddressActionListener() {
+        adapter.setListener(new AddressAdapter.AddressActionListener() {
             @Override
             public void onEdit(int position) {
                 // The position indexes the same list the adapter shows, so it stays valid only
@@ -192,7 +192,7 @@ public class AddressesActivity extends TitleBarActivity {
                 .setAnimationStyle(R.style.PopAnimScale)
                 .setViewCallback(new ConfigurablePopup.PopupViewCallback() {
                     @Override
-                    public void onViewCreated(View view, int layoutResId) {
+                    public void onViewReady(View view, int layoutResId) {
                         view.findViewById(R.id.id_common_popup_btn_l).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

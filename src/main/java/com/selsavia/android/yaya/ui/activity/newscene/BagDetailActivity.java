@@ -151,7 +151,7 @@ public class BagDetailActivity extends TitleBarActivity {
         super.initListeners();
         adapter.setOnWithdrawListener(new BagListAdapter.OnWithdrawClickListener() {
             @Override
-            public void onWithdrawClick(String tip) {
+            public void onWithdraw(String tip) {
                 showTipPopup(tip);
             }
         });

@@ -20,8 +20,8 @@ import com.youdao.sdk.ydtranslate.Translate;
 import com.youdao.sdk.ydtranslate.TranslateErrorCode;
 import com.youdao.sdk.ydtranslate.TranslateListener;
 import com.selsavia.android.yaya.R;
-import com.selsavia.android.yaya.domain.bean.page.HuiBenPage;
-import com.selsavia.android.yaya.domain.bean.scene.HuiBenScene;
+import com.selsavia.android.yaya.domain.evaluate.AudioItem;
+import com.selsavia.android.yaya.domain.home.StoryBook;
 import com.selsavia.android.yaya.domain.method.AudioPlayer;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
@@ -29,7 +29,7 @@ import com.selsavia.android.yaya.domain.method.ToastHelper;
 import com.selsavia.android.yaya.domain.method.TranslatePopup;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
 import com.selsavia.android.yaya.ui.activity.common.other.ShowWebImageActivity;
-import com.selsavia.android.yaya.ui.adapter.scene.HuiBenPageHolder;
+import com.selsavia.android.yaya.ui.adapter4.HuibenHolder;
 import com.selsavia.android.yaya.ui.view.FreshMZBannerView;
 import com.selsavia.android.yaya.ui.view.popup.ConfigurablePopup;
 import com.selsavia.android.yaya.utils.Logger;
@@ -51,18 +51,18 @@ public class SceneHuiBenActivity extends BaseActivity {
     ImageView backButton;
     TextView titleView;
     ImageView menuButton;
-    FreshMZBannerView<HuiBenPage> bannerView;
+    FreshMZBannerView<AudioItem> bannerView;
     TextView indicatorView;
     ImageView coverImage;
     ConstraintLayout finishLayout;
     ImageView greatImage;
     TextView tipView;
     TextView replayButton;
-    HuiBenScene scene;
+    StoryBook scene;
     int mode;
-    List<HuiBenPage> pages;
-    MZHolderCreator<HuiBenPageHolder> pageAdapter;
-    HuiBenPageHolder player;
+    List<AudioItem> pages;
+    MZHolderCreator<HuibenHolder> pageAdapter;
+    HuibenHolder player;
     PlayHandler handler;
     AudioPlayer audioPlayer;
     /**
@@ -103,7 +103,7 @@ public class SceneHuiBenActivity extends BaseActivity {
      */
     int pendingAction = 0;
 
-    public static void start(boolean animation, HuiBenScene scene, int mode) {
+    public static void start(boolean animation, StoryBook scene, int mode) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("sceneHuiBen", scene);
         bundle.putInt("mode", mode);
@@ -163,7 +163,7 @@ public class SceneHuiBenActivity extends BaseActivity {
                 Logger.d("xjxjx", "select " + position);
                 currentPage = position;
                 indicatorView.setText(getResources().getString(R.string.label_scene_detail_indicator, position + 1, pages.size()));
-                ImageLoader.getInstance().loadRoundedImage(SceneHuiBenActivity.this, scene.getPages().get(currentPage).getImageUrl(), coverImage);
+                ImageLoader.getInstance().loadRoundedImage(SceneHuiBenActivity.this, scene.getJuzis().get(currentPage).getVideoBackground(), coverImage);
                 if (mode == 0 || mode == 2) {
                     // Drops timers left from the previous page so they cannot turn the page again.
                     // Mode 1 does not auto-play on selection.
@@ -176,9 +176,9 @@ public class SceneHuiBenActivity extends BaseActivity {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        player.setOnPageActionListener(new HuiBenPageHolder.OnPageActionListener() {
+        player.setListener(new HuibenHolder.HuibenActionListener() {
             @Override
-            public void onPlayStateChanged(int position, boolean playing) {
+            public void onPlayClick(int position, boolean playing) {
                 Logger.d("xjxjx", "player start " + playing);
                 // A new play start cancels pending turns, except stateSwitching, and starts the
                 // audio after the usual delay.
@@ -191,12 +191,12 @@ public class SceneHuiBenActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageStateChanged(int position, boolean playing) {
+            public void onRecordClick(int position, boolean playing) {
 
             }
 
             @Override
-            public void onBindImage(ImageView img, int page) {
+            public void onYiClick(ImageView img, int page) {
                 img.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -212,7 +212,7 @@ public class SceneHuiBenActivity extends BaseActivity {
                                 pendingAction = 2;
                                 handler.removeMessages(2);
                             }
-                            player.setPressedPage(page);
+                            player.setHighlightPosition(page);
                         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                             touching = false;
                             if (pendingAction == 1) {
@@ -221,7 +221,7 @@ public class SceneHuiBenActivity extends BaseActivity {
                                 handler.sendEmptyMessageDelayed(2, 200);
                             }
                             pendingAction = 0;
-                            player.setPressedPage(-1);
+                            player.setHighlightPosition(-1);
                         }
                         Logger.d("xjxjx", "event " + event.getAction() + " -- " + pendingAction);
                         // Redraws the holder so its pressed-page state shows.
@@ -234,7 +234,7 @@ public class SceneHuiBenActivity extends BaseActivity {
             }
 
             @Override
-            public void onTranslate(String content) {
+            public void onSelectText(String content) {
                 // Pausing clears the handler queue, so the lookup message has to be sent after it.
                 // Playback resumes on lookup error or when the result popup is dismissed.
                 pausePlayback(false);
@@ -284,7 +284,7 @@ public class SceneHuiBenActivity extends BaseActivity {
             public void onClick(View v) {
                 // The cover shows the current page's image. Tapping it opens the viewer with that
                 // single image.
-                String url = scene.getPages().get(currentPage).getImageUrl();
+                String url = scene.getJuzis().get(currentPage).getVideoBackground();
                 ArrayList<String> list = new ArrayList<>();
                 list.add(url);
                 ShowWebImageActivity.start(false, url, list);
@@ -297,15 +297,15 @@ public class SceneHuiBenActivity extends BaseActivity {
         super.initData(savedInstanceState);
         Bundle data = getIntent().getExtras();
         // start() always puts both keys. mode defaults to 0.
-        scene = (HuiBenScene) data.getSerializable("sceneHuiBen");
+        scene = (StoryBook) data.getSerializable("sceneHuiBen");
         mode = data.getInt("mode", 0);
         // Every page gets this one holder instance, so the listener set in initListeners serves
         // all pages. bindScene, run from initViews, needs scene, handler and pageAdapter to be set
         // here first.
-        player = new HuiBenPageHolder();
-        pageAdapter = new MZHolderCreator<HuiBenPageHolder>() {
+        player = new HuibenHolder();
+        pageAdapter = new MZHolderCreator<HuibenHolder>() {
             @Override
-            public HuiBenPageHolder createViewHolder() {
+            public HuibenHolder createViewHolder() {
                 return player;
             }
         };
@@ -384,11 +384,11 @@ public class SceneHuiBenActivity extends BaseActivity {
 
     private void bindScene() {
         titleView.setText(scene.getTitle());
-        pages = scene.getPages();
+        pages = scene.getJuzis();
         bannerView.setPages(pages, pageAdapter);
         // Assumes the scene has at least one page, since page 0's image is loaded next.
         indicatorView.setText(1 + "/" + pages.size());
-        ImageLoader.getInstance().loadRoundedImage(this, scene.getPages().get(currentPage).getImageUrl(), coverImage);
+        ImageLoader.getInstance().loadRoundedImage(this, scene.getJuzis().get(currentPage).getVideoBackground(), coverImage);
         // Posted in every mode. PlayHandler decides per mode whether audio actually plays.
         handler.sendEmptyMessageDelayed(0, pageDelayMillis);
         AnalyticsEvents.logSceneHuiben(this, scene.getTitle());
@@ -495,7 +495,7 @@ public class SceneHuiBenActivity extends BaseActivity {
                         int playerState = activity.player.getPlayState();
                         // Mode 2 never plays audio from here. audioPlayer is null after onDestroy.
                         if (activity.audioPlayer != null && activity.mode != 2) {
-                            activity.audioPlayer.play(activity.pages.get(activity.currentPage).getAudioUrl(), true);
+                            activity.audioPlayer.playUrl(activity.pages.get(activity.currentPage).getUrl(), true);
                         }
                     } else if (msg.what == 1) {
                         // Turning the page fires onPageSelected, which schedules this page's

@@ -801,7 +801,7 @@ public class SceneQinziActivity extends BaseActivity {
                     .setBackgroundAlpha(0.2f)
                     .setViewCallback(new ConfigurablePopup.PopupViewCallback() {
                         @Override
-                        public void onViewCreated(View view, int layoutResId) {
+                        public void onViewReady(View view, int layoutResId) {
                             TextView hint = (TextView) view.findViewById(R.id.id_text_popup_tv);
                             TextView bt1 = (TextView) view.findViewById(R.id.id_text_popup_enter);
                             TextView bt2 = (TextView) view.findViewById(R.id.id_text_popup_cancel);
@@ -858,7 +858,7 @@ public class SceneQinziActivity extends BaseActivity {
                     .setViewCallback(new ConfigurablePopup.PopupViewCallback() {
 
                         @Override
-                        public void onViewCreated(View view, int layoutResId) {
+                        public void onViewReady(View view, int layoutResId) {
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -21,7 +21,7 @@ import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.bean.scene.SceneVideo;
 import com.selsavia.android.yaya.domain.bean.video.VideoItem;
-import com.selsavia.android.yaya.domain.method.ActionRecorder;
+import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.listener.ScrollCallback;
 import com.selsavia.android.yaya.ui.adapter.scene.DescAdapter;
@@ -89,7 +89,7 @@ public class SceneVideoActivity2 extends BaseActivity {
         countView.setText(getResources().getString(R.string.lable_scene_video_count, videoItems.size()));
         videoPlayer.setVideoList(videoItems, currentIndex, 1, true);
         ImageLoader.getInstance().loadImage(this, videoItems.get(currentIndex).getCover(), videoPlayer.ab);
-        ActionRecorder.recordVideoPlay(this, videoItems.get(currentIndex).getTitle());
+        AnalyticsEvents.logSceneVideo(this, videoItems.get(currentIndex).getTitle());
         episodeAdapter.setSelectedPosition(currentIndex);
         episodeAdapter.notifyDataSetChanged();
 
@@ -131,7 +131,7 @@ public class SceneVideoActivity2 extends BaseActivity {
     private void switchVideo() {
         videoPlayer.getLibAdapter().setSelectedPosition(currentIndex);
         videoPlayer.playVideoAt(currentIndex, 0L);
-        ActionRecorder.recordVideoPlay(this, videoItems.get(currentIndex).getTitle());
+        AnalyticsEvents.logSceneVideo(this, videoItems.get(currentIndex).getTitle());
         playCurrentVideo();
         updateDescription();
     }

@@ -18,7 +18,7 @@ import com.appframe.android.core.app.ApiResponse;
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.bean.photo.PhotoItem;
-import com.selsavia.android.yaya.domain.method.ActionRecorder;
+import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
 import com.selsavia.android.yaya.domain.method.MediaCapture;
 import com.selsavia.android.yaya.domain.method.ToastHelper;
 import com.selsavia.android.yaya.domain.method.oss.OssManager;
@@ -145,7 +145,7 @@ public class PostResActivity extends BaseActivity2 {
 
         sendRequest("parent_child_action", 4145, 0L, contentEdit.getText().toString().trim(), addressList,
                 "", "", "推荐资源," + sceneName, resourceType);
-        ActionRecorder.recordPost(this, "推荐资源");
+        AnalyticsEvents.logUserQuanPost(this, "推荐资源");
     }
 
     public static void start(boolean animation, String sceneName) {

@@ -56,7 +56,7 @@ public class ParadiseGridActivity extends TitleBarActivity {
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         adapter = new ParadiseAdapter(this, classes);
         loadMoreWrapper = new LoadMoreAdapter(this, adapter);
-        loadMoreWrapper.showLoadMore();
+        loadMoreWrapper.showLoading();
         recyclerView.setAdapter(loadMoreWrapper);
         loadPage();
     }
@@ -70,7 +70,7 @@ public class ParadiseGridActivity extends TitleBarActivity {
                 // A null or empty page shows the no-more footer. The loading flag is not reset on
                 // this path.
                 if (newClass == null || newClass.size() <= 0) {
-                    loadMoreWrapper.showNoMore();
+                    loadMoreWrapper.showEnd();
                 } else {
                     // The list is cleared only during pull-to-refresh, so a refresh replaces the
                     // list with page 1 while load-more appends.
@@ -79,7 +79,7 @@ public class ParadiseGridActivity extends TitleBarActivity {
                     }
                     classes.addAll(newClass);
                     loading = false;
-                    loadMoreWrapper.showLoadMore();
+                    loadMoreWrapper.showLoading();
                 }
             } else if (msg.getStatus() == 2) {
                 // A result of 2 only releases the loading flag, so the next load-more can ask for
@@ -138,7 +138,7 @@ public class ParadiseGridActivity extends TitleBarActivity {
                     }
                     loadPage();
                 } else {
-                    loadMoreWrapper.showLoadMore();
+                    loadMoreWrapper.showLoading();
                 }
             }
         });

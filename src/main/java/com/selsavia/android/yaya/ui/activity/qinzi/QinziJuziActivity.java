@@ -42,7 +42,7 @@ public class QinziJuziActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction().hide(cardFragment).commit();
         }
         mode = 1;
-        quizFragment.setThroughActionListener(new ThroughFragment.ThroughActionListener() {
+        quizFragment.setListener(new ThroughFragment.ThroughActionListener() {
             @Override
             public void onRestart() {
                 // Restart removes the current quiz and adds a fresh one.
@@ -145,7 +145,7 @@ public class QinziJuziActivity extends BaseActivity {
                             // adapter state to 0.
                             cardFragment.startRecording();
                         } else {
-                            cardFragment.getAdapter().updateState(0);
+                            cardFragment.getAdapter().setExpandState(0);
                         }
                     }
                 } else if (mode == 1) {
@@ -168,7 +168,7 @@ public class QinziJuziActivity extends BaseActivity {
                         AudioItem audioItem = (AudioItem) cardFragment.getAdapter().getDatas().get(cardFragment.getCurrentIndex());
                         audioItem.setResultText(sentenceText);
                         audioItem.setScore(audioItem.evaluate(audioItem.getEnText(), result));
-                        cardFragment.getAdapter().updateState(0);
+                        cardFragment.getAdapter().setExpandState(0);
                     }
                 } else if (mode == 1) {
                     if (quizFragment != null) {
@@ -176,8 +176,8 @@ public class QinziJuziActivity extends BaseActivity {
                         // The quiz reads its single sentence from adapter item 0.
                         AudioItem audioItem = (AudioItem) quizFragment.getAdapter().getDatas().get(0);
                         audioItem.evaluate(audioItem.getEnText(), result);
-                        quizFragment.addScore(audioItem.getScore());
-                        quizFragment.advance();
+                        quizFragment.setTotalScore(audioItem.getScore());
+                        quizFragment.nextSentence();
                     }
                 }
             }
@@ -190,7 +190,7 @@ public class QinziJuziActivity extends BaseActivity {
                 // 3, then 4.
                 int value = volume * 10 / 3;
                 if (mode == 0) {
-                    cardFragment.getAdapter().setVolume((int) (value * 1.5));
+                    cardFragment.getAdapter().setExpandVolume((int) (value * 1.5));
                 } else if (mode == 1) {
                     if (quizFragment != null) {
                         quizFragment.setVolume((int) (value * 1.5));

@@ -141,7 +141,7 @@ public class MomentDetailActivity extends TitleBarActivity{
                     .setBackgroundAlpha(1f)
                     .setViewCallback(new ConfigurablePopup.PopupViewCallback() {
                         @Override
-                        public void onViewCreated(View popupView, int layoutResId) {
+                        public void onViewReady(View popupView, int layoutResId) {
                             replyInput =  popupView.findViewById(R.id.id_reply_popup_et);
                             final TextView replyPopupButton = popupView.findViewById(R.id.id_reply_popup_rp);
                             replyInput.addTextChangedListener(new TextWatcher(){

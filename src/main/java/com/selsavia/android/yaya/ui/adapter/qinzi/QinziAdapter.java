@@ -14,7 +14,7 @@ import java.util.List;
  * 使用代理刷新的Adapter
  */
 
-public class QinziAdapter extends MultiItemTypeAdapter {
+public class QinziAdapter extends MultiItemTypeAdapter<AudioItem> {
 
     /**
      * -1 means no row is expanded.
@@ -25,7 +25,7 @@ public class QinziAdapter extends MultiItemTypeAdapter {
     QinziExpandDelegate expandDelegate;
     QinziThroughDelegate throughDelegate;
 
-    public QinziAdapter(Context context, List datas) {
+    public QinziAdapter(Context context, List<AudioItem> datas) {
         super(context, datas);
 
         normalDelegate = new QinziNormalDelegate(context);

@@ -197,8 +197,8 @@ public class QinziExpandDelegate implements ItemViewDelegate<AudioItem> {
      * Pause is only called while the wave is playing.
      */
     public void pauseWave() {
-        if (waveLineView != null && waveLineView.isPlaying()) {
-            waveLineView.pause();
+        if (waveLineView != null && waveLineView.isRunning()) {
+            waveLineView.onPause();
         }
     }
 

@@ -375,7 +375,7 @@ public class ThroughFragment extends BaseFragment {
                                         // Sends IndexedFlag(true, score) before dismissing and
                                         // handing over to the listener. The close button sends
                                         // false instead and finishes the activity.
-                                        EventBus.getDefault().c(new
+                                        EventBus.getDefault().post(new
                                                 IndexedFlag(true, score));
                                         donePopup.dismiss();
                                         if (listener != null) {
@@ -387,7 +387,7 @@ public class ThroughFragment extends BaseFragment {
                                 closeButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        EventBus.getDefault().c(new
+                                        EventBus.getDefault().post(new
                                                 IndexedFlag(false, score));
                                         donePopup.dismiss();
                                         activity.finish();

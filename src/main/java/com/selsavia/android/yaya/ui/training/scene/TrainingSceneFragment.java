@@ -416,7 +416,7 @@ public class TrainingSceneFragment extends BaseFragment {
 		version = arguments.getString("version", "1");
 		items = new ArrayList<>();
         playMode = PLAY_MODE_ORDER;
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 
         if (sceneType == SCENE_TYPE_TRAINING) {
             SharedPreferences preferences =
@@ -442,7 +442,7 @@ public class TrainingSceneFragment extends BaseFragment {
 		if (voicePlayer != null) {
 			voicePlayer.recycle();
 		}
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         // Sends the ids started, marked and flagged during this fragment's life. Duplicates
         // collapse because they are sets.
         getBaseActivity().sendAction("mine_action",
@@ -605,7 +605,7 @@ public class TrainingSceneFragment extends BaseFragment {
                 banner.setVisibility(View.GONE);
             }
 
-            EventBus.getDefault().c(new CheckedFlag(true));
+            EventBus.getDefault().post(new CheckedFlag(true));
 
 		}
 

@@ -16,6 +16,7 @@ public class WaveLineView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
     private boolean running;
+    private boolean paused;
     private int volume;
     private float phase;
 
@@ -46,6 +47,19 @@ public class WaveLineView extends View {
 
     public void stop() {
         stopAnim();
+    }
+
+    /** Stops a running wave until onResume. */
+    public void onPause() {
+        paused = running;
+        stopAnim();
+    }
+
+    public void onResume() {
+        if (paused) {
+            paused = false;
+            startAnim();
+        }
     }
 
     public void setVolume(int volume) {

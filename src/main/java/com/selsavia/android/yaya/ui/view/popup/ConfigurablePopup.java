@@ -68,6 +68,14 @@ public class ConfigurablePopup extends PopupWindow {
             return this;
         }
 
+        public ConfigurablePopup build(){
+            return create();
+        }
+
+        public Builder setLayout(int layoutId){
+            return setLayoutId(layoutId);
+        }
+
         public Builder setView(int layoutId){
             return setLayoutId(layoutId);
         }

@@ -3,11 +3,11 @@ package com.selsavia.android.yaya.ui.activity.find;
 import static com.selsavia.android.yaya.ui.Screens.click;
 import static com.selsavia.android.yaya.ui.Screens.idleUntil;
 import static com.selsavia.android.yaya.ui.Screens.next;
-import static com.selsavia.android.yaya.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.backend.BackendStub;
@@ -36,6 +36,6 @@ public class DongHuaActivityTest {
         TvPlayActivity player = next(TvPlayActivity.class);
         assertEquals(2, player.videos.size());
         assertEquals(1, player.index);
-        assertTrue(text(player.findViewById(R.id.id_activity_tv_play_video)).contains("The Little Red Bus 2: At the Zoo"));
+        assertEquals("The Little Red Bus 2: At the Zoo", ((TextView) player.findViewById(R.id.title)).getText().toString());
     }
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.selsavia.android.yaya.backend.BackendStub;
 import com.selsavia.android.yaya.domain.json.GsonHelper;
@@ -21,6 +23,8 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /** Runs the course screens: the clock moving on while they wait, 1 s sounds, a microphone, a level's data. */
@@ -37,24 +41,29 @@ final class Lessons {
 
     /** Each recording hears a voice for this many ms, then silence. */
     static void microphone(final int voiceMillis) {
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            private int sample;
+        final Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> recordings = new WeakHashMap<>();
+        ShadowAudioRecord.setSourceProvider(record -> {
+            synchronized (recordings) {
+                return recordings.computeIfAbsent(record, r -> new ShadowAudioRecord.AudioRecordSource() {
+                    private int sample;
 
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, sample++) {
-                    data[offset + i] = sample < voiceMillis * 16 ? (short) (8000 * Math.sin(sample / 5.0)) : 0;
-                }
-                return size;
+                    @Override
+                    public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                        for (int i = 0; i < size; i++, sample++) {
+                            data[offset + i] = sample < voiceMillis * 16 ? (short) (8000 * Math.sin(sample / 5.0)) : 0;
+                        }
+                        return size;
+                    }
+                });
             }
         });
     }
 
-    /** Runs the main looper, moving the clock on, until the screens get there. */
+    /** Runs the main looper, moving the clock on, until the screens get there (within two minutes of theirs). */
     static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = SystemClock.uptimeMillis() + 120000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+            if (SystemClock.uptimeMillis() > end) {
                 fail("timed out");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

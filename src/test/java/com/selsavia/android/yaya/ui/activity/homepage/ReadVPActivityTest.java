@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ReadVPActivityTest {
 
     @Test
-    public void anArticleOfACategoryIsReadAndFavouritedIntoTheCollection() throws Exception {
+    public void anArticleOfACategoryIsReadAndFavouritedIntoTheCollectionAndOutAgain() throws Exception {
         BackendStub stub = BackendStub.start();
         String uid = signIn(stub, "13800000103");
         ReadVPActivity.start(false);
@@ -53,5 +53,11 @@ public class ReadVPActivityTest {
         assertEquals(1, collection.size());
         assertEquals("r1", collection.get(0).getAsJsonObject().get("dataid").getAsString());
         assertEquals("在家怎样开始英语启蒙", collection.get(0).getAsJsonObject().get("title").getAsString());
+
+        // a second tap takes it out again
+        article.findViewById(R.id.id_article_bottom_shou).performClick();
+        idleUntil(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, get(stub, "applearn/listshou?uid=" + uid + "&token=" + UserManager.getInstance().getToken())
+                .getAsJsonArray("data").size());
     }
 }

@@ -1,7 +1,6 @@
 package com.selsavia.android.yaya.ui.activity.login;
 
 import static com.selsavia.android.yaya.ui.Screens.idleUntil;
-import static com.selsavia.android.yaya.ui.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,7 +8,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,11 +19,18 @@ import com.selsavia.android.yaya.backend.BackendStub;
 import com.selsavia.android.yaya.domain.user.UserManager;
 import com.selsavia.android.yaya.ui.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -30,10 +38,37 @@ public class LoginActivityTest {
     private final BackendStub stub = BackendStub.start();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Opens login the way its callers do, and has the stand-in send a code to the phone. */
-    static LoginActivity openAndSendCode(BackendStub stub, String phone, String flag) {
-        LoginActivity.start(false, "test", flag);
-        LoginActivity activity = next(LoginActivity.class);
+    /** The screens a test opened: the system destroys them once finished, Robolectric does not. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    static <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    static void destroy(boolean all) {
+        for (Iterator<ActivityController<?>> it = screens.iterator(); it.hasNext(); ) {
+            ActivityController<?> screen = it.next();
+            if (all || screen.get().isFinishing()) {
+                screen.pause().stop().destroy();
+                it.remove();
+            }
+        }
+    }
+
+    /** Leaves the app as each test found it: no screen open, logged out. */
+    @After
+    public void close() {
+        destroy(true);
+        UserManager.getInstance().logout(false);
+    }
+
+    /** Takes the login screen that was just opened, and has the stand-in send a code to the phone. */
+    static LoginActivity sendCode(BackendStub stub, String phone) {
+        LoginActivity activity = open(LoginActivity.class);
         ((TextView) activity.findViewById(R.id.id_activity_login_phonenum_et)).setText(phone);
         activity.findViewById(R.id.id_activity_login_sendCode_rl).performClick();
         idleUntil(() -> "验证码已发送~".equals(ShadowToast.getTextOfLatestToast()));
@@ -49,14 +84,17 @@ public class LoginActivityTest {
     @Test
     public void theSentCodeLogsInAndLandsWhereTheFlagSays() {
         String phone = "13800000001";
-        LoginActivity relogin = openAndSendCode(stub, phone, "relogin");
+        UserManager.getInstance().logout(true);
+        LoginActivity relogin = sendCode(stub, phone);
         submit(relogin, stub.lastCode(phone));
         idleUntil(relogin::isFinishing);
-        next(MainActivity.class);
+        destroy(false);
+        open(MainActivity.class);
         assertEquals("u" + phone, UserManager.getInstance().getUserId());
         assertNull(stub.lastCode(phone));
 
-        LoginActivity finishSelf = openAndSendCode(stub, phone, "just_finish_self");
+        UserManager.getInstance().logout(false);
+        LoginActivity finishSelf = sendCode(stub, phone);
         submit(finishSelf, stub.lastCode(phone));
         idleUntil(finishSelf::isFinishing);
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -65,7 +103,8 @@ public class LoginActivityTest {
     @Test
     public void aWrongOrEmptyCodeShowsTheMessageWithoutLoggingIn() {
         String phone = "13800000002";
-        LoginActivity activity = openAndSendCode(stub, phone, "relogin");
+        UserManager.getInstance().logout(true);
+        LoginActivity activity = sendCode(stub, phone);
         String code = stub.lastCode(phone);
 
         submit(activity, "");

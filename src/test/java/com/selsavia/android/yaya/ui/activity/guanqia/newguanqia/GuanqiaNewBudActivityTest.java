@@ -31,13 +31,15 @@ public class GuanqiaNewBudActivityTest {
         signIn(BackendStub.start(), "13800000035");
 
         // l3 is bought: its level heading and two open classes, no purchase row
-        RecyclerView bought = grid("l3", 3);
+        ActivityController<GuanqiaNewBudActivity> course = course("l3", 3);
+        RecyclerView bought = grid(course);
         assertEquals(View.INVISIBLE, lock(bought, 2).getVisibility());
         tile(bought, 2).performClick();
         assertEquals("c2", opened(GuanqiaParentBabySelecActivity.class).get().classId);
+        course.pause().stop().destroy();
 
         // l4 is not: its second class is locked and the purchase row ends the grid
-        RecyclerView unpaid = grid("l4", 4);
+        RecyclerView unpaid = grid(course("l4", 4));
         assertEquals(View.VISIBLE, lock(unpaid, 2).getVisibility());
         tile(unpaid, 2).performClick();
         ActivityController<WebActivity> pay = opened(WebActivity.class);
@@ -62,12 +64,16 @@ public class GuanqiaNewBudActivityTest {
         assertEquals("c3", opened(GuanqiaParentBabySelecActivity.class).get().classId);
     }
 
-    private static RecyclerView grid(String lineId, final int rows) {
+    private static ActivityController<GuanqiaNewBudActivity> course(String lineId, final int rows) {
         GuanqiaNewBudActivity.start(false, lineId);
-        GuanqiaNewBudActivity course = opened(GuanqiaNewBudActivity.class).get();
-        final RecyclerView grid = (RecyclerView) course.findViewById(R.id.id_activity_guanqia_newbud_rv);
+        ActivityController<GuanqiaNewBudActivity> course = opened(GuanqiaNewBudActivity.class);
+        final RecyclerView grid = grid(course);
         waitUntil(() -> grid.getAdapter().getItemCount() == rows && grid.findViewHolderForAdapterPosition(rows - 1) != null);
-        return grid;
+        return course;
+    }
+
+    private static RecyclerView grid(ActivityController<GuanqiaNewBudActivity> course) {
+        return (RecyclerView) course.get().findViewById(R.id.id_activity_guanqia_newbud_rv);
     }
 
     private static View tile(RecyclerView grid, int position) {

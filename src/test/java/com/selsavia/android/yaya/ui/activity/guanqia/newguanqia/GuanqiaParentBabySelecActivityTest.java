@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import cn.jzvd.JZMediaManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +54,8 @@ public class GuanqiaParentBabySelecActivityTest {
         assertEquals(3, opened(GuanqiaWordsActivity.class).get().lessonIndex);
 
         // the class list keeps the lessons done
-        assertEquals(3, ClassDetailStore.getInstance().getDetail("c1").split(",").length);
+        assertTrue(Arrays.asList(ClassDetailStore.getInstance().getDetail("c1").split(","))
+                .containsAll(Arrays.asList("bl1", "bl4", "bl5")));
     }
 
     /** The display's surface arrives, and the clip plays through. */

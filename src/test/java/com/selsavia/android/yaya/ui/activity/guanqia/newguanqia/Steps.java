@@ -27,10 +27,11 @@ final class Steps {
     private Steps() {
     }
 
-    /** Every sound and clip plays for a second; the lessons may record (they check the storage permission). */
+    /** Every sound and clip plays for a second; the user has let the lessons store files and record. */
     static void sounds() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     }
 
     /** The casting service the video lessons bind to, with no TV around. */
@@ -58,9 +59,8 @@ final class Steps {
 
     /** Runs the main looper, moving the clock on, until the screens get there. */
     static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 3000) {
                 fail("timed out");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
