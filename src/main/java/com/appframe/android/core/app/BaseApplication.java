@@ -14,6 +14,7 @@ public abstract class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        RequestManager.init();
         onPreCreate();
         ActivityLauncher.getInstance().attach(this);
         onAppCreate();

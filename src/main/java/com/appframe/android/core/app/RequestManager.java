@@ -23,6 +23,11 @@ public class RequestManager {
     private final List<Receiver> receivers = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /** A new, empty manager for the application that is starting (BaseApplication.onCreate). */
+    static synchronized void init() {
+        instance = new RequestManager();
+    }
+
     public static synchronized RequestManager getInstance() {
         if (instance == null) {
             instance = new RequestManager();

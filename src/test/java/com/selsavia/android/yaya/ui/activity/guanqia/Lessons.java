@@ -13,6 +13,7 @@ import android.os.SystemClock;
 
 import com.selsavia.android.yaya.backend.BackendStub;
 import com.selsavia.android.yaya.domain.json.GsonHelper;
+import com.selsavia.android.yaya.domain.method.TimeKeeper;
 import com.selsavia.android.yaya.domain.model.Catalog;
 import com.selsavia.android.yaya.domain.model.Exercise;
 
@@ -73,6 +74,8 @@ final class Lessons {
 
     /** The screen the last one started, from the intent it built, kept running. */
     static <T extends Activity> ActivityController<T> opened(Class<T> type) {
+        // as in Screens.next: the process's one learning timer, started again by this test's App
+        TimeKeeper.getInstance().pause();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             fail("expected " + type.getName() + " to start, got " + intent);

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,6 +15,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Runs the scene screens with the clock moving on: the rhyme cover turns for ever, so frames come only with time. */
@@ -31,9 +34,10 @@ final class Scenes {
 
     /** The n-th recording hears a voice for the n-th of these ms (the last one again after), then silence. */
     static void microphone(final int... voiceMillis) {
-        final int[] recordings = {0};
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            private final int voice = voiceMillis[Math.min(recordings[0]++, voiceMillis.length - 1)];
+        // the shadow asks for the source at every read: one per recording
+        final Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = new HashMap<>();
+        ShadowAudioRecord.setSourceProvider(record -> sources.computeIfAbsent(record, r -> new ShadowAudioRecord.AudioRecordSource() {
+            private final int voice = voiceMillis[Math.min(sources.size(), voiceMillis.length - 1)];
             private int sample;
 
             @Override
@@ -43,7 +47,7 @@ final class Scenes {
                 }
                 return size;
             }
-        });
+        }));
     }
 
     static void waitUntil(BooleanSupplier condition) {
@@ -57,14 +61,24 @@ final class Scenes {
         } while (!condition.getAsBoolean());
     }
 
-    /** The page the pager shows now. */
-    static View shown(ViewPager pager) {
-        waitUntil(() -> true);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return pager.getChildAt(i);
+    /** The page the pager shows, once it has come to rest. */
+    static View shown(final ViewPager pager) {
+        final View[] page = new View[1];
+        waitUntil(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View child = pager.getChildAt(i);
+                if (child.getLeft() == pager.getScrollX() && child.getWidth() > 0
+                        && pager.getCurrentItem() * child.getWidth() == child.getLeft()) {
+                    page[0] = child;
+                }
             }
-        }
-        throw new AssertionError("no page shown");
+            StringBuilder b = new StringBuilder("DBG cur=" + pager.getCurrentItem() + " sx=" + pager.getScrollX() + " w=" + pager.getWidth());
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                b.append(" [" + pager.getChildAt(i).getLeft() + "," + pager.getChildAt(i).getWidth() + "]");
+            }
+            System.out.println(b);
+            return page[0] != null;
+        });
+        return page[0];
     }
 }

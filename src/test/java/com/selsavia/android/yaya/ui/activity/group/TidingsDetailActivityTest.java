@@ -1,0 +1,51 @@
+package com.selsavia.android.yaya.ui.activity.group;
+
+import static com.selsavia.android.yaya.ui.Screens.click;
+import static com.selsavia.android.yaya.ui.Screens.get;
+import static com.selsavia.android.yaya.ui.Screens.idleUntil;
+import static com.selsavia.android.yaya.ui.Screens.next;
+import static com.selsavia.android.yaya.ui.Screens.signIn;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.selsavia.android.yaya.R;
+import com.selsavia.android.yaya.backend.BackendStub;
+import com.selsavia.android.yaya.ui.fragment.GroupTab;
+import com.selsavia.android.yaya.ui.fragment.PlazaFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TidingsDetailActivityTest {
+
+    @Test
+    public void aPostOpenedFromThePlazaIsLikedAndRepliedToOnTheStandIn() throws Exception {
+        BackendStub stub = BackendStub.start();
+        String uid = signIn(stub, "13800000141");
+        PlazaFragment plaza = GroupTab.page(GroupTab.open(), PlazaFragment.class);
+        RecyclerView list = (RecyclerView) plaza.getView().findViewById(R.id.id_fragment_plaza_rv);
+        click(list, 0);
+        final TidingsDetailActivity detail = next(TidingsDetailActivity.class);
+        assertEquals("p2", detail.tidings.getId());
+
+        detail.zanView.performClick();
+        idleUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", detail.zanView.getText().toString());
+
+        detail.replyButton.performClick();
+        EditText input = (EditText) detail.replyPopup.getContentView().findViewById(R.id.id_reply_popup_et);
+        input.setText("Great bus book!");
+        detail.replyPopup.getContentView().findViewById(R.id.id_reply_popup_rp).performClick();
+        idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(2, get(stub, "appsubject/subjectdetail?id=p2&uid=" + uid).get("zancount").getAsInt());
+        JsonArray replies = get(stub, "appsubject/subjectdetail?id=p2&uid=" + uid).getAsJsonArray("replies");
+        assertEquals("Great bus book!", replies.get(replies.size() - 1).getAsJsonObject().get("content").getAsString());
+    }
+}

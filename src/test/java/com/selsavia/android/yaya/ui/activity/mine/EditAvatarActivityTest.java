@@ -1,0 +1,82 @@
+package com.selsavia.android.yaya.ui.activity.mine;
+
+import static com.selsavia.android.yaya.ui.Screens.get;
+import static com.selsavia.android.yaya.ui.Screens.idleUntil;
+import static com.selsavia.android.yaya.ui.Screens.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.selsavia.android.yaya.R;
+import com.selsavia.android.yaya.backend.BackendStub;
+import com.selsavia.android.yaya.domain.user.UserManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditAvatarActivityTest {
+
+    private ActivityController<EditAvatarActivity> screen;
+
+    private static void writePng(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @After
+    public void close() {
+        screen.pause().stop().destroy();
+        UserManager.getInstance().logout(false);
+    }
+
+    @Test
+    public void aPickedPhotoIsCroppedUploadedAndHandedBack() throws Exception {
+        BackendStub stub = BackendStub.start();
+        Application app = RuntimeEnvironment.getApplication();
+        String uid = signIn(stub, "13800000004");
+        String before = get(stub, "appuser/myinfo?uid=" + uid + "&token=" + UserManager.getInstance().getToken())
+                .get("headurl").getAsString();
+        screen = Robolectric.buildActivity(EditAvatarActivity.class, new Intent(app, EditAvatarActivity.class)).setup();
+        EditAvatarActivity avatar = screen.get();
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        avatar.findViewById(R.id.id_activity_editavatar_pickphoto).performClick();
+        File photo = new File(app.getCacheDir(), "photo.png");
+        writePng(photo);
+        shadowOf(avatar).receiveResult(shadowOf(avatar).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        // the crop screen writes its square where it was told to
+        Intent crop = shadowOf(avatar).getNextStartedActivityForResult().intent;
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePng(new File(app.getCacheDir(), cropped.getPath().replaceFirst("^/cache/", "")));
+        shadowOf(avatar).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        idleUntil(avatar::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(avatar).getResultCode());
+        assertNotNull(shadowOf(avatar).getResultIntent().getParcelableExtra("uri"));
+        String after = get(stub, "appuser/myinfo?uid=" + uid + "&token=" + UserManager.getInstance().getToken())
+                .get("headurl").getAsString();
+        assertNotEquals(before, after);
+        assertTrue(after.endsWith(".jpg"));
+    }
+}

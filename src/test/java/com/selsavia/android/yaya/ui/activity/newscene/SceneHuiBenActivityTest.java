@@ -1,0 +1,53 @@
+package com.selsavia.android.yaya.ui.activity.newscene;
+
+import static com.selsavia.android.yaya.ui.Screens.get;
+import static com.selsavia.android.yaya.ui.Screens.next;
+import static com.selsavia.android.yaya.ui.Screens.text;
+import static com.selsavia.android.yaya.ui.activity.newscene.Scenes.shown;
+import static com.selsavia.android.yaya.ui.activity.newscene.Scenes.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.selsavia.android.yaya.R;
+import com.selsavia.android.yaya.backend.BackendStub;
+import com.selsavia.android.yaya.domain.home.SceneCards;
+import com.selsavia.android.yaya.domain.home.StoryBook;
+import com.selsavia.android.yaya.domain.json.GsonHelper;
+import com.selsavia.android.yaya.ui.activity.common.other.ShowWebImageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SceneHuiBenActivityTest {
+
+    @Test
+    public void thePictureBookReadsItsPagesAloudTurningThemToTheEnd() throws Exception {
+        BackendStub stub = BackendStub.start();
+        Scenes.setUp();
+        StoryBook book = GsonHelper.getInstance().fromJson(get(stub, "appscene/scenedetailnew2?sid=sc1").toString(),
+                SceneCards.class).getCard().get(3).getHuiben();
+        SceneHuiBenActivity.start(false, book, 0);
+        final SceneHuiBenActivity screen = next(SceneHuiBenActivity.class);
+        final TextView indicator = (TextView) screen.findViewById(R.id.id_activity_scene_huiben_indicator);
+        assertEquals("My Kitchen", ((TextView) screen.findViewById(R.id.id_activity_scene_huiben_title)).getText().toString());
+        assertEquals("1/2", indicator.getText().toString());
+        assertTrue(text(shown(screen.bannerView.getViewPager())).contains("I like apples."));
+
+        // the page's sound plays, then the book turns to the next page
+        waitUntil(() -> screen.audioPlayer.isPlaying());
+        waitUntil(() -> "2/2".equals(indicator.getText().toString()));
+        assertTrue(text(shown(screen.bannerView.getViewPager())).contains("Let's wash our hands."));
+        // after the last page the end screen offers a replay
+        waitUntil(() -> screen.finishLayout.getVisibility() == View.VISIBLE);
+        assertEquals("重播", screen.replayButton.getText().toString());
+
+        screen.coverImage.performClick();
+        ShowWebImageActivity image = next(ShowWebImageActivity.class);
+        assertEquals(book.getJuzis().get(1).getVideoBackground(), image.getIntent().getStringExtra("image"));
+    }
+}

@@ -1,0 +1,41 @@
+package com.selsavia.android.yaya.ui.fragment;
+
+import static com.selsavia.android.yaya.ui.Screens.next;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.selsavia.android.yaya.R;
+import com.selsavia.android.yaya.ui.activity.MainActivity;
+import com.selsavia.android.yaya.ui.adapter.item.FragmentAdapter;
+
+/** The Group tab of the main screen, as the tab bar opens it. */
+public final class GroupTab {
+
+    private GroupTab() {
+    }
+
+    public static MainActivity open() {
+        MainActivity.start(true);
+        MainActivity main = next(MainActivity.class);
+        main.findViewById(R.id.main_tab_group).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The pager's page of this type, shown. */
+    public static <T extends Fragment> T page(MainActivity main, Class<T> type) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.id_group_fragment_vp);
+        FragmentAdapter adapter = (FragmentAdapter) pager.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (type.isInstance(adapter.getItem(i))) {
+                pager.setCurrentItem(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return type.cast(adapter.getItem(i));
+            }
+        }
+        throw new AssertionError(type.getName());
+    }
+}
