@@ -66,8 +66,25 @@ public class MediaInfo {
         return kind;
     }
 
+    /** The callers pass (id, image, url, title, ...): the title is the fourth value. */
     public String getTitle() {
+        return author;
+    }
+
+    public int getType() {
+        return kind;
+    }
+
+    public String getImage() {
         return title;
+    }
+
+    public String getUrl() {
+        return coverUrl;
+    }
+
+    public String getCategory() {
+        return source;
     }
 
     public String getCoverUrl() {

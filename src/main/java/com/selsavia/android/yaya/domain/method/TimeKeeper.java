@@ -53,6 +53,8 @@ public class TimeKeeper {
     }
 
     private void startTimer() {
+        // A task that is already scheduled keeps running: scheduling it again would throw.
+        boolean newTask = timerTask == null;
         if (timerTask == null) {
             timerTask = new TimerTask() {
                 @Override
@@ -77,7 +79,7 @@ public class TimeKeeper {
             timer = new Timer(true);
             running = true;
         }
-        if (timerTask != null) {
+        if (newTask) {
             // First run after 5 s, then every 5 s. pause cancels and nulls timerTask, so the next
             // start builds a new task, because a cancelled TimerTask cannot be scheduled again.
             timer.schedule(timerTask, 5000, 5000);

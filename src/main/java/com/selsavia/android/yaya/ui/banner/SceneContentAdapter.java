@@ -39,7 +39,7 @@ public class SceneContentAdapter extends CommonAdapter<AudioItem> {
         TextView translationTv = (TextView) holder.getView(R.id.id_seene_content_translation_tv);
 
         // The number prefix is the 0-based position, so the first row reads "0.".
-        contentTv.setText(position + "." + item.getContent());
+        contentTv.setText(position + "." + item.getEnText());
         translationTv.setText(item.getTranslation());
 
         // Text color priority: selected, then marked, then plain.
@@ -47,7 +47,7 @@ public class SceneContentAdapter extends CommonAdapter<AudioItem> {
             contentTv.setTextColor(mContext.getResources().getColor(R.color.gc_green));
             translationTv.setTextColor(mContext.getResources().getColor(R.color.gc_green));
             root.setBackgroundResource(R.color.gc_base_gray_bg);
-        }else if (item.isMarked()) {
+        }else if (item.isSelected()) {
             contentTv.setTextColor(mContext.getResources().getColor(R.color.gc_text_define));
             translationTv.setTextColor(mContext.getResources().getColor(R.color.gc_text_define));
             root.setBackgroundResource(R.color.gc_base_white_bg);

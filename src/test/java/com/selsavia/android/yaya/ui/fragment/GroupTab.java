@@ -7,9 +7,15 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.selsavia.android.yaya.R;
+import com.selsavia.android.yaya.backend.BackendStub;
 import com.selsavia.android.yaya.ui.activity.MainActivity;
 import com.selsavia.android.yaya.ui.adapter.item.FragmentAdapter;
+
+import java.net.URL;
+import java.util.Scanner;
 
 /** The Group tab of the main screen, as the tab bar opens it. */
 public final class GroupTab {
@@ -23,6 +29,13 @@ public final class GroupTab {
         main.findViewById(R.id.main_tab_group).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** A list reply of the stand-in (a bare array). */
+    public static JsonArray list(BackendStub stub, String pathAndQuery) throws Exception {
+        try (Scanner in = new Scanner(new URL(stub.getBaseUrl() + pathAndQuery).openStream(), "UTF-8")) {
+            return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonArray();
+        }
     }
 
     /** The pager's page of this type, shown. */

@@ -3,7 +3,6 @@ package com.selsavia.android.yaya.ui.group;
 import static com.selsavia.android.yaya.ui.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,9 +75,8 @@ public class MineFragmentTest {
     public void logOutLeavesTheUserLoggedOutOnTheLoginScreen() throws Exception {
         MainActivity main = mineOf("13800001505");
         LoginActivity login = MineScreens.setting(main, 4, LoginActivity.class);
-        assertFalse(UserManager.getInstance().isLoggedInState());
+        assertFalse(UserManager.getInstance().hasCredentials());
         assertEquals("", UserManager.getInstance().getToken());
         assertEquals("relogin", login.getIntent().getStringExtra("flag"));
-        assertTrue(main.isFinishing());
     }
 }

@@ -130,13 +130,13 @@ public class PostQuanActivity extends TitleBarActivity {
     public void onBusEvent(ApiResponse response) {
         super.onBusEvent(response);
 
-        // Matches the request sent by publish, with the same api name and method 4145. A code of 1
+        // Matches the request sent by publish, with the same api name and method 4145. A status of 1
         // means the post was accepted.
         if ("parent_child_action".equals(response.getApi())) {
             if (4145 == response.getApiMethod()) {
                 dismissLoading();
 
-                if (1 == response.getCode()) {
+                if (1 == response.getStatus()) {
                     ToastHelper.showToast(this, "发布成功");
 
                     // RESULT_OK tells the caller that a new post exists.

@@ -45,7 +45,7 @@ public class TidingsDetailActivityTest {
         idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(2, get(stub, "appsubject/subjectdetail?id=p2&uid=" + uid).get("zancount").getAsInt());
-        JsonArray replies = get(stub, "appsubject/subjectdetail?id=p2&uid=" + uid).getAsJsonArray("replies");
+        JsonArray replies = GroupTab.list(stub, "appsubject/subjectreplys?sid=p2");
         assertEquals("Great bus book!", replies.get(replies.size() - 1).getAsJsonObject().get("content").getAsString());
     }
 }

@@ -70,8 +70,10 @@ public class LoginActivityTest {
     static LoginActivity sendCode(BackendStub stub, String phone) {
         LoginActivity activity = open(LoginActivity.class);
         ((TextView) activity.findViewById(R.id.id_activity_login_phonenum_et)).setText(phone);
+        int toasts = ShadowToast.shownToastCount();
         activity.findViewById(R.id.id_activity_login_sendCode_rl).performClick();
-        idleUntil(() -> "验证码已发送~".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("验证码已发送~", ShadowToast.getTextOfLatestToast());
         assertNotNull(stub.lastCode(phone));
         return activity;
     }

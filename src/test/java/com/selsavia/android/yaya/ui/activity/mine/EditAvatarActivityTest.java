@@ -43,9 +43,12 @@ public class EditAvatarActivityTest {
         }
     }
 
+    /** Leaves the app as the test found it: no screen open, logged out. */
     @After
     public void close() {
-        screen.pause().stop().destroy();
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         UserManager.getInstance().logout(false);
     }
 
@@ -53,6 +56,7 @@ public class EditAvatarActivityTest {
     public void aPickedPhotoIsCroppedUploadedAndHandedBack() throws Exception {
         BackendStub stub = BackendStub.start();
         Application app = RuntimeEnvironment.getApplication();
+        UserManager.getInstance().logout(false);
         String uid = signIn(stub, "13800000004");
         String before = get(stub, "appuser/myinfo?uid=" + uid + "&token=" + UserManager.getInstance().getToken())
                 .get("headurl").getAsString();

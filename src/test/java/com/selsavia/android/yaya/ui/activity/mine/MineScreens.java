@@ -74,6 +74,15 @@ public final class MineScreens {
         return controller.get();
     }
 
+    /** Takes the screen to the background, as leaving the app does. */
+    public static void pause(Activity screen) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == screen) {
+                c.pause();
+            }
+        }
+    }
+
     /** Destroys what the test opened (the system would, Robolectric does not) and logs out. */
     public static void closeAll() {
         for (ActivityController<?> c : opened) {

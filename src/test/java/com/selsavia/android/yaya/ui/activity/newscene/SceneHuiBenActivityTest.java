@@ -41,7 +41,7 @@ public class SceneHuiBenActivityTest {
         // the page's sound plays, then the book turns to the next page
         waitUntil(() -> screen.audioPlayer.isPlaying());
         waitUntil(() -> "2/2".equals(indicator.getText().toString()));
-        assertTrue(text(shown(screen.bannerView.getViewPager())).contains("Let's wash our hands."));
+        waitUntil(() -> text(shown(screen.bannerView.getViewPager())).contains("Let's wash our hands."));
         // after the last page the end screen offers a replay
         waitUntil(() -> screen.finishLayout.getVisibility() == View.VISIBLE);
         assertEquals("重播", screen.replayButton.getText().toString());

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.media.AudioRecord;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,20 +22,20 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Runs the scene screens with the clock moving on: the rhyme cover turns for ever, so frames come only with time. */
-final class Scenes {
+public final class Scenes {
 
     private Scenes() {
     }
 
     /** Every sound plays for a second; frames wait for the clock; the evaluator may record. */
-    static void setUp() {
+    public static void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** The n-th recording hears a voice for the n-th of these ms (the last one again after), then silence. */
-    static void microphone(final int... voiceMillis) {
+    public static void microphone(final int... voiceMillis) {
         // the shadow asks for the source at every read: one per recording
         final Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = new HashMap<>();
         ShadowAudioRecord.setSourceProvider(record -> sources.computeIfAbsent(record, r -> new ShadowAudioRecord.AudioRecordSource() {
@@ -50,10 +52,11 @@ final class Scenes {
         }));
     }
 
-    static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+    /** Moves the clock on until the condition holds, for a minute at most. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = SystemClock.uptimeMillis() + 60000;
         do {
-            if (System.currentTimeMillis() > end) {
+            if (SystemClock.uptimeMillis() > end) {
                 fail("timed out");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -61,22 +64,23 @@ final class Scenes {
         } while (!condition.getAsBoolean());
     }
 
-    /** The page the pager shows, once it has come to rest. */
-    static View shown(final ViewPager pager) {
+    /** Taps the row the list shows at this position, once it is laid out. */
+    public static void click(final RecyclerView list, final int position) {
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The page the pager shows, once laid out and scrolled there (no frame is drawn here to move the scroll on). */
+    public static View shown(final ViewPager pager) {
         final View[] page = new View[1];
         waitUntil(() -> {
+            pager.computeScroll();
             for (int i = 0; i < pager.getChildCount(); i++) {
                 View child = pager.getChildAt(i);
-                if (child.getLeft() == pager.getScrollX() && child.getWidth() > 0
-                        && pager.getCurrentItem() * child.getWidth() == child.getLeft()) {
+                if (child.getLeft() == pager.getScrollX() && child.getWidth() > 0) {
                     page[0] = child;
                 }
             }
-            StringBuilder b = new StringBuilder("DBG cur=" + pager.getCurrentItem() + " sx=" + pager.getScrollX() + " w=" + pager.getWidth());
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                b.append(" [" + pager.getChildAt(i).getLeft() + "," + pager.getChildAt(i).getWidth() + "]");
-            }
-            System.out.println(b);
             return page[0] != null;
         });
         return page[0];

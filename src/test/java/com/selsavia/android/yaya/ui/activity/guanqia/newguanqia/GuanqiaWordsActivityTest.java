@@ -43,6 +43,7 @@ public class GuanqiaWordsActivityTest {
         assertFalse(quiz.completed);
 
         tap(quiz, right);
+        waitUntil(() -> quiz.tipPopup != null);
         assertTrue(quiz.tipPopup.isShowing());
         waitUntil(quiz::isDonePopupShowing);
         assertTrue(quiz.completed);
