@@ -14,12 +14,18 @@ import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.backend.BackendStub;
 import com.zhouwei.mzbanner.MZBannerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneCardActivityTest {
+
+    @After
+    public void tearDown() {
+        Scenes.tearDown();
+    }
 
     @Test
     public void eachCardOfTheSceneOpensItsScreen() {

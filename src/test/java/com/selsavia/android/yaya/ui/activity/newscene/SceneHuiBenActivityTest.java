@@ -18,12 +18,18 @@ import com.selsavia.android.yaya.domain.home.StoryBook;
 import com.selsavia.android.yaya.domain.json.GsonHelper;
 import com.selsavia.android.yaya.ui.activity.common.other.ShowWebImageActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneHuiBenActivityTest {
+
+    @After
+    public void tearDown() {
+        Scenes.tearDown();
+    }
 
     @Test
     public void thePictureBookReadsItsPagesAloudTurningThemToTheEnd() throws Exception {

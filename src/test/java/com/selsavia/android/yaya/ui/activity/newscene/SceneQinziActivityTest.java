@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +30,7 @@ public class SceneQinziActivityTest {
 
     @After
     public void tearDown() {
-        ShadowAudioRecord.clearSource();
+        Scenes.tearDown();
     }
 
     @Test

@@ -15,12 +15,18 @@ import com.selsavia.android.yaya.backend.BackendStub;
 import com.selsavia.android.yaya.domain.home.SceneCards;
 import com.selsavia.android.yaya.domain.json.GsonHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneTongYaoActivityTest {
+
+    @After
+    public void tearDown() {
+        Scenes.tearDown();
+    }
 
     @Test
     public void aRhymePlaysWithItsLyricsAndItsAnnotationPage() throws Exception {

@@ -11,6 +11,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.selsavia.android.yaya.domain.method.AnimationHelper;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -34,6 +36,12 @@ public final class Scenes {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
+    /** Stops what the screens a test leaves open still run on this thread: the rhyme cover's turning, the microphone. */
+    public static void tearDown() {
+        AnimationHelper.stopRotation();
+        ShadowAudioRecord.clearSource();
+    }
+
     /** The n-th recording hears a voice for the n-th of these ms (the last one again after), then silence. */
     public static void microphone(final int... voiceMillis) {
         // the shadow asks for the source at every read: one per recording
@@ -52,15 +60,21 @@ public final class Scenes {
         }));
     }
 
-    /** Moves the clock on until the condition holds, for a minute at most. */
+    /** Moves the clock on until the condition holds, for a minute at most of both the clock and real time. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = SystemClock.uptimeMillis() + 60000;
+        long realEnd = System.currentTimeMillis() + 60000;
         do {
-            if (SystemClock.uptimeMillis() > end) {
+            if (SystemClock.uptimeMillis() > end && System.currentTimeMillis() > realEnd) {
                 fail("timed out");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.yield();
+            try {
+                // the stand-in server and the evaluator answer from other threads
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         } while (!condition.getAsBoolean());
     }
 

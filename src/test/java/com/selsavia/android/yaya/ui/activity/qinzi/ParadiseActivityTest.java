@@ -25,14 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParadiseActivityTest {
 
     @After
     public void tearDown() {
-        ShadowAudioRecord.clearSource();
+        Scenes.tearDown();
     }
 
     @Test

@@ -64,7 +64,8 @@ public class GuanqiaNewBudActivityTest {
         assertEquals("c3", opened(GuanqiaParentBabySelecActivity.class).get().classId);
     }
 
-    private static ActivityController<GuanqiaNewBudActivity> course(String lineId, final int rows) {
+    private static ActivityController<GuanqiaNewBudActivity> course(String lineId, final int rows)
+            throws InterruptedException {
         GuanqiaNewBudActivity.start(false, lineId);
         ActivityController<GuanqiaNewBudActivity> course = opened(GuanqiaNewBudActivity.class);
         final RecyclerView grid = grid(course);

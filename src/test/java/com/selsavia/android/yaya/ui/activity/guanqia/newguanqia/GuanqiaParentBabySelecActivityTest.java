@@ -26,7 +26,7 @@ import cn.jzvd.JZMediaManager;
 public class GuanqiaParentBabySelecActivityTest {
 
     @Test
-    public void aClassPlaysItsVideosOneAfterAnotherThenItsWebLessonThenItsQuiz() {
+    public void aClassPlaysItsVideosOneAfterAnotherThenItsWebLessonThenItsQuiz() throws Exception {
         Steps.sounds();
         Steps.castService();
         JZMediaManager.jzMediaManager = null;
@@ -59,7 +59,7 @@ public class GuanqiaParentBabySelecActivityTest {
     }
 
     /** The display's surface arrives, and the clip plays through. */
-    private static void playToTheEnd(final GuanqiaVideoActivity video) {
+    private static void playToTheEnd(final GuanqiaVideoActivity video) throws InterruptedException {
         JZMediaManager.instance().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
         waitUntil(video::isDonePopupShowing);
     }

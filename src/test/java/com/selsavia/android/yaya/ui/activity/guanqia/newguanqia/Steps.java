@@ -62,15 +62,36 @@ final class Steps {
         });
     }
 
-    /** Runs the main looper, moving the clock on, until the screens get there. */
-    static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i == 3000) {
+    /**
+     * Runs the main looper, moving the clock on, until the screens get there. While the speech
+     * recogniser hears the microphone (on its own thread, in real time) the clock waits for it.
+     */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int steps = 0, waits = 0; !condition.getAsBoolean(); ) {
+            if (listening()) {
+                if (++waits == 30000) {
+                    fail("the recogniser never ended");
+                }
+                Thread.sleep(1);
+                shadowOf(Looper.getMainLooper()).idle();
+                continue;
+            }
+            if (++steps == 3000) {
                 fail("timed out");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.yield();
         }
+    }
+
+    private static boolean listening() {
+        Thread[] threads = new Thread[Thread.activeCount() + 8];
+        for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
+            if ("SpeechEvaluator".equals(threads[i].getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The screen the last one started, from the intent it built, kept running. */
@@ -83,7 +104,7 @@ final class Steps {
     }
 
     /** A class's lesson list as the program shows it, loaded from the stand-in. */
-    static GuanqiaParentBabySelecActivity lessonsOf(String classId) {
+    static GuanqiaParentBabySelecActivity lessonsOf(String classId) throws InterruptedException {
         GuanqiaParentBabySelecActivity.start(false, classId);
         final GuanqiaParentBabySelecActivity lessons = opened(GuanqiaParentBabySelecActivity.class).get();
         waitUntil(() -> lessons.items.size() > 0 && row(lessons, lessons.items.size() - 1) != null);
