@@ -34,6 +34,8 @@ public class MZBannerView<T> extends RelativeLayout {
     private MZHolderCreator creator;
     private BannerPageClickListener clickListener;
     private boolean playing;
+    /** The unselected and selected dot drawables, or null for plain white dots. */
+    private int[] indicatorRes;
 
     private final Runnable advance = new Runnable() {
         @Override
@@ -131,8 +133,17 @@ public class MZBannerView<T> extends RelativeLayout {
         showIndicator(0);
     }
 
+    public void setIndicatorRes(int unSelectRes, int selectRes) {
+        indicatorRes = new int[]{unSelectRes, selectRes};
+        showIndicator(viewPager.getCurrentItem() % Math.max(1, pages.size()));
+    }
+
     private void showIndicator(int selected) {
         for (int i = 0; i < indicator.getChildCount(); i++) {
+            if (indicatorRes != null) {
+                indicator.getChildAt(i).setBackgroundResource(indicatorRes[i == selected ? 1 : 0]);
+                continue;
+            }
             GradientDrawable dot = new GradientDrawable();
             dot.setShape(GradientDrawable.OVAL);
             dot.setColor(i == selected ? Color.WHITE : 0x80FFFFFF);

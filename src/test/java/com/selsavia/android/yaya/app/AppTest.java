@@ -3,13 +3,23 @@ package com.selsavia.android.yaya.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.selsavia.android.yaya.backend.BackendStub;
+import com.selsavia.android.yaya.domain.method.TimeKeeper;
+import com.selsavia.android.yaya.domain.user.UserManager;
+import com.selsavia.android.yaya.ui.Screens;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
+import android.content.SharedPreferences;
+import org.robolectric.android.controller.ActivityController;
 import java.util.Scanner;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -36,6 +46,30 @@ public class AppTest {
         String cached = App.getProxyCache(app).getProxyUrl(url);
         assertTrue(cached.startsWith("file:"));
         assertEquals("clip of /cartoon.mp4", read(cached));
+    }
+
+    @Test
+    public void learningTimeIsUploadedInWholeMinutesOnComingBackAndTheRestKeptOnGoingToTheBackground() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        final BackendStub stub = BackendStub.start();
+        final String uid = Screens.signIn(stub, "13800000097");
+        SharedPreferences prefs = app.getSharedPreferences("TimeKeeper", 0);
+        prefs.edit().putLong("online_" + uid, 150).apply();
+
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Screens.idleUntil(() -> learnTime(stub) == 2);
+        screen.pause().stop();
+        assertEquals(30, prefs.getLong("online_" + uid, 0));
+        TimeKeeper.getInstance().cancel();
+    }
+
+    private static int learnTime(BackendStub stub) {
+        try {
+            return Screens.get(stub, "applearn/countinfo?uid=" + UserManager.getInstance().getUserId() + "&token="
+                    + UserManager.getInstance().getToken()).get("learntime").getAsInt();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String read(String url) throws Exception {

@@ -24,6 +24,11 @@ public class Category {
         this.name = name;
     }
 
+    /** The name, shown as a tab title. */
+    public String getTitle() {
+        return name;
+    }
+
     @Expose
     @SerializedName("id")
     private String id;

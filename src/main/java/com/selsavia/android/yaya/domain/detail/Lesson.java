@@ -2,6 +2,7 @@ package com.selsavia.android.yaya.domain.detail;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.selsavia.android.yaya.domain.bean.article.ArticleItem;
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
 import com.selsavia.android.yaya.domain.evaluate.VideoItem;
 import com.selsavia.android.yaya.domain.model.video.BaseItem;
@@ -69,6 +70,58 @@ public class Lesson extends BaseItem {
     private int score;
 
     private String description;
+
+    /**
+     * Whether the user has added the scene to their own; viewed is kept on the item only.
+     */
+    @Expose
+    @SerializedName("add")
+    private boolean added;
+
+    @Expose
+    @SerializedName("articles")
+    private List<ArticleItem> articles;
+
+    private boolean viewed;
+
+    public int getScore() {
+        return score;
+    }
+
+    public boolean isAdded() {
+        return added;
+    }
+
+    public void setViewed(boolean viewed) {
+        this.viewed = viewed;
+    }
+
+    public List<ArticleItem> getArticles() {
+        return articles;
+    }
+
+    /** The scene's sentences. */
+    public List<AudioItem> getVoices() {
+        return resources;
+    }
+
+    /** The scene's songs, listed among its resources. */
+    public List<AudioItem> getVoiceResources() {
+        return songs;
+    }
+
+    public String getImageUrl() {
+        return background;
+    }
+
+    @Override
+    public String getName() {
+        return lessonName;
+    }
+
+    public String getTitle() {
+        return lessonName;
+    }
 
     public void setScore(int score) {
         this.score = score;

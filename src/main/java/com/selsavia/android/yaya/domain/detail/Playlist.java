@@ -22,4 +22,13 @@ public class Playlist implements Serializable {
         this.featured = featured;
     }
 
+    /** A test question: the right answer, whose text is asked. */
+    public AudioItem getQuestion() {
+        return featured;
+    }
+
+    /** A test question's options, the answer among them. */
+    public List<AudioItem> getOptions() {
+        return items;
+    }
 }

@@ -148,4 +148,28 @@ public class Post extends BaseItem implements Serializable {
         return imageList;
     }
 
+    /** The row kind the trends delegates switch on (0 post, 1 topic), kept in the rank. */
+    public int getType() {
+        return getRank();
+    }
+
+    public String getAvatar() {
+        return authorHead;
+    }
+
+    public String getUserName() {
+        return authorNick;
+    }
+
+    public String getCreateTime() {
+        return sendTime;
+    }
+
+    public String getContent() {
+        return description;
+    }
+
+    public String getVideoCover() {
+        return videoCoverUrl;
+    }
 }

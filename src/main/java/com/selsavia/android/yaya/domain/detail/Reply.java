@@ -53,4 +53,20 @@ public class Reply implements Serializable {
         return replytime;
     }
 
+    public String getAvatar() {
+        return authorHead;
+    }
+
+    public String getName() {
+        return authorNick;
+    }
+
+    public String getUserName() {
+        return authorNick;
+    }
+
+    /** The replier's id, the target of an answer to this reply. */
+    public String getId() {
+        return authorUid;
+    }
 }

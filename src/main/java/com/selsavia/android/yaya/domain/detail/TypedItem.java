@@ -32,6 +32,11 @@ public class TypedItem extends BaseItem {
         return label;
     }
 
+    /** A photo's file path, kept as the label. */
+    public String getPath() {
+        return label;
+    }
+
     /** The media type PostQuanActivity reads: the rank (0 the add button, 1 a photo, 2 a video). */
     public int getType() {
         return rank;

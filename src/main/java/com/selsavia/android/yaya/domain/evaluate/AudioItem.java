@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -12,6 +13,10 @@ import com.selsavia.android.yaya.domain.model.HighlightedText;
 import com.selsavia.android.yaya.utils.SpanUtils;
 
 import java.io.Serializable;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Audio clip record parsed by Gson, parceled between components, and ranked through
@@ -336,6 +341,33 @@ public class AudioItem extends HighlightedText implements Parcelable, Serializab
         this.lang = lang;
     }
 
+    /*
+     * The parent-child PK's view of the item: the id keys its recordings, the recognized words
+     * are the result, and the score is the share of the English words heard.
+     */
+    private int status;
+
+    public String getKey() {
+        return id;
+    }
+
+    public String getAudioUrl() {
+        return url;
+    }
+
+    public void setRecognizedText(String text) {
+        setResult(text);
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    /** Percentage (0..100) of the English text's words found in the recognized text. */
+    public int computeScore() {
+        return evaluate(enText);
+    }
+
     public String getTranslation() {
         return translation;
     }
@@ -384,6 +416,86 @@ public class AudioItem extends HighlightedText implements Parcelable, Serializab
 
     public boolean isPinned() {
         return pinned;
+    }
+
+    /*
+     * The daily special's view of a sentence: the words heard are its result, and evaluate scores
+     * them against a text; the song pages read the cover and subtitle.
+     */
+    public void setRecognizedWord(String word) {
+        setResult(word);
+    }
+
+    /** Percentage (0..100) of the text's words found in the recognized words. */
+    public int evaluate(String text) {
+        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(result)) {
+            return 0;
+        }
+        String[] words = text.toLowerCase().replaceAll("[^a-z0-9']+", " ").trim().split(" ");
+        String heard = " " + result.toLowerCase().replaceAll("[^a-z0-9']+", " ") + " ";
+        int found = 0;
+        for (String word : words) {
+            if (!word.isEmpty() && heard.contains(" " + word + " ")) {
+                found++;
+            }
+        }
+        return found * 100 / words.length;
+    }
+
+    public String getCoverUrl() {
+        return videoBackground;
+    }
+
+    public String getSubtitle() {
+        return cnText;
+    }
+
+    /*
+     * Scene sentence state, kept on the item only: whether its audio plays (1) or not (0), and the
+     * sentence coloured by the words the recognizer heard (the result).
+     */
+    private int playState;
+    private CharSequence matchResult;
+
+    public String getVoiceUrl() {
+        return url;
+    }
+
+    /** 1 marks the right option of a test question (the rank the handler sets on the answer). */
+    public int getIsRight() {
+        return type;
+    }
+
+    public int getPlayState() {
+        return playState;
+    }
+
+    public void setPlayState(int playState) {
+        this.playState = playState;
+    }
+
+    public void setRecogWord(String word) {
+        setResult(word);
+    }
+
+    public CharSequence getMatchResult() {
+        return matchResult;
+    }
+
+    public void setMatchResult(CharSequence matchResult) {
+        this.matchResult = matchResult;
+    }
+
+    /** Colours each word of text green when the recognized words hold it, red when not. */
+    public CharSequence getMatchResult(String text) {
+        SpannableString spannable = new SpannableString(text == null ? "" : text);
+        List<String> heard = Arrays.asList((result == null ? "" : result).toLowerCase().split("[^a-z0-9']+"));
+        Matcher m = Pattern.compile("[A-Za-z0-9']+").matcher(spannable);
+        while (m.find()) {
+            int color = heard.contains(m.group().toLowerCase()) ? 0xff43d291 : 0xfffc5353;
+            spannable.setSpan(new ForegroundColorSpan(color), m.start(), m.end(), 0);
+        }
+        return spannable;
     }
 
     @Override

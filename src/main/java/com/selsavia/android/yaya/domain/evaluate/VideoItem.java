@@ -145,6 +145,18 @@ public class VideoItem implements Parcelable, Serializable {
         return videoBackground;
     }
 
+    public String getCover() {
+        return videoBackground;
+    }
+
+    public String getCoverUrl() {
+        return videoBackground;
+    }
+
+    public void setMarked(boolean marked) {
+        setChecked(marked);
+    }
+
 
     @Override
     public int describeContents() {

@@ -21,4 +21,12 @@ public class ContextIndex {
     public int getIndex() {
         return index;
     }
+
+    public Context getTarget() {
+        return context;
+    }
+
+    public int getType() {
+        return index;
+    }
 }

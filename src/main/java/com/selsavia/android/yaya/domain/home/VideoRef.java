@@ -35,4 +35,9 @@ public class VideoRef implements Serializable {
         return contentid;
     }
 
+    /** The id of the video's analysis page, shown under the player. */
+    public String getDescription() {
+        return contentid;
+    }
+
 }

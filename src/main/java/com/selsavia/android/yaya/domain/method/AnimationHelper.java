@@ -44,4 +44,16 @@ public class AnimationHelper {
             rotation = null;
         }
     }
+
+    /** The content expands over the banner's room: the banner is hidden. */
+    public static void expand(View banner, View content) {
+        banner.setVisibility(View.GONE);
+        content.requestLayout();
+    }
+
+    /** The content gives the banner its room back. */
+    public static void collapse(View banner, View content) {
+        banner.setVisibility(View.VISIBLE);
+        content.requestLayout();
+    }
 }

@@ -329,6 +329,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 	/**
 	 * @param change 为true时状态设为停止，否则设为暂停
 	 */
+	public void play(String url, boolean autoPlay) {
+		playUrl(url, autoPlay);
+	}
+
 	public void pause(boolean change) {
 		if (isValidState()) {
 			if (player.isPlaying()) {

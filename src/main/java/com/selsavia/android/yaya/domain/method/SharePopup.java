@@ -170,6 +170,17 @@ public class SharePopup {
         popup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
     }
 
+    public static void share(Activity activity, View rootView, String url, String title, String description) {
+        showShareLink(activity, rootView, url, title, description);
+    }
+
+    /**
+     * Shares the page at url under the title; the id and the loaded picture are not sent.
+     */
+    public static void share(Activity activity, View rootView, String url, String id, String title, Bitmap bitmap) {
+        showShareLink(activity, rootView, url, title, "");
+    }
+
     /**
      * Padding is applied only when a navigation bar both exists and is showing, so the buttons of
      * a full-width bottom sheet are not hidden under it.

@@ -28,6 +28,29 @@ public class BadgeInfo extends BaseItem{
     @SerializedName("getbadge") @Expose
     private int obtained;
 
+    public BadgeInfo() {
+    }
+
+    public BadgeInfo(String badgeName, int obtained) {
+        this.badgeName = badgeName;
+        this.obtained = obtained;
+    }
+
+    /** The badge's own name; the "name" key is read into badgeName. */
+    @Override
+    public String getName() {
+        return badgeName;
+    }
+
+    public String getAchievement() {
+        return description;
+    }
+
+    /** The picture of an obtained badge. */
+    public String getImageUrl() {
+        return secondBackgroundUrl;
+    }
+
     public String getBackgroundUrl() {
         return backgroundUrl;
     }

@@ -73,6 +73,32 @@ public class LearnStatistics {
         return tipTime;
     }
 
+    /** 儿歌 (nursery rhymes) are the ty count, 动画 the vd count, 句子 the jz count. */
+    public int getErgeCount() {
+        return tyCount;
+    }
+
+    public int getDonghuaCount() {
+        return vdCount;
+    }
+
+    public int getJuziCount() {
+        return jzCount;
+    }
+
+    public int getBeatPercent() {
+        return overPp;
+    }
+
+    /** "1" when the daily reminder is on, "0" when off. */
+    public String getRemindState() {
+        return learnTip;
+    }
+
+    public String getRemindTime() {
+        return tipTime;
+    }
+
     /**
      * The session state of the reply envelope, 1 when the login has expired.
      */

@@ -55,6 +55,10 @@ public class VideoListAdapter extends CommonAdapter<VideoItem> {
         this.selectedIndex = selectedIndex;
     }
 
+    public void setSelectedPosition(int selectedIndex) {
+        setSelectedIndex(selectedIndex);
+    }
+
     @Override
     protected void convert(ViewHolder holder, VideoItem item, int position) {
         TextView titleTv = holder.getView(R.id.id_item_video_name);

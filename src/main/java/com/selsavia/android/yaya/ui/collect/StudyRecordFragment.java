@@ -74,7 +74,7 @@ public class StudyRecordFragment extends BaseFragment{
 
         wrapperAdapter = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper<>(studyAdapter);
 
-        wrapperAdapter.a(R.layout.item_empty_record);
+        wrapperAdapter.setEmptyView(R.layout.item_empty_record);
 
         loadMoreAdapter = new LoadMoreAdapter<>(getBaseActivity(),wrapperAdapter);
 
@@ -192,7 +192,7 @@ public class StudyRecordFragment extends BaseFragment{
         super.onDestroy();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CheckedFlag checkedEvent) {
         if (checkedEvent != null && checkedEvent.isChecked()) {
             // Only the list is cleared here. page, loading and the adapter keep their current

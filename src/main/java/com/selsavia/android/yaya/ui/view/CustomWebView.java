@@ -181,6 +181,21 @@ public class CustomWebView extends WebView {
         this.controlListener = controlListener;
     }
 
+    /** Reloads the page (pull to refresh). */
+    public void refresh() {
+        reload();
+    }
+
+    /** Asks the page to list the TV devices; it answers through the projectScreen bridge. */
+    public void startProjection() {
+        loadUrl("javascript:startProjection()");
+    }
+
+    /** Tells the page that casting started. */
+    public void onProjectionSuccess() {
+        loadUrl("javascript:projectionSuccess()");
+    }
+
     public void setWebListener(WebListener webListener) {
         this.webListener = webListener;
     }
@@ -444,10 +459,10 @@ public class CustomWebView extends WebView {
 
     /** Screens override only the calls they need; the names after onRefreshUser are their synonyms. */
     public interface WebListener {
-        default void onStop() {}
+        default void onStop() { onProjectionExit(); }
         default void onScrollChanged2(int l, int t, int oldl, int oldt) { onScrollChanged(l, t, oldl, oldt); }
         default void onDevicesShown(String devices) {}
-        default void onVideoShow(String cover, String url) {}
+        default void onVideoShow(String cover, String url) { onVideoFound(url, cover); }
         default void onClose() { onCloseRequested(); }
         default void onRefreshUser() { onUserActionRequested(); }
         default void onScrollChanged(int l, int t, int oldl, int oldt) {}
@@ -456,6 +471,11 @@ public class CustomWebView extends WebView {
         default void onDownloadRequested(String url, String filename) {}
         default void onValueReceived(String value) {}
         default void onPageReady() {}
+        default void onProjectionExit() {}
+        default void onVideoFound(String videoUrl, String coverUrl) {}
+        default void onUrlLoaded(String url) {}
+        default void onLoadStart() {}
+        default void onLoadEnd() {}
     }
 
     public interface WebControlListener {

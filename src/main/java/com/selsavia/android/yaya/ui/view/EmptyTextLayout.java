@@ -60,9 +60,28 @@ public class EmptyTextLayout extends LinearLayout {
         emptyText.showNoData();
     }
 
+    public void showEmptyView() {
+        showEmptyData();
+    }
+
+    public void showErrorView() {
+        showRefreshable();
+    }
+
     public void showNoMessage() {
         noDataImage.setVisibility(View.GONE);
         emptyText.showNoMessage();
+    }
+
+    public void hide() {
+        setVisibility(View.GONE);
+    }
+
+    /** Shows the no-data state again while the layout is showing. */
+    public void refresh() {
+        if (getVisibility() == View.VISIBLE) {
+            showEmptyData();
+        }
     }
 
     public EmptyTextView getEmpText() {

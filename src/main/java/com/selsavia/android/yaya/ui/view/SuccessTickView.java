@@ -1,5 +1,6 @@
 package com.selsavia.android.yaya.ui.view;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -58,6 +59,22 @@ public class SuccessTickView extends View {
         tickLength = leftOffset;
         tickHeight = topOffset;
         flipped = false;
+    }
+
+    /** Draws the tick growing in 500 ms: the short bar first, then the long one. */
+    public void startTickAnim() {
+        ValueAnimator animator = ValueAnimator.ofFloat(0, 2);
+        animator.setDuration(500);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float value = (float) animation.getAnimatedValue();
+                tickLength = leftOffset * Math.min(value, 1);
+                tickHeight = topOffset * Math.max(value - 1, 0);
+                invalidate();
+            }
+        });
+        animator.start();
     }
 
     public void draw(Canvas canvas) {

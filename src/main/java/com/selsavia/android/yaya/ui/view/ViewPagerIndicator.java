@@ -67,6 +67,10 @@ public class ViewPagerIndicator extends LinearLayout {
         addView(dotView);
     }
 
+    public void scroll(int position, float positionOffset) {
+        updatePosition(position, positionOffset);
+    }
+
     public void updatePosition(int position, float positionOffset) {
         currentPosition = position;
         this.positionOffset = positionOffset;

@@ -209,6 +209,11 @@ public class VideoDetail extends BaseItem {
         return relates;
     }
 
+    /** The date line of an expert article (type 8), which the server sends as createTime. */
+    public String getMessage() {
+        return createTime;
+    }
+
     public String getCreateTime() {
         return createTime;
     }

@@ -234,6 +234,11 @@ public abstract class BaseActivity extends AppCompatActivity implements RequestM
         createLoadingDialog(style);
     }
 
+    /** Sets the dialog style (a style res, not a flag); setLoading/showLoading() show it. */
+    public void showLoading(int style) {
+        createLoadingDialog(style);
+    }
+
     public void showLoading(boolean cancelable) {
         if (loadingDialog == null) {
             createLoadingDialog(loadingStyle);

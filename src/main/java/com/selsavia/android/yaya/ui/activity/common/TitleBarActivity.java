@@ -63,6 +63,10 @@ public abstract class TitleBarActivity extends BaseActivity {
         titleText.setTextColor(getResources().getColor(colorRes));
     }
 
+    public void setTitleColor(String color) {
+        titleText.setTextColor(Color.parseColor(color));
+    }
+
     public void setTitleGravity(int gravity) {
         titleText.setGravity(gravity | android.view.Gravity.CENTER_VERTICAL);
     }

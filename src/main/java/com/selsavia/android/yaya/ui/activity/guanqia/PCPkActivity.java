@@ -23,31 +23,30 @@ import android.widget.TextView;
 
 import com.appframe.android.core.app.ApiResponse;
 import com.appframe.android.core.app.ActivityLauncher;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.youdao.sdk.ydonlinetranslate.Translator;
 import com.youdao.sdk.ydtranslate.Translate;
 import com.youdao.sdk.ydtranslate.TranslateErrorCode;
 import com.youdao.sdk.ydtranslate.TranslateListener;
 import com.selsavia.android.yaya.R;
-import com.selsavia.android.yaya.domain.event.PageEvent;
-import com.selsavia.android.yaya.domain.event.RefreshEvent;
-import com.selsavia.android.yaya.domain.event.ShareEvent;
-import com.selsavia.android.yaya.domain.json.JsonUtils;
+import com.selsavia.android.yaya.domain.event.ContextIndex;
+import com.selsavia.android.yaya.domain.event.ItemState;
+import com.selsavia.android.yaya.domain.event.IntHolder;
+import com.selsavia.android.yaya.domain.json.GsonHelper;
 import com.selsavia.android.yaya.domain.method.SharePopup;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
 import com.selsavia.android.yaya.domain.method.ToastHelper;
 import com.selsavia.android.yaya.domain.method.TranslatePopup;
 import com.selsavia.android.yaya.domain.method.AudioPlayer;
-import com.selsavia.android.yaya.domain.method.record.RecordManager;
+import com.selsavia.android.yaya.domain.method.recog.AudioRecognizer;
 import com.selsavia.android.yaya.domain.method.speech.SpeechEvaluator;
 import com.selsavia.android.yaya.domain.method.oss.OssManager;
-import com.selsavia.android.yaya.domain.model.user.UserInfo;
-import com.selsavia.android.yaya.domain.model.voice.VoiceItem;
+import com.selsavia.android.yaya.domain.user.UserManager;
+import com.selsavia.android.yaya.domain.evaluate.AudioItem;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
 import com.selsavia.android.yaya.ui.adapter.pk.PkViewHolder;
 import com.selsavia.android.yaya.ui.view.FreshMZBannerView;
 import com.selsavia.android.yaya.ui.view.WaveLine.WaveLineView;
-import com.selsavia.android.yaya.ui.view.popup.CommonPopup;
+import com.selsavia.android.yaya.ui.view.popup.ConfigurablePopup;
 import com.selsavia.android.yaya.utils.SystemUtils;
 import com.selsavia.android.yaya.utils.ClickUtils;
 import com.selsavia.android.yaya.utils.DensityUtils;
@@ -75,7 +74,7 @@ public class PCPkActivity extends BaseActivity {
     ConstraintLayout contentLayout;
     ConstraintLayout finishLayout1;
     ConstraintLayout finishLayout2;
-    FreshMZBannerView<VoiceItem> viewPager;
+    FreshMZBannerView<AudioItem> viewPager;
     ProgressBar progressBar;
     TextView indicatorText;
     TextView bottomButton1;
@@ -111,11 +110,11 @@ public class PCPkActivity extends BaseActivity {
     MediaPlayer perfectPlayer;
     MediaPlayer diPlayer;
 
-    List<VoiceItem> voices;
+    List<AudioItem> voices;
     AnimatorSet animatorSet;
-    CommonPopup menuPopup;
-    CommonPopup exitPopup;
-    CommonPopup scorePopup;
+    ConfigurablePopup menuPopup;
+    ConfigurablePopup exitPopup;
+    ConfigurablePopup scorePopup;
     String recordKey;
 
     String pName;
@@ -239,7 +238,7 @@ public class PCPkActivity extends BaseActivity {
 
         // The "voice" extra is required. Its size fixes the page count, the progress bar and both
         // score rows.
-        voices = (List<VoiceItem>) intentExtras.getSerializable("voice");
+        voices = (List<AudioItem>) intentExtras.getSerializable("voice");
         pName = intentExtras.getString("pName");
         pid = intentExtras.getString("pid");
         babyUrlsJson = intentExtras.getString("babyurls");
@@ -254,7 +253,7 @@ public class PCPkActivity extends BaseActivity {
         };
         audioPlayer = new AudioPlayer();
         messageHandler = new MainHandler(this);
-        RecordManager.init(this, new RecogHandler(this));
+        AudioRecognizer.init(this, new RecogHandler(this));
 
         haveAnotherTryPlayer = MediaPlayer.create(this, R.raw.have_another_try);
         nicePlayer = MediaPlayer.create(this, R.raw.nice_try);
@@ -269,9 +268,9 @@ public class PCPkActivity extends BaseActivity {
         // A missing or unparsable list gives an empty map, so later puts and clears always have a
         // map to work on.
         if (!TextUtils.isEmpty(babyUrlsJson))
-            babyUrls = JsonUtils.getInstance().fromJson(babyUrlsJson, HashMap.class);
+            babyUrls = GsonHelper.getInstance().fromJson(babyUrlsJson, HashMap.class);
         if (!TextUtils.isEmpty(parentUrlsJson))
-            parentUrls = JsonUtils.getInstance().fromJson(parentUrlsJson, HashMap.class);
+            parentUrls = GsonHelper.getInstance().fromJson(parentUrlsJson, HashMap.class);
 
         if (babyUrls == null) {
             babyUrls = new HashMap<>();
@@ -329,7 +328,7 @@ public class PCPkActivity extends BaseActivity {
                     try {
                         stopPlayers();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     stopRecording();
                     playTurnOutAnimation();
@@ -365,11 +364,11 @@ public class PCPkActivity extends BaseActivity {
                     try {
                         stopPlayers();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     selectPage(1);
                     if (recordView.isRunning()) {
-                        RecordManager.cancel();
+                        AudioRecognizer.cancel();
                         hideRecordView();
                         playTurnOutAnimation();
                     }
@@ -470,7 +469,7 @@ public class PCPkActivity extends BaseActivity {
                     try {
                         stopPlayers();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     selectPage(0);
 
@@ -494,7 +493,7 @@ public class PCPkActivity extends BaseActivity {
                 try {
                     stopPlayers();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 if (recordView.isRunning()) {
                     stopRecording();
@@ -534,7 +533,7 @@ public class PCPkActivity extends BaseActivity {
         shareButton.setOnClickListener(view -> {
             sharePending = true;
             SharePopup.showShareLink(PCPkActivity.this, rootLayout, buildShareUrl(),
-                    UserInfo.getInstance().getNickname() + "宝贝在牙牙双语" + pName + "关卡挑战中解锁新技能，一起加入启蒙挑战吧！", "");
+                    UserManager.getInstance().getNickname() + "宝贝在牙牙双语" + pName + "关卡挑战中解锁新技能，一起加入启蒙挑战吧！", "");
         });
 
         shareImage2.setOnClickListener(view -> {
@@ -542,7 +541,7 @@ public class PCPkActivity extends BaseActivity {
 
             sharePending = true;
             SharePopup.showShareLink(PCPkActivity.this, rootLayout, buildShareUrl(),
-                    UserInfo.getInstance().getNickname() + "宝贝在牙牙双语" + pName + "关卡挑战中解锁新技能，一起加入启蒙挑战吧！", "");
+                    UserManager.getInstance().getNickname() + "宝贝在牙牙双语" + pName + "关卡挑战中解锁新技能，一起加入启蒙挑战吧！", "");
         });
 
         againButton.setOnClickListener(view -> {
@@ -673,7 +672,7 @@ public class PCPkActivity extends BaseActivity {
         try {
             stopPlayers();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         Logger.d("xjxjx", "exitPause " + pauseReason);
@@ -873,11 +872,11 @@ public class PCPkActivity extends BaseActivity {
     }
 
     private void showMenuPopup() {
-        menuPopup = new CommonPopup.Builder(this)
+        menuPopup = new ConfigurablePopup.Builder(this)
                 .size(-1, -1)
                 .dimAmount(0.2f)
                 .layout(R.layout.popup_pk_menu)
-                .setCallback(new CommonPopup.ViewCallback() {
+                .setCallback(new ConfigurablePopup.ViewCallback() {
                     @Override
                     public void onBind(View v, int l) {
                         TextView goonTv = (TextView) v.findViewById(R.id.id_pk_popup_goon);
@@ -1015,11 +1014,11 @@ public class PCPkActivity extends BaseActivity {
     }
 
     private void showEndPopup() {
-        menuPopup = new CommonPopup.Builder(this)
+        menuPopup = new ConfigurablePopup.Builder(this)
                 .size(-1, -1)
                 .dimAmount(0.2f)
                 .layout(R.layout.popup_pk_menu)
-                .setCallback(new CommonPopup.ViewCallback() {
+                .setCallback(new ConfigurablePopup.ViewCallback() {
                     @Override
                     public void onBind(View v, int l) {
                         TextView goonTv = (TextView) v.findViewById(R.id.id_pk_popup_goon);
@@ -1093,11 +1092,11 @@ public class PCPkActivity extends BaseActivity {
         // The exit prompt is not offered while a cue sound is playing. Dismissing it resumes from
         // where pausePlayback left off.
         if (!isAnyPlayerPlaying()) {
-            exitPopup = new CommonPopup.Builder(this)
+            exitPopup = new ConfigurablePopup.Builder(this)
                     .layout(R.layout.popup_text_dialog)
                     .size(-1, -1)
                     .dimAmount(0.2f)
-                    .setCallback(new CommonPopup.ViewCallback() {
+                    .setCallback(new ConfigurablePopup.ViewCallback() {
                         @Override
                         public void onBind(View v, int l) {
                             TextView messageTv = (TextView) v.findViewById(R.id.id_text_popup_tv);
@@ -1188,7 +1187,7 @@ public class PCPkActivity extends BaseActivity {
     private String buildShareUrl() {
         StringBuilder builder = new StringBuilder();
         builder.append("https://www.share.example/yyh5/sharepk");
-        builder.append("/").append(UserInfo.getInstance().getUserId());
+        builder.append("/").append(UserManager.getInstance().getUserId());
         builder.append("/").append(pid);
         builder.append(".html");
         return builder.toString();
@@ -1210,7 +1209,7 @@ public class PCPkActivity extends BaseActivity {
             // Example: turn 0, key "cat", page 2 gives "pk_bbcat2". The same key is handed to the
             // recognizer in RecogHandler's 4.
             recordKey = "pk_" + tname + voices.get(currentIndex).getKey() + currentIndex;
-            RecordManager.start(this, recordKey);
+            AudioRecognizer.start(this, recordKey);
             recordView.setVisibility(View.VISIBLE);
             recordView.start();
             playImage.setVisibility(View.INVISIBLE);
@@ -1220,7 +1219,7 @@ public class PCPkActivity extends BaseActivity {
     private void stopRecording() {
         Logger.d("xjxjx", "stop recog " + turn);
 
-        RecordManager.stop();
+        AudioRecognizer.stop();
         hideRecordView();
     }
 
@@ -1287,11 +1286,11 @@ public class PCPkActivity extends BaseActivity {
             scorePopup.dismiss();
         }
 
-        scorePopup = new CommonPopup.Builder(this)
+        scorePopup = new ConfigurablePopup.Builder(this)
                 .layout(R.layout.popup_read_fen)
                 .size(-2, -2)
                 .dimAmount(1)
-                .setCallback(new CommonPopup.ViewCallback() {
+                .setCallback(new ConfigurablePopup.ViewCallback() {
                     @Override
                     public void onBind(View v, int l) {
                         TextView tvFen = (TextView) v.findViewById(R.id.id_popup_fen_tv);
@@ -1323,7 +1322,7 @@ public class PCPkActivity extends BaseActivity {
             parentUrlsJson = "hasValue";
 
             sendRequest("home_action", 12401, 0L, pid,
-                    JsonUtils.getInstance().toJson(babyUrls), JsonUtils.getInstance().toJson(parentUrls), babyScore, babyScore);
+                    GsonHelper.getInstance().toJson(babyUrls), GsonHelper.getInstance().toJson(parentUrls), babyScore, babyScore);
         } else {
             messageHandler.sendEmptyMessageDelayed(valueSeven, 200);
         }
@@ -1337,7 +1336,7 @@ public class PCPkActivity extends BaseActivity {
     /**
      * Bundle keys must match those read in initData.
      */
-    public static void start(boolean isFromGradient, String pName, String pid, List<VoiceItem> list, String babyUrls, String parentUrls) {
+    public static void start(boolean isFromGradient, String pName, String pid, List<AudioItem> list, String babyUrls, String parentUrls) {
         Bundle bundle = new Bundle();
         bundle.putString("pName", pName);
         bundle.putString("pid", pid);
@@ -1366,7 +1365,7 @@ public class PCPkActivity extends BaseActivity {
         // Queued messages are removed before the players are released so none of them can touch a
         // released player. audioPlayer is nulled, and message 0 checks for that.
         messageHandler.removeCallbacksAndMessages(null);
-        RecordManager.release();
+        AudioRecognizer.release();
         audioPlayer.release();
         audioPlayer = null;
         haveAnotherTryPlayer.release();
@@ -1386,7 +1385,7 @@ public class PCPkActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PageEvent event) {
+    public void onMessageEvent(ContextIndex event) {
         // Type 0 events addressed to this activity resume the suspended flow.
         if (event != null && event.getTarget() == this && event.getType() == 0) {
             resumeAfterPause();
@@ -1394,7 +1393,7 @@ public class PCPkActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ShareEvent event) {
+    public void onMessageEvent(IntHolder event) {
         if (event != null) {
             // A share is counted only if it was started here and reported code 0. The flag is
             // cleared on any share event.
@@ -1416,7 +1415,7 @@ public class PCPkActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        RecordManager.onRequestPermissionsResult(this, requestCode, grantResults);
+        AudioRecognizer.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -1471,7 +1470,7 @@ public class PCPkActivity extends BaseActivity {
                     } else if (msg.what == activity.valueSeven) {
                         Bundle bundle = msg.getData();
                         String word = bundle.getString("word");
-                        VoiceItem voice = activity.voices.get(activity.currentIndex);
+                        AudioItem voice = activity.voices.get(activity.currentIndex);
 
                         if (!TextUtils.isEmpty(word)) {
                             Logger.d("RecogHandler", "word： " + word);
@@ -1541,7 +1540,7 @@ public class PCPkActivity extends BaseActivity {
                         // nothing is paused. The cleanup below always runs.
                         if (subErrorCode != 8001 &&
                                 !activity.audioPlayer.isPlaying() && activity.pauseReason == 0) {
-                            VoiceItem voice = activity.voices.get(activity.currentIndex);
+                            AudioItem voice = activity.voices.get(activity.currentIndex);
 
                             voice.setRecognizedText(null);
                             voice.setStatus(0);
@@ -1577,7 +1576,7 @@ public class PCPkActivity extends BaseActivity {
                             recognizer.stop();
                             recognizing = false;
                         }
-                        RecordManager.setActive(false);
+                        AudioRecognizer.setActive(false);
                     } else if (msg.what == activity.valueSix) {
                         activity.hideRecordView();
 
@@ -1608,7 +1607,7 @@ public class PCPkActivity extends BaseActivity {
                                 recognizing = false;
                             }
                         }
-                        RecordManager.setActive(false);
+                        AudioRecognizer.setActive(false);
                     } else if (msg.what == activity.valueFour) {
                         // Recognition starts once per recording. Audio chunks (101) are fed only
                         // while it runs.
@@ -1710,7 +1709,7 @@ public class PCPkActivity extends BaseActivity {
                                 activity.showLoading(R.style.UploadingDialog);
                                 activity.setLoading(true);
                                 activity.submitResult();
-                                EventBus.getDefault().post(new RefreshEvent(8, true));
+                                EventBus.getDefault().post(new ItemState(8, true));
                             }
                         } else if (activity.mode == 2 || activity.mode == 3) {
                             activity.playImage.setImageResource(R.drawable.ic_pk_play);
@@ -1805,12 +1804,16 @@ public class PCPkActivity extends BaseActivity {
 
                             Logger.d("translat", "result  " + result);
                         }
+
+                        @Override
+                        public void onResult(List<Translate> results, List<String> inputs, List<TranslateErrorCode> errors, String requestId) {
+                        }
                     });
                 } else if (msg.what == 9) {
                     Bundle bundle = msg.getData();
                     TranslatePopup.showTranslateResult(activity, activity.rootLayout, (Translate) bundle.getSerializable("result"));
 
-                    CommonPopup resultPopup = TranslatePopup.getPopup();
+                    ConfigurablePopup resultPopup = TranslatePopup.getPopup();
                     if (resultPopup != null)
                         resultPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override

@@ -27,7 +27,7 @@ import com.youdao.sdk.ydtranslate.TranslateListener;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.bean.daily.DailySpecialData;
 import com.selsavia.android.yaya.domain.bean.daily.SpecialItem;
-import com.selsavia.android.yaya.domain.bean.parentchild.ReadItem;
+import com.selsavia.android.yaya.domain.evaluate.AudioItem;
 import com.selsavia.android.yaya.domain.event.ForegroundEvent;
 import com.selsavia.android.yaya.domain.event.ResultEvent;
 import com.selsavia.android.yaya.domain.event.ScoreEvent;
@@ -37,18 +37,18 @@ import com.selsavia.android.yaya.domain.method.EventTracker;
 import com.selsavia.android.yaya.domain.method.PlayReporter;
 import com.selsavia.android.yaya.domain.method.ToastHelper;
 import com.selsavia.android.yaya.domain.method.TranslatePopup;
-import com.selsavia.android.yaya.domain.method.location.LocationHelper;
+import com.selsavia.android.yaya.domain.method.oss.OssManager;
 import com.selsavia.android.yaya.domain.method.recog.AudioRecognizer;
 import com.selsavia.android.yaya.ui.adapter.daily.ParentChildAdapter;
 import com.selsavia.android.yaya.ui.adapter.daily.SpeechController;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity3;
-import com.selsavia.android.yaya.ui.activity.common.CommnArticleActivity;
+import com.selsavia.android.yaya.ui.activity.common.other.CommnArticleActivity;
 import com.selsavia.android.yaya.ui.activity.find.TongYaoPlayActivity;
 import com.selsavia.android.yaya.ui.activity.parentchild.SceneTestActivity;
 import com.selsavia.android.yaya.ui.activity.trainingcamp.VideoPlayActivity;
 import com.selsavia.android.yaya.ui.view.FreshMZBannerView;
 import com.selsavia.android.yaya.ui.view.SuccessTickView;
-import com.selsavia.android.yaya.ui.view.popup.PopupDialog;
+import com.selsavia.android.yaya.ui.view.popup.ConfigurablePopup;
 import com.selsavia.android.yaya.utils.DensityUtils;
 import com.selsavia.android.yaya.utils.Logger;
 import com.zhouwei.mzbanner.holder.MZHolderCreator;
@@ -91,7 +91,7 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
     private TextView fourthTab;
 
 
-    private PopupDialog translatePopup;
+    private ConfigurablePopup translatePopup;
     MZHolderCreator<SpeechController> bannerAdapter;
     SpeechController speechController;
     List<SpecialItem> items;
@@ -216,12 +216,16 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
                             msg.setData(bundle);
                             sendMessage(msg);
                         }
+
+                        @Override
+                        public void onResult(List<Translate> translates, List<String> inputs, List<TranslateErrorCode> errors, String s) {
+                        }
                     });
                 } else if (msg.what == 4) {
                     Bundle bundle = msg.getData();
                     Translate translate = (Translate) bundle.getSerializable("result");
                     TranslatePopup.showTranslateResult(activity, activity.rootLayout, translate);
-                    PopupDialog dialog = TranslatePopup.getPopup();
+                    ConfigurablePopup dialog = TranslatePopup.getPopup();
                     if (dialog != null) {
                         dialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
@@ -286,6 +290,26 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
     }
 
 
+
+    /** Ends a running recognition, leaving the pages in their normal state. */
+    private void stopRecognition() {
+        if (AudioRecognizer.isRecognizing()) {
+            AudioRecognizer.cancel();
+            speechController.setSpeechState(6);
+            banner.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    /** Drops the queued auto-play steps. */
+    private void stopTimer() {
+        messageHandler.removeCallbacksAndMessages(null);
+    }
+
+    /** Starts over from the first page in the controller's play mode. */
+    private void resetPractice() {
+        playMode = speechController.getPlayMode();
+        messageHandler.sendEmptyMessageDelayed(1, 1000);
+    }
 
     /**
      * 播放下一个选项
@@ -393,9 +417,9 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
     }
 
     private void requestLocation() {
-        LocationHelper.getInstance(this).requestLocation(LocationHelper.getProvider(), locationKey, LocationHelper.createListener(new LocationHelper.LocationListener() {
+        OssManager.getInstance(this).upload(OssManager.buildPicKey(), locationKey, OssManager.createUploadCallback(new OssManager.UploadCallback() {
             @Override
-            public void onLocation(String address) {
+            public void onUploaded(String address) {
                 Logger.debug("xjxjx", "address:" + address);
                 reportPractice(recordKey, address);
             }
@@ -605,7 +629,7 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
                         Logger.debug("RecogHandler", "word\uff1a " + word);
                         // The record position indexes the sentence list, so only sentence pages
                         // can be scored.
-                        ReadItem item = activity.dailyData.getSentences().get(activity.speechController.getRecordPosition());
+                        AudioItem item = activity.dailyData.getSentences().get(activity.speechController.getRecordPosition());
                         item.setRecognizedWord(word);
                         // The score compares the recognized word against the sentence's own title.
                         item.setScore(item.evaluate(item.getTitle()));

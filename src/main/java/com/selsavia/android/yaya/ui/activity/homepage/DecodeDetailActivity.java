@@ -216,12 +216,12 @@ public class DecodeDetailActivity extends TitleBarActivity implements EventListe
 
         videoPlayer.setOnVideoLibrary(new CommonVideoPlayer.CommonVideoListener() {
             @Override
-            public void onPlay() {
+            public void onStartClick() {
 
             }
 
             @Override
-            public void onProjection() {
+            public void onProjectionClick() {
                 webView.startProjection();
             }
         });

@@ -29,7 +29,7 @@ import com.selsavia.android.yaya.ui.activity.find.DongHuaActivity;
 import com.selsavia.android.yaya.ui.activity.find.TongYaoActivity;
 import com.selsavia.android.yaya.ui.activity.newscene.SceneListFragmentActivity;
 import com.selsavia.android.yaya.ui.view.ShapeImageView;
-import com.selsavia.android.yaya.ui.view.popup.CommonPopupWindow;
+import com.selsavia.android.yaya.ui.view.popup.ConfigurablePopup;
 import com.selsavia.android.yaya.utils.BitmapUtils;
 import com.selsavia.android.yaya.utils.DateUtils;
 import com.selsavia.android.yaya.utils.SpanUtils;
@@ -67,7 +67,7 @@ public class LearningStatisticsActivity extends BaseActivity {
      */
     int selectedTimeIndex = 2;
 
-    CommonPopupWindow popupWindow;
+    ConfigurablePopup popupWindow;
 
     LearnStatistics learningRecord;
     /**
@@ -322,7 +322,7 @@ public class LearningStatisticsActivity extends BaseActivity {
         if (learningRecord == null) {
             ToastHelper.showToast(this, "数据获取失败~");
         } else {
-            popupWindow = new CommonPopupWindow.Builder(this).setLayout(R.layout.popup_wx_learning).setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).setBackgroundAlpha(0.2f).setOnViewCreatedListener(new CommonPopupWindow.OnViewCreatedListener() {
+            popupWindow = new ConfigurablePopup.Builder(this).setLayout(R.layout.popup_wx_learning).setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).setBackgroundAlpha(0.2f).setOnViewCreatedListener(new ConfigurablePopup.OnViewCreatedListener() {
 
                 @Override
                 public void onViewCreated(View view, int layoutResId) {

@@ -37,7 +37,7 @@ public class MyCourseActivity extends BaseListActivity<CourseDetail> {
             if (8225 == event.getCode()) {
                 handleListResult(event);
                 // The refresh indicator is stopped on every 8225 reply, whatever its status.
-                refreshLayout.finishRefresh();
+                refreshLayout.setRefreshing(false);
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.appframe.android.core.app.ApiResponse;
 import com.appframe.android.core.app.ActivityLauncher;
-import com.selsavia.android.yaya.domain.event.DataChangeEvent;
+import com.selsavia.android.yaya.domain.event.ScoreEvent;
 import com.selsavia.android.yaya.domain.method.ToastHelper;
 import com.selsavia.android.yaya.domain.model.scene.SceneRecord;
 import com.selsavia.android.yaya.domain.user.UserManager;
@@ -64,7 +64,7 @@ public class MySceneActivity extends BaseListActivity<SceneRecord> {
      */
     private void refreshList() {
         items.clear();
-        listAdapter.reset();
+        adapter5.reset();
         listAdapter.notifyDataSetChanged();
 
         if (refreshLayout.isRefreshing()) {
@@ -143,7 +143,7 @@ public class MySceneActivity extends BaseListActivity<SceneRecord> {
      * 分数改变,刷新列表
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DataChangeEvent event) {
+    public void onMessageEvent(ScoreEvent event) {
         if (event != null) {
             // Only events tagged "Score" with a non-empty id are handled. The first item with that
             // id takes the new score.

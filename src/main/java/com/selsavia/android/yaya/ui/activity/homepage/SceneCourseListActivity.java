@@ -8,9 +8,9 @@ import android.view.View;
 import com.appframe.android.core.app.ApiResponse;
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
-import com.selsavia.android.yaya.domain.model.scene.SceneCourse;
+import com.selsavia.android.yaya.domain.detail.Category;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
-import com.selsavia.android.yaya.ui.adapter.common.FragmentListAdapter;
+import com.selsavia.android.yaya.ui.adapter.item.FragmentAdapter;
 import com.selsavia.android.yaya.ui.fragment.scene.SceneCourseFragment;
 import com.selsavia.android.yaya.ui.view.EmptyTextView;
 import com.selsavia.android.yaya.ui.view.viewPagerTitle.ViewPagerTitle;
@@ -26,7 +26,7 @@ public class SceneCourseListActivity extends BaseActivity {
     private EmptyTextView emptyView;
     private ViewPagerTitle viewPagerTitle;
     private ViewPager viewPager;
-    private FragmentListAdapter pagerAdapter;
+    private FragmentAdapter pagerAdapter;
 
     public static void start(boolean isFinish) {
         ActivityLauncher.getInstance().startActivity(SceneCourseListActivity.class, isFinish);
@@ -43,7 +43,7 @@ public class SceneCourseListActivity extends BaseActivity {
         viewPager = findView(viewPager, R.id.id_activity_scene_vp);
         viewPagerTitle = findView(viewPagerTitle, R.id.id_activity_scene_title);
         emptyView = findView(emptyView, R.id.id_activity_scene_empty);
-        pagerAdapter = new FragmentListAdapter(getSupportFragmentManager());
+        pagerAdapter = new FragmentAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // This placeholder stays until a 4209 reply. A null or empty tab list leaves it showing.
         emptyView.setText("正在加载...");
@@ -54,7 +54,7 @@ public class SceneCourseListActivity extends BaseActivity {
      * Titles and fragments are built in the same loop, so tab i always matches page i. A null or
      * empty list builds nothing and keeps the empty view visible.
      */
-    private void showSceneCourses(List<SceneCourse> tabs) {
+    private void showSceneCourses(List<Category> tabs) {
         if (tabs != null && tabs.size() > 0) {
             emptyView.setVisibility(View.GONE);
             String[] titles = new String[tabs.size()];
@@ -85,7 +85,7 @@ public class SceneCourseListActivity extends BaseActivity {
                 // Status 1 renders the tabs, and status 2 switches the empty view to its failed
                 // state, which can be tapped to retry. Other statuses change nothing.
                 if (1 == event.getStatus()) {
-                    List<SceneCourse> tabs = (List<SceneCourse>) event.data;
+                    List<Category> tabs = (List<Category>) event.data;
                     showSceneCourses(tabs);
                 } else if (2 == event.getStatus()) {
                     emptyView.showFailed();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.appframe.android.core.app.ApiResponse;
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
-import com.selsavia.android.yaya.domain.model.mine.StudyDetail;
+import com.selsavia.android.yaya.domain.model2.StoryDetail;
 import com.selsavia.android.yaya.ui.activity.common.TitleBarActivity;
 import com.selsavia.android.yaya.ui.collect.StudyDataFragment;
 import com.selsavia.android.yaya.ui.collect.StudyRecordFragment;
@@ -131,7 +131,7 @@ public class StudyRecordActivity extends TitleBarActivity {
         if ("mine_action".equals(response.getAction())) {
             if (33 == response.getCode()) {
                 if (1 == response.getResult()) {
-                    StudyDetail data = (StudyDetail) response.data;
+                    StoryDetail data = (StoryDetail) response.data;
                     daysText.setText(data.getTotalLearn());
                     // The percentage is appended with "%" and passed as the format argument of the
                     // label.

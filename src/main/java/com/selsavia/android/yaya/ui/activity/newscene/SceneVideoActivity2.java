@@ -19,15 +19,15 @@ import cn.jzvd.Jzvd;
 
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
-import com.selsavia.android.yaya.domain.bean.scene.SceneVideo;
-import com.selsavia.android.yaya.domain.bean.video.VideoItem;
+import com.selsavia.android.yaya.domain.home.VideoRef;
+import com.selsavia.android.yaya.domain.evaluate.VideoItem;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.listener.ScrollCallback;
-import com.selsavia.android.yaya.ui.adapter.scene.DescAdapter;
-import com.selsavia.android.yaya.ui.adapter.scene.VideoSelectAdapter;
+import com.selsavia.android.yaya.ui.adapter4.JieduWebAdapter;
+import com.selsavia.android.yaya.ui.adapter4.VideoListAdapter;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
-import com.selsavia.android.yaya.ui.view.popup.CommonPopup;
+import com.selsavia.android.yaya.ui.view.popup.ConfigurablePopup;
 import com.selsavia.android.yaya.ui.view.videoPlay.VideoPlayerTV;
 import com.selsavia.android.yaya.utils.Logger;
 import com.selsavia.android.yaya.utils.SystemUtils;
@@ -52,16 +52,16 @@ public class SceneVideoActivity2 extends BaseActivity {
     VideoPlayerTV videoPlayer;
     TextView countView;
     RecyclerView episodeRecyclerView;
-    List<SceneVideo> videos;
+    List<VideoRef> videos;
     List<VideoItem> videoItems;
-    VideoSelectAdapter episodeAdapter;
-    DescAdapter descAdapter;
+    VideoListAdapter episodeAdapter;
+    JieduWebAdapter descAdapter;
     HeaderAndFooterWrapper headerAdapter;
     List<String> descriptions;
     View titleHeaderView;
     int currentIndex;
-    CommonPopup episodePopup;
-    VideoSelectAdapter popupAdapter;
+    ConfigurablePopup episodePopup;
+    VideoListAdapter popupAdapter;
 
 
     // Fades the title bar in while the list scrolls past the player
@@ -88,7 +88,7 @@ public class SceneVideoActivity2 extends BaseActivity {
         titleView.setText(videoItems.get(currentIndex).getTitle());
         countView.setText(getResources().getString(R.string.lable_scene_video_count, videoItems.size()));
         videoPlayer.setVideoList(videoItems, currentIndex, 1, true);
-        ImageLoader.getInstance().loadImage(this, videoItems.get(currentIndex).getCover(), videoPlayer.ab);
+        ImageLoader.getInstance().loadImage(this, videoItems.get(currentIndex).getCover(), videoPlayer.thumbImageView);
         AnalyticsEvents.logSceneVideo(this, videoItems.get(currentIndex).getTitle());
         episodeAdapter.setSelectedPosition(currentIndex);
         episodeAdapter.notifyDataSetChanged();
@@ -145,8 +145,8 @@ public class SceneVideoActivity2 extends BaseActivity {
         titleView.setText(videoItem.getTitle());
         episodeAdapter.setSelectedPosition(currentIndex);
         episodeAdapter.notifyDataSetChanged();
-        ImageLoader.getInstance().loadImage(this, videoItem.getCover(), videoPlayer.ab);
-        videoPlayer.d();
+        ImageLoader.getInstance().loadImage(this, videoItem.getCover(), videoPlayer.thumbImageView);
+        videoPlayer.startVideo();
         episodeRecyclerView.scrollToPosition(currentIndex);
         updateTitleAlpha(0, 0);
     }
@@ -158,7 +158,7 @@ public class SceneVideoActivity2 extends BaseActivity {
      */
     private void showEpisodePopup() {
         if (popupAdapter == null) {
-            popupAdapter = new VideoSelectAdapter(this, videoItems, 1);
+            popupAdapter = new VideoListAdapter(this, videoItems, 1);
             popupAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
@@ -176,10 +176,10 @@ public class SceneVideoActivity2 extends BaseActivity {
 
         if (episodePopup == null) {
             int popupHeight = SystemUtils.getScreenHeight(this) - videoPlayer.getHeight();
-            episodePopup = new CommonPopup.Builder(this)
+            episodePopup = new ConfigurablePopup.Builder(this)
                     .setView(R.layout.popup_music_list)
                     .setSize(ViewGroup.LayoutParams.MATCH_PARENT, popupHeight)
-                    .setCallback(new CommonPopup.ListPopupCallback() {
+                    .setCallback(new ConfigurablePopup.ListPopupCallback() {
                         @Override
                         public void onBind(View contentView, int layoutResId) {
                             TextView tvNum = (TextView) contentView.findViewById(R.id.id_music_popup_name);
@@ -204,7 +204,7 @@ public class SceneVideoActivity2 extends BaseActivity {
         episodePopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
     }
 
-    public static void start(boolean animation, List<SceneVideo> videos) {
+    public static void start(boolean animation, List<VideoRef> videos) {
         Bundle bundle = new Bundle();
         // The cast needs the caller's List implementation to be Serializable, or it throws
         // ClassCastException.
@@ -223,7 +223,7 @@ public class SceneVideoActivity2 extends BaseActivity {
         this.sceneRecyclerView = findView(sceneRecyclerView, R.id.id_activity_scene_video_rv);
 
         sceneRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        descAdapter = new DescAdapter(this, descriptions);
+        descAdapter = new JieduWebAdapter(this, descriptions);
         // descAdapter shares the descriptions list, so edits in updateDescription appear once
         // headerAdapter is notified.
         headerAdapter = new HeaderAndFooterWrapper(descAdapter);
@@ -245,7 +245,7 @@ public class SceneVideoActivity2 extends BaseActivity {
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         episodeRecyclerView.setLayoutManager(llm);
-        episodeAdapter = new VideoSelectAdapter(this, videoItems);
+        episodeAdapter = new VideoListAdapter(this, videoItems);
         episodeRecyclerView.setAdapter(episodeAdapter);
 
         showCurrentVideo();
@@ -257,11 +257,11 @@ public class SceneVideoActivity2 extends BaseActivity {
         SystemUtils.setStatusBarTranslucent(true, this);
         // Throws if the intent has no extras; "videos" must be present and non-null for the loop
         // below.
-        videos = (List<SceneVideo>) getIntent().getExtras().getSerializable("videos");
+        videos = (List<VideoRef>) getIntent().getExtras().getSerializable("videos");
         videoItems = new ArrayList<>();
         descriptions = new ArrayList<>();
 
-        for (SceneVideo video : videos) {
+        for (VideoRef video : videos) {
             VideoItem item = video.getVideo();
             // Marks the same type "1" scenes whose descriptions are shown.
             item.setMarked("1".equals(video.getType()));
@@ -295,9 +295,9 @@ public class SceneVideoActivity2 extends BaseActivity {
                 int toleranceHeight = videoPlayer.getHeight() - titleLayout.getHeight();
 
                 // Pause a playing video once it has scrolled far enough out of view
-                if (videoPlayer.Y() && scrollY > threshold) {
+                if (videoPlayer.isPlayingOrPreparing() && scrollY > threshold) {
                     Logger.debug("xjxjx", "scroll video playing");
-                    videoPlayer.q.performClick();
+                    videoPlayer.startButton.performClick();
                 }
 
                 // The status bar spacer appears on the first scroll and is never hidden here.
@@ -321,7 +321,7 @@ public class SceneVideoActivity2 extends BaseActivity {
 
                 // Runs only when the list settles exactly at the top.
                 if (scrollY == 0) {
-                    videoPlayer.W();
+                    videoPlayer.dissmissControlView();
                 }
 
                 if (scrollY <= toleranceHeight) {
@@ -382,7 +382,7 @@ public class SceneVideoActivity2 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Taps the player's own control, then scrolls back so the player is visible.
-                videoPlayer.q.performClick();
+                videoPlayer.startButton.performClick();
                 sceneRecyclerView.scrollToPosition(0);
             }
         });
@@ -397,10 +397,10 @@ public class SceneVideoActivity2 extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Logger.debug("xjxjx", "state " + videoPlayer.m + " --- " + videoPlayer.n);
+        Logger.debug("xjxjx", "state " + videoPlayer.currentState + " --- " + videoPlayer.currentScreen);
         // While g_2.b() returns true, the back press is consumed and only logged.
         if (Jzvd.backPress()) {
-            Logger.debug("xjxjx", "state " + videoPlayer.m + " --- " + videoPlayer.n);
+            Logger.debug("xjxjx", "state " + videoPlayer.currentState + " --- " + videoPlayer.currentScreen);
         } else {
             super.onBackPressed();
         }

@@ -4,12 +4,11 @@ import android.os.Bundle;
 
 import com.appframe.android.core.app.ApiResponse;
 import com.appframe.android.core.app.ActivityLauncher;
-import com.selsavia.android.yaya.domain.bean.article.ArticleItem;
-import com.selsavia.android.yaya.ui.activity.common.ArticleListActivity;
-import com.selsavia.android.yaya.ui.activity.common.CommnArticleActivity;
+import com.selsavia.android.yaya.ui.activity.common.other.ArticleListActivity;
+import com.selsavia.android.yaya.ui.activity.common.other.CommnArticleActivity;
 
 /**
- * Article list with type 10. loadList and onRequestResult must use the same request code 129, or
+ * Article list with type 10. loadData and onRequestResult must use the same request code 129, or
  * results are ignored.
  */
 public class CuteBabyAnaListActivity extends ArticleListActivity {
@@ -25,12 +24,12 @@ public class CuteBabyAnaListActivity extends ArticleListActivity {
     protected void onItemClick(int position) {
         // position must be inside the adapter's current list. Every field is read from that one
         // item.
-        CommnArticleActivity.start(false, ((ArticleItem) adapter.e().get(position)).getId(), type,
-                ((ArticleItem) adapter.e().get(position)).getTitle(),
-                ((ArticleItem) adapter.e().get(position)).getImage(),
-                ((ArticleItem) adapter.e().get(position)).getDescription(),
-                ((ArticleItem) adapter.e().get(position)).getUrl(),
-                ((ArticleItem) adapter.e().get(position)).getDate());
+        CommnArticleActivity.start(false, items.get(position).getId(), type,
+                items.get(position).getTitle(),
+                items.get(position).getBackground(),
+                items.get(position).getUserName(),
+                items.get(position).getHeadPortrait(),
+                items.get(position).isFavorited());
     }
 
     @Override
@@ -45,7 +44,7 @@ public class CuteBabyAnaListActivity extends ArticleListActivity {
     }
 
     @Override
-    protected void loadList() {
+    protected void loadData() {
         sendRequest("parent_child_action", 129, 0L, page);
     }
 }

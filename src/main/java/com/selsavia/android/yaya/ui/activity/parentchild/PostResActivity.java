@@ -17,14 +17,14 @@ import android.widget.TextView;
 import com.appframe.android.core.app.ApiResponse;
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
-import com.selsavia.android.yaya.domain.bean.photo.PhotoItem;
+import com.selsavia.android.yaya.domain.detail.TypedItem;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
 import com.selsavia.android.yaya.domain.method.MediaCapture;
 import com.selsavia.android.yaya.domain.method.ToastHelper;
 import com.selsavia.android.yaya.domain.method.oss.OssManager;
-import com.selsavia.android.yaya.ui.adapter.post.ResourceAdapter;
+import com.selsavia.android.yaya.ui.adapter.item3.ImageGridFourAdapter;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity2;
-import com.selsavia.android.yaya.ui.activity.common.PhotoViewActivity;
+import com.selsavia.android.yaya.ui.activity.common.other.PhotoViewActivity;
 import com.selsavia.android.yaya.utils.Logger;
 import com.selsavia.android.yaya.utils.SystemUtils;
 import com.zhihu.matisse.Matisse;
@@ -51,8 +51,8 @@ public class PostResActivity extends BaseActivity2 {
     private RelativeLayout rootLayout;
     private final int pickRequestCode = 16;
     private String[] tagNames = new String[]{"句子", "视频", "童谣", "绘本"};
-    List<PhotoItem> resources;
-    ResourceAdapter imageAdapter;
+    List<TypedItem> resources;
+    ImageGridFourAdapter imageAdapter;
     String resourceType;
     String sceneName;
     String[] addresses;
@@ -68,15 +68,15 @@ public class PostResActivity extends BaseActivity2 {
         resources.remove(resources.size() - 1);
 
         for (String photo : photos) {
-            resources.add(new PhotoItem(1, photo));
+            resources.add(new TypedItem(1, photo));
         }
 
         // The placeholder returns only while the list is below 9 entries.
         if (resources.size() < 9) {
-            resources.add(new PhotoItem(R.drawable.ic_add));
+            resources.add(new TypedItem(R.drawable.ic_add));
         }
 
-        imageAdapter.a(resources);
+        imageAdapter.setItems(resources);
     }
 
     /**
@@ -179,11 +179,11 @@ public class PostResActivity extends BaseActivity2 {
 
         tagLayout.setAdapter(tagAdapter);
 
-        imageAdapter = new ResourceAdapter(this);
+        imageAdapter = new ImageGridFourAdapter(this);
         gridView.setAdapter(imageAdapter);
         // The list starts with only the placeholder.
-        resources.add(new PhotoItem(R.drawable.ic_add));
-        imageAdapter.a(resources);
+        resources.add(new TypedItem(R.drawable.ic_add));
+        imageAdapter.setItems(resources);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class PostResActivity extends BaseActivity2 {
                 }
             } else if (pickRequestCode == requestCode) {
                 if (data != null) {
-                    List<PhotoItem> photoItems = (List<PhotoItem>) data.getSerializableExtra("res");
+                    List<TypedItem> photoItems = (List<TypedItem>) data.getSerializableExtra("res");
 
                     if (photoItems != null) {
                         // Replaces the list with the viewer's returned items and restores the
@@ -316,11 +316,11 @@ public class PostResActivity extends BaseActivity2 {
                         resources.addAll(photoItems);
 
                         if (resources.size() < 9) {
-                            resources.add(new PhotoItem(R.drawable.ic_add));
+                            resources.add(new TypedItem(R.drawable.ic_add));
                         }
                     }
 
-                    imageAdapter.a(resources);
+                    imageAdapter.setItems(resources);
                 }
             }
         }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.appframe.android.core.app.ApiResponse;
 import com.appframe.android.core.app.ActivityLauncher;
-import com.selsavia.android.yaya.ui.activity.common.ArticleListActivity;
-import com.selsavia.android.yaya.ui.activity.common.CommnArticleActivity;
+import com.selsavia.android.yaya.ui.activity.common.other.ArticleListActivity;
+import com.selsavia.android.yaya.ui.activity.common.other.CommnArticleActivity;
 
 /**
  * 亲子英语解读
@@ -23,26 +23,26 @@ public class QinZiReadListActivity extends ArticleListActivity {
 
     @Override
     protected void onItemClick(int position) {
-        CommnArticleActivity.start(false, adapter.getData().get(position).getArticleId(), type,
-                adapter.getData().get(position).getTitle(), adapter.getData().get(position).getUrl(),
-                adapter.getData().get(position).getImageUrl(), adapter.getData().get(position).getShareUrl(),
-                adapter.getData().get(position).getDate());
+        CommnArticleActivity.start(false, items.get(position).getId(), type,
+                items.get(position).getTitle(), items.get(position).getBackground(),
+                items.get(position).getUserName(), items.get(position).getHeadPortrait(),
+                items.get(position).isFavorited());
     }
 
     @Override
     public void onActionResult(ApiResponse result) {
         super.onActionResult(result);
         // The base class receives every result; only "parent_child_action" with what 97 is this
-        // list's page data, matching the request in loadList.
+        // list's page data, matching the request in loadData.
         if ("parent_child_action".equals(result.getAction()) && 97 == result.getWhat()) {
             handleListResult(result);
         }
     }
 
     @Override
-    protected void loadList() {
-        // The action and code 97 must stay in step with the check in onActionResult; pageIndex
+    protected void loadData() {
+        // The action and code 97 must stay in step with the check in onActionResult; page
         // goes along as the page argument.
-        request("parent_child_action", 97, 0L, Integer.valueOf(pageIndex));
+        request("parent_child_action", 97, 0L, Integer.valueOf(page));
     }
 }

@@ -19,13 +19,13 @@ import com.appframe.android.core.app.ApiResponse;
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.app.App;
-import com.selsavia.android.yaya.domain.bean.scene.SceneCourse;
+import com.selsavia.android.yaya.domain.detail.Category;
 import com.selsavia.android.yaya.domain.event.ScoreEvent;
-import com.selsavia.android.yaya.ui.adapter.common.FragmentListAdapter;
+import com.selsavia.android.yaya.ui.adapter.item.FragmentAdapter;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity2;
-import com.selsavia.android.yaya.ui.fragment.scene.SceneFragment;
+import com.selsavia.android.yaya.ui.scene2.SceneListFragment;
 import com.selsavia.android.yaya.ui.view.EmptyTextView;
-import com.selsavia.android.yaya.ui.view.popup.CommonPopup;
+import com.selsavia.android.yaya.ui.view.popup.ConfigurablePopup;
 import com.selsavia.android.yaya.ui.view.viewPagerTitle.ViewPagerTitle;
 import com.selsavia.android.yaya.utils.SpanUtils;
 import com.selsavia.android.yaya.utils.Logger;
@@ -51,10 +51,10 @@ public class SceneActivity extends BaseActivity2{
     private ViewPagerTitle viewPagerTitle;
     private ViewPager viewPager;
 
-    private FragmentListAdapter pagerAdapter;
+    private FragmentAdapter pagerAdapter;
     private EmptyTextView emptyView;
 
-    CommonPopup popupWindow;
+    ConfigurablePopup popupWindow;
     boolean popupChecked; //弹窗界面右侧“不再显示”是否勾选
     boolean popupShowing; //弹窗是否已经显示
     private LinearLayout rootLayout;
@@ -79,7 +79,7 @@ public class SceneActivity extends BaseActivity2{
         viewPagerTitle = findView(viewPagerTitle,R.id.id_activity_scene_title);
         emptyView = findView(emptyView, R.id.id_activity_scene_empty);
 
-        pagerAdapter = new FragmentListAdapter(getSupportFragmentManager());
+        pagerAdapter = new FragmentAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         emptyView.setText("正在加载...");
         // First load of the scene list; the loading text stays until result 17 arrives.
@@ -93,7 +93,7 @@ public class SceneActivity extends BaseActivity2{
         // retries the same request.
         if ("parent_child_action".equals(actionResult.getAction()) && 17 == actionResult.getWhat()) {
             if (1 == actionResult.getState()) {
-                showFragments((List<SceneCourse>) actionResult.data);
+                showFragments((List<Category>) actionResult.data);
             }else if (2 == actionResult.getState()) {
                 emptyView.showError();
                 emptyView.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class SceneActivity extends BaseActivity2{
     /**
      * 按场景列表生成标题和页面
      */
-    private void showFragments(List<SceneCourse> courseList) {
+    private void showFragments(List<Category> courseList) {
 
         // One page per course; titles and fragments share index i, which is also passed to the
         // fragment as its position. An empty list gives no pages.
@@ -114,7 +114,7 @@ public class SceneActivity extends BaseActivity2{
         List<Fragment> fragments = new ArrayList<>();
         for (int i = 0; i < courseList.size(); i ++) {
             titles[i] = courseList.get(i).getTitle();
-            fragments.add(SceneFragment.newInstance(courseList.get(i).getId(), titles[i], i));
+            fragments.add(SceneListFragment.newInstance(courseList.get(i).getId(), titles[i], i));
         }
         viewPagerTitle.setup(titles, viewPager, 0);
         // The limit equals the page count, so every scene page is kept alive once created instead
@@ -166,11 +166,11 @@ public class SceneActivity extends BaseActivity2{
             // close branch restore the gray style.
             getRightButton().setBackgroundResource(R.drawable.corner_stroke_green_bg);
             getRightButton().setTextColor(getResources().getColor(R.color.gc_green));
-            popupWindow = new CommonPopup.Builder(this)
+            popupWindow = new ConfigurablePopup.Builder(this)
                     .setLayout(R.layout.popup_version_select)
                     .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setDimAmount(1.0f)
-                    .setCallback(new CommonPopup.ListPopupCallback() {
+                    .setCallback(new ConfigurablePopup.ListPopupCallback() {
                         @Override
                         public void onBindView(View view, int position) {
                             final TextView jing = (TextView) view.findViewById(R.id.id_version_popup_jing);

@@ -29,11 +29,11 @@ import com.youdao.sdk.ydtranslate.TranslateErrorCode;
 import com.youdao.sdk.ydtranslate.TranslateListener;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.bean.article.ArticleItem;
-import com.selsavia.android.yaya.domain.bean.media.VideoItem;
-import com.selsavia.android.yaya.domain.bean.media.Voice;
-import com.selsavia.android.yaya.domain.bean.scene.LessonItem;
+import com.selsavia.android.yaya.domain.evaluate.VideoItem;
+import com.selsavia.android.yaya.domain.evaluate.AudioItem;
+import com.selsavia.android.yaya.domain.detail.Lesson;
 import com.selsavia.android.yaya.domain.bean.scene.SceneResource;
-import com.selsavia.android.yaya.domain.event.ActivityEvent;
+import com.selsavia.android.yaya.domain.event.ContextIndex;
 import com.selsavia.android.yaya.domain.event.CourseRefreshEvent;
 import com.selsavia.android.yaya.domain.event.ResultEvent;
 import com.selsavia.android.yaya.domain.event.ScoreEvent;
@@ -42,15 +42,15 @@ import com.selsavia.android.yaya.domain.method.ActionRecorder;
 import com.selsavia.android.yaya.domain.method.WebUrls;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
 import com.selsavia.android.yaya.domain.method.InteractionCache;
-import com.selsavia.android.yaya.domain.method.ShareHelper;
+import com.selsavia.android.yaya.domain.method.SharePopup;
 import com.selsavia.android.yaya.domain.method.ToastHelper;
 import com.selsavia.android.yaya.domain.method.TranslatePopup;
 import com.selsavia.android.yaya.domain.method.AudioPlayer;
-import com.selsavia.android.yaya.domain.method.speech.RecognizerHelper;
+import com.selsavia.android.yaya.domain.method.recog.AudioRecognizer;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
 import com.selsavia.android.yaya.ui.adapter.scene.SceneDetailAdapter;
 import com.selsavia.android.yaya.ui.view.ShapeImageView;
-import com.selsavia.android.yaya.ui.view.popup.CommonPopup;
+import com.selsavia.android.yaya.ui.view.popup.ConfigurablePopup;
 import com.selsavia.android.yaya.utils.BitmapUtils;
 import com.selsavia.android.yaya.utils.DensityUtils;
 import com.selsavia.android.yaya.utils.Logger;
@@ -98,9 +98,9 @@ public class SceneDetailActivity extends BaseActivity {
     /*数据*/
     private SceneDetailAdapter adapter;
     private com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper wrapperAdapter;
-    private List<Voice> items;
+    private List<AudioItem> items;
     View headView;
-    LessonItem sceneInfo;
+    Lesson sceneInfo;
     String sceneId;
     String sceneTitle;
     String jingpinName;
@@ -111,7 +111,7 @@ public class SceneDetailActivity extends BaseActivity {
     ResultHandler resultHandler;
     int currentIndex;
     List<SceneResource> resourceList;
-    CommonPopup exitPopup;
+    ConfigurablePopup exitPopup;
     Set<String> addedIds;
     Set<String> recogIds;
     Set<String> otherIds;
@@ -141,7 +141,7 @@ public class SceneDetailActivity extends BaseActivity {
             items.get(adapter.getSelectedPosition()).setPlayState(0);
         }
         adapter.setSelectedPosition(position, wrapperAdapter);
-        ActionRecordHelper.recordResourcePlay(this, items.get(position).getId(), "场景", items.get(position).getText());//添加行为记录
+        ActionRecordHelper.recordResourcePlay(this, items.get(position).getId(), "场景", items.get(position).getEnText());//添加行为记录
         ActionRecorder.onResourceEvent(this, "场景资源_完整", sceneTitle);
     }
 
@@ -217,7 +217,7 @@ public class SceneDetailActivity extends BaseActivity {
         if ("parent_child_action".equals(message.getAction())) {
             if (49 == message.getWhat()) {
                 if (1 == message.getResult()) {
-                    sceneInfo = (LessonItem) message.data;
+                    sceneInfo = (Lesson) message.data;
                     // 绑定场景数据
                     bindSceneData();
                 }
@@ -282,7 +282,7 @@ public class SceneDetailActivity extends BaseActivity {
         ActionRecordHelper.recordSceneView(this, sceneId, sceneTitle);
         ActionRecorder.onSceneView(this, sceneTitle);
         // Recognizer results arrive on RecogHandler.
-        RecognizerHelper.init(this, new RecogHandler(this));
+        AudioRecognizer.init(this, new RecogHandler(this));
     }
 
     @Override
@@ -429,7 +429,7 @@ public class SceneDetailActivity extends BaseActivity {
                 if (adapter.getRecogState() != 6) {
                     adapter.setRecogState(6);
                     adapter.updateRecogState(6, wrapperAdapter);
-                    RecognizerHelper.stopRecognize();
+                    AudioRecognizer.stop();
                 }
             }
 
@@ -666,8 +666,8 @@ public class SceneDetailActivity extends BaseActivity {
         sendAction("mine_action", 4129, 0, addedIds, recogIds, otherIds);
         // 取消订阅对象
         EventBus.getDefault().unregister(this);
-        RecognizerHelper.release();
-        RecognizerHelper.saveRecords(this, "WZ", sceneId, items);
+        AudioRecognizer.release();
+        AudioRecognizer.uploadRecords(this, "WZ", sceneId, items);
         super.onDestroy();
     }
 
@@ -757,7 +757,7 @@ public class SceneDetailActivity extends BaseActivity {
                 }
             }
             if(sceneInfo.getVoiceResources() != null) {
-                for(Voice item : sceneInfo.getVoiceResources()) {
+                for(AudioItem item : sceneInfo.getVoiceResources()) {
                     resourceList.add(new SceneResource(item));
                 }
             }
@@ -810,11 +810,11 @@ public class SceneDetailActivity extends BaseActivity {
     }
 
     private void showExitDialog() {
-        exitPopup = new CommonPopup.Builder(this)
+        exitPopup = new ConfigurablePopup.Builder(this)
                 .setLayout(R.layout.popup_text_dialog)
                 .setSize(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setBackgroundAlpha(0.2f)
-                .setViewCallback(new CommonPopup.ListPopupCallback() {
+                .setViewCallback(new ConfigurablePopup.ListPopupCallback() {
                     @Override
                     public void onCreateView(View contentViews, int layoutResId) {
                         TextView titleTV = (TextView) contentViews.findViewById(R.id.id_text_popup_tv);
@@ -865,10 +865,10 @@ public class SceneDetailActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ActivityEvent event) {
+    public void onMessageEvent(ContextIndex event) {
         if (event != null) {
             // Only a type 0 event aimed at this activity resumes playback.
-            if (event.getActivity() == this && event.getType() == 0) {
+            if (event.getContext() == this && event.getIndex() == 0) {
                 // 恢复播放
                 refreshPlayState();
             }
@@ -901,7 +901,7 @@ public class SceneDetailActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarded so the recognizer can act on the microphone permission result.
-        RecognizerHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+        AudioRecognizer.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -967,11 +967,15 @@ public class SceneDetailActivity extends BaseActivity {
                             message.setData(bundle);
                             ResultHandler.this.sendMessage(message);
                         }
+
+                        @Override
+                        public void onResult(List<Translate> results, List<String> inputs, List<TranslateErrorCode> errors, String requestId) {
+                        }
                     });
                 } else if(msg.what == 2) {
                     Bundle bundle = msg.getData();
                     TranslatePopup.showTranslateResult(activity, activity.rootLayout, (Translate)bundle.getSerializable("result"));
-                    CommonPopup popup = TranslatePopup.getPopup();
+                    ConfigurablePopup popup = TranslatePopup.getPopup();
                     if(popup != null) {
                         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
@@ -983,7 +987,7 @@ public class SceneDetailActivity extends BaseActivity {
                 } else if(msg.what == 3) {
                     Bitmap bitmap = msg.getData().getParcelable("bitmap");
                     String url = WebUrls.getSceneUrl(activity.sceneId);
-                    ShareHelper.share(activity, activity.rootLayout, url, activity.sceneId, activity.sceneTitle, bitmap);
+                    SharePopup.share(activity, activity.rootLayout, url, activity.sceneId, activity.sceneTitle, bitmap);
                     activity.dismissLoading();
                 } else if(msg.what == 4) {
                     String error = msg.getData().getString("error");
@@ -1021,14 +1025,14 @@ public class SceneDetailActivity extends BaseActivity {
                         Logger.debug("RecogHandler", "word： "+word);
                         // getRecogPosition is a list position; subtracting 2 gives the index into
                         // items, matching the +2 used when scrolling in playNext.
-                        Voice voice = activity.items.get(activity.adapter.getRecogPosition()-2);
+                        AudioItem voice = activity.items.get(activity.adapter.getRecogPosition()-2);
                         voice.setRecogWord(word);
-                        voice.setMatchResult(voice.getMatchResult(voice.getText()));
+                        voice.setMatchResult(voice.getMatchResult(voice.getEnText()));
 
                         // The tip is shown only for the first non-empty recognition; the flag is
                         // then stored as false in the "YUYIN" preferences.
                         if (activity.isFirstRecog) {
-                            RecognizerHelper.showRecogTip(activity, activity.rootLayout, activity.items.get(activity.adapter.getRecogPosition()-2));
+                            AudioRecognizer.showFirstTip(activity, activity.rootLayout, activity.items.get(activity.adapter.getRecogPosition()-2));
                             activity.isFirstRecog = false;
                             SharedPreferences.Editor editor = activity.getSharedPreferences("YUYIN", 0).edit();
                             editor.putBoolean("isFirstRecog", activity.isFirstRecog);
@@ -1041,9 +1045,9 @@ public class SceneDetailActivity extends BaseActivity {
                 } else if(msg.what == 8) {
                     ToastHelper.show(activity, "未识别到语音，请重新再说");
                     activity.adapter.updateRecogState(6, activity.wrapperAdapter);
-                    RecognizerHelper.setRecognizing(false);
+                    AudioRecognizer.setRecognizing(false);
                 } else if(msg.what == 6) {
-                    RecognizerHelper.setRecognizing(false);
+                    AudioRecognizer.setRecognizing(false);
                     if(activity.adapter.getRecogState() != 6) {
                         activity.adapter.updateRecogState(6, activity.wrapperAdapter);
                     }

@@ -14,7 +14,7 @@ import com.selsavia.android.yaya.domain.method.ActionRecorder;
 import com.selsavia.android.yaya.domain.method.ActionRecordHelper;
 import com.selsavia.android.yaya.ui.adapter.scene.SceneResAdapter;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity2;
-import com.selsavia.android.yaya.ui.activity.common.CommnArticleActivity;
+import com.selsavia.android.yaya.ui.activity.common.other.CommnArticleActivity;
 import com.selsavia.android.yaya.ui.activity.find.TongYaoPlayActivity;
 import com.selsavia.android.yaya.ui.activity.trainingcamp.VideoPlayActivity;
 import com.selsavia.android.yaya.ui.view.EmptyTextView;

@@ -16,14 +16,14 @@ import android.widget.TextView;
 import com.appframe.android.core.app.ApiResponse;
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
-import com.selsavia.android.yaya.domain.entity.parentchild.TestQuestion;
-import com.selsavia.android.yaya.domain.entity.voice.VoiceBean;
+import com.selsavia.android.yaya.domain.detail.Playlist;
+import com.selsavia.android.yaya.domain.evaluate.AudioItem;
 import com.selsavia.android.yaya.domain.method.AnimUtils;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
 import com.selsavia.android.yaya.domain.method.AudioPlayer;
 import com.selsavia.android.yaya.ui.activity.common.BaseTitleActivity;
 import com.selsavia.android.yaya.ui.adapter.parentchild.SceneTestAdapter;
-import com.selsavia.android.yaya.ui.view.popup.CommonPopupWindow;
+import com.selsavia.android.yaya.ui.view.popup.ConfigurablePopup;
 import com.selsavia.android.yaya.utils.Logger;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
@@ -51,20 +51,20 @@ public class SceneTestActivity extends BaseTitleActivity {
     TextView tvMode;
 
     SceneTestAdapter adapter;
-    List<TestQuestion> questions;
-    List<VoiceBean> options;
+    List<Playlist> questions;
+    List<AudioItem> options;
     String sid;
     int oldScore;
     int type;
     int currentIndex;
     int playIndex;
-    List<VoiceBean> errorVoices;
+    List<AudioItem> errorVoices;
     boolean canClick;
     int mode;
     AudioPlayer voicePlayer;
     SceneHandler handler;
     MediaPlayer diPlayer;
-    CommonPopupWindow resultPopup;
+    ConfigurablePopup resultPopup;
 
     public static void start(boolean finishSelf, String sid, int oldScore, int type) {
         Bundle bundle = new Bundle();
@@ -103,14 +103,14 @@ public class SceneTestActivity extends BaseTitleActivity {
         // stays false, so no answer can be given.
         if ("parent_child_action".equals(alarmMessage.getAction())) {
             if (4241 == alarmMessage.getCode() && 1 == alarmMessage.getStatus()) {
-                questions = (List<TestQuestion>) alarmMessage.data;
+                questions = (List<Playlist>) alarmMessage.data;
                 if (questions.size() > 0) {
                     showQuestion();
                 }
             }
         } else if ("home_action".equals(alarmMessage.getAction())) {
             if (8241 == alarmMessage.getCode() && 1 == alarmMessage.getStatus()) {
-                questions = (List<TestQuestion>) alarmMessage.data;
+                questions = (List<Playlist>) alarmMessage.data;
                 if (questions.size() > 0) {
                     showQuestion();
                 }
@@ -149,7 +149,7 @@ public class SceneTestActivity extends BaseTitleActivity {
      * options is refilled in place and stays the list the adapter was constructed with.
      */
     private void showQuestion() {
-        tvContent.setText(questions.get(currentIndex).getQuestion().getText());
+        tvContent.setText(questions.get(currentIndex).getQuestion().getCnText());
         tvPage.setText(currentIndex + 1 + "/" + questions.size());
         options.clear();
         options.addAll(questions.get(currentIndex).getOptions());
@@ -184,14 +184,14 @@ public class SceneTestActivity extends BaseTitleActivity {
                     adapter.notifyDataSetChanged();
 
                     //显示弹窗
-                    if (((VoiceBean) adapter.getDatas().get(position)).getIsRight() == 1) {
+                    if (((AudioItem) adapter.getDatas().get(position)).getIsRight() == 1) {
                         //点击了正确的
                         showResultPopup(true);
                     } else {
                         //点击了错误的
                         showResultPopup(false);
 
-                        errorVoices.add((VoiceBean) adapter.getDatas().get(position));
+                        errorVoices.add((AudioItem) adapter.getDatas().get(position));
                     }
 
                     // Cancels any pending autoplay step (beep or next option), so playback does
@@ -280,11 +280,11 @@ public class SceneTestActivity extends BaseTitleActivity {
      */
     private void showResultPopup(boolean correct) {
         ivResult.setVisibility(View.INVISIBLE);
-        resultPopup = new CommonPopupWindow.Builder(SceneTestActivity.this)
+        resultPopup = new ConfigurablePopup.Builder(SceneTestActivity.this)
                 .setWidthAndHeight(-1, -1)
                 .setBackGroundLevel(0.5f)
                 .setView(R.layout.popup_test_wawa)
-                .setViewOnclickListener(new CommonPopupWindow.ViewInterface() {
+                .setViewOnclickListener(new ConfigurablePopup.ViewInterface() {
                     @Override
                     public void getChildView(View contentView, int layoutResId) {
                         ImageView iv = contentView.findViewById(R.id.id_test_popup_iv);

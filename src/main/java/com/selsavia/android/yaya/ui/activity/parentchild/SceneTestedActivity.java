@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
-import com.selsavia.android.yaya.domain.entity.voice.VoiceBean;
+import com.selsavia.android.yaya.domain.evaluate.AudioItem;
 import com.selsavia.android.yaya.domain.event.ScoreEvent;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
 import com.selsavia.android.yaya.domain.method.AudioPlayer;
@@ -45,13 +45,13 @@ public class SceneTestedActivity extends BaseActivity {
     EmptyWrapper emptyWrapper;
     String sid;
     int score;
-    List<VoiceBean> errorVoices;
+    List<AudioItem> errorVoices;
     int oldScore;
     int type;
     Set<String> collectedIds;
     AudioPlayer voicePlayer;
 
-    public static void start(boolean finishSelf, String sid, List<VoiceBean> errorVoices, int score, int oldScore, int type) {
+    public static void start(boolean finishSelf, String sid, List<AudioItem> errorVoices, int score, int oldScore, int type) {
         Bundle bundle = new Bundle();
         bundle.putString("sid", sid);
         // The cast requires errorVoices to be a Serializable list, and its VoiceBean elements must
@@ -105,7 +105,7 @@ public class SceneTestedActivity extends BaseActivity {
         score = bundle.getInt("score", 0);
         oldScore = bundle.getInt("oldScore", 0);
         type = bundle.getInt("type", 0);
-        errorVoices = (List<VoiceBean>) bundle.getSerializable("errorVoices");
+        errorVoices = (List<AudioItem>) bundle.getSerializable("errorVoices");
         voicePlayer = new AudioPlayer();
         // Counted once per result screen, when the screen is created.
         AnalyticsEvents.logSceneTestFinish(this, type);
@@ -151,7 +151,7 @@ public class SceneTestedActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Voices already marked are marked again, and the set ignores the duplicate ids.
-                for (VoiceBean voice : errorVoices) {
+                for (AudioItem voice : errorVoices) {
                     voice.setCollected(true);
                     collectedIds.add(voice.getId());
                 }
@@ -166,7 +166,7 @@ public class SceneTestedActivity extends BaseActivity {
                 if (voicePlayer.isPlaying()) {
                     voicePlayer.stop();
                 }
-                voicePlayer.playUrl(((VoiceBean) adapter.getDatas().get(position)).getVoiceUrl(), true);
+                voicePlayer.playUrl(((AudioItem) adapter.getDatas().get(position)).getVoiceUrl(), true);
                 adapter.setPlayingPosition(position);
                 emptyWrapper.notifyDataSetChanged();
             }
@@ -190,12 +190,12 @@ public class SceneTestedActivity extends BaseActivity {
             public void onCollectClick(int position) {
                 // The bean's flag and its membership in collectedIds are toggled together, since
                 // collectVoices sends only what is in the set.
-                if (((VoiceBean) adapter.getDatas().get(position)).isCollected()) {
-                    ((VoiceBean) adapter.getDatas().get(position)).setCollected(false);
-                    collectedIds.remove(((VoiceBean) adapter.getDatas().get(position)).getId());
+                if (((AudioItem) adapter.getDatas().get(position)).isCollected()) {
+                    ((AudioItem) adapter.getDatas().get(position)).setCollected(false);
+                    collectedIds.remove(((AudioItem) adapter.getDatas().get(position)).getId());
                 } else {
-                    ((VoiceBean) adapter.getDatas().get(position)).setCollected(true);
-                    collectedIds.add(((VoiceBean) adapter.getDatas().get(position)).getId());
+                    ((AudioItem) adapter.getDatas().get(position)).setCollected(true);
+                    collectedIds.add(((AudioItem) adapter.getDatas().get(position)).getId());
                 }
                 emptyWrapper.notifyDataSetChanged();
             }

@@ -11,12 +11,12 @@ import android.widget.TextView;
 import com.appframe.android.core.app.ApiResponse;
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
-import com.selsavia.android.yaya.domain.entity.parentchild.Subject;
+import com.selsavia.android.yaya.domain.detail.Post;
 import com.selsavia.android.yaya.ui.activity.common.BaseTitleActivity;
 import com.selsavia.android.yaya.ui.activity.userquan.MomentDetailActivity;
 import com.selsavia.android.yaya.ui.activity.userquan.PostQuanActivity;
 import com.selsavia.android.yaya.ui.adapter.loadmore.LoadMoreAdapter;
-import com.selsavia.android.yaya.ui.adapter.parentchild.UserQuanAdapter;
+import com.selsavia.android.yaya.ui.adapter.TidingsAdapter;
 import com.selsavia.android.yaya.ui.view.EmptyTextLayout;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.wrapper.EmptyWrapper;
@@ -33,10 +33,10 @@ public class UserQuanActivity extends BaseTitleActivity {
     private RecyclerView rvSubjects;
     private TextView tvPost;
     EmptyTextLayout emptyLayout;
-    UserQuanAdapter adapter;
+    TidingsAdapter adapter;
     LoadMoreAdapter loadMoreAdapter;
     EmptyWrapper emptyWrapper;
-    List<Subject> subjects;
+    List<Post> subjects;
     String sceneName;
     int page;
     boolean loading;
@@ -60,7 +60,7 @@ public class UserQuanActivity extends BaseTitleActivity {
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         rvSubjects.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new UserQuanAdapter(this, subjects);
+        adapter = new TidingsAdapter(this, subjects, 0);
         emptyWrapper = new EmptyWrapper<>(adapter);
 
         emptyLayout = new EmptyTextLayout(this);
@@ -82,7 +82,7 @@ public class UserQuanActivity extends BaseTitleActivity {
         if ("parent_child_action".equals(alarmMessage.getAction())) {
             if (4161 == alarmMessage.getCode()) {
                 if (1 == alarmMessage.getStatus()) {
-                    List<Subject> result = (List<Subject>) alarmMessage.data;
+                    List<Post> result = (List<Post>) alarmMessage.data;
                     if (result != null && result.size() > 0) {
                         // A result that arrives while refreshing replaces the list; otherwise it
                         // is appended. The refreshing flag is the only signal, so anything that

@@ -4,9 +4,8 @@ import android.os.Bundle;
 
 import com.appframe.android.core.app.ApiResponse;
 import com.appframe.android.core.app.ActivityLauncher;
-import com.selsavia.android.yaya.domain.bean.article.ArticleItem;
-import com.selsavia.android.yaya.ui.activity.common.ArticleListActivity;
-import com.selsavia.android.yaya.ui.activity.common.CommnArticleActivity;
+import com.selsavia.android.yaya.ui.activity.common.other.ArticleListActivity;
+import com.selsavia.android.yaya.ui.activity.common.other.CommnArticleActivity;
 
 /**
  * 案例列表
@@ -27,15 +26,14 @@ public class AnLiListActivity extends ArticleListActivity {
 
     @Override
     protected void onItemClick(int position) {
-        ArticleItem article = (ArticleItem) adapter.getData().get(position);
-        CommnArticleActivity.start(false, article.getId(), type);
+        CommnArticleActivity.start(false, items.get(position).getId(), type);
     }
 
     @Override
     public void onRequestResult(ApiResponse message) {
         super.onRequestResult(message);
         if ("tree_action".equals(message.getAction())) {
-            // Only replies to the request made in loadList, action tree_action with code 33, are
+            // Only replies to the request made in loadData, action tree_action with code 33, are
             // handled as list data. The two values must stay in step.
             if (33 == message.getCode()) {
                 handleListResult(message);
@@ -44,8 +42,8 @@ public class AnLiListActivity extends ArticleListActivity {
     }
 
     @Override
-    protected void loadList() {
-        // Requests one page of the list for articleId.
-        sendRequest("tree_action", 33, 0L, articleId, page);
+    protected void loadData() {
+        // Requests one page of the list for id.
+        sendRequest("tree_action", 33, 0L, id, page);
     }
 }

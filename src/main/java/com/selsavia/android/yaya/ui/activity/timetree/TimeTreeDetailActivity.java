@@ -11,9 +11,9 @@ import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.method.WebUrls;
 import com.selsavia.android.yaya.domain.method.SharePopup;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
-import com.selsavia.android.yaya.ui.activity.common.CommnArticleActivity;
-import com.selsavia.android.yaya.ui.activity.common.FragmentDetailActivity;
-import com.selsavia.android.yaya.ui.view.ExtendWebView;
+import com.selsavia.android.yaya.ui.activity.common.other.CommnArticleActivity;
+import com.selsavia.android.yaya.ui.activity.common.other.FragmentDetailActivity;
+import com.selsavia.android.yaya.ui.view.CustomWebView;
 import com.selsavia.android.yaya.utils.MediaUrlUtils;
 
 /**
@@ -26,7 +26,7 @@ public class TimeTreeDetailActivity extends BaseActivity {
     String url;
     int articleType;
     private RelativeLayout rootLayout;
-    private ExtendWebView webView;
+    private CustomWebView webView;
 
     public static void start(boolean finish) {
         Bundle bundle = new Bundle();

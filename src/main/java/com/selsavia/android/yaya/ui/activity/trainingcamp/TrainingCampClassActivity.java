@@ -18,24 +18,24 @@ import org.greenrobot.eventbus.EventBus;
 import com.appframe.android.core.app.ApiResponse;
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
-import com.selsavia.android.yaya.domain.bean.badge.Badge;
-import com.selsavia.android.yaya.domain.bean.trainingcamp.BadgeResult;
+import com.selsavia.android.yaya.domain.model2.BadgeInfo;
+import com.selsavia.android.yaya.domain.model2.BadgeReward;
 import com.selsavia.android.yaya.domain.event.BadgeEvent;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
-import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
-import com.selsavia.android.yaya.ui.fragment.base.BaseFragment;
-import com.selsavia.android.yaya.ui.fragment.trainingcamp.ClassTypeFourFragment;
+import com.selsavia.android.yaya.ui.activity.common.TitleBarActivity;
+import com.selsavia.android.yaya.ui.base.BaseFragment;
 import com.selsavia.android.yaya.ui.fragment.trainingcamp.ClassTypeOneFragment;
-import com.selsavia.android.yaya.ui.fragment.trainingcamp.ClassTypeSixFragment;
-import com.selsavia.android.yaya.ui.fragment.trainingcamp.ClassTypeThreeFragment;
-import com.selsavia.android.yaya.ui.fragment.trainingcamp.ClassTypeTwoFragment;
-import com.selsavia.android.yaya.ui.view.popup.CommonPopupWindow;
+import com.selsavia.android.yaya.ui.training.scene.CartoonClassFragment;
+import com.selsavia.android.yaya.ui.training.scene.NurseryRhymeFragment;
+import com.selsavia.android.yaya.ui.training.scene.PictureBookFragment;
+import com.selsavia.android.yaya.ui.training.scene.TrainingSceneFragment;
+import com.selsavia.android.yaya.ui.view.popup.ConfigurablePopup;
 
 /**
  * Hosts one class fragment chosen by the "type" extra, and shows a badge popup when a badge result
  * with status 1 arrives on the "training_camp_action" channel.
  */
-public class TrainingCampClassActivity extends BaseActivity {
+public class TrainingCampClassActivity extends TitleBarActivity {
 
     /**
      * Any message shows the popup with a placeholder Badge; the message content is ignored.
@@ -46,7 +46,7 @@ public class TrainingCampClassActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            showBadgePopup(new Badge("", 0));
+            showBadgePopup(new BadgeInfo("", 0));
         }
 
     };
@@ -66,12 +66,12 @@ public class TrainingCampClassActivity extends BaseActivity {
      * The popup is anchored on contentLayout, so this needs initView to have run first. A
      * BadgeEvent(true) is posted once the popup is shown.
      */
-    private void showBadgePopup(final Badge badge) {
-        new CommonPopupWindow.Builder(TrainingCampClassActivity.this)
+    private void showBadgePopup(final BadgeInfo badge) {
+        new ConfigurablePopup.Builder(TrainingCampClassActivity.this)
                 .setSize(-2, -2)
                 .setLayout(R.layout.popup_badge)
                 .setBackgroundAlpha(0.2f)
-                .setChildViewListener(new CommonPopupWindow.ChildViewListener() {
+                .setChildViewListener(new ConfigurablePopup.ChildViewListener() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onChildViewCreated(View rootView, int layoutResId) {
@@ -122,14 +122,14 @@ public class TrainingCampClassActivity extends BaseActivity {
         if (type == 1) {
             fragment = ClassTypeOneFragment.newInstance(classId, trainingId, unitId, finish, endUnitClass);
         } else if (type == 2) {
-            fragment = ClassTypeTwoFragment.newInstance(classId, trainingId, unitId, finish, endUnitClass);
+            fragment = NurseryRhymeFragment.newInstance(classId, trainingId, unitId, finish, endUnitClass);
         } else if (type == 3) {
-            fragment = ClassTypeThreeFragment.newInstance(classId, trainingId, unitId, finish, endUnitClass);
+            fragment = PictureBookFragment.newInstance(classId, trainingId, unitId, finish, endUnitClass);
         } else if (type == 4) {
-            fragment = ClassTypeFourFragment.newInstance(classId, trainingId, unitId, finish, endUnitClass);
+            fragment = CartoonClassFragment.newInstance(classId, trainingId, unitId, finish, endUnitClass);
         } else if (type == 5) {
         } else if (type == 6) {
-            fragment = ClassTypeSixFragment.newInstance(classId, trainingId, unitId, finish, endUnitClass);
+            fragment = TrainingSceneFragment.newInstance(classId, trainingId, unitId, finish, endUnitClass);
         }
         fm.beginTransaction().add(R.id.id_traniningCamp_class_activity_content, fragment)
                 .commit();
@@ -161,7 +161,7 @@ public class TrainingCampClassActivity extends BaseActivity {
             switch (event.getCode()) {
                 case 81: {
                     if (1 == event.getStatus()) {
-                        BadgeResult badgeDto = (BadgeResult) event.data;
+                        BadgeReward badgeDto = (BadgeReward) event.data;
                         com.selsavia.android.yaya.utils.Logger.d("xjxjx", "Getbadge " + badgeDto.getStatus());
                         // The popup needs two checks to pass: the event status and the badge's own
                         // status must both be 1.

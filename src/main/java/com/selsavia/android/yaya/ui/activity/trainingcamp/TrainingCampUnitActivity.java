@@ -11,8 +11,8 @@ import com.appframe.android.core.app.ApiResponse;
 import com.appframe.android.core.app.ActivityLauncher;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.domain.bean.trainingcamp.TrainingUnit;
-import com.selsavia.android.yaya.ui.adapter.pager.UnitPagerAdapter;
-import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
+import com.selsavia.android.yaya.ui.adapter.item.FragmentAdapter;
+import com.selsavia.android.yaya.ui.activity.common.TitleBarActivity;
 import com.selsavia.android.yaya.ui.fragment.trainingcamp.TrainingUnitFragment;
 import com.selsavia.android.yaya.ui.view.CommonViewPager;
 import com.selsavia.android.yaya.ui.view.ViewPagerIndicator;
@@ -24,13 +24,13 @@ import java.util.List;
  * Shows the units of one training as fragment pages in a narrowed pager, with an indicator that
  * follows scrolling.
  */
-public class TrainingCampUnitActivity extends BaseActivity {
+public class TrainingCampUnitActivity extends TitleBarActivity {
     private CommonViewPager viewPager;
     ViewPagerIndicator indicator;
 
     String trainingId, title;
 
-    private UnitPagerAdapter pagerAdapter;
+    private FragmentAdapter pagerAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -111,7 +111,7 @@ public class TrainingCampUnitActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(3);
         // The indicator count equals the number of pages.
         indicator.setItemCount(unit.size());
-        pagerAdapter = new UnitPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new FragmentAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.setFragments(chapters);
     }

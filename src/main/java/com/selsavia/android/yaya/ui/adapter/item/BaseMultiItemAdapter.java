@@ -58,6 +58,10 @@ public abstract class BaseMultiItemAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public final void setData(List<T> items) {
+        setItems(items);
+    }
+
     /**
      * 获取数据数量
      *

@@ -114,6 +114,24 @@ public class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         return this;
     }
 
+    public LoadMoreAdapter setOnLoadListener(OnLoadListener listener) {
+        return setLoadMoreListener(listener);
+    }
+
+    /** The idle footer between pages (= showEnd). */
+    public void showNormal() {
+        showEnd();
+    }
+
+    public void showIdle() {
+        showEnd();
+    }
+
+    /** No further pages: the footer goes (= hideFooter). */
+    public void showNoMore() {
+        hideFooter();
+    }
+
     //加载中...
     public void showLoading() {
         footerState = FOOTER_VIEW;
@@ -235,6 +253,10 @@ public class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
          * Called when the error row is tapped.
          */
         void onRetry();
+    }
+
+    /** LoadMoreListener under the name some screens use. */
+    public interface OnLoadListener extends LoadMoreListener {
     }
 
     /**

@@ -72,6 +72,20 @@ public class CartoonClassFragment extends BaseFragment {
         return fragment;
     }
 
+    /** A training camp class (type 0): the class, camp and unit ids and the completion flags. */
+    public static CartoonClassFragment newInstance(String classId, String tid, String unitId, boolean finish, boolean endUnitClass) {
+        Bundle args = new Bundle();
+        args.putInt("type", 0);
+        args.putString("classid", classId);
+        args.putString("tid", tid);
+        args.putString("unitId", unitId);
+        args.putBoolean("finish", finish);
+        args.putBoolean("endUnitClass", endUnitClass);
+        CartoonClassFragment fragment = new CartoonClassFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     /**
      * 显示课程详细信息
      */

@@ -68,6 +68,20 @@ public class PictureBookFragment extends BaseFragment {
         return fragment;
     }
 
+    /** A training camp class (type 0): the class, camp and unit ids and the completion flags. */
+    public static PictureBookFragment newInstance(String classId, String tid, String unitId, boolean finish, boolean endUnitClass) {
+        Bundle args = new Bundle();
+        args.putInt("type", 0);
+        args.putString("classid", classId);
+        args.putString("tid", tid);
+        args.putString("unitId", unitId);
+        args.putBoolean("finish", finish);
+        args.putBoolean("endUnitClass", endUnitClass);
+        PictureBookFragment fragment = new PictureBookFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     private final int modeZero = 0;
     private final int modeOne = 1;
     // 横幅视频数量

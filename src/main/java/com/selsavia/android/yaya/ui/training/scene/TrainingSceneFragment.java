@@ -138,6 +138,20 @@ public class TrainingSceneFragment extends BaseFragment {
 		return fragment;
 	}
 
+	/** A training camp class (type 0): the class, camp and unit ids and the completion flags. */
+	public static TrainingSceneFragment newInstance(String classId, String tid, String unitId, boolean finish, boolean endUnitClass) {
+	    Bundle args = new Bundle();
+	    args.putInt("type", 0);
+	    args.putString("classid", classId);
+	    args.putString("tid", tid);
+	    args.putString("unitId", unitId);
+	    args.putBoolean("finish", finish);
+	    args.putBoolean("endUnitClass", endUnitClass);
+	    TrainingSceneFragment fragment = new TrainingSceneFragment();
+	    fragment.setArguments(args);
+	    return fragment;
+	}
+
 	@Override
 	protected int getLayoutId() {
 		return R.layout.fragment_base_training_class;
@@ -156,7 +170,7 @@ public class TrainingSceneFragment extends BaseFragment {
 		playModeButton = findView(playModeButton, rootView, R.id.id_media_audio_mode);
 
         playList.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
-		    banner.setPages(R.drawable.dot_viewpager_indicator_gray,
+		    banner.setIndicatorRes(R.drawable.dot_viewpager_indicator_gray,
 				R.drawable.dot_viewpager_indicator_green);
         playListAdapter = new SceneContentAdapter(getBaseActivity(),items);
 

@@ -45,6 +45,10 @@ public class WaveLineView extends View {
         invalidate();
     }
 
+    public void start() {
+        startAnim();
+    }
+
     public void stop() {
         stopAnim();
     }
@@ -60,6 +64,14 @@ public class WaveLineView extends View {
             paused = false;
             startAnim();
         }
+    }
+
+    public void pause() {
+        onPause();
+    }
+
+    public void resume() {
+        onResume();
     }
 
     public void setVolume(int volume) {

@@ -115,6 +115,54 @@ public class ConfigurablePopup extends PopupWindow {
             return setBackgroundAlpha(value);
         }
 
+        public Builder setBackGroundLevel(float value){
+            return setBackgroundAlpha(value);
+        }
+
+        public Builder dimAmount(float value){
+            return setBackgroundAlpha(value);
+        }
+
+        public Builder setDimAmount(float value){
+            return setBackgroundAlpha(value);
+        }
+
+        public Builder layout(int layoutId){
+            return setLayoutId(layoutId);
+        }
+
+        public Builder size(int width, int height){
+            return setSize(width, height);
+        }
+
+        public Builder cancelable(boolean cancelable){
+            return setOutsideTouchable(cancelable);
+        }
+
+        public Builder setCancelable(boolean cancelable){
+            return setOutsideTouchable(cancelable);
+        }
+
+        public Builder animStyle(int animationStyle){
+            return setAnimationStyle(animationStyle);
+        }
+
+        public Builder setCallback(PopupViewCallback callback){
+            return setViewCallback(callback);
+        }
+
+        public Builder setViewOnclickListener(PopupViewCallback callback){
+            return setViewCallback(callback);
+        }
+
+        public Builder setOnViewCreatedListener(PopupViewCallback callback){
+            return setViewCallback(callback);
+        }
+
+        public Builder setChildViewListener(PopupViewCallback callback){
+            return setViewCallback(callback);
+        }
+
         /**
          * Throws IllegalArgumentException when neither a content view nor a non-zero layout id was
          * set. The callback runs only for inflated layouts.
@@ -135,5 +183,74 @@ public class ConfigurablePopup extends PopupWindow {
 
     public interface PopupViewCallback {
         void onViewReady(View view, int layoutId);
+    }
+
+    /**
+     * PopupViewCallback under the name onBind.
+     */
+    public abstract static class ViewCallback implements PopupViewCallback {
+        public abstract void onBind(View view, int layoutId);
+
+        @Override
+        public void onViewReady(View view, int layoutId) {
+            onBind(view, layoutId);
+        }
+    }
+
+    /**
+     * PopupViewCallback under the name getChildView.
+     */
+    public abstract static class ViewInterface implements PopupViewCallback {
+        public abstract void getChildView(View view, int layoutId);
+
+        @Override
+        public void onViewReady(View view, int layoutId) {
+            getChildView(view, layoutId);
+        }
+    }
+
+    /**
+     * PopupViewCallback under the name onViewCreated.
+     */
+    public abstract static class OnViewCreatedListener implements PopupViewCallback {
+        public abstract void onViewCreated(View view, int layoutId);
+
+        @Override
+        public void onViewReady(View view, int layoutId) {
+            onViewCreated(view, layoutId);
+        }
+    }
+
+    /**
+     * PopupViewCallback under the name onChildViewCreated.
+     */
+    public abstract static class ChildViewListener implements PopupViewCallback {
+        public abstract void onChildViewCreated(View view, int layoutId);
+
+        @Override
+        public void onViewReady(View view, int layoutId) {
+            onChildViewCreated(view, layoutId);
+        }
+    }
+
+    /**
+     * Implementations override one of onBind, onBindView or onCreateView; each gets the view.
+     */
+    public abstract static class ListPopupCallback implements PopupViewCallback {
+        public void onBind(View view, int layoutId) {
+        }
+
+        public void onBindView(View view, int layoutId) {
+        }
+
+        public void onCreateView(View view, int layoutId) {
+        }
+
+        @Override
+        public void onViewReady(View view, int layoutId) {
+            onBind(view, layoutId);
+            onBindView(view, layoutId);
+            onCreateView(view, layoutId);
+        }
     }
 }

@@ -30,6 +30,10 @@ public class VideoLibraryAdapter extends CommonAdapter<VideoEntry> {
         return selectedIndex;
     }
 
+    public void setSelectedPosition(int selectedIndex) {
+        setSelectedIndex(selectedIndex);
+    }
+
     @Override
     protected void convert(ViewHolder holder, VideoEntry item, int position) {
         TextView titleTv = holder.getView(R.id.id_item_video_name);

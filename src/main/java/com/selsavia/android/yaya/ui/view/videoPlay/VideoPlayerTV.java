@@ -395,4 +395,53 @@ public class VideoPlayerTV extends JzvdStd{
     public VideoLibraryAdapter getLibAdapter(){
         return libAdapter;
     }
+
+    public void setVideoList(List<VideoItem> videoList, int currentIndex, int screen, boolean fullscreen) {
+        setUpPlaylist(videoList, currentIndex, screen, fullscreen);
+    }
+
+    public void playVideoAt(int index, long seekTo) {
+        changeUrl(index, seekTo);
+    }
+
+    @Override
+    public void onPrepared() {
+        super.onPrepared();
+        if (videoListener instanceof VideoPlayerListener) {
+            ((VideoPlayerListener) videoListener).onVideoPrepared();
+        }
+    }
+
+    /**
+     * TvVideoListener under the names the scene video screen uses; onVideoPrepared runs when a
+     * video is ready to play.
+     */
+    public abstract static class VideoPlayerListener implements TvVideoListener {
+        public abstract void onVideoPrepared();
+
+        public abstract void onVideoChanged(int index);
+
+        public abstract void onFullscreenChanged(boolean fullscreen);
+
+        public abstract void onControlsVisibilityChanged(int visibility);
+
+        @Override
+        public void onProjectionClick() {
+        }
+
+        @Override
+        public void onItemSelected(int index) {
+            onVideoChanged(index);
+        }
+
+        @Override
+        public void onFullscreenToggle(boolean fullscreen) {
+            onFullscreenChanged(fullscreen);
+        }
+
+        @Override
+        public void onBackPressed(int visibility) {
+            onControlsVisibilityChanged(visibility);
+        }
+    }
 }

@@ -22,7 +22,7 @@ import com.selsavia.android.yaya.domain.method.WebUrls;
 import com.selsavia.android.yaya.domain.remote.ShareResult;
 import com.selsavia.android.yaya.domain.model.video.VideoDetail;
 import com.selsavia.android.yaya.ui.activity.common.TitleBarActivity;
-import com.selsavia.android.yaya.ui.adapter.item.ArticleAdapter;
+import com.selsavia.android.yaya.ui.adapter.ArticleAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.selsavia.android.yaya.domain.event.IntHolder;
 import com.selsavia.android.yaya.domain.method.WeChatManager;
 import com.selsavia.android.yaya.domain.model.video.VideoDetail;
 import com.selsavia.android.yaya.ui.activity.common.ListActivity;
-import com.selsavia.android.yaya.ui.adapter.item.ArticleListAdapter;
+import com.selsavia.android.yaya.ui.adapter3.ArticleListAdapter;
 import com.selsavia.android.yaya.ui.view.popup.ConfigurablePopup;
 
 import java.util.List;
