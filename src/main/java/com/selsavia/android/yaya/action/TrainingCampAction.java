@@ -1,7 +1,8 @@
 package com.selsavia.android.yaya.action;
 
 import com.appframe.android.core.app.ApiResponse;
-import com.selsavia.android.yaya.domain.evaluate.DetailInfo;
+import com.selsavia.android.yaya.domain.bean.trainingcamp.TrainingUnit;
+import com.selsavia.android.yaya.domain.model2.BadgeReward;
 import com.selsavia.android.yaya.domain.evaluate.LessonPackage;
 import com.selsavia.android.yaya.domain.evaluate.ObjectResponse;
 import com.selsavia.android.yaya.domain.remote.ApiResultWrapper;
@@ -131,11 +132,11 @@ public class TrainingCampAction extends HttpRequestAction {
         String userId = UserManager.getInstance().getUserId();
         String token = UserManager.getInstance().getToken();
 
-        Call<ApiResultWrapper<Object>> call = getApiService().listTrainUnits(userId,token,campId);
+        Call<ApiResultWrapper<TrainingUnit>> call = getApiService().listTrainUnits(userId,token,campId);
         setRequestCode(response.getRequestCode(), call);
-        call.enqueue(new Callback<ApiResultWrapper<Object>>() {
+        call.enqueue(new Callback<ApiResultWrapper<TrainingUnit>>() {
             @Override
-            public void onResponse(Call<ApiResultWrapper<Object>> call, Response<ApiResultWrapper<Object>> response) {
+            public void onResponse(Call<ApiResultWrapper<TrainingUnit>> call, Response<ApiResultWrapper<TrainingUnit>> response) {
                 ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
                 if (response.isSuccessful()) {
                     if(checkSessionState(response.body().getSessionState())){
@@ -148,7 +149,7 @@ public class TrainingCampAction extends HttpRequestAction {
             }
 
             @Override
-            public void onFailure(Call<ApiResultWrapper<Object>> call, Throwable t) {
+            public void onFailure(Call<ApiResultWrapper<TrainingUnit>> call, Throwable t) {
 
             }
         });
@@ -193,11 +194,11 @@ public class TrainingCampAction extends HttpRequestAction {
         String token = UserManager.getInstance().getToken();
 
         // The service takes the class id before the unit id, the reverse of the params order.
-        Call<DetailInfo> call = getApiService().finishClass(userId,token,classId,unitId,finishedTime);
+        Call<BadgeReward> call = getApiService().finishClass(userId,token,classId,unitId,finishedTime);
         setRequestCode(response.getRequestCode(), call);
-        call.enqueue(new Callback<DetailInfo>() {
+        call.enqueue(new Callback<BadgeReward>() {
             @Override
-            public void onResponse(Call<DetailInfo> call, Response<DetailInfo> response) {
+            public void onResponse(Call<BadgeReward> call, Response<BadgeReward> response) {
                 ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
                 if (response.isSuccessful()) {
                     if(checkSessionState(response.body().getSessionState()) && response.body().getCode() == 1){
@@ -212,7 +213,7 @@ public class TrainingCampAction extends HttpRequestAction {
             }
 
             @Override
-            public void onFailure(Call<DetailInfo> call, Throwable t) {
+            public void onFailure(Call<BadgeReward> call, Throwable t) {
 
             }
         });

@@ -72,7 +72,7 @@ public class Lesson extends BaseItem {
     private String description;
 
     /**
-     * Whether the user has added the scene to their own; viewed is kept on the item only.
+     * Whether the user has added the scene to their own: setViewed marks it once the add succeeded.
      */
     @Expose
     @SerializedName("add")
@@ -81,8 +81,6 @@ public class Lesson extends BaseItem {
     @Expose
     @SerializedName("articles")
     private List<ArticleItem> articles;
-
-    private boolean viewed;
 
     public int getScore() {
         return score;
@@ -93,7 +91,7 @@ public class Lesson extends BaseItem {
     }
 
     public void setViewed(boolean viewed) {
-        this.viewed = viewed;
+        this.added = viewed;
     }
 
     public List<ArticleItem> getArticles() {

@@ -3,6 +3,7 @@ package com.selsavia.android.yaya.domain.method;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.annotations.Expose;
 import com.selsavia.android.yaya.app.App;
 import com.selsavia.android.yaya.domain.detail.Lesson;
 import com.selsavia.android.yaya.domain.json.GsonHelper;
@@ -18,9 +19,13 @@ public class InteractionCache {
     private static final Map<String, Record> pending = new LinkedHashMap<>();
 
     public static class Record {
+        @Expose
         String id;
+        @Expose
         String name;
+        @Expose
         int score;
+        @Expose
         boolean added;
     }
 

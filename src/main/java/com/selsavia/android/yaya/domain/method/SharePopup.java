@@ -170,6 +170,18 @@ public class SharePopup {
         popup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
     }
 
+    /**
+     * Lets a screen share through WeChat with itself as the api's context; unregister hands the
+     * api back to the application, so the screen is not kept.
+     */
+    public static void register(Activity activity) {
+        WeChatManager.register(activity);
+    }
+
+    public static void unregister(Activity activity) {
+        WeChatManager.register(activity.getApplicationContext());
+    }
+
     public static void share(Activity activity, View rootView, String url, String title, String description) {
         showShareLink(activity, rootView, url, title, description);
     }

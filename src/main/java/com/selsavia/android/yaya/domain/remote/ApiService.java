@@ -28,7 +28,7 @@ import com.selsavia.android.yaya.domain.detail.Reply;
 import com.selsavia.android.yaya.domain.detail.Response;
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
 import com.selsavia.android.yaya.domain.evaluate.ChapterInfo;
-import com.selsavia.android.yaya.domain.evaluate.DetailInfo;
+import com.selsavia.android.yaya.domain.bean.trainingcamp.TrainingUnit;
 import com.selsavia.android.yaya.domain.evaluate.LessonPackage;
 import com.selsavia.android.yaya.domain.evaluate.ObjectResponse;
 import com.selsavia.android.yaya.domain.evaluate.StoryContent;
@@ -278,7 +278,7 @@ public interface ApiService {
 
     @POST("apptrain/finishclass")
     @FormUrlEncoded
-    Call<DetailInfo> finishClass(@Field("uid") String uid, @Field("token") String token, @Field("tid") String trainId, @Field("classid") String classId, @Field("finishtrain") int finishTrain);
+    Call<BadgeReward> finishClass(@Field("uid") String uid, @Field("token") String token, @Field("tid") String trainId, @Field("classid") String classId, @Field("finishtrain") int finishTrain);
 
     @POST("applearn/countinfo")
     @FormUrlEncoded
@@ -358,7 +358,7 @@ public interface ApiService {
 
     @POST("apptrain/trainunits")
     @FormUrlEncoded
-    Call<ApiResultWrapper<Object>> listTrainUnits(@Field("uid") String uid, @Field("token") String token, @Field("tid") String trainId);
+    Call<ApiResultWrapper<TrainingUnit>> listTrainUnits(@Field("uid") String uid, @Field("token") String token, @Field("tid") String trainId);
 
     @POST("apptrain/jiontrain")
     @FormUrlEncoded

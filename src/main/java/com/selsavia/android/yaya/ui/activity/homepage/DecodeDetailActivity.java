@@ -21,7 +21,7 @@ import com.selsavia.android.yaya.domain.method.ToastHelper;
 import com.selsavia.android.yaya.domain.method.media.IjkPlayer;
 import com.selsavia.android.yaya.ui.activity.common.TitleBarActivity;
 import com.selsavia.android.yaya.ui.activity.trainingcamp.VideoPlayActivity;
-import com.selsavia.android.yaya.ui.view.ExtendWebView;
+import com.selsavia.android.yaya.ui.view.CustomWebView;
 import com.selsavia.android.yaya.ui.view.videoPlay.CommonVideoPlayer;
 import com.selsavia.android.yaya.utils.Logger;
 import com.selsavia.android.yaya.utils.MediaUrlUtils;
@@ -38,7 +38,7 @@ import org.ixrotor.android.kit.projection.EventListener;
 public class DecodeDetailActivity extends TitleBarActivity implements EventListener {
 
     private LinearLayout rootLayout;
-    private ExtendWebView webView;
+    private CustomWebView webView;
     private CommonVideoPlayer videoPlayer;
     private SwipeRefreshLayout refreshLayout;
 
@@ -153,7 +153,7 @@ public class DecodeDetailActivity extends TitleBarActivity implements EventListe
     @Override
     protected void initListeners() {
         super.initListeners();
-        webView.setWebListener(new ExtendWebView.WebListener() {
+        webView.setWebListener(new CustomWebView.WebListener() {
             @Override
             public void onUrlLoaded(String url) {
 

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.selsavia.android.yaya.R;
-import com.selsavia.android.yaya.domain.event.RefreshEvent;
-import com.selsavia.android.yaya.domain.event.ShareEvent;
+import com.selsavia.android.yaya.domain.event.IntHolder;
+import com.selsavia.android.yaya.domain.event.ItemState;
 import com.selsavia.android.yaya.domain.method.ImageLoader;
-import com.selsavia.android.yaya.domain.method.ShareHelper;
+import com.selsavia.android.yaya.domain.method.SharePopup;
 import com.selsavia.android.yaya.domain.method.WeChatManager;
 import com.selsavia.android.yaya.domain.method.ToastHelper;
 import com.selsavia.android.yaya.domain.remote.ShareResult;
@@ -111,7 +111,7 @@ public class LearningStatisticsActivity extends BaseActivity {
 
     /**
      * Sends only what differs from the loaded record. The on/off state is sent whenever it
-     * changed, and the time only while reminders are on. One RefreshEvent goes out if either was
+     * changed, and the time only while reminders are on. One ItemState goes out if either was
      * posted. Nothing is sent before the record has loaded.
      */
     private void saveSettings() {
@@ -128,7 +128,7 @@ public class LearningStatisticsActivity extends BaseActivity {
                 }
             }
             if (modified) {
-                EventBus.getDefault().post(new RefreshEvent(true));
+                EventBus.getDefault().post(new ItemState(true));
             }
         }
     }
@@ -221,7 +221,7 @@ public class LearningStatisticsActivity extends BaseActivity {
         super.initAfterCreate(savedInstanceState);
         // Needed for onMessageEvent to receive ShareEvent; undone in onDestroy.
         EventBus.getDefault().register(this);
-        ShareHelper.register(this);
+        SharePopup.register(this);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class LearningStatisticsActivity extends BaseActivity {
      * 监听分享回调
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ShareEvent event) {
+    public void onMessageEvent(IntHolder event) {
         // Any ShareEvent clears the flag. Only code 0 after a share started here closes the popup,
         // unregisters ShareHelper and reports the share.
         if (event != null) {
@@ -403,7 +403,7 @@ public class LearningStatisticsActivity extends BaseActivity {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
-                ShareHelper.unregister(this);
+                SharePopup.unregister(this);
                 reportShare();
             }
             shared = false;

@@ -131,7 +131,7 @@ public class MySceneActivity extends BaseListActivity<SceneRecord> {
 
                     ToastHelper.showToast(this, "删除成功!");
 
-                    EventBus.getDefault().post(new com.selsavia.android.yaya.domain.event.RefreshEvent(true));
+                    EventBus.getDefault().post(new com.selsavia.android.yaya.domain.event.ItemState(true));
                 } else {
                     ToastHelper.showToast(this, response.getMessage());
                 }

@@ -16,7 +16,7 @@ import com.selsavia.android.yaya.domain.event.StateFlag;
 import com.selsavia.android.yaya.domain.method.AnalyticsEvents;
 import com.selsavia.android.yaya.ui.banner.ClassBannerHolder;
 import com.selsavia.android.yaya.ui.base.BaseFragment;
-import com.selsavia.android.yaya.ui.view.ExtendWebView;
+import com.selsavia.android.yaya.ui.view.CustomWebView;
 import com.selsavia.android.yaya.utils.MediaUrlUtils;
 import com.zhouwei.mzbanner.MZBannerView;
 import com.zhouwei.mzbanner.holder.MZHolderCreator;
@@ -40,7 +40,7 @@ public class PictureBookFragment extends BaseFragment {
     // 名称
     private TextView nameText;
     // 内容
-    private ExtendWebView webView;
+    private CustomWebView webView;
     // 横幅适配器
     MZHolderCreator<ClassBannerHolder> bannerAdapter;
     // 查看类别
