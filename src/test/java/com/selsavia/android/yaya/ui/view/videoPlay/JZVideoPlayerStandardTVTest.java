@@ -42,6 +42,8 @@ public class JZVideoPlayerStandardTVTest {
         String second = MediaUrlUtils.getPlayUrl(activity, SECOND);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MediaUrlUtils.getPlayUrl(activity, FIRST)), clip());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), clip());
+        // Jzvd's own changeUrl prepares the plain address first; the media thread may open it before the proxied one
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SECOND), clip());
         final JZVideoPlayerStandardTV player = new JZVideoPlayerStandardTV(activity);
         activity.setContentView(player);
         Jzvd.setMediaInterface(new IjkPlayer());
