@@ -430,33 +430,25 @@ public class AnalyticsEvents {
         MobclickAgent.onEvent(context, "Scene_qinzi", map);
     }
 
-    public static void trackVideoSource(Context context,String sourceType,String id,String title){
+    /** One event of a played or read item: where it was opened from, its id and title. */
+    private static void trackSource(Context context,String event,String sourceType,String id,String title){
         Map<String, String> map = new HashMap<String, String>();
         map.put("sourceType", sourceType);
         map.put("id", id);
         map.put("title", title);
-        MobclickAgent.onEvent(context, "Video_source", map);
+        MobclickAgent.onEvent(context, event, map);
+    }
+    public static void trackVideoSource(Context context,String sourceType,String id,String title){
+        trackSource(context, "Video_source", sourceType, id, title);
     }
     public static void trackVideo(Context context,String sourceType,String id,String title){
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("sourceType", sourceType);
-        map.put("id", id);
-        map.put("title", title);
-        MobclickAgent.onEvent(context, "Video_play", map);
+        trackSource(context, "Video_play", sourceType, id, title);
     }
     public static void trackAudio(Context context,String sourceType,String id,String title){
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("sourceType", sourceType);
-        map.put("id", id);
-        map.put("title", title);
-        MobclickAgent.onEvent(context, "Audio_play", map);
+        trackSource(context, "Audio_play", sourceType, id, title);
     }
     public static void trackArticle(Context context,String sourceType,String id,String title){
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("sourceType", sourceType);
-        map.put("id", id);
-        map.put("title", title);
-        MobclickAgent.onEvent(context, "Article_read", map);
+        trackSource(context, "Article_read", sourceType, id, title);
     }
     public static void logSceneTestMode(Context context,String mode){
         Map<String, String> map = new HashMap<String, String>();

@@ -133,4 +133,15 @@ public abstract class BaseFragment extends Fragment {
         initListeners(view);
     }
 
+    /** The arguments of a training camp class page (type 0): the class, camp and unit ids and the completion flags. */
+    protected static Bundle campClassArgs(String classId, String tid, String unitId, boolean finish, boolean endUnitClass) {
+        Bundle args = new Bundle();
+        args.putInt("type", 0);
+        args.putString("classid", classId);
+        args.putString("tid", tid);
+        args.putString("unitId", unitId);
+        args.putBoolean("finish", finish);
+        args.putBoolean("endUnitClass", endUnitClass);
+        return args;
+    }
 }

@@ -13,14 +13,8 @@ import com.selsavia.android.yaya.ui.base.BaseFragment;
 public class ClassTypeOneFragment extends BaseFragment {
 
     public static ClassTypeOneFragment newInstance(String classId, String tid, String unitId, boolean finish, boolean endUnitClass) {
-        Bundle args = new Bundle();
-        args.putString("classid", classId);
-        args.putString("tid", tid);
-        args.putString("unitId", unitId);
-        args.putBoolean("finish", finish);
-        args.putBoolean("endUnitClass", endUnitClass);
         ClassTypeOneFragment fragment = new ClassTypeOneFragment();
-        fragment.setArguments(args);
+        fragment.setArguments(campClassArgs(classId, tid, unitId, finish, endUnitClass));
         return fragment;
     }
 

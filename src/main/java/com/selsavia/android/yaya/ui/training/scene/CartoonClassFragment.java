@@ -74,15 +74,8 @@ public class CartoonClassFragment extends BaseFragment {
 
     /** A training camp class (type 0): the class, camp and unit ids and the completion flags. */
     public static CartoonClassFragment newInstance(String classId, String tid, String unitId, boolean finish, boolean endUnitClass) {
-        Bundle args = new Bundle();
-        args.putInt("type", 0);
-        args.putString("classid", classId);
-        args.putString("tid", tid);
-        args.putString("unitId", unitId);
-        args.putBoolean("finish", finish);
-        args.putBoolean("endUnitClass", endUnitClass);
         CartoonClassFragment fragment = new CartoonClassFragment();
-        fragment.setArguments(args);
+        fragment.setArguments(campClassArgs(classId, tid, unitId, finish, endUnitClass));
         return fragment;
     }
 

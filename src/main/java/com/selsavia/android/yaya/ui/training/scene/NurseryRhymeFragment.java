@@ -96,15 +96,8 @@ public class NurseryRhymeFragment extends BaseFragment {
 
     /** A training camp class (type 0): the class, camp and unit ids and the completion flags. */
     public static NurseryRhymeFragment newInstance(String classId, String tid, String unitId, boolean finish, boolean endUnitClass) {
-        Bundle args = new Bundle();
-        args.putInt("type", 0);
-        args.putString("classid", classId);
-        args.putString("tid", tid);
-        args.putString("unitId", unitId);
-        args.putBoolean("finish", finish);
-        args.putBoolean("endUnitClass", endUnitClass);
         NurseryRhymeFragment fragment = new NurseryRhymeFragment();
-        fragment.setArguments(args);
+        fragment.setArguments(campClassArgs(classId, tid, unitId, finish, endUnitClass));
         return fragment;
     }
 

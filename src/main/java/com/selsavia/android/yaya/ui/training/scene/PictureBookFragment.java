@@ -70,15 +70,8 @@ public class PictureBookFragment extends BaseFragment {
 
     /** A training camp class (type 0): the class, camp and unit ids and the completion flags. */
     public static PictureBookFragment newInstance(String classId, String tid, String unitId, boolean finish, boolean endUnitClass) {
-        Bundle args = new Bundle();
-        args.putInt("type", 0);
-        args.putString("classid", classId);
-        args.putString("tid", tid);
-        args.putString("unitId", unitId);
-        args.putBoolean("finish", finish);
-        args.putBoolean("endUnitClass", endUnitClass);
         PictureBookFragment fragment = new PictureBookFragment();
-        fragment.setArguments(args);
+        fragment.setArguments(campClassArgs(classId, tid, unitId, finish, endUnitClass));
         return fragment;
     }
 

@@ -140,16 +140,9 @@ public class TrainingSceneFragment extends BaseFragment {
 
 	/** A training camp class (type 0): the class, camp and unit ids and the completion flags. */
 	public static TrainingSceneFragment newInstance(String classId, String tid, String unitId, boolean finish, boolean endUnitClass) {
-	    Bundle args = new Bundle();
-	    args.putInt("type", 0);
-	    args.putString("classid", classId);
-	    args.putString("tid", tid);
-	    args.putString("unitId", unitId);
-	    args.putBoolean("finish", finish);
-	    args.putBoolean("endUnitClass", endUnitClass);
-	    TrainingSceneFragment fragment = new TrainingSceneFragment();
-	    fragment.setArguments(args);
-	    return fragment;
+		TrainingSceneFragment fragment = new TrainingSceneFragment();
+		fragment.setArguments(campClassArgs(classId, tid, unitId, finish, endUnitClass));
+		return fragment;
 	}
 
 	@Override
