@@ -61,9 +61,16 @@ public class AudioRecognizer {
                 }
             }
         });
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, PERMISSION_CODE);
+        askMicrophone(activity);
+    }
+
+    /** Asks for the microphone when it is not granted yet; true when it had to ask. */
+    private static boolean askMicrophone(Activity activity) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            return false;
         }
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, PERMISSION_CODE);
+        return true;
     }
 
     private static void onRecognizerEvent(String name, String params) {
@@ -111,8 +118,7 @@ public class AudioRecognizer {
      * instead.
      */
     public static void start(Activity activity, String text) {
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, PERMISSION_CODE);
+        if (askMicrophone(activity)) {
             return;
         }
         if (manager != null) {
