@@ -1,34 +1,21 @@
 package com.selsavia.android.yaya.domain.method;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
-import com.selsavia.android.yaya.utils.Logger;
+import com.tencent.bugly.Bugly;
+import com.tencent.bugly.BuglyStrategy;
+import com.tencent.bugly.beta.Beta;
 
-/**
- * Crash reporting and upgrade checks for the release channel. No upgrade service is linked in,
- * so the installed version is the newest one: a manual, non-silent check says so.
- */
+/** Crash reporting and upgrade checks for the release channel, through Bugly. */
 public class BuglyHelper {
 
-    private static Context appContext;
-    private static String channel;
-
     public static void init(Context context, String channelName) {
-        appContext = context.getApplicationContext();
-        channel = channelName;
-        Logger.info("Bugly", "channel " + channel);
+        BuglyStrategy strategy = new BuglyStrategy();
+        strategy.setAppChannel(channelName);
+        Bugly.init(context.getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
     }
 
     public static void checkUpgrade(boolean isManual, boolean isSilence) {
-        if (appContext == null || !isManual || isSilence) {
-            return;
-        }
-        try {
-            String version = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
-            ToastHelper.showToast(appContext, "当前已是最新版本 " + version);
-        } catch (PackageManager.NameNotFoundException e) {
-            Logger.e(e);
-        }
+        Beta.checkUpgrade(isManual, isSilence);
     }
 }
