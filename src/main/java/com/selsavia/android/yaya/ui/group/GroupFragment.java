@@ -85,7 +85,7 @@ public class GroupFragment extends BaseFragment {
 			RelativeLayout.LayoutParams layoutParams =
                 (RelativeLayout.LayoutParams) this.redDot.getLayoutParams();
 			LinearLayout parent = (LinearLayout) tempView.getParent();
-			// This puts the dot's right edge on the title's right edge within a full-width parent.
+			// This puts the dot's left edge on the title's right edge, just after its text.
 			// For example, 1080 - 900 - 20 gives 160.
 			layoutParams.rightMargin = (SystemUtils.getScreenWidth(
                 this.getBaseActivity()) - tempView.getRight() - redDot.getWidth());

@@ -5,6 +5,7 @@ import static com.selsavia.android.yaya.ui.Screens.idleUntil;
 import static com.selsavia.android.yaya.ui.Screens.signIn;
 import static com.selsavia.android.yaya.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.view.View;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.backend.BackendStub;
 import com.selsavia.android.yaya.ui.activity.MainActivity;
+import com.selsavia.android.yaya.ui.view.viewPagerTitle.ViewPagerTitle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +37,9 @@ public class AtMeFragmentTest {
         final RecyclerView list = (RecyclerView) atMe.getView().findViewById(R.id.id_fragment_atme_rv);
         idleUntil(() -> text(list).contains("Lovely walk") && dot.getVisibility() == View.VISIBLE);
         assertEquals(1, atMe.unreadCount);
+        // on screen, just right of the text "@我"
+        final View title = ((ViewPagerTitle) main.findViewById(R.id.id_group_fragment_title)).getTextView().get(2);
+        idleUntil(() -> dot.getLeft() == title.getRight());
+        assertTrue(dot.getRight() <= ((View) dot.getParent()).getWidth());
     }
 }

@@ -124,7 +124,9 @@ public class SceneTongYaoActivity extends TitleBarActivity {
         wrapperAdapter = new HeaderAndFooterWrapper<AudioItem>(annotationAdapter);
         View footer = new View(this);
         footer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this, 100.0F)));
-        wrapperAdapter.addHeaderView(footer);
+        View header = new View(this);
+        header.setLayoutParams(new ViewGroup.LayoutParams(footer.getLayoutParams()));
+        wrapperAdapter.addHeaderView(header);
         wrapperAdapter.addFootView(footer);
         lrcRecycler.setAdapter(wrapperAdapter);
 

@@ -13,9 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tab titles over a ViewPager: one equal-width TextView per title; tapping a title shows its page
- * and the title of the current page is highlighted. bindViewPager, setTitles and initData are the
- * names other screens use for setup.
+ * Tab titles over a ViewPager: one TextView per title, as wide as its text, with equal gaps before,
+ * between and after them (a dot can sit just right of a title's text); tapping a title shows its
+ * page and the title of the current page is highlighted. bindViewPager, setTitles and initData are
+ * the names other screens use for setup.
  */
 public class ViewPagerTitle extends LinearLayout {
 
@@ -47,9 +48,11 @@ public class ViewPagerTitle extends LinearLayout {
                     viewPager.setCurrentItem(index);
                 }
             });
-            addView(textView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            addView(new View(getContext()), new LayoutParams(0, 0, 1));
+            addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             textViews.add(textView);
         }
+        addView(new View(getContext()), new LayoutParams(0, 0, 1));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

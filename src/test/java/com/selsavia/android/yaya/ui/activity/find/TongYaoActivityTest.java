@@ -3,9 +3,12 @@ package com.selsavia.android.yaya.ui.activity.find;
 import static com.selsavia.android.yaya.ui.Screens.click;
 import static com.selsavia.android.yaya.ui.Screens.idleUntil;
 import static com.selsavia.android.yaya.ui.Screens.next;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
@@ -14,21 +17,14 @@ import com.selsavia.android.yaya.backend.BackendStub;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TongYaoActivityTest {
 
     @Test
     public void aSongOfASeriesPlaysWithItsTitleAndLyricsAndNextMovesOn() {
-        BackendStub.start();
-        TongYaoActivity.start(false);
-        final TongYaoActivity list = next(TongYaoActivity.class);
-        idleUntil(() -> list.items.size() > 0);
-        // the banner header comes first
-        click((RecyclerView) list.findViewById(R.id.id_activity_tongyao_rv), 1);
-
-        final TongYaoDetailActivity series = next(TongYaoDetailActivity.class);
-        idleUntil(() -> series.items.size() > 0);
+        final TongYaoDetailActivity series = series();
         assertEquals("Star Songs 星星儿歌", ((TextView) series.findViewById(R.id.base_title_text)).getText().toString());
         click((RecyclerView) series.findViewById(R.id.id_activity_tongyao_rv), 1);
 
@@ -41,5 +37,30 @@ public class TongYaoActivityTest {
         player.findViewById(R.id.id_tongyao_fragment_next).performClick();
         assertEquals("Row, row, row your boat, gently down the stream.", title.getText().toString());
         assertEquals("划小船", lyrics.getText().toString());
+    }
+
+    @Test
+    public void theSeriesFooterNamesTheAppToSearchInWeChatForMoreRhymes() {
+        series().footerView.performClick();
+        Spanned tip = (Spanned) ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.id_tips_popup_content_tv)).getText();
+        ForegroundColorSpan[] green = tip.getSpans(0, tip.length(), ForegroundColorSpan.class);
+        assertArrayEquals(new String[]{"“YaYa”", "童谣资源"}, new String[]{
+                tip.subSequence(tip.getSpanStart(green[0]), tip.getSpanEnd(green[0])).toString(),
+                tip.subSequence(tip.getSpanStart(green[1]), tip.getSpanEnd(green[1])).toString()});
+    }
+
+    /** The first series of the rhyme list, its songs loaded. */
+    private static TongYaoDetailActivity series() {
+        BackendStub.start();
+        TongYaoActivity.start(false);
+        final TongYaoActivity list = next(TongYaoActivity.class);
+        idleUntil(() -> list.items.size() > 0);
+        // the banner header comes first
+        click((RecyclerView) list.findViewById(R.id.id_activity_tongyao_rv), 1);
+
+        final TongYaoDetailActivity series = next(TongYaoDetailActivity.class);
+        idleUntil(() -> series.items.size() > 0);
+        return series;
     }
 }

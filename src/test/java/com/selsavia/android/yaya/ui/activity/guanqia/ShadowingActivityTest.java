@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.selsavia.android.yaya.backend.BackendStub;
 import com.selsavia.android.yaya.domain.evaluate.AudioItem;
+import com.selsavia.android.yaya.ui.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +43,14 @@ public class ShadowingActivityTest {
         ShadowingActivity screen = shadow();
         waitUntil(() -> "请查看录音权限是否打开".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.voiceList.get(0).isScored());
+    }
+
+    @Test
+    public void tappingASentencesRowMakesItTheOneToRead() throws Exception {
+        microphone(0);
+        final ShadowingActivity screen = shadow();
+        Screens.click(screen.recyclerView, 1);
+        waitUntil(() -> screen.adapter.getSelectedPosition() == 1);
     }
 
     /** The level's shadowing exercise, opened: its first sentence plays, then the recording starts. */

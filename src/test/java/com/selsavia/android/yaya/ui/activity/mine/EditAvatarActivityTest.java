@@ -14,8 +14,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.backend.BackendStub;
@@ -28,11 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+/** Native graphics: BitmapFactory decodes the picked photo from its file as on a device. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditAvatarActivityTest {
 
     private ActivityController<EditAvatarActivity> screen;
@@ -78,6 +83,8 @@ public class EditAvatarActivityTest {
         idleUntil(avatar::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(avatar).getResultCode());
         assertNotNull(shadowOf(avatar).getResultIntent().getParcelableExtra("uri"));
+        ImageView shown = (ImageView) avatar.findViewById(R.id.id_activity_editavatar_iv);
+        assertEquals(8, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
         String after = get(stub, "appuser/myinfo?uid=" + uid + "&token=" + UserManager.getInstance().getToken())
                 .get("headurl").getAsString();
         assertNotEquals(before, after);

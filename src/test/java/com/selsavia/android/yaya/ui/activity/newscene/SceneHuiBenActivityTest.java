@@ -8,6 +8,9 @@ import static com.selsavia.android.yaya.ui.activity.newscene.Scenes.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,12 +19,14 @@ import com.selsavia.android.yaya.backend.BackendStub;
 import com.selsavia.android.yaya.domain.home.SceneCards;
 import com.selsavia.android.yaya.domain.home.StoryBook;
 import com.selsavia.android.yaya.domain.json.GsonHelper;
+import com.selsavia.android.yaya.domain.method.TranslatePopup;
 import com.selsavia.android.yaya.ui.activity.common.other.ShowWebImageActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneHuiBenActivityTest {
@@ -33,10 +38,7 @@ public class SceneHuiBenActivityTest {
 
     @Test
     public void thePictureBookReadsItsPagesAloudTurningThemToTheEnd() throws Exception {
-        BackendStub stub = BackendStub.start();
-        Scenes.setUp();
-        StoryBook book = GsonHelper.getInstance().fromJson(get(stub, "appscene/scenedetailnew2?sid=sc1").toString(),
-                SceneCards.class).getCard().get(3).getHuiben();
+        StoryBook book = book();
         SceneHuiBenActivity.start(false, book, 0);
         final SceneHuiBenActivity screen = next(SceneHuiBenActivity.class);
         final TextView indicator = (TextView) screen.findViewById(R.id.id_activity_scene_huiben_indicator);
@@ -55,5 +57,31 @@ public class SceneHuiBenActivityTest {
         screen.coverImage.performClick();
         ShowWebImageActivity image = next(ShowWebImageActivity.class);
         assertEquals(book.getJuzis().get(1).getVideoBackground(), image.getIntent().getStringExtra("image"));
+    }
+
+    /** Native graphics: the page's text is measured as on a device, so the finger lands on the word. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTappedWordOfThePageIsLookedUp() throws Exception {
+        SceneHuiBenActivity.start(false, book(), 0);
+        SceneHuiBenActivity screen = next(SceneHuiBenActivity.class);
+        // a finger on "like" of "I like apples."
+        TextView page = (TextView) shown(screen.bannerView.getViewPager()).findViewById(R.id.id_item_huiben_en);
+        Layout lines = page.getLayout();
+        float x = page.getTotalPaddingLeft() + lines.getPrimaryHorizontal(3);
+        float y = page.getTotalPaddingTop() + lines.getLineBaseline(0) - 1;
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitUntil(() -> TranslatePopup.getPopup() != null && TranslatePopup.getPopup().isShowing());
+        assertTrue(text(TranslatePopup.getPopup().getContentView()).contains("v. 喜欢"));
+    }
+
+    /** The picture book of the scene "In the Kitchen", the sounds and the clock set up. */
+    private static StoryBook book() throws Exception {
+        BackendStub stub = BackendStub.start();
+        Scenes.setUp();
+        return GsonHelper.getInstance().fromJson(get(stub, "appscene/scenedetailnew2?sid=sc1").toString(),
+                SceneCards.class).getCard().get(3).getHuiben();
     }
 }

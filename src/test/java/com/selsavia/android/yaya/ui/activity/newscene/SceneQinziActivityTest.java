@@ -41,10 +41,7 @@ public class SceneQinziActivityTest {
         // "Good morning!" read through; "I like apples." and "What color is it?" only half a second
         microphone(4500, 500);
         RuntimeEnvironment.getApplication().getSharedPreferences("SpeechTip", 0).edit().putBoolean("tip", false).commit();
-        SceneCards scene = GsonHelper.getInstance().fromJson(get(stub, "appscene/scenedetailnew2?sid=sc1").toString(),
-                SceneCards.class);
-        SceneQinziActivity.start(false, "sc1", scene.getCard().get(1).getVoices(), 0, "In the Kitchen 厨房里-亲子对话");
-        final SceneQinziActivity screen = next(SceneQinziActivity.class);
+        final SceneQinziActivity screen = open(stub);
         // switched to read along: each sentence is heard, then recorded after the beep
         ((Switch) screen.findViewById(R.id.id_activity_scene_qinzi_switch)).setChecked(false);
         waitUntil(() -> screen.sentences.get(2).isRecorded());
@@ -68,5 +65,22 @@ public class SceneQinziActivityTest {
         assertEquals(2, collected.size());
         assertEquals("What color is it?", collected.get(0).getAsJsonObject().get("en_text").getAsString());
         assertEquals("I like apples.", collected.get(1).getAsJsonObject().get("en_text").getAsString());
+    }
+
+    @Test
+    public void tappingASentencesRowMakesItTheOneToRead() throws Exception {
+        BackendStub stub = BackendStub.start();
+        Scenes.setUp();
+        final SceneQinziActivity screen = open(stub);
+        Scenes.click((RecyclerView) screen.findViewById(R.id.id_activity_scene_qinzi_rv), 1);
+        waitUntil(() -> screen.currentIndex == 1);
+    }
+
+    /** The sentences of the scene "In the Kitchen", as its card opens them. */
+    private static SceneQinziActivity open(BackendStub stub) throws Exception {
+        SceneCards scene = GsonHelper.getInstance().fromJson(get(stub, "appscene/scenedetailnew2?sid=sc1").toString(),
+                SceneCards.class);
+        SceneQinziActivity.start(false, "sc1", scene.getCard().get(1).getVoices(), 0, "In the Kitchen 厨房里-亲子对话");
+        return next(SceneQinziActivity.class);
     }
 }

@@ -19,8 +19,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+/** A phone's screen: the annotation page is tall enough to show its top and bottom spacing at once. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SceneTongYaoActivityTest {
 
     @After

@@ -53,7 +53,7 @@ public class ParadiseActivityTest {
 
         final QinziClassActivity unit = next(QinziClassActivity.class);
         waitUntil(() -> unit.cards.size() == 1);
-        assertEquals("已学0/1", unit.progressText.getText().toString());
+        assertEquals("已学句子0/1", unit.progressText.getText().toString());
         // the progress header comes first
         click((RecyclerView) unit.findViewById(R.id.id_activity_qinzi_video_rv), 1);
 
@@ -70,7 +70,7 @@ public class ParadiseActivityTest {
 
         // the evaluator stand-in's 5, 5, 5 and 0 of 5 make 75 points, kept for the card
         assertEquals(75, app.getSharedPreferences("qinzi_class", 0).getInt("qingzi_jzjz1", -1));
-        assertEquals("已学1/1", unit.progressText.getText().toString());
+        assertEquals("已学句子1/1", unit.progressText.getText().toString());
         assertTrue(juzi.isFinishing());
         // every card learned: the class counts one more learner on the stand-in
         waitUntil(() -> learners(stub) == 36);

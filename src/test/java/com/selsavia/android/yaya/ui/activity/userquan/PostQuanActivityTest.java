@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,7 +39,9 @@ import java.io.FileOutputStream;
 
 import standin.OssServer;
 
+/** Native graphics: the photo grid decodes each picked photo from its file as on a device. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = OssManagerTest.NumericOnlyInetAddresses.class)
 public class PostQuanActivityTest {
 
