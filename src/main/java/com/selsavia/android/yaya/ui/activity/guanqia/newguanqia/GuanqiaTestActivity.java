@@ -514,6 +514,7 @@ public class GuanqiaTestActivity extends GuanqiaBaseActivity {
     }
 
 	private void playWordAudio() {
+		SpeechEvaluatorManager.getInstance().ensureEvaluator(this);
 		if (!SpeechEvaluatorManager.getInstance().isSpeaking()) {
 			// Clamps the index to the last word. A tap on the speech view after the final word
 			// would otherwise read past the end of the list.

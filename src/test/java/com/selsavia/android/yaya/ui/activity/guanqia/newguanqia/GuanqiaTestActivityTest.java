@@ -8,7 +8,10 @@ import static com.selsavia.android.yaya.ui.activity.guanqia.newguanqia.Steps.row
 import static com.selsavia.android.yaya.ui.activity.guanqia.newguanqia.Steps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.PopupWindow;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.backend.BackendStub;
@@ -16,23 +19,31 @@ import com.selsavia.android.yaya.backend.BackendStub;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.jzvd.Jzvd;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuanqiaTestActivityTest {
 
     @Test
-    public void theOralTestSubmitsItsScoreAndShowsTheScoreCard() throws Exception {
+    public void afterTheSentencePracticeTheOralTestSubmitsItsScoreAndShowsTheScoreCard() throws Exception {
         Steps.sounds();
         Steps.voice();
         final BackendStub stub = BackendStub.start();
         final String uid = signIn(stub, "13800000036");
-        row(lessonsOf("c1"), 6).itemView.performClick();
+        // the sentence practice before it ends on its guide clip, then hands on to the test
+        row(lessonsOf("c1"), 5).itemView.performClick();
+        ActivityController<GuanqiaShortsActivity> shorts = opened(GuanqiaShortsActivity.class);
+        waitUntil(() -> shorts.get().videoPopup != null && shorts.get().videoPopup.isShowing());
+        closeClip(shorts.get().videoPopup);
         final GuanqiaTestActivity test = opened(GuanqiaTestActivity.class).get();
+        shorts.pause().stop().destroy();
         assertFalse(classFinished(stub, uid));
 
         // the intro video first; closing it starts the words: each is heard, then read and scored
         waitUntil(() -> test.videoPopup != null && test.videoPopup.isShowing());
-        test.videoPopup.getContentView().findViewById(R.id.id_popup_video_close).performClick();
+        closeClip(test.videoPopup);
         waitUntil(() -> test.reportPopup != null && test.reportPopup.isShowing());
         assertTrue(test.words.get(0).isEvaluated() && test.words.get(1).isEvaluated());
         waitUntil(() -> classFinished(stub, uid));
@@ -41,6 +52,12 @@ public class GuanqiaTestActivityTest {
         GuanqiaShareActivity card = opened(GuanqiaShareActivity.class).get();
         assertEquals(test.score, card.score);
         assertTrue(card.percentText.getText().toString().startsWith("宝宝超过了"));
+    }
+
+    /** Closes a popup's clip, which has one of the app's assets to play. */
+    private static void closeClip(PopupWindow popup) {
+        assertNotNull(((Jzvd) popup.getContentView().findViewById(R.id.id_popup_video)).jzDataSource);
+        popup.getContentView().findViewById(R.id.id_popup_video_close).performClick();
     }
 
     /** Whether the stand-in now shows the class the test belongs to as finished for this user. */
