@@ -239,8 +239,11 @@ public class GuanqiaVideoActivity extends GuanqiaBaseActivity implements EventLi
                     }
                 });
                 videoPlayer.onEvent(3);
-                cn.jzvd.JZMediaManager.pause();
-                videoPlayer.onStatePause();
+                // An ended clip stays ended: paused, the next episode's setUp would go to a tiny window.
+                if (videoPlayer.currentState == Jzvd.CURRENT_STATE_PLAYING) {
+                    cn.jzvd.JZMediaManager.pause();
+                    videoPlayer.onStatePause();
+                }
                 videoPlayer.setVisibility(View.GONE);
                 // The loading layer stays up until code 2 or code 3 arrives.
                 loadingLayer.setVisibility(View.VISIBLE);

@@ -1,5 +1,8 @@
 package com.selsavia.android.yaya.ui.activity.guanqia.newguanqia;
 
+import static com.selsavia.android.yaya.ui.Screens.click;
+import static com.selsavia.android.yaya.ui.Screens.idleUntil;
+import static com.selsavia.android.yaya.ui.Screens.text;
 import static com.selsavia.android.yaya.ui.activity.guanqia.newguanqia.Steps.lessonsOf;
 import static com.selsavia.android.yaya.ui.activity.guanqia.newguanqia.Steps.opened;
 import static com.selsavia.android.yaya.ui.activity.guanqia.newguanqia.Steps.row;
@@ -9,10 +12,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
+import android.support.v7.widget.RecyclerView;
 
+import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.backend.BackendStub;
 import com.selsavia.android.yaya.domain.method.ClassDetailStore;
 
+import org.fourthline.cling.controlpoint.ControlPoint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import cn.jzvd.JZMediaManager;
+import standin.TvRenderer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuanqiaParentBabySelecActivityTest {
@@ -56,6 +63,36 @@ public class GuanqiaParentBabySelecActivityTest {
         // the class list keeps the lessons done
         assertTrue(Arrays.asList(ClassDetailStore.getInstance().getDetail("c1").split(","))
                 .containsAll(Arrays.asList("bl1", "bl4", "bl5")));
+    }
+
+    @Test
+    public void aVideoEndedWhileCastingHandsOnToTheNextOneAfterTheCastIsQuit() throws Exception {
+        TvRenderer tv = new TvRenderer();
+        tv.start();
+        System.setProperty(ControlPoint.LOCATIONS, tv.getLocation());
+        try {
+            Steps.sounds();
+            Steps.castService();
+            JZMediaManager.jzMediaManager = null;
+            BackendStub.start();
+            row(lessonsOf("c1"), 0).itemView.performClick();
+            final GuanqiaVideoActivity video = opened(GuanqiaVideoActivity.class).get();
+
+            // the TV list is open when the clip ends; the TV is picked, then casting quit
+            video.findViewById(R.id.projection).performClick();
+            RecyclerView devices = (RecyclerView) video.findViewById(R.id.id_activity_videoplay_rv);
+            idleUntil(() -> text(devices).contains("Stand-in TV"));
+            playToTheEnd(video);
+            click(devices, 1);
+            idleUntil(() -> "PLAYING".equals(tv.getState()));
+            video.findViewById(R.id.id_activity_videoplay_quit).performClick();
+
+            waitUntil(() -> video.episodeIndex == 1);
+            playToTheEnd(video);
+        } finally {
+            System.clearProperty(ControlPoint.LOCATIONS);
+            tv.stop();
+        }
     }
 
     /** The display's surface arrives, and the clip plays through. */
