@@ -233,6 +233,9 @@ public class JZVideoPlayerStandardTV extends JzvdStd {
 			adapter.notifyDataSetChanged();
 			titleTextView.setText(items.get(nextPosition).getTitle());
 			changeUrl(nextPosition,0L);
+			if (videoLibraryListener != null) {
+				videoLibraryListener.onEpisodeSelected(nextPosition);
+			}
 		}else {
 			super.onAutoCompletion();
 		}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.backend.BackendStub;
+import com.selsavia.android.yaya.ui.view.videoPlay.JZVideoPlayerStandardTV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DongHuaActivityTest {
 
     @Test
-    public void anEpisodeOfASeriesStartsInTheEpisodePlayer() {
+    public void anEpisodeOfASeriesStartsInTheEpisodePlayerWhichRemembersTheNextOneItMovesOnTo() {
         BackendStub.start();
         DongHuaActivity.start(false);
         final DongHuaActivity list = next(DongHuaActivity.class);
@@ -29,13 +30,16 @@ public class DongHuaActivityTest {
 
         final DongHuaDetailActivity series = next(DongHuaDetailActivity.class);
         idleUntil(() -> series.items.size() > 0);
-        // two headers come before the episodes: the second episode is at 3
-        click((RecyclerView) series.findViewById(R.id.id_activity_tongyao_rv), 3);
-        assertTrue(series.playedIds.contains("v5"));
-
+        // two headers come before the episodes: the first episode is at 2
+        click((RecyclerView) series.findViewById(R.id.id_activity_tongyao_rv), 2);
         TvPlayActivity player = next(TvPlayActivity.class);
         assertEquals(2, player.videos.size());
+        assertEquals(0, player.index);
+
+        // at its end the player moves on to the second episode, and the screens follow it
+        ((JZVideoPlayerStandardTV) player.findViewById(R.id.id_activity_tv_play_video)).onAutoCompletion();
         assertEquals(1, player.index);
+        assertTrue(series.playedIds.contains("v5"));
         assertEquals("The Little Red Bus 2: At the Zoo", ((TextView) player.findViewById(R.id.title)).getText().toString());
     }
 }
