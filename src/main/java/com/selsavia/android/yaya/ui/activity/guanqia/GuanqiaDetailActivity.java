@@ -428,8 +428,8 @@ public class GuanqiaDetailActivity extends BaseActivity {
                         case 2:
                         case 3:
                             if (exercise.getVideo() != null) {
-                                VideoPlayActivity.start(false, exercise.getVideo().getUrl(), exercise.getVideo().getTitle(),
-                                        exercise.getVideo().getVideoBackground(), GuanqiaDetailActivity.class.getSimpleName());
+                                VideoPlayActivity.start(false, exercise.getVideo().getUrl(), exercise.getVideo().getVideoBackground(),
+                                        exercise.getVideo().getTitle(), GuanqiaDetailActivity.class.getSimpleName());
                                 String rankString = "-";
                                 if (exercise.getRank() == 1) {
                                     rankString += "视频讲解";

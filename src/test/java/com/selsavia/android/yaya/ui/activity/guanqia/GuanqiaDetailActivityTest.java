@@ -58,6 +58,9 @@ public class GuanqiaDetailActivityTest {
             page(pages, i).performClick();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(SCREENS[i].getName(), started.getComponent().getClassName());
+            if (SCREENS[i] == VideoPlayActivity.class) {
+                assertEquals("Hello Song", started.getStringExtra("title"));
+            }
             EventBus.getDefault().post(done[i]);
             // back on the level, the passed page shrinks away
             controller.pause().resume();
