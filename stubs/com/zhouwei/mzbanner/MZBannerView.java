@@ -174,14 +174,14 @@ public class MZBannerView<T> extends RelativeLayout {
             MZViewHolder<T> holder = creator.createViewHolder();
             final View view = holder.createView(container.getContext());
             holder.onBind(container.getContext(), position, pages.get(position));
-            view.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (clickListener != null) {
+            if (clickListener != null) {
+                view.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
                         clickListener.onPageClick(v, position);
                     }
-                }
-            });
+                });
+            }
             container.addView(view);
             return view;
         }

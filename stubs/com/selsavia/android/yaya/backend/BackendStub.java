@@ -91,8 +91,8 @@ public class BackendStub {
         final JsonArray shou = new JsonArray();
         final Set<String> res = new LinkedHashSet<>();
         final Set<String> done = new HashSet<>();
-        /** Reading exercise id to the recordings read into it (the app's "gendu", sentence id to url). */
-        final Map<String, String> reads = new HashMap<>();
+        /** Reading exercise id to what was read into it: "gendu" (sentence id to recording url) and "score" (stars). */
+        final Map<String, JsonObject> reads = new HashMap<>();
         final Set<String> zans = new HashSet<>();
         final Set<String> signs = new TreeSet<>();
         final Set<String> learnDays = new HashSet<>();
@@ -341,7 +341,9 @@ public class BackendStub {
                 }
                 JsonObject s = (JsonObject) route("appsign/signmonth", p, u, uid, files);
                 s.remove("signdays");
-                s.addProperty("myyadou", u == null ? 0 : u.points);
+                // with today's sign-in counted, as the sign popup shows them once signed
+                s.addProperty("myyadou", u == null ? 0
+                        : u.points + ("0".equals(str(s, "signed")) ? s.get("todayget").getAsInt() : 0));
                 o.add("signdata", s);
                 return o;
             }
@@ -401,7 +403,7 @@ public class BackendStub {
             case "apppass/finishPassDetail":
                 return finish(u, p.get("did"));
             case "apppass/finishReads":
-                u.reads.put(p.get("rid"), p.get("urls"));
+                u.reads.put(p.get("rid"), obj("gendu", p.get("urls"), "score", number(p.get("score"))));
                 return finish(u, p.get("rid"));
             case "apppassnew/finishclass":
             case "apptrain/finishclass":
@@ -426,6 +428,14 @@ public class BackendStub {
             case "apprecom/updateScore":
             case "apppassnew/addawardu":
                 return reply(1, "成功");
+            case "apppassnew/linedetail": {
+                JsonObject line = (JsonObject) read("apppassnew/listlevel", p);
+                if (blank(p.get("lvid")) && line != null) {
+                    // no level id: the line's first level
+                    p.put("lvid", str(line.getAsJsonArray("levels").get(0).getAsJsonObject(), "id"));
+                }
+                return read(path, p);
+            }
             case "appsubject/listsubject":
             case "appsubject/listTopicsubject": {
                 JsonArray a = new JsonArray();
@@ -711,7 +721,9 @@ public class BackendStub {
                 o.addProperty("zan", u != null && u.zans.contains(id));
             }
             if (o.has("gendu") && u != null && u.reads.containsKey(id)) {
-                o.addProperty("gendu", u.reads.get(id));
+                for (Map.Entry<String, JsonElement> x : u.reads.get(id).entrySet()) {
+                    o.add(x.getKey(), x.getValue());
+                }
             }
             for (String k : new String[]{"finished", "finish", "unlock"}) {
                 if (o.has(k) && u != null && u.done.contains(id)) {

@@ -20,7 +20,7 @@ public class PlazaFragmentTest {
         BackendStub.start();
         PlazaFragment plaza = GroupTab.page(GroupTab.open(), PlazaFragment.class);
         final RecyclerView list = (RecyclerView) plaza.getView().findViewById(R.id.id_fragment_plaza_rv);
-        idleUntil(() -> text(list).startsWith("豆豆爸爸") && text(list).contains("今天读了巴士的绘本"));
+        idleUntil(() -> text(list).startsWith("豆豆爸爸") && text(list).contains("\n#亲子共读#We read a book about a bus today."));
         list.scrollToPosition(1);
         idleUntil(() -> text(list).contains("乐乐今天说了 apple"));
     }

@@ -3,6 +3,7 @@ package com.selsavia.android.yaya.ui.group;
 import static com.selsavia.android.yaya.ui.Screens.click;
 import static com.selsavia.android.yaya.ui.Screens.idleUntil;
 import static com.selsavia.android.yaya.ui.Screens.next;
+import static com.selsavia.android.yaya.ui.Screens.signIn;
 import static com.selsavia.android.yaya.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +12,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.backend.BackendStub;
+import com.selsavia.android.yaya.domain.user.UserManager;
 import com.selsavia.android.yaya.ui.activity.MainActivity;
 import com.selsavia.android.yaya.ui.activity.find.TongYaoActivity;
 import com.zhouwei.mzbanner.MZBannerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +34,11 @@ import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
+
+    @After
+    public void logout() {
+        UserManager.getInstance().logout(false);
+    }
 
     @Test
     public void theHomeTabListsTheStandInsBannersAndEntriesAndEachOpensItsScreen() {
@@ -55,5 +66,19 @@ public class HomePageFragmentTest {
         click(list, 1);
         assertEquals(TongYaoActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signingInFromTheHomePopupShowsThePointsWithTodaysCounted() throws Exception {
+        signIn(BackendStub.start(), "13800000909");
+        MainActivity.start(true);
+        final View entry = next(MainActivity.class).findViewById(R.id.id_homepage_fragment_sign);
+        idleUntil(() -> entry.getVisibility() == View.VISIBLE);
+        entry.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.id_popup_sign_btn).performClick();
+        final TextView tip = popup.getContentView().findViewById(R.id.id_popup_sign_tv);
+        idleUntil(() -> tip.getText().toString().startsWith("已有"));
+        assertEquals("已有5个积分，明日签到可得10个", tip.getText().toString());
     }
 }

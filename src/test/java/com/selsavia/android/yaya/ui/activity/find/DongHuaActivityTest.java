@@ -3,18 +3,24 @@ package com.selsavia.android.yaya.ui.activity.find;
 import static com.selsavia.android.yaya.ui.Screens.click;
 import static com.selsavia.android.yaya.ui.Screens.idleUntil;
 import static com.selsavia.android.yaya.ui.Screens.next;
+import static com.selsavia.android.yaya.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.backend.BackendStub;
+import com.selsavia.android.yaya.ui.activity.common.other.QueerArticleActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DongHuaActivityTest {
@@ -37,5 +43,21 @@ public class DongHuaActivityTest {
         assertEquals(2, player.videos.size());
         assertEquals(1, player.index);
         assertEquals("The Little Red Bus 2: At the Zoo", ((TextView) player.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void theSeriesCardInTheBannerOpensTheSeriesArticle() {
+        BackendStub.start();
+        DongHuaDetailActivity.start(false, "dh1", "The Little Red Bus 小红巴士");
+        final ViewPager pager = next(DongHuaDetailActivity.class).banner.getViewPager();
+        idleUntil(() -> text(pager).contains("（查看全文）"));
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (text(pager.getChildAt(i)).contains("（查看全文）")) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        Intent article = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(QueerArticleActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("dh1", article.getStringExtra("id"));
     }
 }

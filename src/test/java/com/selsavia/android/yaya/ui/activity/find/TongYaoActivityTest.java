@@ -3,6 +3,7 @@ package com.selsavia.android.yaya.ui.activity.find;
 import static com.selsavia.android.yaya.ui.Screens.click;
 import static com.selsavia.android.yaya.ui.Screens.idleUntil;
 import static com.selsavia.android.yaya.ui.Screens.next;
+import static com.selsavia.android.yaya.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
@@ -23,13 +24,15 @@ public class TongYaoActivityTest {
         BackendStub.start();
         TongYaoActivity.start(false);
         final TongYaoActivity list = next(TongYaoActivity.class);
-        idleUntil(() -> list.items.size() > 0);
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.id_activity_tongyao_rv);
+        idleUntil(() -> text(rows).contains("860人看过\nSongs about the stars and the night sky.\n"));
         // the banner header comes first
-        click((RecyclerView) list.findViewById(R.id.id_activity_tongyao_rv), 1);
+        click(rows, 1);
 
         final TongYaoDetailActivity series = next(TongYaoDetailActivity.class);
         idleUntil(() -> series.items.size() > 0);
         assertEquals("Star Songs 星星儿歌", ((TextView) series.findViewById(R.id.base_title_text)).getText().toString());
+        idleUntil(() -> text(series.banner).contains("Songs about the stars and the night sky.（查看全文）"));
         click((RecyclerView) series.findViewById(R.id.id_activity_tongyao_rv), 1);
 
         TongYaoPlayActivity player = next(TongYaoPlayActivity.class);

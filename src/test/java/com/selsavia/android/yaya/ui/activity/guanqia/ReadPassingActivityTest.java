@@ -1,5 +1,6 @@
 package com.selsavia.android.yaya.ui.activity.guanqia;
 
+import static com.selsavia.android.yaya.ui.Screens.get;
 import static com.selsavia.android.yaya.ui.Screens.signIn;
 import static com.selsavia.android.yaya.ui.activity.guanqia.Lessons.exercise;
 import static com.selsavia.android.yaya.ui.activity.guanqia.Lessons.microphone;
@@ -54,6 +55,9 @@ public class ReadPassingActivityTest {
             JsonObject recordings = JsonParser.parseString(readingOf(stub, uid)).getAsJsonObject();
             assertEquals(2, recordings.size());
             assertEquals(2, oss.getObjects().size());
+            // the stars are kept with them: e5 is the fifth exercise of g1
+            assertEquals(3, get(stub, "apppass/passdetail?pid=g1&uid=" + uid).getAsJsonArray("details").get(4)
+                    .getAsJsonObject().get("score").getAsInt());
         } finally {
             oss.stop();
         }
