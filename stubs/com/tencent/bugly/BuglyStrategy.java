@@ -1,16 +1,10 @@
 // Stand-in for Tencent Bugly's BuglyStrategy (the served SDK does not run under Robolectric, see Bugly):
-// the settings given to Bugly.init.
+// the settings given to Bugly.init. The channel only tags reports for Bugly's server, which is not here.
 package com.tencent.bugly;
 
 public class BuglyStrategy {
-    private String appChannel;
 
-    public synchronized String getAppChannel() {
-        return appChannel;
-    }
-
-    public synchronized BuglyStrategy setAppChannel(String channel) {
-        appChannel = channel;
+    public BuglyStrategy setAppChannel(String channel) {
         return this;
     }
 }

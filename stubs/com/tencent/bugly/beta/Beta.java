@@ -11,7 +11,6 @@ import android.widget.Toast;
 public class Beta {
     public static String strToastYourAreTheLatestVersion = "你已经是最新版了";
     public static String strToastCheckingUpgrade = "正在检查，请稍候...";
-    public static String appChannel;
 
     private static Context context;
 
