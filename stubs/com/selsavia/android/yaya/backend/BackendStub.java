@@ -252,7 +252,7 @@ public class BackendStub {
                 if (blank(p.get("content"))) {
                     return reply(0, "请填写反馈内容");
                 }
-                feedback.add(obj("uid", uid, "content", p.get("content"), "time", date("yyyy-MM-dd HH:mm")));
+                feedback.add(obj("uid", uid, "content", p.get("content"), "time", date("yyyy-MM-dd HH:mm:ss")));
                 return reply(1, "感谢您的反馈");
             case "appuser/mymessage": {
                 JsonArray a = new JsonArray();
@@ -618,7 +618,7 @@ public class BackendStub {
         }
         JsonObject topic = byId.get(p.get("topicid"));
         JsonObject post = obj("id", "up" + (++seq), "uid", u.uid, "author_nick", nick(u),
-                "author_head", str(u.profile, "headurl"), "sendtime", date("yyyy-MM-dd HH:mm"),
+                "author_head", str(u.profile, "headurl"), "sendtime", date("yyyy-MM-dd HH:mm:ss"),
                 "topicname", topic == null ? "" : str(topic, "title"));
         for (String k : "descinfo imgurls vdurl vdbgurl topicid sceneid tags".split(" ")) {
             post.addProperty(k, p.containsKey(k) ? p.get(k) : "");
@@ -641,12 +641,12 @@ public class BackendStub {
         }
         post.getAsJsonArray("replies").add(obj("author_uid", u.uid, "author_nick", nick(u),
                 "author_head", str(u.profile, "headurl"), "content", p.get("content"),
-                "replytime", date("yyyy-MM-dd HH:mm")));
+                "replytime", date("yyyy-MM-dd HH:mm:ss")));
         post.addProperty("replycount", post.get("replycount").getAsInt() + 1);
         String to = blank(p.get("replyto")) ? str(post, "uid") : p.get("replyto");
         if (!to.isEmpty() && !to.equals(u.uid)) {
             atMe.add(obj("touid", to, "id", "m" + (++seq), "uid", u.uid, "title", nick(u) + "回复了你",
-                    "content", p.get("content"), "insertdate", date("yyyy-MM-dd HH:mm"), "subjectid", str(post, "id"),
+                    "content", p.get("content"), "insertdate", date("yyyy-MM-dd HH:mm:ss"), "subjectid", str(post, "id"),
                     "babyname", nick(u), "headurl", str(u.profile, "headurl"), "imgurls", str(post, "imgurls"),
                     "vdbgurl", str(post, "vdbgurl"), "type", "1"));
         }

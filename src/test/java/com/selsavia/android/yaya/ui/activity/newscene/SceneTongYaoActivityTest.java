@@ -49,5 +49,6 @@ public class SceneTongYaoActivityTest {
         assertEquals(3, pages.getAdapter().getCount());
         pages.setCurrentItem(2);
         waitUntil(() -> text(screen.findViewById(R.id.id_play_page_rv)).contains("It is red."));
+        assertTrue(text(screen.findViewById(R.id.id_play_page_rv)).contains("【解读】: 用 It is 加颜色说东西是什么颜色"));
     }
 }

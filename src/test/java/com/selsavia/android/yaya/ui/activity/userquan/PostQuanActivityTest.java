@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selsavia.android.yaya.R;
@@ -89,6 +90,8 @@ public class PostQuanActivityTest {
             shadowOf(main).receiveResult(opened, Activity.RESULT_OK, null);
             final RecyclerView list = (RecyclerView) plaza.getView().findViewById(R.id.id_fragment_plaza_rv);
             idleUntil(() -> text(list).contains("Our trip to the zoo"));
+            TextView time = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_tidings_item_time);
+            assertEquals("刚刚", time.getText().toString());
         } finally {
             oss.stop();
         }
