@@ -1,6 +1,7 @@
 package com.selsavia.android.yaya.ui.activity.qinzi;
 
 import static com.selsavia.android.yaya.ui.Screens.get;
+import static com.selsavia.android.yaya.ui.Screens.idleUntil;
 import static com.selsavia.android.yaya.ui.Screens.next;
 import static com.selsavia.android.yaya.ui.Screens.text;
 import static com.selsavia.android.yaya.ui.activity.newscene.Scenes.click;
@@ -74,6 +75,21 @@ public class ParadiseActivityTest {
         assertTrue(juzi.isFinishing());
         // every card learned: the class counts one more learner on the stand-in
         waitUntil(() -> learners(stub) == 36);
+    }
+
+    @Test
+    public void aTapOnACollapsedSentenceOpensIt() {
+        BackendStub.start();
+        // "Good Night": one card of two sentences, the first opened by itself
+        QinziClassActivity.start(false, "qk2");
+        final QinziClassActivity unit = next(QinziClassActivity.class);
+        idleUntil(() -> unit.cards.size() == 1);
+        click((RecyclerView) unit.findViewById(R.id.id_activity_qinzi_video_rv), 1);
+        final RecyclerView sentences = (RecyclerView) next(QinziJuziActivity.class).findViewById(R.id.id_activity_qinzi_rv);
+        click(sentences, 1);
+        idleUntil(() -> sentences.findViewHolderForAdapterPosition(1) != null
+                && sentences.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.id_qinzi_play) != null);
+        assertTrue(text(sentences.findViewHolderForAdapterPosition(1).itemView).contains("Look at the star!"));
     }
 
     private static int learners(BackendStub stub) {
