@@ -125,18 +125,26 @@ public class CacheRequestHandler extends HttpRequestAction {
             @Override
             public void onResponse(Call<VideoDetail> call, Response<VideoDetail> response) {
                 ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-                // A non-successful reply is still notified, with no status set; a transport
-                // failure notifies nothing.
+                // A non-successful reply is notified with status 2; a transport failure is
+                // notified from onFailure.
                 if (response.isSuccessful()) {
                     apiResponse.setStatus(1);
                     apiResponse.data = response.body();
+                } else {
+                    apiResponse.setStatus(2);
                 }
                 notifyResult(apiResponse);
             }
 
             @Override
             public void onFailure(Call<VideoDetail> call, Throwable t) {
-                // ignore exception ^.^
+                ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
+                apiResponse.setStatus(2);
+                if (t instanceof SocketTimeoutException) {
+                    apiResponse.setExtra(10000);
+                    postResult(apiResponse);
+                }
+                notifyResult(apiResponse);
             }
         });
     }
