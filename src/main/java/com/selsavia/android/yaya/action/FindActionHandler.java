@@ -265,6 +265,13 @@ public class FindActionHandler extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<ChapterInfo> currentCall, Throwable throwable) {
+                ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
+                resp.setStatus(2);
+                if (throwable instanceof SocketTimeoutException) {
+                    resp.setTimeout(10000);
+                    notifyTimeout(resp);
+                }
+                dispatch(resp);
 
             }
         });
@@ -291,6 +298,13 @@ public class FindActionHandler extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<VideoItem> currentCall, Throwable throwable) {
+                ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
+                resp.setStatus(2);
+                if (throwable instanceof SocketTimeoutException) {
+                    resp.setTimeout(10000);
+                    notifyTimeout(resp);
+                }
+                dispatch(resp);
 
             }
         });
@@ -317,6 +331,13 @@ public class FindActionHandler extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<StoryContent> currentCall, Throwable throwable) {
+                ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
+                resp.setStatus(2);
+                if (throwable instanceof SocketTimeoutException) {
+                    resp.setTimeout(10000);
+                    notifyTimeout(resp);
+                }
+                dispatch(resp);
 
             }
         });
@@ -377,6 +398,13 @@ public class FindActionHandler extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<VoiceSeries> currentCall, Throwable throwable) {
+                ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
+                resp.setStatus(2);
+                if (throwable instanceof SocketTimeoutException) {
+                    resp.setTimeout(10000);
+                    notifyTimeout(resp);
+                }
+                dispatch(resp);
             }
         });
     }
@@ -468,6 +496,13 @@ public class FindActionHandler extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<SeriesDetail> currentCall, Throwable throwable) {
+                ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
+                resp.setStatus(2);
+                if (throwable instanceof SocketTimeoutException) {
+                    resp.setTimeout(10000);
+                    notifyTimeout(resp);
+                }
+                dispatch(resp);
 
             }
         });
@@ -532,7 +567,7 @@ public class FindActionHandler extends HttpRequestAction {
             @Override
             public void onResponse(Call<ShareResult> currentCall, Response<ShareResult> apiResponse) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                if (apiResponse.isSuccessful()) {
+                if (apiResponse.isSuccessful() && apiResponse.body() != null) {
                     // Inside a true c() reply, a body code of 1 maps to status 1. Any other code
                     // maps to status 2 and copies the body's message into the response.
                     if (apiResponse.body().getCode() == 1) {
@@ -541,8 +576,10 @@ public class FindActionHandler extends HttpRequestAction {
                         resp.setStatus(2);
                         resp.setMessage(apiResponse.body().getMessage());
                     }
-                    dispatch(resp);
+                } else {
+                    resp.setStatus(2);
                 }
+                dispatch(resp);
             }
 
             @Override
