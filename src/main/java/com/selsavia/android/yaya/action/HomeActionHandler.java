@@ -1972,6 +1972,13 @@ public class HomeActionHandler extends HttpRequestAction {
 
 			@Override
 			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+				apiResponse.setStatus(2);
+				if (arg1 instanceof SocketTimeoutException) {
+					apiResponse.setValue(10000);
+					retry(apiResponse);
+				}
+				dispatch(apiResponse);
 			}
 		});
 
