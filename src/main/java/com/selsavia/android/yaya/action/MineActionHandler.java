@@ -437,9 +437,8 @@ public class MineActionHandler extends HttpRequestAction {
 			@Override
 			public void onResponse(Call<StoryDetail> call, Response<StoryDetail> response) {
 				ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(call));
-				// Dispatches only when the HTTP response is successful. An error response or a
-				// transport failure (empty onFailure) produces no dispatch at all, so listeners
-				// must not wait for one.
+				// Dispatches only when the HTTP response is successful. An error response
+				// produces no dispatch at all. A transport failure dispatches status 2.
 				if(response.isSuccessful()){
 					if(checkSessionState(response.body().getState())){
 						resp.setStatus(1);
@@ -451,6 +450,13 @@ public class MineActionHandler extends HttpRequestAction {
 			
 			@Override
 			public void onFailure(Call<StoryDetail> call, Throwable t) {
+				ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(call));
+				resp.setStatus(2);
+				if (t instanceof SocketTimeoutException) {
+					resp.setTimeout(10000);
+					retry(resp);
+				}
+				dispatch(resp);
 				
 			}
 		});
@@ -548,8 +554,8 @@ public class MineActionHandler extends HttpRequestAction {
 				ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(call));
 				if(response.isSuccessful()){
 					// No session check here: code 1 alone is success, and it attaches a fixed
-					// user-facing thank-you message. onFailure is empty, so network errors
-					// dispatch nothing.
+					// user-facing thank-you message. Network errors dispatch status 2 from
+					// onFailure.
 					if(response.body().getCode()==1){
 						resp.setStatus(1);
 						resp.data = response.body();
@@ -564,6 +570,13 @@ public class MineActionHandler extends HttpRequestAction {
 			
 			@Override
 			public void onFailure(Call<ShareResult> call, Throwable t) {
+				ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(call));
+				resp.setStatus(2);
+				if (t instanceof SocketTimeoutException) {
+					resp.setTimeout(10000);
+					retry(resp);
+				}
+				dispatch(resp);
 				
 			}
 		});
@@ -670,9 +683,9 @@ public class MineActionHandler extends HttpRequestAction {
 				public void onResponse(Call<LearnStatistics> c, Response<LearnStatistics> r) {
 					ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(c));
 					if(r.isSuccessful()){
-						// This is the only dispatch in this request. It happens only on HTTP
-						// success with a valid session. Error responses, failed session checks and
-						// transport failures (empty onFailure) all stay silent.
+						// On an HTTP response, this is the only dispatch. It happens only on HTTP
+						// success with a valid session. Error responses and failed session checks
+						// stay silent. Transport failures dispatch status 2 from onFailure.
 						if(checkSessionState(r.body().getState())){
 							resp.setStatus(1);
 							resp.data = r.body();
@@ -683,7 +696,13 @@ public class MineActionHandler extends HttpRequestAction {
 				
 				@Override
 				public void onFailure(Call<LearnStatistics> call, Throwable t) {
-					
+					ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(call));
+					resp.setStatus(2);
+					if (t instanceof SocketTimeoutException) {
+						resp.setTimeout(10000);
+						retry(resp);
+					}
+					dispatch(resp);
 				}
 			});
 		}
@@ -721,10 +740,17 @@ public class MineActionHandler extends HttpRequestAction {
 				dispatch(resp);
 			}
 
-			// Empty, so a transport failure or timeout for this submission is neither retried nor
-			// dispatched.
+			// A transport failure for this submission dispatches status 2, and a timeout is also
+			// retried.
 			@Override
 			public void onFailure(Call<ShareResult> call, Throwable t) {
+				ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(call));
+				resp.setStatus(2);
+				if (t instanceof SocketTimeoutException) {
+					resp.setTimeout(10000);
+					retry(resp);
+				}
+				dispatch(resp);
 				
 			}
 		});
@@ -756,9 +782,16 @@ public class MineActionHandler extends HttpRequestAction {
 				dispatch(resp);
 			}
 
-			// Empty, so transport failures for code 145 produce no dispatch.
+			// Transport failures for code 145 dispatch status 2, and a timeout is also retried.
 			@Override
 			public void onFailure(Call<ShareResult> c, Throwable t) {
+				ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(c));
+				resp.setStatus(2);
+				if (t instanceof SocketTimeoutException) {
+					resp.setTimeout(10000);
+					retry(resp);
+				}
+				dispatch(resp);
 				
 			}
 		});
