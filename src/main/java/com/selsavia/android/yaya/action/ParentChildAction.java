@@ -476,7 +476,13 @@ public class ParentChildAction extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<ShareResult> call, Throwable t) {
-
+                ApiResponse webResponse = ApiResponse.create(getActionName(), getRequestCode(call));
+                webResponse.setStatus(2);
+                if (t instanceof SocketTimeoutException) {
+                    webResponse.setTimeout(10000);
+                    handleTimeout(webResponse);
+                }
+                sendResponse(webResponse);
             }
         });
     }
@@ -506,7 +512,13 @@ public class ParentChildAction extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<ShareResult> call, Throwable t) {
-
+                ApiResponse webResponse = ApiResponse.create(getActionName(), getRequestCode(call));
+                webResponse.setStatus(2);
+                if (t instanceof SocketTimeoutException) {
+                    webResponse.setTimeout(10000);
+                    handleTimeout(webResponse);
+                }
+                sendResponse(webResponse);
             }
         });
     }
@@ -536,7 +548,13 @@ public class ParentChildAction extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<ShareResult> call, Throwable t) {
-
+                ApiResponse webResponse = ApiResponse.create(getActionName(), getRequestCode(call));
+                webResponse.setStatus(2);
+                if (t instanceof SocketTimeoutException) {
+                    webResponse.setTimeout(10000);
+                    handleTimeout(webResponse);
+                }
+                sendResponse(webResponse);
             }
         });
     }
@@ -566,7 +584,13 @@ public class ParentChildAction extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<ShareResult> call, Throwable t) {
-
+                ApiResponse webResponse = ApiResponse.create(getActionName(), getRequestCode(call));
+                webResponse.setStatus(2);
+                if (t instanceof SocketTimeoutException) {
+                    webResponse.setTimeout(10000);
+                    handleTimeout(webResponse);
+                }
+                sendResponse(webResponse);
             }
         });
     }
