@@ -121,7 +121,13 @@ public class TrainingCampAction extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<ShareResult> call, Throwable t) {
-
+                ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
+                apiResponse.setStatus(2);
+                if (t instanceof SocketTimeoutException) {
+                    apiResponse.setValue(10000);
+                    notifyTimeout(apiResponse);
+                }
+                deliver(apiResponse);
             }
         });
     }
@@ -150,7 +156,13 @@ public class TrainingCampAction extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<ApiResultWrapper<TrainingUnit>> call, Throwable t) {
-
+                ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
+                apiResponse.setStatus(2);
+                if (t instanceof SocketTimeoutException) {
+                    apiResponse.setValue(10000);
+                    notifyTimeout(apiResponse);
+                }
+                deliver(apiResponse);
             }
         });
     }
@@ -180,7 +192,13 @@ public class TrainingCampAction extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<LessonPackage> call, Throwable t) {
-
+                ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
+                apiResponse.setStatus(2);
+                if (t instanceof SocketTimeoutException) {
+                    apiResponse.setValue(10000);
+                    notifyTimeout(apiResponse);
+                }
+                deliver(apiResponse);
             }
         });
     }
@@ -214,7 +232,13 @@ public class TrainingCampAction extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<BadgeReward> call, Throwable t) {
-
+                ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
+                apiResponse.setStatus(2);
+                if (t instanceof SocketTimeoutException) {
+                    apiResponse.setValue(10000);
+                    notifyTimeout(apiResponse);
+                }
+                deliver(apiResponse);
             }
         });
     }
@@ -245,7 +269,13 @@ public class TrainingCampAction extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<ShareResult> call, Throwable t) {
-
+                ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
+                apiResponse.setStatus(2);
+                if (t instanceof SocketTimeoutException) {
+                    apiResponse.setValue(10000);
+                    notifyTimeout(apiResponse);
+                }
+                deliver(apiResponse);
             }
         });
     }
