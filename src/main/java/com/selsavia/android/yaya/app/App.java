@@ -175,6 +175,13 @@ public class App extends BaseApplication {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // 初始化
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onPreCreate() {
 
     }
@@ -218,8 +225,6 @@ public class App extends BaseApplication {
         System.loadLibrary("aliresample");
         QupaiHttpFinal.getInstance().initOkHttpFinal();
 
-        // 初始化
-        MultiDex.install(this);
         // 初始化应用对应的appKey
         YouDaoApplication.init(this, "YOUDAO_APP_KEY");
         SpeechEvaluatorManager.init(this);
