@@ -1,7 +1,7 @@
 package com.selsavia.android.yaya.domain.event;
 
 /**
- * Only id is assigned here; payload and kind have no setters, so they read null and 0.
+ * Only id and title are assigned here; payload and kind have no setters, so they read null and 0.
  */
 public class TaggedValue {
     private Object payload;
@@ -14,6 +14,7 @@ public class TaggedValue {
 
     public TaggedValue(int id, String title) {
         this.id = id;
+        this.title = title;
 
     }
 
