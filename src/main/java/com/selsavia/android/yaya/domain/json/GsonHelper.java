@@ -9,7 +9,7 @@ import com.selsavia.android.yaya.utils.Logger;
  */
 public class GsonHelper {
 
-    private static GsonHelper instance;
+    private static volatile GsonHelper instance;
     private Gson gson;
 
     private GsonHelper() {
