@@ -229,7 +229,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 		}
 
 		try {
-			player.reset();
+			player.release();
              player =MediaPlayer.create(context,media);
 			player.start();
 			state = PLAYER_STATE_PLAYING;
@@ -279,6 +279,8 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
 
 		} catch (Exception e) {
+			state = PLAYER_STATE_ERROR;
+			targetState = PLAYER_STATE_ERROR;
 			e.printStackTrace();
 
 		}
@@ -407,7 +409,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
 		Logger.d("AudioPlayer", percent + "% buffer");
 		if (seekBar != null) {
-			seekBar.setSecondaryProgress(percent);
+			seekBar.setSecondaryProgress(percent * seekBar.getMax() / 100);
 		}
 
 	}
