@@ -57,6 +57,9 @@ public class MediaCapture {
     public static Bitmap getVideoThumbnail(String uri, int width, int height,
                                            int kind) {
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(uri, kind);
+        if (bitmap == null) {
+            return null;
+        }
         System.out.println("w" + bitmap.getWidth());
         System.out.println("h" + bitmap.getHeight());
         // OPTIONS_RECYCLE_INPUT recycles the full-size frame, so only the returned bitmap is
@@ -119,7 +122,7 @@ public class MediaCapture {
      */
     public static void handlePermissionResult(Activity activity, int requestCode, int[] grantResults){
         if (requestCode == 0) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 if(mediaType == 1){
                     // The maxCount given to the popup is not kept, so a pick resumed after a
                     // prompt always allows 9 items.
@@ -275,12 +278,15 @@ public class MediaCapture {
     }
 
     /**
-     * Only READ_EXTERNAL_STORAGE is checked, but all four permissions are requested together. A
+     * READ_EXTERNAL_STORAGE is checked, plus CAMERA and RECORD_AUDIO for requestCode 1, but all
+     * four permissions are requested together. A
      * false return means a prompt is showing, and the action resumes in handlePermissionResult
      * with the same requestCode.
      */
     private static boolean checkStoragePermission(Activity activity, int requestCode){
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || (requestCode == 1 && (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED))) {
                     ActivityCompat.requestPermissions(activity, permissions, requestCode);
                     return false;
                 }
