@@ -63,6 +63,7 @@ public class SharePopup {
                         applyBottomPadding(rootContentView, activity);
                     }
                 }).setOutsideTouchable(true).create();
+        final ConfigurablePopup sheet = popup;
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -71,7 +72,9 @@ public class SharePopup {
                 EventBus.getDefault().post(new ContextIndex(shareResult, activity));
                 // The field is cleared so the static reference does not keep the closed sheet and
                 // its activity.
-                popup = null;
+                if (popup == sheet) {
+                    popup = null;
+                }
             }
         });
         popup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
@@ -114,11 +117,14 @@ public class SharePopup {
                         applyBottomPadding(rootContentView, activity);
                     }
                 }).setOutsideTouchable(true).create();
+        final ConfigurablePopup sheet = popup;
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 EventBus.getDefault().post(new ContextIndex(shareResult, activity));
-                popup = null;
+                if (popup == sheet) {
+                    popup = null;
+                }
             }
         });
         popup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
@@ -160,11 +166,14 @@ public class SharePopup {
                         applyBottomPadding(rootContentView, activity);
                     }
                 }).setOutsideTouchable(true).create();
+        final ConfigurablePopup sheet = popup;
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 EventBus.getDefault().post(new ContextIndex(shareResult, activity));
-                popup = null;
+                if (popup == sheet) {
+                    popup = null;
+                }
             }
         });
         popup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
