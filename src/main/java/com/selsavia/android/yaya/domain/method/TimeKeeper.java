@@ -59,19 +59,21 @@ public class TimeKeeper {
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    if (UserManager.getInstance().hasCredentials()) {
-                        // the task runs every 5 seconds
-                        onlineMillis += 5;
-                        Logger.log("TimeKeeper", "onlineTime " + onlineMillis + "s");
-                    } else {
-                        Logger.log("TimeKeeper", "Not logged in");
+                    synchronized (TimeKeeper.this) {
+                        if (UserManager.getInstance().hasCredentials()) {
+                            // the task runs every 5 seconds
+                            onlineMillis += 5;
+                            Logger.log("TimeKeeper", "onlineTime " + onlineMillis + "s");
+                        } else {
+                            Logger.log("TimeKeeper", "Not logged in");
+                        }
+                        // Uploads from the tick begin only after at least 5 unsent minutes have built
+                        // up.
+                        if (totalMinutes >= 5) {
+                            updateTime();
+                        }
+                        checkLearnGoal();
                     }
-                    // Uploads from the tick begin only after at least 5 unsent minutes have built
-                    // up.
-                    if (totalMinutes >= 5) {
-                        updateTime();
-                    }
-                    checkLearnGoal();
                 }
             };
         }
@@ -175,7 +177,7 @@ public class TimeKeeper {
         }
     }
 
-    public void start() {
+    public synchronized void start() {
         this.onlineMillis = loadOnlineMillis();
         this.date = loadDate();
         this.dayMinutes = loadTimes();
@@ -189,7 +191,7 @@ public class TimeKeeper {
      * Keeps the Timer but drops the task, then saves the seconds, date and day minutes for the
      * next start.
      */
-    public void pause() {
+    public synchronized void pause() {
         Logger.log("TimeKeeper", "pause " + onlineMillis + "s");
         cancelTimerTask();
         purgeTimer();
@@ -200,7 +202,7 @@ public class TimeKeeper {
      * Stops the Timer itself and zeroes the seconds without saving. startTimer creates a new Timer
      * if one is needed.
      */
-    public void cancel() {
+    public synchronized void cancel() {
         Logger.log("TimeKeeper", "cancel TimeKeeper");
         cancelTimer();
         cancelTimerTask();
@@ -208,7 +210,7 @@ public class TimeKeeper {
         running = false;
     }
 
-    public void updateTime() {
+    public synchronized void updateTime() {
         refreshDayTime();
         Logger.log("TimeKeeper", "updateTime " + dayMinutes + "m : " + learnGoalMinutes +
                 "m");
@@ -219,7 +221,7 @@ public class TimeKeeper {
      * A new day clears dayMinutes and goalReached. Whole minutes move out of the seconds pool. For
      * example, onlineMillis 135 adds 2 to dayMinutes and totalMinutes and leaves 15.
      */
-    public int refreshDayTime() {
+    public synchronized int refreshDayTime() {
         if (!DateUtils.getTodayCnDate().equals(date)) {
             date = DateUtils.getTodayCnDate();
             dayMinutes = 0;
@@ -237,7 +239,7 @@ public class TimeKeeper {
         return dayMinutes;
     }
 
-    public void clearTotalTime(){
+    public synchronized void clearTotalTime(){
         Logger.log("TimeKeeper", "clearTotalTime ");
         totalMinutes = 0;
     }
@@ -246,7 +248,7 @@ public class TimeKeeper {
      * Folds unsent minutes back into seconds, for example 3 minutes adds 180. totalMinutes is not
      * zeroed here.
      */
-    public void returnTime(){
+    public synchronized void returnTime(){
         Logger.log("TimeKeeper", "returnTime " + onlineMillis + "s");
         onlineMillis += totalMinutes*60;
     }
