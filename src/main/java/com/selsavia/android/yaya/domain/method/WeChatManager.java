@@ -66,7 +66,7 @@ public class WeChatManager {
                         // cannot be read afterwards.
                         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
 
-                        bitmap.recycle();
+                        if (thumb != bitmap) bitmap.recycle();
                         msg.setThumbImage(thumb);
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
 
@@ -97,7 +97,8 @@ public class WeChatManager {
      * @param scene
      */
     public static void shareBitmap(Bitmap bmp, final int scene) {
-        // The passed bitmap is recycled here, so the caller must not use it after this call.
+        // The passed bitmap is recycled here, or kept as the thumbnail when it already is
+        // 150x150, so the caller must not use it after this call.
         // Everything runs on the caller's thread.
         if (bmp == null) {
             ToastHelper.showToast(App.getInstance(), "分享失败，请重试");
@@ -109,7 +110,7 @@ public class WeChatManager {
 
             Bitmap thumb = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 
-            bmp.recycle();
+            if (thumb != bmp) bmp.recycle();
             msg.setThumbImage(thumb);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
 
