@@ -50,6 +50,7 @@ public class AndroidPlayer extends JZMediaInterface implements MediaPlayer.OnBuf
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
 
     }
@@ -161,7 +162,7 @@ public class AndroidPlayer extends JZMediaInterface implements MediaPlayer.OnBuf
     @Override
     public void onPrepared(MediaPlayer mp) {
         mp.start();
-        if (jzDataSource.getCurrentUrl().toString().toLowerCase().contains("mp4")) {
+        if (!hasVideoTrack(mp)) {
             JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -170,6 +171,15 @@ public class AndroidPlayer extends JZMediaInterface implements MediaPlayer.OnBuf
                 }
             });
         }
+    }
+
+    private static boolean hasVideoTrack(MediaPlayer mp) {
+        for (MediaPlayer.TrackInfo info : mp.getTrackInfo()) {
+            if (info.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
