@@ -38,7 +38,7 @@ public class OssManager {
     public static String mp4Extension = "mp4";
     public static String jpgExtension = "jpg";
 
-    private static OssStorage ossStorage = null;
+    private static volatile OssStorage ossStorage = null;
 
 
     /**
