@@ -49,6 +49,7 @@ public class StsCredentialProvider extends OSSFederationCredentialProvider {
                 // 响应中含有临时密钥，不记录内容
                 Logger.info("OSS_STS", "response body received");
             } else {
+                response.body().close();
                 throw new IOException("Unexpected code " + response);
             }
         } catch (IOException e) {
