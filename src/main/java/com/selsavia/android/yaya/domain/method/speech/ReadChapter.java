@@ -86,9 +86,9 @@ public class ReadChapter implements Serializable {
 	}
 
 	/**
-	 * Expects sentence to be set; standardScore and type are not included.
+	 * Sentence may be null; standardScore and type are not included.
 	 */
 	public String toString() {
-		return "Chapter:{content:" + this.content + ",except_info:" + this.exceptInfo + ",is_rejected:" + this.isRejected + ",word_count:" + this.wordCount + ",total_score:" + this.totalScore + ",accuracy_score:" + this.accuracyScore + ",fluency_score:" + this.fluencyScore + ",integrity_score:" + this.integrityScore + ",sentence:" + this.sentence.toString() + "}";
+		return "Chapter:{content:" + this.content + ",except_info:" + this.exceptInfo + ",is_rejected:" + this.isRejected + ",word_count:" + this.wordCount + ",total_score:" + this.totalScore + ",accuracy_score:" + this.accuracyScore + ",fluency_score:" + this.fluencyScore + ",integrity_score:" + this.integrityScore + ",sentence:" + this.sentence + "}";
 	}
 }
