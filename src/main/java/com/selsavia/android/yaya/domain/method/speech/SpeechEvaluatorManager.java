@@ -81,7 +81,7 @@ public class SpeechEvaluatorManager{
 	 */
 	private boolean checkRecordPermission(Activity activity) {
 		boolean isPermission = true;
-		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(activity, permissions, 0);
 			isPermission = false;
 		}
