@@ -86,6 +86,7 @@ public class UserManager {
     public void saveLogin(String userId, String token, int isComplete) {
         userData.setUserId(userId);
         userData.setToken(token);
+        userData.setReadMessages(App.getInstance().getSharedPreferences("read_message", Context.MODE_PRIVATE).getString("message_" + userId, ""));
         // Any isComplete other than 1 counts as finished, e.g. 0 gives true and 1 gives false.
         userData.setFinishInfo(isComplete != 1);
         SharedPreferences sp = App.getInstance().getSharedPreferences("user_info", Context.MODE_PRIVATE);
@@ -268,13 +269,26 @@ public class UserManager {
     }
 
     /**
-     * Empties the whole user_info file, but in memory only id and token are reset. Profile fields,
-     * the finish flag and the login flag keep their values until the process restarts.
+     * Empties the whole user_info file and resets the in-memory fields to their startup defaults,
+     * except vip, which keeps its value until the process restarts; the login flag becomes false.
      * read_message is not touched.
      */
     public void clearUserData() {
         userData.setToken("");
         userData.setUserId("");
+        userData.setLoggedIn(false);
+        userData.setFinishInfo(true);
+        userData.setName(null);
+        userData.setHeadUrl(null);
+        userData.setRegistTime(null);
+        userData.setTele(null);
+        userData.setBirth(null);
+        userData.setSex("0");
+        userData.setBabySex("0");
+        userData.setStudy("0");
+        userData.setWords("");
+        userData.setParentLevel("1");
+        userData.setBabyName(null);
 
         App.getInstance().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().clear().apply();
     }
