@@ -140,7 +140,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                 Logger.info("JIGUANG-Receiver", "[MyJPushReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Logger.error("JIGUANG-Receiver", "[MyJPushReceiver] onReceive failed: " + e);
         }
     }
 
