@@ -289,6 +289,7 @@ public class ArticleDetailActivity extends BaseActivity2 {
      */
     private void requestCollect() {
         if (articles.size() == 0) {
+            hideProgress();
             return;
         }
         String shareTitle = null, shareUrl = null;
@@ -330,8 +331,8 @@ public class ArticleDetailActivity extends BaseActivity2 {
             // Marks the next ResultEvent as the outcome of this share.
             shareRequested = true;
             ShareHelper.share(this, rootLayout, title, content, imageUrl);
-            hideProgress();
         }
+        hideProgress();
     }
 
     @Override
