@@ -213,9 +213,14 @@ public abstract class BaseActivity extends AppCompatActivity implements RequestM
     // ---- loading dialog ----
 
     public void createLoadingDialog(int style) {
+        boolean wasShowing = loadingDialog != null && loadingDialog.isShowing();
+        dismissLoading();
         loadingStyle = style;
         loadingDialog = new SpotsDialog(this, style);
         loadingDialog.setCancelable(false);
+        if (wasShowing && !isFinishing()) {
+            loadingDialog.show();
+        }
     }
 
     public void initLoadingDialog(int style) {
