@@ -96,6 +96,8 @@ public class CommnArticleActivity extends BaseActivity2 {
             // Code 129 adds a favourite; the reply is handled in onActionResult under
             // "mine_action".
             requestAction("mine_action", 129, 0, articleId, toType, artTitle, background, username, headPortrait);
+        } else {
+            hideLoading();
         }
     }
 
@@ -110,7 +112,10 @@ public class CommnArticleActivity extends BaseActivity2 {
             String artTitle = articles.get(2).getTitle();
             this.url = element_url;
             this.artTitle = artTitle;
-        } else if (!hasData) return;
+        } else if (!hasData) {
+            hideLoading();
+            return;
+        }
         // Set before sharing so that only a ResultEvent arriving after this call is counted as a
         // share.
         pendingRefresh = true;
