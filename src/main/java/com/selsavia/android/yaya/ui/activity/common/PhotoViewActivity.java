@@ -76,11 +76,11 @@ public class PhotoViewActivity extends BaseActivity2 {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null){
             photoList = (List)bundle.getSerializable("res");
-            // start() never puts "index", so it is 0 unless another caller adds it.
-            index = getIntent().getIntExtra("index", 0);
+            // start() never puts "index", so it is 1 unless another caller adds it.
+            index = getIntent().getIntExtra("index", 1);
         }else {
             photoList = (List) getIntent().getSerializableExtra("res");
-            index = getIntent().getIntExtra("index", 0);
+            index = getIntent().getIntExtra("index", 1);
         }
     }
 
