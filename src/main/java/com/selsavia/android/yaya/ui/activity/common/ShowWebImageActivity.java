@@ -116,7 +116,7 @@ public class ShowWebImageActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // Called after super.finish() so the transition applies to this exit.
-        overridePendingTransition(android.R.anim.fade_out, 0);
+        overridePendingTransition(0, android.R.anim.fade_out);
     }
 
      /**
