@@ -90,7 +90,7 @@ public class WebActivity extends BaseActivity2 {
                 // of stepping back through page history.
                 if ("GuanqiaPath".equals(tag)) {
                     finish();
-                } else if (webView.getUrl().contains("vipOver")) {
+                } else if (webView.getUrl() != null && webView.getUrl().contains("vipOver")) {
                     finish();
                 } else if (webView.canGoBack()) {
                     webView.goBack();
@@ -143,11 +143,11 @@ public class WebActivity extends BaseActivity2 {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // These first two checks run for every key code, not only back.
-        if ("GuanqiaPath".equals(tag)) {
+        // These first two checks run for the back key only.
+        if (keyCode == KeyEvent.KEYCODE_BACK && "GuanqiaPath".equals(tag)) {
             finish();
             return true;
-        }else if (webView.getUrl().contains("vipOver")) {
+        }else if (keyCode == KeyEvent.KEYCODE_BACK && webView.getUrl() != null && webView.getUrl().contains("vipOver")) {
             finish();
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
@@ -199,13 +199,14 @@ public class WebActivity extends BaseActivity2 {
                     Map<String, String> map = new HashMap<>();
                     map.put("Referer", "https://referer-host.example");
                     view.loadUrl(url, map);
+                    return true;
                 }
             } else {
                 // Other schemes get the default handling.
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
-            // Returns the default result even after loadUrl was called above.
+            // Returns the default result when the payment SDK took the url.
             return super.shouldOverrideUrlLoading(view, url);
         }
     }
