@@ -235,6 +235,7 @@ public class ArticleDetailActivity extends TitleBarActivity {
     private void collect() {
         // Nothing loaded yet, so no request is sent.
         if(articles.size() == 0) {
+            dismissLoading();
             return;
         }
         String username = null, headpic = null, picurl = null;
@@ -264,8 +265,8 @@ public class ArticleDetailActivity extends TitleBarActivity {
             // Marks the next IntHolder result as belonging to this share.
             sharePending = true;
             SharePopup.showShareLink(this, rootLayout, url, tTitle, message);
-            dismissLoading();
         }
+        dismissLoading();
     }
 
     public static void start(boolean finishCurrent, String id, int type) {
