@@ -127,7 +127,7 @@ public class ArticleListActivity extends ListActivity<VideoDetail> {
             // is cleared either way. A value of 0 is treated as a completed share.
             if (shareRequested && event.getValue() == 0) {
                 // The item is unlocked locally, reported with request 4225, then opened. urlType
-                // values other than "1" and "2" are not opened here.
+                // "2" opens by URL; "1" and any other value open with the article fields.
                 items.get(position).setUnlocked(true);
                 request("find_action", 4225, 0, items.get(position).getId());
                 if ("1".equals(items.get(position).getUrlType())) {
@@ -135,6 +135,9 @@ public class ArticleListActivity extends ListActivity<VideoDetail> {
                             .getUserName(), items.get(position).getHeadPortrait(), items.get(position).isFavorited());
                 } else if ("2".equals(items.get(position).getUrlType())) {
                     CommnArticleActivity.start(false, items.get(position).getId(), items.get(position).getTitle(), type, items.get(position).getUrl());
+                } else {
+                    CommnArticleActivity.start(false, items.get(position).getId(), type, items.get(position).getTitle(), items.get(position).getBackground(), items.get(position)
+                            .getUserName(), items.get(position).getHeadPortrait(), items.get(position).isFavorited());
                 }
                 EventBus.getDefault().post(new CodedMessage(items.get(position).getId(), -110));
             }
