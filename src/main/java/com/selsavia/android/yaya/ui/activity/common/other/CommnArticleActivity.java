@@ -321,6 +321,8 @@ public class CommnArticleActivity extends TitleBarActivity {
             }
             sendAction("mine_action", 129, 0, id, finalType, artTitle, background,musername,headPortrait);
 
+        } else {
+            dismissLoading();
         }
     }
 
@@ -334,6 +336,7 @@ public class CommnArticleActivity extends TitleBarActivity {
             url = articles.get(2).getUrl();
             artTitle=articles.get(2).getTitle();
         } else if(!hasData){
+            dismissLoading();
             return ;
         }
         // Marks that the next IntHolder is the result of this share popup.
