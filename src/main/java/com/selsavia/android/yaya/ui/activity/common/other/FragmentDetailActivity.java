@@ -110,8 +110,8 @@ public class FragmentDetailActivity extends TitleBarActivity {
         if(!TextUtils.isEmpty(title)){
             setTitle(title);
         }
-        // The fragment is added on every initViews call with no check for one that already exists.
-        if (fragment != null) {
+        // The fragment is added only on a fresh start; a restored one is kept by the fragment manager.
+        if (fragment != null && savedInstanceState == null) {
             fm.beginTransaction()
                     .add(R.id.id_fragment_detail_activity_content, fragment)
                     .commit();
