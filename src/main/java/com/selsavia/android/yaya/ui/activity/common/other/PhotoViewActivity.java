@@ -45,7 +45,7 @@ public class PhotoViewActivity extends TitleBarActivity {
     }
 
     /**
-     * Only "res" is put in the bundle, so "index" is absent and position reads as 0.
+     * Only "res" is put in the bundle, so "index" is absent and position reads as 1.
      */
     public static void start(boolean finish, List<TypedItem> list) {
         Bundle bundle = new Bundle();
@@ -90,10 +90,10 @@ public class PhotoViewActivity extends TitleBarActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             photos = (List<TypedItem>) bundle.getSerializable("res");
-            position = getIntent().getIntExtra("index", 0);//当前显示的是第几页
+            position = getIntent().getIntExtra("index", 1);//当前显示的是第几页
         } else {
             photos = (List<TypedItem>) getIntent().getSerializableExtra("res");
-            position = getIntent().getIntExtra("index", 0);//当前显示的是第几页
+            position = getIntent().getIntExtra("index", 1);//当前显示的是第几页
         }
     }
 
@@ -106,14 +106,15 @@ public class PhotoViewActivity extends TitleBarActivity {
                 // 清除已删除的图片
                 photos.remove(bannerView.getViewPager().getCurrentItem() % photos.size());
                 if (photos.size()>0) {
-                    // 设置文本显示的页数
-                    numberView.setText(position + "/" + photos.size());
                     bannerView.setPages(photos, new MZHolderCreator() {
                         @Override
                         public MZViewHolder createViewHolder() {
                             return new PhotoBannerDelegate();
                         }
                     });
+                    position = bannerView.getViewPager().getCurrentItem() % photos.size() + 1;
+                    // 设置文本显示的页数
+                    numberView.setText(position + "/" + photos.size());
                 }else {
                     returnResult();
                     finish();
