@@ -119,7 +119,7 @@ public class ShowWebImageActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // Fade-out animation when closing.
-        overridePendingTransition(android.R.anim.fade_out, 0);
+        overridePendingTransition(0, android.R.anim.fade_out);
     }
 
     /**
