@@ -181,15 +181,15 @@ public class WebActivity extends TitleBarActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // For GuanqiaPath or a "vipOver" page, any key, not only back, closes the page and is
-        // consumed. The "launch" tag starts MainActivity and then lets the base class handle the
+        // For GuanqiaPath or a "vipOver" page, the back key closes the page and is consumed.
+        // On back, the "launch" tag starts MainActivity and then lets the base class handle the
         // key.
-        if ("GuanqiaPath".equals(tag)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && "GuanqiaPath".equals(tag)) {
             finish();
-        } else if (!TextUtils.isEmpty(webView.getUrl()) && webView.getUrl().contains("vipOver")) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && !TextUtils.isEmpty(webView.getUrl()) && webView.getUrl().contains("vipOver")) {
             finish();
         } else {
-            if ("launch".equals(tag)) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && "launch".equals(tag)) {
                 MainActivity.start(true);
             } else if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                 webView.goBack();
@@ -257,9 +257,9 @@ public class WebActivity extends TitleBarActivity {
                     extraHeaders.put("Referer", "https://www.shop.example");
                     view.loadUrl(url, extraHeaders);
                 }
-                // The return value comes from the base client in both the intercepted and
+                // The URL is handled here in both the intercepted and
                 // non-intercepted cases.
-                handled = super.shouldOverrideUrlLoading(view, url);
+                handled = true;
             } else {
                 handled = super.shouldOverrideUrlLoading(view, url);
             }
