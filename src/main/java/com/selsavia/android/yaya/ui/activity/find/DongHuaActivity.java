@@ -130,6 +130,7 @@ public class DongHuaActivity extends TitleBarActivity {
                     loadMoreAdapter.notifyDataSetChanged();
                 } else if (2 == response.getStatus()) {
                     loading = false;
+                    page--;
                 }
             } else if (4193 == response.getCode()) {
                 if (1 == response.getStatus()) {
