@@ -129,6 +129,7 @@ public class TongYaoActivity extends TitleBarActivity {
                     loadMoreAdapter.notifyDataSetChanged();
                 } else if (2 == response.getStatus()) {
                     loading = false;
+                    page--;
                 }
             } else if (4145 == response.getCode()) {
                 if (1 == response.getStatus()) {
