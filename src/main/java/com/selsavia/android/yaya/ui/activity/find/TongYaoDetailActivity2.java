@@ -57,9 +57,11 @@ public class TongYaoDetailActivity2 extends TitleBarActivity {
 
         setTitleText(title);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.id_fragment_detail_activity_content, TongYaoDetailFragment.newInstance(background, url, content))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.id_fragment_detail_activity_content, TongYaoDetailFragment.newInstance(background, url, content))
+                    .commit();
+        }
     }
 
     @Override
