@@ -318,7 +318,7 @@ public class TidingsDetailActivity extends BaseActivity {
         // The reply text is the hint plus the typed text. Replying to "Tom" with "hi" sends
         // "回复Tom: hi" with Tom's uid as target. A reply to the post itself has an empty hint and
         // target, so only the typed text goes out.
-        sendAction("parent_child_action", 4209, 0L , tidings.getId(), replyHint + replyEditText.getText().toString().trim() , replyTargetId);
+        sendAction("parent_child_action", 4209, 0L , tidings == null ? subjectId : tidings.getId(), replyHint + replyEditText.getText().toString().trim() , replyTargetId);
     }
 
     private void likeTidings() {
@@ -462,7 +462,7 @@ public class TidingsDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 if (UserManager.getInstance().hasCredentials()) {
                     // A post already liked sends nothing on a second tap.
-                    if (!tidings.isLiked()) {
+                    if (tidings != null && !tidings.isLiked()) {
                         likeTidings();
                     }
                 } else {
