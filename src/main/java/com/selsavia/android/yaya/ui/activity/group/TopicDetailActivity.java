@@ -112,9 +112,9 @@ public class TopicDetailActivity extends TitleBarActivity {
                         LinearLayout root = (LinearLayout) view.findViewById(R.id.id_popup_release_root);
                         // Topic type "1" offers only the picture button and "2" only the video
                         // button. Any other type keeps both.
-                        if ("1".equals(topicInfo.getType())){
+                        if (topicInfo != null && "1".equals(topicInfo.getType())){
                             vid.setVisibility(View.GONE);
-                        }else if ("2".equals(topicInfo.getType())){
+                        }else if (topicInfo != null && "2".equals(topicInfo.getType())){
                             pic.setVisibility(View.GONE);
                         }
 
@@ -222,7 +222,11 @@ public class TopicDetailActivity extends TitleBarActivity {
                         loadMoreAdapter.hideFooter();
                     }
                 }else if (2 == event.getStatus()){
-                    // Status 2 clears loading, so the next scroll to the bottom can ask again.
+                    // Status 2 clears loading and steps page back, so the next scroll to the
+                    // bottom asks for the same page again.
+                    if (page > 1){
+                        page--;
+                    }
                     loading = false;
                     loadMoreAdapter.hideFooter();
                 }
