@@ -86,6 +86,10 @@ public class GifDrawable extends Drawable implements Animatable {
         listeners.add(listener);
     }
 
+    public boolean removeAnimationListener(AnimationListener listener) {
+        return listeners.remove(listener);
+    }
+
     public int getDuration() {
         return movie != null ? movie.duration() : 0;
     }

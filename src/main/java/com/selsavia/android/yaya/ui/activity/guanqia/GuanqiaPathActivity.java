@@ -180,6 +180,7 @@ public class GuanqiaPathActivity extends BaseActivity {
                         @Override
                         public void onAnimationCompleted(int loopNumber) {
                             Logger.log("xjxjx", "anim " + loopNumber);
+                            lockAnim.removeAnimationListener(this);
                             lockAnim.stop();
                             // Restores the icon to GONE with no background, so the next call
                             // passes the visibility check again.
@@ -329,6 +330,7 @@ public class GuanqiaPathActivity extends BaseActivity {
     private void renderPath() {
         if (null != guanqiaInfo) {
             List<Stage> stages = guanqiaInfo.getStages();
+            unlockIndex = -1;
             for (int i = 0; i < stages.size(); i++) {
                 if (!TextUtils.isEmpty(stages.get(i).getDescInfo())) {
                     Stage header = new Stage();
