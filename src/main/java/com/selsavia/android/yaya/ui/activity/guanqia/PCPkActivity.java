@@ -1322,7 +1322,7 @@ public class PCPkActivity extends BaseActivity {
             parentUrlsJson = "hasValue";
 
             sendRequest("home_action", 12401, 0L, pid,
-                    GsonHelper.getInstance().toJson(babyUrls), GsonHelper.getInstance().toJson(parentUrls), babyScore, babyScore);
+                    GsonHelper.getInstance().toJson(babyUrls), GsonHelper.getInstance().toJson(parentUrls), babyScore, mumScore);
         } else {
             messageHandler.sendEmptyMessageDelayed(valueSeven, 200);
         }
