@@ -658,7 +658,7 @@ public class ReadPassingActivity extends ImmersiveActivity {
                 // score outside 0..100 keeps 0 and plays no clip.
                 if (item.getScore() == 0) {
                     // tryPlayer's completion listener queues the "di" prompt and another
-                    // recording, while the score popup separately queues the advance.
+                    // recording. No score popup is shown, so the page does not advance.
                     tryPlayer.start();
                     score = 0;
                 } else if (item.getScore() > 0 && item.getScore() <= 60) {
@@ -679,7 +679,9 @@ public class ReadPassingActivity extends ImmersiveActivity {
                 uploadVoice(item.getId(), SpeechEvaluatorManager.getInstance().getAudioPath());
 
                 updateRecordState(-1);
-                showScorePopup(scores[currentIndex]);
+                if (item.getScore() != 0) {
+                    showScorePopup(scores[currentIndex]);
+                }
                 // Scoring this page unlocks the next one for swiping.
                 maxReadIndex = currentIndex + 1;
                 retryCount = 0;
@@ -1088,6 +1090,7 @@ public class ReadPassingActivity extends ImmersiveActivity {
                         tv1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                bannerView.getViewPager().setScanScroll(true);
                                 bannerView.getViewPager().setCurrentItem(0);
                                 menuPopup.dismiss();
                             }
@@ -1095,6 +1098,7 @@ public class ReadPassingActivity extends ImmersiveActivity {
                         tv3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                menuPopup.dismiss();
                                 finish();
                             }
                         });
