@@ -402,13 +402,13 @@ public class ShadowingActivity extends ImmersiveActivity {
             }
         });
 
-        // This resumes sentence audio unless a translation succeeded, in which case the
+        // This resumes the paused stage unless a translation succeeded, in which case the
         // translation popup's dismiss resumes it.
         loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if(!translateDone){
-                    audioPlayer.resume();
+                    resumeAfterExit();
                 }
             }
         });
@@ -899,13 +899,19 @@ public class ShadowingActivity extends ImmersiveActivity {
                         } else if(activity.currentIndex == activity.voiceList.size() -2){
                             next = 0;
                         }
-                        // Already scored sentences are skipped. If every sentence from the start
-                        // point onward is scored, next becomes -1 and nothing is selected.
+                        // Already scored sentences are skipped, wrapping to the start once. If
+                        // every sentence is scored, next becomes -1 and nothing is selected.
                         while (next < activity.scored.length && activity.scored[next]) {
                             next++;
                         }
                         if (next >= activity.scored.length) {
-                            next = -1;
+                            next = 0;
+                            while (next < activity.scored.length && activity.scored[next]) {
+                                next++;
+                            }
+                            if (next >= activity.scored.length) {
+                                next = -1;
+                            }
                         }
 
                         Logger.debug("xjxjx", "turn " + next);
