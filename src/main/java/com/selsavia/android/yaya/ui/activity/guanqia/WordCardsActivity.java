@@ -93,9 +93,10 @@ public class WordCardsActivity extends ImmersiveActivity {
     int[] scores;
     int mode;// 播放 单词
     int attemptCount;
-    int pauseState;// 1音频  2语音   3正误 4下一页 5结束
+    int pauseState;// 1音频  2语音   3正误 4下一页 5结束 6播放 7倒计时
     boolean translating;
     int unlockedIndex;//已解锁
+    Float heldTimerCount;
 
     ActivityHandler handler;
     List<WordInfo> words;
@@ -485,6 +486,9 @@ public class WordCardsActivity extends ImmersiveActivity {
     private void onAnswer(boolean isCorrect, int position, ImageView imageView) {
 
         Logger.log("xjxjx", "selectResult " + isCorrect);
+        if (handler.hasMessages(MSG_NEXT) || handler.hasMessages(MSG_FINISH)) {
+            return;
+        }
 
         try {
             //停止点读声音
@@ -551,6 +555,10 @@ public class WordCardsActivity extends ImmersiveActivity {
             pauseState = 4;
         } else if (handler.hasMessages(MSG_FINISH)) {
             pauseState = 5;
+        } else if (handler.hasMessages(MSG_PLAY)) {
+            pauseState = 6;
+        } else if (timerPopup != null && timerPopup.isShowing()) {
+            pauseState = 7;
         }
 
         // stopSounds will remove the pending dismiss message, so the score popup is closed here.
@@ -558,7 +566,8 @@ public class WordCardsActivity extends ImmersiveActivity {
             fenPopup.dismiss();
         }
 
-        // stopSounds clears every pending handler message, so the MSG_NEXT and MSG_FINISH checks
+        // stopSounds clears every pending handler message except countdown steps, so the
+        // MSG_PLAY, MSG_NEXT and MSG_FINISH checks
         // above must run before it; after this call pauseState is the only record of what to
         // restart.
         try {
@@ -604,6 +613,14 @@ public class WordCardsActivity extends ImmersiveActivity {
                 handler.sendEmptyMessageDelayed(MSG_NEXT, 300);
             } else if (temp == 5) {
                 handler.sendEmptyMessageDelayed(MSG_FINISH, 300);
+            } else if (temp == 6) {
+                handler.sendEmptyMessageDelayed(MSG_PLAY, MSG_DELAY_MS);
+            } else if (temp == 7 && heldTimerCount != null) {
+                Message message = Message.obtain();
+                message.what = MSG_TIMER;
+                message.obj = heldTimerCount;
+                heldTimerCount = null;
+                handler.sendMessage(message);
             }
         }
     }
@@ -657,7 +674,13 @@ public class WordCardsActivity extends ImmersiveActivity {
         if (handler.hasMessages(MSG_DISMISS_FEN)) {
             fenPopup.dismiss();
         }
-        handler.removeCallbacksAndMessages(null);
+        handler.removeMessages(MSG_PLAY);
+        handler.removeMessages(MSG_NEXT);
+        handler.removeMessages(MSG_FINISH);
+        handler.removeMessages(MSG_DISMISS_FEN);
+        handler.removeMessages(MSG_TRANSLATE);
+        handler.removeMessages(MSG_TRANSLATE_RESULT);
+        handler.removeMessages(MSG_TRANSLATE_ERROR);
         if (retrySound.isPlaying()) {
             retrySound.stop();
             // A stopped MediaPlayer must be prepared again before start can be called, and these
@@ -886,8 +909,9 @@ public class WordCardsActivity extends ImmersiveActivity {
             final WordCardsActivity activity = activityRef.get();
             if (activity != null) {
                 // While pauseState is nonzero, PLAY, NEXT, FINISH and DISMISS_FEN messages are
-                // dropped, and resumePlayback reschedules whatever was pending. The translate and
-                // timer messages below are handled whatever pauseState is.
+                // dropped, and resumePlayback reschedules whatever was pending. The translate
+                // messages below are handled whatever pauseState is; a timer message is held
+                // while the countdown is paused.
                 if (activity.pauseState == 0) {
                     if (msg.what == activity.MSG_PLAY) activity.startPlayback();
                     else if (msg.what == activity.MSG_NEXT) {
@@ -994,7 +1018,9 @@ public class WordCardsActivity extends ImmersiveActivity {
                     // through the review button. Exact float equality holds because every value is
                     // a literal.
                     float count = (float) msg.obj;
-                    if (count == 2.5f) {
+                    if (activity.pauseState == 7) {
+                        activity.heldTimerCount = count;
+                    } else if (count == 2.5f) {
                         activity.timerNumber.setImageResource(R.drawable.ic_timer_2);
                         Message message = Message.obtain();
                         message.what = activity.MSG_TIMER;
