@@ -289,7 +289,9 @@ public class Guanqia3_5Activity extends GuanqiaBaseActivity {
                 if (1 == response.getStatus()) {
                     // Runs on every successful level-info reply; the preference flag below keeps
                     // the guide from reappearing once it has been dismissed.
-                    showGuidePopup();
+                    if (guidePopup2 == null || !guidePopup2.isShowing()) {
+                        showGuidePopup();
+                    }
                     guanqiaInfo = (LevelDetail) response.data;
                     // The reply's index picks the unit to show. refreshUnitView reads units at
                     // this index, so it must be within the returned unit list.
