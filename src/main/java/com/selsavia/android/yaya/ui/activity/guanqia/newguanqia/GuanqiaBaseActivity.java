@@ -307,6 +307,13 @@ public abstract class GuanqiaBaseActivity extends BaseActivity {
         if (hintPopup != null && hintPopup.isShowing()) {
             hintPopup.dismiss();
         }
+        if (isGuidePopupShowing()) {
+            guidePopup.setOnDismissListener(null);
+            guidePopup.dismiss();
+        }
+        if (tipPopup != null && tipPopup.isShowing()) {
+            tipPopup.dismiss();
+        }
         if (soundHelper != null) {
             soundHelper.release();
             soundHelper = null;
