@@ -152,8 +152,10 @@ public class GuanqiaCijuActivity extends GuanqiaBaseActivity implements View.OnT
 
     private void dropOption(View view, int index) {
         // a drop counts only when the last finger position lies strictly inside the blackboard's
-        // left/top/right/bottom; edges do not count
-        if (lastX > blackboard.getLeft() && lastX < blackboard.getRight() && lastY > blackboard.getTop() && lastY < blackboard.getBottom()) {
+        // bounds on screen; edges do not count
+        int[] boardLoc = new int[2];
+        blackboard.getLocationOnScreen(boardLoc);
+        if (lastX > boardLoc[0] && lastX < boardLoc[0] + blackboard.getWidth() && lastY > boardLoc[1] && lastY < boardLoc[1] + blackboard.getHeight()) {
             // dropped on the blackboard
             checkAnswer(view, index);
         } else {
@@ -172,8 +174,8 @@ public class GuanqiaCijuActivity extends GuanqiaBaseActivity implements View.OnT
         // 300; right and bottom add the hand's size so it keeps its size there
         ObjectAnimator hAnimatorL = ObjectAnimator.ofInt(guideHand, "left", (optionBounds[index][0] + optionBounds[index][2]) / 2, optionBounds[3][0] + blackboard.getWidth() / 2);
         ObjectAnimator vAnimatorL = ObjectAnimator.ofInt(guideHand, "top", (optionBounds[index][1] + optionBounds[index][3]) / 2, optionBounds[3][1] + blackboard.getHeight() / 2);
-        ObjectAnimator hAnimatorR = ObjectAnimator.ofInt(guideHand, "right", (optionBounds[index][0] + optionBounds[index][2]) / 2 + guideHand.getWidth(), optionBounds[3][2] + blackboard.getWidth() / 2);
-        ObjectAnimator vAnimatorR = ObjectAnimator.ofInt(guideHand, "bottom", (optionBounds[index][1] + optionBounds[index][3]) / 2 + guideHand.getHeight(), optionBounds[3][3] + blackboard.getHeight() / 2);
+        ObjectAnimator hAnimatorR = ObjectAnimator.ofInt(guideHand, "right", (optionBounds[index][0] + optionBounds[index][2]) / 2 + guideHand.getWidth(), optionBounds[3][0] + blackboard.getWidth() / 2 + guideHand.getWidth());
+        ObjectAnimator vAnimatorR = ObjectAnimator.ofInt(guideHand, "bottom", (optionBounds[index][1] + optionBounds[index][3]) / 2 + guideHand.getHeight(), optionBounds[3][1] + blackboard.getHeight() / 2 + guideHand.getHeight());
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(hAnimatorL, vAnimatorL, hAnimatorR, vAnimatorR);
         animatorSet.setDuration(1500);
@@ -448,7 +450,10 @@ public class GuanqiaCijuActivity extends GuanqiaBaseActivity implements View.OnT
         // afterwards
         handler.removeCallbacksAndMessages(null);
         if (yayaGif != null) yayaGif.recycle();
-        if (animatorSet != null) animatorSet.cancel();
+        if (animatorSet != null) {
+            animatorSet.removeAllListeners();
+            animatorSet.cancel();
+        }
         voicePlayer.release();
         voicePlayer = null;
         super.onDestroy();
