@@ -368,10 +368,10 @@ public class GuanqiaShortsActivity extends GuanqiaBaseActivity {
         // Only one evaluation runs at a time. A second call while the evaluator is speaking only
         // stops playback.
         if (SpeechEvaluatorManager.getInstance().isSpeaking() == false) {
-            // startRecording can run after the index has passed the last short, so it is clamped
-            // to the last item rather than read out of range.
+            // startRecording can run after the index has passed the last short, so nothing is
+            // recorded then rather than read out of range.
             if (shortIndex >= shorts.size()) {
-                shortIndex = shorts.size() - 1;
+                return;
             }
             SpeechEvaluatorManager.getInstance()
                     .start(this, shorts.get(shortIndex).getEnText(), "read_sentence");
