@@ -104,7 +104,7 @@ public class GuanqiaTestActivity extends GuanqiaBaseActivity {
 				super.handleMessage(msg);
 				// 103 and 106 are handled before the wordIndex check. After the last word,
 				// wordIndex equals words.size(), and they must still run then. Every code below
-				// that check is ignored once the last word is done.
+				// that check, except 104 and 105, is ignored once the last word is done.
 				if (msg.what == 103) {
 				    if(activity.resultPopup != null && activity.resultPopup.isShowing()) {
                         activity.resultPopup.dismiss();
@@ -113,7 +113,7 @@ public class GuanqiaTestActivity extends GuanqiaBaseActivity {
 				} else if (msg.what == 106) {
 					activity.showResultPopup();
 				}
-				if (activity.wordIndex < activity.words.size()) {
+				if (activity.wordIndex < activity.words.size() || msg.what == 104 || msg.what == 105) {
 					if (msg.what == 100) {
 						if (null != activity.audioPlayer) {
 							if (!SpeechEvaluatorManager.getInstance().isSpeaking()) {
@@ -441,7 +441,7 @@ public class GuanqiaTestActivity extends GuanqiaBaseActivity {
                             TextView nextButton = (TextView) v.findViewById(R.id.id_popup_report_next);
                             TextView reportText = (TextView) v.findViewById(R.id.id_popup_report_text);
                             reportRv.setLayoutManager(new GridLayoutManager(GuanqiaTestActivity.this, 6));
-                            zhengqueScore.setText(String.valueOf((int) rawScore * 20 / words.size()));
+                            zhengqueScore.setText(String.valueOf((int) (rawScore * 20 / words.size())));
                             liuliScore.setVisibility(View.INVISIBLE);
                             wanzhengScore.setVisibility(View.INVISIBLE);
                             liuliText.setVisibility(View.INVISIBLE);
