@@ -271,6 +271,9 @@ public class GuanqiaVideoActivity extends GuanqiaBaseActivity implements EventLi
     }
 
     private void playCurrentVideo() {
+        if (currentEpisode == null) {
+            return;
+        }
         videoPlayer.setUp(MediaUrlUtils.getPlayUrl(this, videoUrl), currentEpisode.getTitle(), 2);
         videoPlayer.startVideo();
     }
@@ -417,8 +420,10 @@ public class GuanqiaVideoActivity extends GuanqiaBaseActivity implements EventLi
             completed = false;
             episodeIndex++;
             loadCurrentEpisode();
-            videoPlayer.setUp(MediaUrlUtils.getPlayUrl(this, videoUrl), currentEpisode.getTitle(), 2);
-            videoPlayer.restartVideo();
+            if (currentEpisode != null) {
+                videoPlayer.setUp(MediaUrlUtils.getPlayUrl(this, videoUrl), currentEpisode.getTitle(), 2);
+                videoPlayer.restartVideo();
+            }
             if (isDonePopupShowing()) {
                 donePopup.dismiss();
             }
