@@ -260,6 +260,7 @@ public class GuanqiaWordsActivity extends GuanqiaBaseActivity {
         handler.removeCallbacksAndMessages(null);  // 移除所有消息并防止内存泄漏的风险
         speaker.release();
         speaker = null;
+        answering = false;
         if (animatorSet != null)
             animatorSet.cancel();
         super.onDestroy();
