@@ -112,6 +112,7 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
     String recordKey;
     String locationKey;
     boolean firstRecog;
+    boolean statsFlushed;
 
     private MessageHandler messageHandler;
     private final String DAILY_TAG = "daily";
@@ -226,6 +227,7 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
                     Translate translate = (Translate) bundle.getSerializable("result");
                     TranslatePopup.showTranslateResult(activity, activity.rootLayout, translate);
                     ConfigurablePopup dialog = TranslatePopup.getPopup();
+                    activity.translatePopup = dialog;
                     if (dialog != null) {
                         dialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
@@ -456,6 +458,10 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
     }
 
     private void flushStatistics() {
+        if (statsFlushed) {
+            return;
+        }
+        statsFlushed = true;
         AudioRecognizer.release();
         // Records are uploaded only once the detail data has arrived; the recognizer is released
         // either way.
@@ -923,7 +929,7 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
         thirdTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                banner.getViewPager().setCurrentItem(dailyData.getSentences().size() + dailyData.getPassages().size());
+                banner.getViewPager().setCurrentItem(dailyData.getSentences().size() + (dailyData.getPassages() != null ? dailyData.getPassages().size() : 0));
                 highlightTab(v);
             }
         });
