@@ -388,6 +388,7 @@ public class LearningStatisticsActivity extends BaseActivity {
         // Settings are sent as the screen closes, before the EventBus registration is removed.
         saveSettings();
         EventBus.getDefault().unregister(this);
+        SharePopup.unregister(this);
         super.onDestroy();
     }
 
