@@ -131,6 +131,7 @@ public class GuanqiaPathActivity extends BaseActivity {
 					if (bottomState == 0) {
 						bottomState = -1;
 						Logger.debug("xjxjx", "animation in");
+						bottomLayout.setVisibility(View.VISIBLE);
 						bottomLayout.startAnimation(bottomInAnimation);
 					}
 				}
@@ -140,6 +141,7 @@ public class GuanqiaPathActivity extends BaseActivity {
 		infoImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (guanqiaInfo == null) return;
 				WebActivity.start(false, "GuanqiaPath", "",payUrl + guanqiaInfo.getCode());
 				EventTracker.onInfoClick(GuanqiaPathActivity.this, guanqiaInfo.getId());
 			}
@@ -158,6 +160,7 @@ public class GuanqiaPathActivity extends BaseActivity {
 		wxImportButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (guanqiaInfo == null) return;
 				WXimportActivity.start(false, guanqiaInfo.getId());
 			}
 		});
@@ -165,6 +168,7 @@ public class GuanqiaPathActivity extends BaseActivity {
 		rankButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (guanqiaInfo == null) return;
 				WebNoBarActivity.start(false, "GuanqiaRank", "",rankUrl + guanqiaInfo.getCode() + ".html");
 			}
 		});
@@ -353,6 +357,7 @@ public class GuanqiaPathActivity extends BaseActivity {
 						@Override
 						public void onAnimationCompleted(int i) {
 							Logger.debug("xjxjx", "anim " + i);
+							lockAnimation.removeAnimationListener(this);
 							lockAnimation.stop();
 							lockImage.setBackgroundResource(0);
 							lockImage.setVisibility(View.GONE);
