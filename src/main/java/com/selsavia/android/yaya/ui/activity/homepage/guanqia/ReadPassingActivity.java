@@ -369,6 +369,7 @@ public class ReadPassingActivity extends BaseActivity2 {
          */
         private boolean recording = false;
         private int errorCount = 0;
+        private int errorPage = -1;
 
         @Override
         public void handleMessage(Message msg) {
@@ -379,6 +380,10 @@ public class ReadPassingActivity extends BaseActivity2 {
             }
             ReadPassingActivity activity = this.activityRef.get();
             if (activity != null) {
+                if (errorPage != activity.currentIndex) {
+                    errorPage = activity.currentIndex;
+                    errorCount = 0;
+                }
                 if (activity.pauseReason != 0) {
                     speechRecognizer.stop();
                     recording = false;
@@ -769,6 +774,8 @@ public class ReadPassingActivity extends BaseActivity2 {
                     @Override
                     public void onClick(View view) {
                         mode = 1;
+                        scores = new int[voices.size()];
+                        scoreText.setText("0");
                         // Clearing the URLs makes submitResult wait for a fresh recording on every
                         // page.
                         voiceUrls.clear();
@@ -848,6 +855,8 @@ public class ReadPassingActivity extends BaseActivity2 {
                     @Override
                     public void onClick(View view) {
                         mode = 1;
+                        scores = new int[voices.size()];
+                        scoreText.setText("0");
                         voiceUrls.clear();
                         progress = 0;
                         bannerView.getViewPager().setScanScroll(false);
@@ -873,6 +882,7 @@ public class ReadPassingActivity extends BaseActivity2 {
                 readed.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        menuPopup.dismiss();
                         finish();
                     }
                 });
