@@ -85,6 +85,8 @@ public class ShadowingActivity extends BaseActivity2 {
 
     int exitState;
 
+    boolean leavePaused;
+
     private final int modeNone = 0;
     private final int modeRecording = 1;
     private final int modeFinished = 2;
@@ -907,7 +909,10 @@ public class ShadowingActivity extends BaseActivity2 {
     @Override
     protected void onPause() {
         // onResume continues from the exitState stored here.
-        pausePlayback(true);
+        leavePaused = exitState == 0;
+        if (leavePaused) {
+            pausePlayback(true);
+        }
         super.onPause();
     }
 
@@ -922,7 +927,10 @@ public class ShadowingActivity extends BaseActivity2 {
     @Override
     protected void onResume() {
         super.onResume();
-        // On first start exitState is 0, so nothing happens.
-        resumeFromExit();
+        // On first start nothing was paused here, so nothing happens.
+        if (leavePaused) {
+            leavePaused = false;
+            resumeFromExit();
+        }
     }
 }
