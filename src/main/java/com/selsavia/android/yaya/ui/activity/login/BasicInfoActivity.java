@@ -161,9 +161,10 @@ public class BasicInfoActivity extends BaseActivity{
         }
 
         // Levels 1 to 3 map to option indexes 0 to 2; anything else shows the first option.
-        // levelIndex is not updated here, so the picker still opens on index 0.
+        // levelIndex follows the shown option, so the picker opens on it.
         if (!TextUtils.isEmpty(UserManager.getInstance().getParentLevel()) && Integer.parseInt(UserManager.getInstance().getParentLevel()) >= 1 && Integer.parseInt(UserManager.getInstance().getParentLevel()) <= 3){
             levelText.setText(levelOptions.get(Integer.parseInt(UserManager.getInstance().getParentLevel()) - 1));
+            levelIndex = Integer.parseInt(UserManager.getInstance().getParentLevel()) - 1;
         }else {
             levelText.setText(levelOptions.get(0));
         }
