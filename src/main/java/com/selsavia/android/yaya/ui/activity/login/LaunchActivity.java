@@ -2,6 +2,7 @@ package com.selsavia.android.yaya.ui.activity.login;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -31,6 +32,7 @@ public class LaunchActivity extends BaseActivity {
     SharedPreferences prefs;
     LinkInfo launchInfo;
     boolean jumped;
+    private final Handler handler = new Handler();
 
     private SkipCircleView skipView;
 
@@ -56,7 +58,7 @@ public class LaunchActivity extends BaseActivity {
     private void scheduleJump() {
         // Scheduled on every onStart, so returning to this screen schedules another check. The
         // jumped flag keeps MainActivity from starting twice.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // With no info or success 0, go straight home. Otherwise the ad is shown, and home
@@ -121,6 +123,11 @@ public class LaunchActivity extends BaseActivity {
                 skipView.setVisibility(View.VISIBLE);
                 skipView.startCountDown();
                 Logger.log("xjxjx", "begin imgload");
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                goMain();
             }
         });
     }
@@ -207,6 +214,7 @@ public class LaunchActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
     }
 
