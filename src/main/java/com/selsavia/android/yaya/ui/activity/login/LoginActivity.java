@@ -368,11 +368,12 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onKeyboardShown(int screenHeight, int keyboardHeight) {
-                // Shifts the root up by the button height plus (buttonBottom − keyboardHeight).
-                // For bottom 1500, height 120 and keyboard 800: 120 + 700 = 820, so topMargin
-                // becomes −820.
+                // The provider passes the keyboard height, then the visible bottom (here
+                // keyboardHeight). Shifts the root up by the button height plus (buttonBottom −
+                // visible bottom). For bottom 1500, height 120 and visible bottom 1200: 120 + 300 =
+                // 420, so topMargin becomes −420. Never shifts down.
                 int screenResidue = buttonBottom - keyboardHeight;
-                int distance = buttonHeight + screenResidue;
+                int distance = Math.max(0, buttonHeight + screenResidue);
                 ViewGroup.MarginLayoutParams headRlLayoutParams = (ViewGroup.MarginLayoutParams) rootLayout.getLayoutParams();
                 headRlLayoutParams.topMargin = -distance;
                 rootLayout.setLayoutParams(headRlLayoutParams);
