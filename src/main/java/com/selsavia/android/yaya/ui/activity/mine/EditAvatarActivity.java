@@ -209,7 +209,8 @@ public class EditAvatarActivity extends TitleBarActivity {
         findViewById(R.id.id_activity_editavatar_takephoto).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ContextCompat.checkSelfPermission(EditAvatarActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(EditAvatarActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(EditAvatarActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     // Both permissions are requested together. onRequestPermissionsResult expects
                     // their grants in this order.
                     ActivityCompat.requestPermissions(EditAvatarActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, cameraPermissionCode);
