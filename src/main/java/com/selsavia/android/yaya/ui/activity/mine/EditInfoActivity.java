@@ -263,6 +263,7 @@ public class EditInfoActivity extends BaseActivity {
         // first entry.
         if (!TextUtils.isEmpty(UserManager.getInstance().getEnglishLevel()) && Integer.parseInt(UserManager.getInstance().getEnglishLevel()) >= 1 && Integer.parseInt(UserManager.getInstance().getEnglishLevel()) <= 3) {
             levelTv.setText(levelList.get(Integer.parseInt(UserManager.getInstance().getEnglishLevel()) - 1));
+            levelIndex = Integer.parseInt(UserManager.getInstance().getEnglishLevel()) - 1;
         } else {
             levelTv.setText(levelList.get(0));
         }
