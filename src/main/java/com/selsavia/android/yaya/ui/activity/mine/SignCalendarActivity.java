@@ -37,7 +37,8 @@ public class SignCalendarActivity extends BaseActivity {
     }
 
     /**
-     * The dialog shown here is only dismissed when the follow-up sign-info response arrives.
+     * The dialog shown here is dismissed on a failed sign-in, or else when the follow-up sign-info
+     * response arrives.
      */
     private void requestSignIn() {
         showLoadingDialog(true);
@@ -214,6 +215,8 @@ public class SignCalendarActivity extends BaseActivity {
                     // On success the status is reloaded rather than patched locally. That reload
                     // redraws the calendar and disables the button.
                     requestSignInfo();
+                } else {
+                    dismissLoading();
                 }
             }
         }
