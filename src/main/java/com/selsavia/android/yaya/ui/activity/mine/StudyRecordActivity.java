@@ -88,12 +88,20 @@ public class StudyRecordActivity extends TitleBarActivity {
         daysText = findView(daysText, R.id.id_activity_study_record_days_tv);
         fightText = findView(fightText, R.id.id_activity_study_record_fight_tv);
         FragmentManager fm = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            dataRecordFragment = (StudyDataFragment) fm.findFragmentByTag("study_data");
+            studyRecordFragment = (StudyRecordFragment) fm.findFragmentByTag("study_record");
+        }
+        if (dataRecordFragment != null && studyRecordFragment != null) {
+            fm.beginTransaction().hide(dataRecordFragment).show(studyRecordFragment).commit();
+        } else {
         dataRecordFragment = new StudyDataFragment();
         // The data page is added first and then hidden in the same transaction that adds the study
         // page, so the study page is visible at start.
-        fm.beginTransaction().add(R.id.id_activity_study_record_fl, dataRecordFragment).commit();
+        fm.beginTransaction().add(R.id.id_activity_study_record_fl, dataRecordFragment, "study_data").commit();
         studyRecordFragment = new StudyRecordFragment();
-        fm.beginTransaction().hide(dataRecordFragment).add(R.id.id_activity_study_record_fl, studyRecordFragment).commit();
+        fm.beginTransaction().hide(dataRecordFragment).add(R.id.id_activity_study_record_fl, studyRecordFragment, "study_record").commit();
+        }
         // Must point at the visible fragment, because switchFragment hides whatever this holds.
         currentFragment = studyRecordFragment;
         // Code 33 fills the days and percentage header in onBusEvent.
