@@ -104,8 +104,21 @@ public class BagDetailActivity extends TitleBarActivity {
     @Override
     public void onBusEvent(ApiResponse event) {
         super.onBusEvent(event);
-        // Bus events are shared across screens, so only successful 8225 responses for this action
-        // are handled here.
+        // Bus events are shared across screens, so only 8225 responses for this action are handled
+        // here. A failed response only ends the pending request.
+        if ("mine_action".equals(event.getAction()) && 8225 == event.getType() && 1 != event.getStatus()) {
+            if (loadingMore && page > 1) {
+                page--;
+            }
+            loadingMore = false;
+            loadMoreAdapter.showEnd();
+            loadMoreAdapter.notifyDataSetChanged();
+            dismissLoading();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.setRefreshing(false);
+            }
+            return;
+        }
         if ("mine_action".equals(event.getAction()) && 8225 == event.getType() && 1 == event.getStatus()) {
             List<StatusMessage> tempList = (List<StatusMessage>) event.data;
             if (null != tempList && tempList.size() > 0) {
@@ -115,8 +128,8 @@ public class BagDetailActivity extends TitleBarActivity {
                     bagList.clear();
                 }
                 bagList.addAll(tempList);
-                // This is the only place loadingMore is reset, which lets onLoadMore send its next
-                // request.
+                // Resetting loadingMore here, as on a failed response, lets onLoadMore send its
+                // next request.
                 loadingMore = false;
                 loadMoreAdapter.showEnd();
                 emptyLayout.setVisibility(View.GONE);
@@ -127,7 +140,7 @@ public class BagDetailActivity extends TitleBarActivity {
                     bagList.clear();
                 }
                 loadMoreAdapter.hideFooter();
-                emptyLayout.setVisibility(View.VISIBLE);
+                emptyLayout.setVisibility(bagList.isEmpty() ? View.VISIBLE : View.GONE);
             }
             // Notifying the wrapper adapter updates both the rows and the footer state.
             loadMoreAdapter.notifyDataSetChanged();
