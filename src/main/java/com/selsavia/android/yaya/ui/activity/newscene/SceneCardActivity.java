@@ -92,8 +92,8 @@ public class SceneCardActivity extends TitleBarActivity {
     }
 
     /**
-     * No title is put here, so title is null until the scene reply sets the bar title from its
-     * type.
+     * No title is put here, so title is null until the scene reply sets it and the bar title from
+     * its type.
      */
     public static void start (boolean overlay, String sceneId, int... flags) {
         Bundle bundle = new Bundle();
@@ -132,6 +132,9 @@ public class SceneCardActivity extends TitleBarActivity {
                     items = sceneDetail.getCard();
                     if (null != sceneDetail.getScene()) {
                         setTitle(sceneDetail.getScene().getType());
+                        if (null == title) {
+                            title = sceneDetail.getScene().getType();
+                        }
                         AnalyticsEvents.logSceneNew(App.getInstance(), sceneDetail.getScene().getType());
                         AnalyticsEvents.logSceneNew2(App.getInstance(), sceneDetail.getScene().getType());
                     }
