@@ -71,6 +71,7 @@ public class SceneHuiBenActivity extends BaseActivity {
      * release re-posts the turn 200 ms later.
      */
     boolean touching;
+    boolean scrollPaused;
     private final int stateIdle = 0;
     private final int statePlaying = 1;
     private final int statePaused = 2;
@@ -154,6 +155,7 @@ public class SceneHuiBenActivity extends BaseActivity {
                     if (audioPlayer.isPlaying()) {
                         Logger.d("xjxjx", "pause abs " + abs);
                         audioPlayer.pause(false);
+                        scrollPaused = true;
                     }
                 }
             }
@@ -162,6 +164,7 @@ public class SceneHuiBenActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 Logger.d("xjxjx", "select " + position);
                 currentPage = position;
+                scrollPaused = false;
                 indicatorView.setText(getResources().getString(R.string.label_scene_detail_indicator, position + 1, pages.size()));
                 ImageLoader.getInstance().loadRoundedImage(SceneHuiBenActivity.this, scene.getJuzis().get(currentPage).getVideoBackground(), coverImage);
                 if (mode == 0 || mode == 2) {
@@ -174,6 +177,13 @@ public class SceneHuiBenActivity extends BaseActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
+                if (state == ViewPager.SCROLL_STATE_IDLE && scrollPaused && audioPlayer != null) {
+                    scrollPaused = false;
+                    // A page selected meanwhile has its own sound coming; the old one stays paused.
+                    if (!handler.hasMessages(0) && !audioPlayer.resume()) {
+                        onPlayCompletion();
+                    }
+                }
             }
         });
         player.setListener(new HuibenHolder.HuibenActionListener() {
@@ -350,6 +360,8 @@ public class SceneHuiBenActivity extends BaseActivity {
         } else if (mode != 1) {
             if (handler.hasMessages(1) || handler.hasMessages(2)) {
                 pendingExitAction = 5;
+            } else if (handler.hasMessages(0)) {
+                pendingExitAction = 4;
             }
         }
         resetTimers();
@@ -534,7 +546,9 @@ public class SceneHuiBenActivity extends BaseActivity {
                             activity.translateDone = false;
                             activity.hideLoading();
                             sendEmptyMessage(activity.stateCancelled);
-                            activity.resumeFromPause();
+                            if (activity.audioPlayer != null) {
+                                activity.resumeFromPause();
+                            }
                         }
 
                         @Override
