@@ -112,7 +112,8 @@ public class SceneQinziActivity extends BaseActivity {
     int clickedPosition;
     Set<String> playedKeys;
     String recordName;
-    int pauseState; //0:正常,1:播放暂停,2:句子录音暂停,3:试一次播放暂停,4:重试一次播放暂停
+    int pauseState; //0:正常,1:播放暂停,2:句子录音暂停,3:试一次播放暂停,4:重试一次播放暂停,5:延时步骤暂停
+    int pausedStep = -1;
     boolean pendingCollect;
 
     public SceneQinziActivity() {
@@ -721,8 +722,9 @@ public class SceneQinziActivity extends BaseActivity {
 
     /**
      * Records in pauseState what was running: 1 for sentence audio, 2 for recording, 4 for the
-     * try-again prompt, 3 for the beep, 0 for nothing. The checks run in this order, so only the
-     * first active one counts.
+     * try-again prompt, 3 for the beep, 5 for a pending delayed step (kept in pausedStep), 0 for
+     * nothing. The checks run in this order, so only the first active one counts. When nothing
+     * runs and an earlier pause is still in effect, its state is kept.
      */
     private void pausePlayback(boolean save) {
         try {
@@ -743,9 +745,11 @@ public class SceneQinziActivity extends BaseActivity {
                 pauseState = 3;
                 diPlayer.stop();
                 diPlayer.prepare();
-            } else {
-                // When nothing is running, pauseState 0 makes resumePlayback a no-op.
-                pauseState = 0;
+            } else if (pauseState == 0) {
+                // When nothing is running and no step is pending, pauseState 0 makes
+                // resumePlayback a no-op.
+                pausedStep = findPendingStep();
+                pauseState = pausedStep != -1 ? 5 : 0;
                 stopPlay(false);
                 stopRecord(true);
             }
@@ -755,6 +759,16 @@ public class SceneQinziActivity extends BaseActivity {
         Logger.debug("xjxjx", "exitPause " + pauseState);
         // Cleared last, so no delayed step runs while paused.
         handler.removeCallbacksAndMessages(null);
+    }
+
+    private int findPendingStep() {
+        int[] steps = {MSG_START, MSG_PLAY_SENTENCE, MSG_TRY_PLAY, MSG_NEXT, MSG_TURN};
+        for (int step : steps) {
+            if (handler.hasMessages(step)) {
+                return step;
+            }
+        }
+        return -1;
     }
 
     private void resumePlayback() {
@@ -774,6 +788,8 @@ public class SceneQinziActivity extends BaseActivity {
                 // The prompt was prepared again on pause, so it restarts from the beginning. Its
                 // completion then leads to the beep and recording.
                 tryAgainPlayer.start();
+            } else if (state == 5) {
+                handler.sendEmptyMessageDelayed(pausedStep, MESSAGE_DELAY_MS);
             }
         }
     }
