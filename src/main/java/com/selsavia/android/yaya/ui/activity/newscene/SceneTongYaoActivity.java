@@ -341,6 +341,8 @@ public class SceneTongYaoActivity extends TitleBarActivity {
 
         if (!TextUtils.isEmpty(track.getTranslation())) {
             lrcText.setText(track.getTranslation());
+        } else {
+            lrcText.setText("");
         }
         // A new track starts with its lyrics scrolled to the top.
         lrcScroll.scrollTo(0, 0);
