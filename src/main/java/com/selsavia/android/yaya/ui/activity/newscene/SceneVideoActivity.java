@@ -233,7 +233,7 @@ public class SceneVideoActivity extends BaseActivity {
                 // Expands the bar and scrolls the list back to the top. This brings the player
                 // fully into view, with the toolbar transparent again.
                 appBarLayout.setExpanded(true, true);
-                mainRecyclerView.scrollTo(0, 0);
+                mainRecyclerView.scrollToPosition(0);
                 updateToolbarAlpha(0, 0);
             }
         });
