@@ -130,7 +130,13 @@ public class SceneVideoActivity2 extends BaseActivity {
      */
     private void switchVideo() {
         videoPlayer.getLibAdapter().setSelectedPosition(currentIndex);
+        // Before the first start (or after a release) the player has no picture to switch in, so
+        // it is started; otherwise switching the URL plays the new item.
+        boolean idle = videoPlayer.currentState == Jzvd.CURRENT_STATE_NORMAL;
         videoPlayer.playVideoAt(currentIndex, 0L);
+        if (idle) {
+            videoPlayer.startVideo();
+        }
         AnalyticsEvents.logSceneVideo(this, videoItems.get(currentIndex).getTitle());
         playCurrentVideo();
         updateDescription();
@@ -146,7 +152,6 @@ public class SceneVideoActivity2 extends BaseActivity {
         episodeAdapter.setSelectedPosition(currentIndex);
         episodeAdapter.notifyDataSetChanged();
         ImageLoader.getInstance().loadImage(this, videoItem.getCover(), videoPlayer.thumbImageView);
-        videoPlayer.startVideo();
         episodeRecyclerView.scrollToPosition(currentIndex);
         updateTitleAlpha(0, 0);
     }
