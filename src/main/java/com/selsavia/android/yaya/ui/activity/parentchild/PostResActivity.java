@@ -88,7 +88,9 @@ public class PostResActivity extends BaseActivity2 {
         addressMap = new HashMap<>();
 
         if (resources.size() < 9) {
-            resources.remove(resources.size() - 1);
+            if (resources.get(resources.size() - 1).getType() == 0) {
+                resources.remove(resources.size() - 1);
+            }
         } else {
             if (resources.get(8).getType() == 0) {
                 resources.remove(8);
@@ -359,6 +361,7 @@ public class PostResActivity extends BaseActivity2 {
                         }
 
                         activity.submitPost();
+                        activity.addressMap.clear();
                     }
                 }
             }
