@@ -118,6 +118,13 @@ public class SceneTestActivity extends BaseTitleActivity {
         }
     }
 
+    private void stopBeep() {
+        if (diPlayer.isPlaying()) {
+            diPlayer.pause();
+            diPlayer.seekTo(0);
+        }
+    }
+
     private void loadQuestions() {
         // Any type other than 1 or 2 sends no request, and the screen stays empty.
         if (type == 1) {
@@ -198,6 +205,7 @@ public class SceneTestActivity extends BaseTitleActivity {
                     // not go on behind the result popup.
                     handler.removeCallbacksAndMessages(null);
                     voicePlayer.stop();
+                    stopBeep();
                 }
             }
 
@@ -241,6 +249,7 @@ public class SceneTestActivity extends BaseTitleActivity {
                 playIndex = position;
                 handler.removeCallbacksAndMessages(null);
                 voicePlayer.stop();
+                stopBeep();
                 handler.sendEmptyMessageDelayed(msgPlayVoice, 300);
             }
         });
@@ -265,7 +274,9 @@ public class SceneTestActivity extends BaseTitleActivity {
                     if (playIndex >= 3) {
                         playIndex = 0;
                     }
-                    handler.sendEmptyMessageDelayed(msgPlayVoice,200);
+                    if (questions != null) {
+                        handler.sendEmptyMessageDelayed(msgPlayVoice,200);
+                    }
                     adapter.setReadMode(false);
                     AnalyticsEvents.logSceneTestMode(SceneTestActivity.this, "LISTEN");
                 }
@@ -352,6 +363,7 @@ public class SceneTestActivity extends BaseTitleActivity {
         handler.removeCallbacksAndMessages(null);
         voicePlayer.release();
         voicePlayer = null;
+        diPlayer.release();
         adapter.release();
         super.onDestroy();
     }
