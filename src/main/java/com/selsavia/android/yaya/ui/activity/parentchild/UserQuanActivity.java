@@ -95,12 +95,19 @@ public class UserQuanActivity extends BaseTitleActivity {
                         loadMoreAdapter.showIdle();
                     } else {
                         // An empty or null result ends paging and shows the empty layout.
+                        if (refreshLayout.isRefreshing()) {
+                            subjects.clear();
+                        }
+                        loading = false;
                         loadMoreAdapter.showNoMore();
                         emptyLayout.showEmptyView();
                     }
                 } else if (2 == alarmMessage.getStatus()) {
                     // Status 2 is failure. loading is cleared so load-more can try again, and the
                     // empty layout shows its error state.
+                    if (loading && page > 1) {
+                        page--;
+                    }
                     loading = false;
                     emptyLayout.showErrorView();
                 }
