@@ -82,8 +82,11 @@ public class ParadiseGridActivity extends TitleBarActivity {
                     loadMoreWrapper.showLoading();
                 }
             } else if (msg.getStatus() == 2) {
-                // A result of 2 only releases the loading flag, so the next load-more can ask for
-                // the same page again.
+                // A result of 2 releases the loading flag and steps the page back, so the next
+                // load-more can ask for the same page again.
+                if (page > 1) {
+                    page--;
+                }
                 loading = false;
             }
             // Runs for any 20513 result so the footer and the refresh spinner never stay stuck.
