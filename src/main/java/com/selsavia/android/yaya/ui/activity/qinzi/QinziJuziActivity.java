@@ -96,7 +96,7 @@ public class QinziJuziActivity extends BaseActivity {
 
         // Added only on a fresh start, since a recreated activity gets its fragments back from the
         // fragment manager.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && cardFragment != null) {
             getSupportFragmentManager().beginTransaction().add(R.id.id_activity_qinzi_container, cardFragment, "juzi").commit();
         }
     }
@@ -110,12 +110,16 @@ public class QinziJuziActivity extends BaseActivity {
         if (cards == null || cards.size() == 0) {
             Logger.error("QinziJuzi", "juziList is null");
             finish();
+            return;
         }
         SpeechEvaluatorManager.getInstance().initEvaluator(this);
         // index must be a valid position in cards.
         pageData = cards.get(index).getResList();
         title = cards.get(index).getName();
-        cardFragment = JuziFragment.newInstance(pageData, title);
+        cardFragment = (JuziFragment) getSupportFragmentManager().findFragmentByTag("juzi");
+        if (cardFragment == null) {
+            cardFragment = JuziFragment.newInstance(pageData, title);
+        }
     }
 
     @Override
@@ -199,7 +203,7 @@ public class QinziJuziActivity extends BaseActivity {
             }
         });
 
-        cardFragment.setOnSentenceFinishListener(new JuziFragment.OnSentenceFinishListener() {
+        if (cardFragment != null) cardFragment.setOnSentenceFinishListener(new JuziFragment.OnSentenceFinishListener() {
             @Override
             public void onFinished() {
                 showQuizFragment();
