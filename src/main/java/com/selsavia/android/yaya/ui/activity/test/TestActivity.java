@@ -95,10 +95,9 @@ public class TestActivity extends BaseActivity {
         startBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A running state is reset first, so every tap starts the wave, a volume thread
-                // and the timer again.
+                // A tap while recording is ignored, so only one volume thread and timer run.
                 if (recordState == 1) {
-                    recordState = 0;
+                    return;
                 }
                 if (recordState == 0) {
                     waveLineView.startAnim();
@@ -128,7 +127,7 @@ public class TestActivity extends BaseActivity {
                 // to 0 and redraws 0:00:00. timing is false by then, so no further tick follows.
                 seconds = -1;
 
-                recordState = 1;
+                recordState = 0;
                 recording = false;
             }
         });
@@ -274,6 +273,9 @@ public class TestActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        recording = false;
+        timing = false;
+        timerHandler.removeCallbacksAndMessages(null);
         waveLineView.release();
         SpeechEvaluatorManager.getInstance().release();
     }
