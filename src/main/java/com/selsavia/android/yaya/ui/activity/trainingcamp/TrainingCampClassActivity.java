@@ -131,8 +131,10 @@ public class TrainingCampClassActivity extends TitleBarActivity {
         } else if (type == 6) {
             fragment = TrainingSceneFragment.newInstance(classId, trainingId, unitId, finish, endUnitClass);
         }
-        fm.beginTransaction().add(R.id.id_traniningCamp_class_activity_content, fragment)
-                .commit();
+        if (fragment != null) {
+            fm.beginTransaction().add(R.id.id_traniningCamp_class_activity_content, fragment)
+                    .commit();
+        }
     }
 
     @Override
