@@ -189,7 +189,9 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
                     activity.loadingLayout.setVisibility(View.GONE);
                     activity.blackLayer.setVisibility(View.VISIBLE);
                 } else if (msg.what == 3) {
-                    activity.showProjectFailDialog();
+                    if (!activity.isFinishing()) {
+                        activity.showProjectFailDialog();
+                    }
                 } else if (msg.what == 4) {
                     if (activity.isWindowReady()) {
                         activity.showScreenTip();
@@ -280,7 +282,7 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
         ((RelativeLayout.LayoutParams) videoPlayer.backButton.getLayoutParams()).width = DensityUtils.dpToPx(this, 50);
         videoPlayer.backButton.requestLayout();
         // The tip shows until it has been dismissed once, which stores is_screen_tiped = true in
-        // "VIDEO_PLAY". Until then videoPlayer.d() waits for a tap on the tip.
+        // "VIDEO_PLAY". Until then videoPlayer.d() waits for the tip to be dismissed.
         if (!getSharedPreferences("VIDEO_PLAY", 0).getBoolean("is_screen_tiped", false)) {
             handler.sendEmptyMessageDelayed(4, 500);
         } else {
@@ -303,7 +305,6 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
                         tipRoot.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                videoPlayer.startVideo();
                                 headTipPopup.dismiss();
                             }
                         });
@@ -311,7 +312,7 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
                 })
                 .setOutsideTouchable(true)
                 .create();
-        // Fires on any dismissal. An outside touch also stores the flag, but without calling
+        // Fires on any dismissal. An outside touch also stores the flag and calls
         // videoPlayer.d().
         headTipPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -320,6 +321,7 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putBoolean("is_screen_tiped", true);
                 edit.apply();
+                videoPlayer.startVideo();
             }
         });
         headTipPopup.showAtLocation(rootLayout, Gravity.TOP, 0, 0);
@@ -347,9 +349,14 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
             }
         }
 
+        projects = new ArrayList<Device>();
+
+        handler = new VideoPlayHandler(this);
+
         if (null == url) {
             Toast.makeText(getApplicationContext(), "Paly url is null", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         // The listener is removed and the manager destroyed in onDestroy.
@@ -357,9 +364,6 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
                 .addListener(this);
         ProjectionManager.getInstance(this)
                 .start();
-        projects = new ArrayList<Device>();
-
-        handler = new VideoPlayHandler(this);
     }
 
 
@@ -476,14 +480,17 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
 
 
     /**
-     * A TimedFlag is posted after every finish, including the back icon and user action 6.
+     * A TimedFlag is posted after every finish once the player is bound, including the back icon
+     * and user action 6.
      */
     @Override
     public void finish() {
         super.finish();
-        EventBus
-                .getDefault()
-                .post(new TimedFlag(videoPlayer.isCurrentJZVD(), videoPlayer.getCurrentPositionWhenPlaying()));
+        if (videoPlayer != null) {
+            EventBus
+                    .getDefault()
+                    .post(new TimedFlag(videoPlayer.isCurrentJZVD(), videoPlayer.getCurrentPositionWhenPlaying()));
+        }
     }
 
     @Override
@@ -502,6 +509,8 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
         } catch (Exception ignored) {
 
         }
+        handler.removeCallbacksAndMessages(null);
+        CommonVideoPlayer.setJzUserAction(null);
         super.onDestroy();
     }
 
