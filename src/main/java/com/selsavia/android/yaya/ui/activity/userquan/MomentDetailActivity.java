@@ -105,7 +105,9 @@ public class MomentDetailActivity extends TitleBarActivity{
     }
 
     private void likeMoment(){
-        sendRequest("parent_child_action", 4193, 0L, moment.getId());
+        if (moment != null){
+            sendRequest("parent_child_action", 4193, 0L, moment.getId());
+        }
     }
 
     /**
