@@ -364,11 +364,12 @@ public class PostQuanActivity extends TitleBarActivity {
 
         pendingUrls = new HashMap<>();
 
-        // Strips the add tile before uploading. Below nine items it is last. At nine items it is
-        // at index 8 only when eight images were chosen, and it is absent when all nine are
-        // images.
+        // Strips the add tile before uploading. Below nine items it is last when present. At nine
+        // items it is at index 8 only when eight images were chosen, and it is absent when all
+        // nine are images.
         if (mediaItems.size() < 9) {
-            mediaItems.remove(mediaItems.size() - 1);
+            if (mediaItems.get(mediaItems.size() - 1).getType() == 0)
+                mediaItems.remove(mediaItems.size() - 1);
         } else if (mediaItems.get(8).getType() == 0) {
             mediaItems.remove(8);
         }
@@ -406,6 +407,8 @@ public class PostQuanActivity extends TitleBarActivity {
     private void uploadVideo() {
         // The video and its thumbnail upload in parallel. Each completion posts message 1, and the
         // handler decides when both are done.
+        videoUrl = null;
+        thumbUrl = null;
         OssManager.getInstance(this).upload(OssManager.buildVideoKey(), videoItem.getLabel(), OssManager.createUploadCallback(new OssManager.UploadCallback() {
             @Override
             public void onUploaded(String address) {
@@ -465,6 +468,7 @@ public class PostQuanActivity extends TitleBarActivity {
                         }
 
                         activity.publish();
+                        activity.pendingUrls.clear();
                     }
                 } else if (msg.what == 1) {
 
@@ -473,6 +477,8 @@ public class PostQuanActivity extends TitleBarActivity {
                     if (!TextUtils.isEmpty(activity.thumbPath)) {
                         if (!TextUtils.isEmpty(activity.thumbUrl) && !TextUtils.isEmpty(activity.videoUrl)) {
                             activity.publish();
+                            activity.videoUrl = null;
+                            activity.thumbUrl = null;
                         }
                     } else {
                         activity.publish();
