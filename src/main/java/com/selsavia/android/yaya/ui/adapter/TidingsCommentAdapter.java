@@ -44,8 +44,9 @@ public class TidingsCommentAdapter extends CommonAdapter<Reply> {
         timeTv.setText(DateUtils.toRelativeTime(item.getReplytime()));
         commentTv.setText(item.getContent());
 
-        // Only the row at position 1 drops its divider entirely. Every other row shows it.
-        if(position == 1){
+        // Only the last reply drops its divider entirely. Every other row shows it. position counts
+        // the screen's header row, so the last reply is found by the item itself.
+        if(item == mDatas.get(mDatas.size() - 1)){
             dividerView.setVisibility(View.GONE);
         }else{
             dividerView.setVisibility(View.VISIBLE);
