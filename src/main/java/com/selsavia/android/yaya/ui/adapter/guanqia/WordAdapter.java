@@ -33,7 +33,7 @@ public class WordAdapter extends CommonAdapter<AudioItem> {
     }
 
     /**
-     * Returns the live list itself, which grows with every bind.
+     * Returns the live list itself, indexed by adapter position.
      */
     public List<RelativeLayout> getRootLayouts() {
         return rootLayouts;
@@ -71,11 +71,15 @@ public class WordAdapter extends CommonAdapter<AudioItem> {
             backLayout.setBackgroundResource(R.drawable.corner_solid_white_small_bg);
         }
 
-        // A layout is appended on every bind, rebinds included. The same view can appear more than
-        // once, and list indexes need not match adapter positions.
-        rootLayouts.add(rootLayout);
-        frontLayouts.add(frontLayout);
-        backLayouts.add(backLayout);
+        // Each layout is stored at its adapter position, so rebinds replace the earlier entry.
+        while (rootLayouts.size() <= position) {
+            rootLayouts.add(rootLayout);
+            frontLayouts.add(frontLayout);
+            backLayouts.add(backLayout);
+        }
+        rootLayouts.set(position, rootLayout);
+        frontLayouts.set(position, frontLayout);
+        backLayouts.set(position, backLayout);
 
 
 
