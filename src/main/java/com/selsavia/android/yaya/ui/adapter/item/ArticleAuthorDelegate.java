@@ -57,11 +57,13 @@ public class ArticleAuthorDelegate implements ItemViewDelegate<VideoDetail> {
         }
 
         // createTime wins over insertDate. It must parse as a long, or Long.parseLong throws
-        // NumberFormatException. If both are empty, the time text is not set here.
+        // NumberFormatException. If both are empty, the time text is cleared.
         if (!TextUtils.isEmpty(item.getCreateTime())) {
             tvAuthorTime.setText(DateUtils.formatMillis(Long.parseLong(item.getCreateTime()), DateUtils.FORMAT_DOT_DATE));
         } else if (!TextUtils.isEmpty(item.getInsertDate())) {
             tvAuthorTime.setText(DateUtils.toDotDate(item.getInsertDate()));
+        } else {
+            tvAuthorTime.setText("");
         }
     }
 }
