@@ -40,6 +40,7 @@ public class CalendarAdapter extends CommonAdapter<CalendarDay> {
 
         TextView tv = (TextView) holder.getView(R.id.id_item_calendar_tv);
         ImageView imageView = (ImageView) holder.getView(R.id.id_item_calendar_dou);
+        tv.setBackgroundResource(0);
         if (item.getType() == 0) {
             // For type-0 cells the colour depends on list position, not the text. Only indexes 0
             // and 6 get the blue colour.
