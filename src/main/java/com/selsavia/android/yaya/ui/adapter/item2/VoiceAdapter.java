@@ -84,7 +84,7 @@ public class VoiceAdapter extends CommonAdapter<AudioItem> {
         en.setText(item.getEnText());
         cn.setText(item.getCnText());
         if (playingPosition == position) {
-            iv.setImageResource(R.drawable.ic_voice_green_bg_playing);
+            iv.setImageDrawable(gifDrawable);
             startAnimation();
         } else {
             stopAnimation();
