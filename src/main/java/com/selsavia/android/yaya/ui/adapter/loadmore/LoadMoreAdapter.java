@@ -137,7 +137,7 @@ public class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         footerState = FOOTER_VIEW;
         loading = false;
         hasMore = true;
-        notifyItemChanged(getItemCount());
+        notifyDataSetChanged();
     }
 
     public boolean isFooterType(int viewType) {
@@ -146,10 +146,16 @@ public class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     //加载完毕
     public void showEnd() {
+        // After hideFooter the footer row comes back, so it is inserted rather than changed.
+        boolean hadFooter = hasMore;
         footerState = LOAD_FINISH;
         loading = false;
         hasMore = true;
-        notifyItemChanged(getItemCount());
+        if (hadFooter) {
+            notifyItemChanged(getItemCount() - 1);
+        } else {
+            notifyItemInserted(getItemCount() - 1);
+        }
     }
 
     //隐藏FooterView
