@@ -56,10 +56,13 @@ public class ParadiseAdapter extends CommonAdapter<ClassItem> {
 
         // With two columns, even positions sit on the left and get a right margin, and odd
         // positions get a left margin. The gap between the columns is then twice cardMargin.
-        if (position % 2 == 0)
+        if (position % 2 == 0) {
             layoutParams.rightMargin = cardMargin;
-        else
+            layoutParams.leftMargin = 0;
+        } else {
             layoutParams.leftMargin = cardMargin;
+            layoutParams.rightMargin = 0;
+        }
 
         // Every card image gets the same height, computed once in the constructor.
         lp.height = cardHeight;
