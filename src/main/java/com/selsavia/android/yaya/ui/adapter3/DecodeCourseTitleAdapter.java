@@ -34,9 +34,11 @@ public class DecodeCourseTitleAdapter extends CommonAdapter<Lesson.Section> {
         }else if (item.getType() == 4){
             img.setImageResource(R.drawable.ic_decode_shipin);
         }else if (item.getType() == 5){
-            // Types outside 1 to 5 set no icon, so a recycled row keeps the icon of the section it
-            // showed before.
+            // Types outside 1 to 5 clear the icon, so a recycled row does not keep the icon of the
+            // section it showed before.
             img.setImageResource(R.drawable.ic_decode_fuli);
+        }else {
+            img.setImageDrawable(null);
         }
         lab.setText(item.getTypeName());
         title.setText(item.getTitle());
