@@ -50,7 +50,7 @@ public class GuanqiaHomeItem implements ItemViewDelegate<ActionResult> {
         name.setTypeface(typeface);
         Level level = item.getItem();
         // With a null level, the texts and image keep what the recycled view showed. A null stage
-        // likewise leaves the stage text untouched.
+        // clears the stage text.
         if (level != null){
             ImageLoader.getInstance().loadImageWithFade(context, level.getBackground(), iv);
             name.setText(level.getLevelName());
@@ -61,6 +61,8 @@ public class GuanqiaHomeItem implements ItemViewDelegate<ActionResult> {
             Stage stage = level.getCurrentStage();
             if (stage != null){
                 nam.setText("当前关卡：" + stage.getStageName());
+            } else {
+                nam.setText("");
             }
         }
         // Set on every bind because the layout params belong to the recycled view, not to the
