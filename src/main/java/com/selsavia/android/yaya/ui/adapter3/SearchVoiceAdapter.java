@@ -1,6 +1,7 @@
 package com.selsavia.android.yaya.ui.adapter3;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,6 +63,7 @@ public class SearchVoiceAdapter extends CommonAdapter<AudioItem> {
         TextView en = holder.getView(R.id.id_search_voice_en);
         TextView cn = holder.getView(R.id.id_search_voice_cn);
         GifImageView gifImageView = holder.getView(R.id.id_search_voice_iv);
+        Drawable previousDrawable = gifImageView.getDrawable();
         try {
             // playing indicator, left stopped at its last frame
             gifDrawable = new GifDrawable(context.getResources(), R.drawable.ic_voice_green_playing);
@@ -69,6 +71,9 @@ public class SearchVoiceAdapter extends CommonAdapter<AudioItem> {
             gifDrawable.seekTo(gifDrawable.getDuration());
             gifDrawable.stop();
             gifImageView.setImageDrawable(gifDrawable);
+            if (previousDrawable instanceof GifDrawable && previousDrawable != gifDrawable) {
+                ((GifDrawable) previousDrawable).recycle();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
