@@ -1,6 +1,7 @@
 package com.selsavia.android.yaya.ui.adapter3;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,6 +66,7 @@ public class SearchVoiceDelegate  implements ItemViewDelegate<MediaSelection>{
         TextView en = holder.getView(R.id.id_search_voice_en);
         TextView cn = holder.getView(R.id.id_search_voice_cn);
         GifImageView gifImageView = holder.getView(R.id.id_search_voice_iv);
+        Drawable previous = gifImageView.getDrawable();
         try {
             // playing indicator, left stopped at its last frame
             gifDrawable = new GifDrawable(context.getResources(), R.drawable.ic_voice_green_playing);
@@ -72,6 +74,9 @@ public class SearchVoiceDelegate  implements ItemViewDelegate<MediaSelection>{
             gifDrawable.seekTo(gifDrawable.getDuration());
             gifDrawable.stop();
             gifImageView.setImageDrawable(gifDrawable);
+            if (previous instanceof GifDrawable) {
+                ((GifDrawable) previous).recycle();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
