@@ -30,6 +30,13 @@ public class JieduWebAdapter extends CommonAdapter<String> {
         final RelativeLayout rootLayout = holder.getView(R.id.id_item_jiedu_root);
         // A new WebView is created on every bind. Clearing first stops a recycled row from
         // stacking pages.
+        for (int i = rootLayout.getChildCount() - 1; i >= 0; i--) {
+            View child = rootLayout.getChildAt(i);
+            if (child instanceof WebView) {
+                rootLayout.removeViewAt(i);
+                ((WebView) child).destroy();
+            }
+        }
         rootLayout.removeAllViews();
 
         // A null or empty item leaves the row empty with no WebView.
