@@ -58,7 +58,7 @@ public class SceneContentAdapter extends CommonAdapter<AudioItem> {
         }
 
         // 单行置白 双行置灰
-        if (position %2 ==0){
+        if (position != selectedPosition && position %2 ==0){
             root.setBackgroundResource(R.color.gc_white);
         }else {
             root.setBackgroundResource(R.color.gc_base_gray_bg);
