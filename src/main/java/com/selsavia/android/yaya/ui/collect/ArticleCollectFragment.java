@@ -32,7 +32,7 @@ public class ArticleCollectFragment extends BaseFragment
 	ArticleAdapter articleAdapter;
 	List<ThemeInfo> articles;
 	/**
-	 * Starts at 1 in initData and only moves forward.
+	 * Starts at 1 in initData and moves forward, stepping back when a load-more request fails.
 	 */
 	int page;
     /**
@@ -149,6 +149,8 @@ public class ArticleCollectFragment extends BaseFragment
             } else
             if (2 == response.getStatus()) {
                 loading = false;
+                if (articles.size() > 0)
+                    page--;
                 emptyView.showRefreshAction();
             }
             // The dialog is dismissed for every reply with this h(), whatever i() is.
