@@ -168,6 +168,11 @@ public class CourseCollectFragment extends BaseFragment
 			@Override
 			public void onPlayClick(int position) {
 				cancelPosition = position;
+				if (position == playingPosition) {
+					playingPosition = -1;
+				} else if (position < playingPosition) {
+					playingPosition--;
+				}
 				// Playback is paused and the highlight cleared before the row is removed.
 				if (audioPlayer.isPlaying()) {
 					audioPlayer.pause(true);
@@ -222,6 +227,8 @@ public class CourseCollectFragment extends BaseFragment
                 } else
                 if (2 == response.getStatus()) {
                     loading = false;
+                    if (courses.size() > 0)
+                        page--;
                     emptyView.showRefreshAction();
                 }
 				// Dismissed for every reply to this request, whatever i() is.
