@@ -170,6 +170,10 @@ public class StudyRecordFragment extends BaseFragment{
 
                     // A failed reply releases the flag so that load-more can request again.
                     loading = false;
+                    // step back so the failed page is requested again
+                    if(records.size() > 0 && page > 1){
+                        page--;
+                    }
                     loadMoreAdapter.showEnd();
                 }
             }
@@ -195,9 +199,10 @@ public class StudyRecordFragment extends BaseFragment{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CheckedFlag checkedEvent) {
         if (checkedEvent != null && checkedEvent.isChecked()) {
-            // Only the list is cleared here. page, loading and the adapter keep their current
-            // state.
+            // Only the list is cleared here. page and loading keep their current state, and the
+            // adapter is told that the list changed.
             records.clear();
+            loadMoreAdapter.notifyDataSetChanged();
         }
     }
 }
