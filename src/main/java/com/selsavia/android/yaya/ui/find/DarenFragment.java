@@ -175,6 +175,9 @@ public class DarenFragment extends BaseFragment {
                 loadMoreAdapter.notifyDataSetChanged();
             }
         } else if (2 == response.getStatus()) {
+            if (loading && items.size() > 0) {
+                page--;
+            }
             loading = false;
         }
 
