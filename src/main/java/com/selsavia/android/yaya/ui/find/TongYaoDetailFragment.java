@@ -180,6 +180,11 @@ public class TongYaoDetailFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+        if (audioPlayer != null && audioPlayer.isPlaying()) {
+            audioPlayer.pause(false);
+            playButton.setImageResource(R.drawable.ic_play);
+            AnimationHelper.pauseRotation();
+        }
     }
 
     @Override
