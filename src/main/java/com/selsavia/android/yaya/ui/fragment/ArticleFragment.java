@@ -285,9 +285,12 @@ public class ArticleFragment extends BaseFragment {
                     loadMoreAdapter.hideFooter();
                 }
             } else if (2 == response.getStatus()) {
-                // A failed request clears the loading flag so the next scroll can retry, and hides
-                // the footer.
+                // A failed request clears the loading flag so the next scroll can retry the same
+                // page, and hides the footer.
                 loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 loadMoreAdapter.hideFooter();
             }
             loadMoreAdapter.notifyDataSetChanged();
