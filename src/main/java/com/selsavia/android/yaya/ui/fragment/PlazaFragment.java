@@ -203,7 +203,11 @@ public class PlazaFragment extends BaseFragment{
                 }
             }
             else if(2 == response.getStatus()){
-                // Type 2 clears loading, so the next scroll can request again.
+                // Type 2 clears loading, so the next scroll can request again. A failed
+                // load-more steps the page back so that page is asked for again.
+                if(loading && page > 1){
+                    page--;
+                }
                 loading = false;
                 loadMoreAdapter.hideFooter();
                 emptyLayout.showRefreshable();
