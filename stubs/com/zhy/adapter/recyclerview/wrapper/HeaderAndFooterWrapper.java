@@ -33,7 +33,7 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
         footers.add(view);
     }
 
-    private int getHeadersCount() {
+    public int getHeadersCount() {
         return headers.size();
     }
 

@@ -423,7 +423,7 @@ public class HomePageFragment extends BaseFragment {
                 // The first row is dropped only when its getData() is non-null.
                 if (items.get(0).getData() != null) {
                     items.remove(0);
-                    headerAdapter.notifyItemRemoved(0);
+                    headerAdapter.notifyItemRemoved(headerAdapter.getHeadersCount());
                 }
 
             }
