@@ -146,6 +146,8 @@ public class SearchAllFragment extends BaseFragment {
                         // results on screen.
                         results.clear();
                         results.addAll((List<MediaSelection>) event.data);
+                        playingPosition = -1;
+                        searchAdapter.getVoiceDelegate().setSelectedPosition(-1);
                         keyword = searchActivity.getKeyword();
                         searchAdapter.notifyDataSetChanged();
                     }
