@@ -185,6 +185,9 @@ public class SearchAudioFragment extends BaseFragment {
                     } else if (2 == event.getStatus()) {
                         // The flag is cleared on failure so another request can be sent. Existing
                         // rows stay.
+                        if (isLoadingMore && results.size() > 0) {
+                            pageIndex--;
+                        }
                         isLoadingMore = false;
                         emptyLayout.getEmpText().setText("请求失败");
                     }
@@ -215,6 +218,7 @@ public class SearchAudioFragment extends BaseFragment {
             loadMoreAdapter.notifyDataSetChanged();
         }
         pageIndex = 1;
+        playingPosition = -1;
     }
 
     @Override
