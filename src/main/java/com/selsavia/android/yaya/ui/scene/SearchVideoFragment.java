@@ -170,7 +170,7 @@ public class SearchVideoFragment extends BaseFragment {
     public void resetList() {
         if (results != null && results.size() > 0) {
             results.clear();
-            adapter.notifyDataSetChanged();
+            loadMoreAdapter.notifyDataSetChanged();
         }
         // The page resets to 1 even when the list was already empty.
         pageIndex = 1;
