@@ -400,7 +400,7 @@ public class SceneListFragment extends BaseFragment   {
         Boolean first = prefs.getBoolean(guideFirstKey, true);
 
         // the guide is shown only until it has been dismissed once
-        if(first){
+        if(first && guidePopup == null){
             guidePopup = new ConfigurablePopup.Builder(getContext())
                     .setLayoutId(R.layout.popup_guide)
                     .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
