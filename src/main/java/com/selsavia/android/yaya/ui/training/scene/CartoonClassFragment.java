@@ -192,12 +192,13 @@ public class CartoonClassFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StateFlag flag) {
         if (flag != null) {
-            // Only type 0 reports completion. finish is never set here, so each enabled state-1
-            // event sends action 81 again.
+            // Only type 0 reports completion. finish is set once action 81 is sent, so it is sent
+            // only once.
             if (flag.getState() == 1 && type == modeZero) {// 见面课
                 if (!finish && flag.isEnabled()) {
                     this.getBaseActivity().sendAction("training_camp_action", 81, 0L, classId, tid, unitId,
                             endUnitClass ? 1 : 0);
+                    finish = true;
                 }
             }
         }
