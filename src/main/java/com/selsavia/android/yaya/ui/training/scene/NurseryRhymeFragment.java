@@ -337,6 +337,7 @@ public class NurseryRhymeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         // After this the player is null, so nothing may use it later.
+        handler.removeCallbacksAndMessages(null);
         audioPlayer.release();
         audioPlayer = null;
         super.onDestroy();
