@@ -267,7 +267,7 @@ public class TrainingSceneFragment extends BaseFragment {
             public void onClick(View v) {
 				Logger.debug("xjxjx","playItem:"+playIndex+" playState:"+ playState+" isPlaying "+audioPlayer.isPlaying());
                 // An index outside 1..count restarts the queue from the first item.
-                if (playIndex < 1 ||playIndex >= playListAdapter.getItemCount()) {
+                if (playIndex < 1 ||playIndex > playListAdapter.getItemCount()) {
                     playIndex = 1;
 				}
 				if (!audioPlayer.isPlaying() && playState != STATE_WAITING) {
@@ -637,7 +637,7 @@ public class TrainingSceneFragment extends BaseFragment {
         // -1 means nothing has been played yet, so nothing is resumed. Past the end, playback
         // wraps to the first item.
         if (playIndex >= 0) {
-            if (playIndex >= playListAdapter.getItemCount()) {
+            if (playIndex > playListAdapter.getItemCount()) {
                 playIndex = 1;
             }
             if (!audioPlayer.isPlaying()) {
@@ -680,7 +680,7 @@ public class TrainingSceneFragment extends BaseFragment {
         if (playIndex != -1) {
             // Marks data index playIndex-1 as heard and stores it as a decimal string. Example:
             // playIndex 3 stores "2".
-            if (playIndex >=0 && playListAdapter.getItemCount() > 0 && playIndex < playListAdapter.getItemCount() && !playListAdapter.getDatas().get(playIndex-1).isSelected()) {
+            if (playIndex >=0 && playListAdapter.getItemCount() > 0 && playIndex <= playListAdapter.getItemCount() && !playListAdapter.getDatas().get(playIndex-1).isSelected()) {
                 playListAdapter.getDatas().get(playIndex-1).setSelected(true);
                 if (sceneType == SCENE_TYPE_TRAINING) {
                     playedIds.add(String.valueOf(playIndex-1));
@@ -690,8 +690,8 @@ public class TrainingSceneFragment extends BaseFragment {
             if (playMode != PLAY_MODE_SINGLE) {
                 playIndex++;
             }
-            if (playMode ==PLAY_MODE_LOOP && playIndex == playListAdapter.getItemCount()) {
-                playIndex = 0;
+            if (playMode ==PLAY_MODE_LOOP && playIndex > playListAdapter.getItemCount()) {
+                playIndex = 1;
             }
             playListAdapter.setSelectedPosition(playIndex);
             // In order mode, after the last item playIndex is count+1, so the queue stops and the
