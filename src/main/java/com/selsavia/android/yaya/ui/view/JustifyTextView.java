@@ -53,7 +53,7 @@ public class JustifyTextView extends AppCompatTextView {
             total = startMarginLength;
             // 将缩进的空格去掉 然后进行下面的处理
 
-            line = line.substring(3);
+            line = line.substring(2);
 
         }
         int len = line.length();
@@ -77,10 +77,10 @@ public class JustifyTextView extends AppCompatTextView {
         }
 
 
-        // len is the character count minus one, which is the number of gaps. For example, 10
-        // characters measuring 280 px in a 300 px view get 20 / 9 ≈ 2.2 px added after each
-        // character.
-        extra = (viewWidth - textLength) / len;
+        // len minus startMargin is the number of gaps between the characters drawn after any
+        // indent. For example, 10 characters measuring 280 px in a 300 px view get 20 / 9 ≈ 2.2 px
+        // added after each character.
+        extra = (viewWidth - textLength) / (len - startMargin);
 
         for (int i = startMargin; i < line.length(); i++) {
             // 1.首先取得当前字符的长度
