@@ -138,7 +138,7 @@ public class RadarView extends View {
       if (angleStep * i >= 0 && angleStep * i <= Math.PI / 2) {
         canvas.drawText(labels.get(i), x, y + height * 1.7f, labelPaint);
       } else if (angleStep * i >= Math.PI / 2 && angleStep * i < Math.PI) {
-        float offsetX = labelPaint.measureText(labels.get(i)) / (labels.get(i).length() - 1);
+        float offsetX = labelPaint.measureText(labels.get(i)) / Math.max(1, labels.get(i).length() - 1);
         canvas.drawText(labels.get(i), x - offsetX, y, labelPaint);
       } else if (angleStep * i >= Math.PI && angleStep * i < Math.PI * 3 / 2) {
         float offsetX = labelPaint.measureText(labels.get(i)) / labels.get(i).length();
@@ -227,7 +227,9 @@ public class RadarView extends View {
     drawAxes(canvas);
     drawLabels(canvas);
 
-    drawData(canvas);
+    if (values.size() >= labelCount) {
+      drawData(canvas);
+    }
 
     drawCenterValue(canvas);
   }
