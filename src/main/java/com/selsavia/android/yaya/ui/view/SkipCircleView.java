@@ -77,8 +77,8 @@ public class SkipCircleView extends View {
         textPaint.setColor(Color.rgb(0xf8, 0x60, 0x30));
 
         // Tick interval in ms. With the defaults it is 5 * 16 * (100 / 5000) = 1.6, which
-        // truncates to 1 ms. The timer is built once here from the duration that is current at
-        // construction.
+        // truncates to 1 ms. The timer is built here from the duration that is current at
+        // construction, and rebuilt by setTime.
         float interval = 5 * (16 * (maxProgress / duration));
         countDownTimer = new SkipCircleView.SkipCountDownTimer(duration, (long) interval);
     }
@@ -166,6 +166,9 @@ public class SkipCircleView extends View {
 
     public void setTime(long time) {
         this.duration = time;
+        countDownTimer.cancel();
+        float interval = 5 * (16 * (maxProgress / duration));
+        countDownTimer = new SkipCircleView.SkipCountDownTimer(duration, Math.max(1L, (long) interval));
     }
 
     class SkipCountDownTimer extends CountDownTimer {
