@@ -58,6 +58,7 @@ public class StrokeTextView extends AppCompatTextView {
         int align = typedArray.getInt(3, 0);
         // The modulo maps any non-negative attribute value onto the three alignments.
         alignment = Alignment.values()[align % Alignment.values().length];
+        typedArray.recycle();
 
         paint.setTextAlign(Paint.Align.CENTER);
         // 计算绘制y坐标
