@@ -265,6 +265,10 @@ public class TopicEditText extends AppCompatEditText {
             return prefix;
         }
 
+        public void setPrefix(String prefix) {
+            this.prefix = prefix;
+        }
+
         public void setText(String text) {
             this.text = text;
         }
