@@ -38,8 +38,8 @@ public class WaveCircleView extends View {
     private int baseColor, waveColor1, waveColor2, waveColor3;
     private int waveSpeed;
     private int amplitude;
-    private WaveThread animThread;
-    private boolean running = true;
+    private volatile WaveThread animThread;
+    private volatile boolean running = true;
 
 
     public WaveCircleView(Context context) {
@@ -69,7 +69,9 @@ public class WaveCircleView extends View {
 
         animThread = new WaveThread();
 
-        size = DensityUtils.dpToPx(ctx, size);
+        if (!a.hasValue(7)) {
+            size = DensityUtils.dpToPx(ctx, size);
+        }
 
         basePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         basePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -127,6 +129,16 @@ public class WaveCircleView extends View {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animThread == null) {
+            running = true;
+            animThread = new WaveThread();
+            animThread.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Clearing running is what ends the loop. SystemClock.sleep does not abort on interrupt,
@@ -146,6 +158,7 @@ public class WaveCircleView extends View {
         wavePath2.reset();
         wavePath3.reset();
 
+        bitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         bitmapCanvas.drawCircle(size / 2, size / 2, size / 2, basePaint);
 
         // Wave baseline measured from the top, with progress in percent. With size 200 and
@@ -214,7 +227,7 @@ public class WaveCircleView extends View {
         @Override
         public void run() {
             super.run();
-            while (running) {
+            while (running && animThread == this) {
                 angle = angle - (1 * waveSpeed);
                 if (angle == 0) {
                     angle = 360;
