@@ -68,6 +68,7 @@ public class WaveRectView extends View {
         // first.
         this.pointCount = width;
         this.viewHeight = height;
+        offset1 = offset2 = offset3 = 0;
         int baseWaveHeight = -50;
         int waveHeight1 = 30;
 
