@@ -131,8 +131,8 @@ public class JZVideoPlayerStandardTV extends JzvdStd {
 	 * position must be a valid index. An empty list fails at items.get(position) and sources[0].
 	 */
 	public void setEpisodes(List<EpisodeInfo> episodeInfoList, int position) {
-        // Keyed by name, so two episodes with the same name collapse to one entry holding the
-        // later URL, and map indices then drift from items.
+        // Keyed by position, so episodes that share a name keep separate entries and map
+        // indices match items.
         LinkedHashMap liniedMap = new LinkedHashMap();
         items.clear();
         // titles holds URLs and sources holds names, and the title view reads sources.
@@ -142,7 +142,7 @@ public class JZVideoPlayerStandardTV extends JzvdStd {
 			titles[i] = episodeInfoList.get(i).getUrl();
 			sources[i] = episodeInfoList.get(i).getName();
 			items.add(new VideoEntry(episodeInfoList.get(i).getUrl(), episodeInfoList.get(i).getName()));
-			liniedMap.put(episodeInfoList.get(i).getName(),episodeInfoList.get(i).getUrl());
+			liniedMap.put(String.valueOf(i),episodeInfoList.get(i).getUrl());
 		}
 		adapter.setSelectedIndex(position);
 		adapter.notifyDataSetChanged();
