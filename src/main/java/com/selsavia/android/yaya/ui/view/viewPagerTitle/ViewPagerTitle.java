@@ -22,6 +22,7 @@ public class ViewPagerTitle extends LinearLayout {
 
     private final List<TextView> textViews = new ArrayList<>();
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public ViewPagerTitle(Context context) {
         this(context, null);
@@ -35,6 +36,9 @@ public class ViewPagerTitle extends LinearLayout {
     public void setup(String[] titles, ViewPager pager, int defaultIndex) {
         removeAllViews();
         textViews.clear();
+        if (viewPager != null && pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         viewPager = pager;
         for (int i = 0; i < titles.length; i++) {
             final int index = i;
@@ -53,12 +57,13 @@ public class ViewPagerTitle extends LinearLayout {
             textViews.add(textView);
         }
         addView(new View(getContext()), new LayoutParams(0, 0, 1));
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 select(position);
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
         pager.setCurrentItem(defaultIndex);
         select(defaultIndex);
     }
