@@ -35,7 +35,9 @@ public class FileStorage {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                return null;
+            }
             return file.getAbsolutePath();
         } catch (IOException e) {
             Logger.e(e);
