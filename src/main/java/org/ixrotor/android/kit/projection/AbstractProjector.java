@@ -40,6 +40,7 @@ public abstract class AbstractProjector<D,SM> implements Player<D>{
 						NetworkUtils.log("root=" + uri.toString());
 					} catch (Exception e) {
 						NetworkUtils.log(e.getMessage());
+						throw new IllegalStateException("Media server failed to start", e);
 					}
 				}
 			}
