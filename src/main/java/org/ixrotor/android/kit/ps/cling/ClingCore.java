@@ -17,6 +17,7 @@ public class ClingCore implements ProjectionCore<ClingDevice> {
     private ClingPlayer player;
     private volatile boolean playPending = false;
     private ServiceConnection connection;
+    private boolean bound = false;
 
     public ClingCore(Context context) {
         this.context = context.getApplicationContext();
@@ -78,7 +79,10 @@ public class ClingCore implements ProjectionCore<ClingDevice> {
     @Override
     public boolean destroy() {
         detach();
-        context.unbindService(connection);
+        if (bound) {
+            bound = false;
+            context.unbindService(connection);
+        }
         return true;
     }
 
@@ -89,8 +93,9 @@ public class ClingCore implements ProjectionCore<ClingDevice> {
 
     @Override
     public boolean start() {
-        return this.context.bindService(new Intent(this.context, ClingUpnpService.class)
+        bound = this.context.bindService(new Intent(this.context, ClingUpnpService.class)
                 , this.connection,
                 Context.BIND_AUTO_CREATE);
+        return bound;
     }
 }
