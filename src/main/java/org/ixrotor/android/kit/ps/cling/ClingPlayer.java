@@ -37,6 +37,9 @@ class ClingPlayer extends AbstractProjector<ClingDevice,AndroidUpnpService> {
 	@Override
 	public void play(final URI uri,final ProjectionCallback callback) {
 		if(renderer == null){
+			if(callback != null){
+				callback.onFailure("failed",null);
+			}
 			return ;
 		}
 		if (uri == null) {
@@ -71,7 +74,7 @@ class ClingPlayer extends AbstractProjector<ClingDevice,AndroidUpnpService> {
 			} else {
 				postEvent(10, -1, null, "AVTransport service is null,data is null");
 				if(callback != null){
-					callback.onSuccess("success",null);
+					callback.onFailure("failed",null);
 				}
 			}
 		} else {
@@ -176,7 +179,7 @@ class ClingPlayer extends AbstractProjector<ClingDevice,AndroidUpnpService> {
 		} else {
 			postEvent(12, -1, null, "AVTransport service is null,data is null");
 			if(callback != null){
-				callback.onSuccess("success",null);
+				callback.onFailure("failed",null);
 			}
 		}
 	}
@@ -185,6 +188,9 @@ class ClingPlayer extends AbstractProjector<ClingDevice,AndroidUpnpService> {
     @Override
     public void stop(final ProjectionCallback callback) {
 		if(renderer == null){
+			if(callback != null){
+				callback.onFailure("failed",null);
+			}
 			return ;
 		}
 		Service ts = renderer.getDevice().findService(AV_TRANSPORT);
@@ -218,7 +224,7 @@ class ClingPlayer extends AbstractProjector<ClingDevice,AndroidUpnpService> {
 		} else {
 			postEvent(11, -1, null, "AVTransport service is null,data is null");
 			if(callback != null){
-				callback.onSuccess("success",null);
+				callback.onFailure("failed",null);
 			}
 		}
     }
