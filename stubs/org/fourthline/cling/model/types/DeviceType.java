@@ -21,6 +21,11 @@ public class DeviceType {
         return type;
     }
 
+    /** Same namespace and type, at least that version. */
+    public boolean implementsVersion(DeviceType that) {
+        return namespace.equals(that.namespace) && type.equals(that.type) && version >= that.version;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof DeviceType && toString().equals(o.toString());

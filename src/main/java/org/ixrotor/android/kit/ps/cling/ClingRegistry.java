@@ -49,7 +49,7 @@ class ClingRegistry extends DeviceRegistry<ClingDevice> implements RegistryListe
     }
 
     public void onRendererFound(Registry controlPoint, Device device) {
-        if (device.getType().equals(ClingDevice.DEVICE_TYPE))
+        if (device.getType().implementsVersion(ClingDevice.DEVICE_TYPE))
             addDevice(new ClingDevice(device));
     }
 
