@@ -72,7 +72,7 @@ public class Lesson extends BaseItem {
     private String description;
 
     /**
-     * Whether the user has added the scene to their own: setViewed marks it once the add succeeded.
+     * Whether the user has added the scene to their own; viewed is kept on the item only.
      */
     @Expose
     @SerializedName("add")
@@ -81,6 +81,8 @@ public class Lesson extends BaseItem {
     @Expose
     @SerializedName("articles")
     private List<ArticleItem> articles;
+
+    private boolean viewed;
 
     public int getScore() {
         return score;
@@ -91,7 +93,11 @@ public class Lesson extends BaseItem {
     }
 
     public void setViewed(boolean viewed) {
-        this.added = viewed;
+        this.viewed = viewed;
+    }
+
+    public void setAdded(boolean added) {
+        this.added = added;
     }
 
     public List<ArticleItem> getArticles() {

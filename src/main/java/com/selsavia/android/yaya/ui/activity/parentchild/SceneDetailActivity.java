@@ -247,7 +247,7 @@ public class SceneDetailActivity extends BaseActivity {
                 // On success the add bar hides and other screens are told to refresh their courses
                 // and scores.
                 if (1 == message.getResult()) {//添加我的场景成功
-                    sceneInfo.setViewed(true);
+                    sceneInfo.setAdded(true);
                     adapter.setAdded(true);
                     addBar.setVisibility(View.GONE);
                     EventBus.getDefault().post(new CourseRefreshEvent(true));
