@@ -289,8 +289,7 @@ public class VideoPlayerTV extends JzvdStd{
 
     /**
      * The list must be non-empty and currentIndex must be in range, or get and urls[0] throw. map
-     * is keyed by title, so duplicate titles keep one entry, placed at the first insertion
-     * position, with the last URL.
+     * is keyed by position, so items that share a title keep separate entries.
      */
     public void setUpPlaylist(List<VideoItem> controllerCmdList, int currentIndex, int screen, boolean fullscreen){
         this.fullscreen = fullscreen;
@@ -303,7 +302,7 @@ public class VideoPlayerTV extends JzvdStd{
             urls[i] = controllerCmdList.get(i).getTitle();
             // The URL is stored as the entry's id.
             videoItems.add(new VideoEntry(controllerCmdList.get(i).getUrl(), controllerCmdList.get(i).getTitle()));
-            map.put(controllerCmdList.get(i).getTitle(), controllerCmdList.get(i).getUrl());
+            map.put(String.valueOf(i), controllerCmdList.get(i).getUrl());
         }
 
         libAdapter.setSelectedIndex(currentIndex);
