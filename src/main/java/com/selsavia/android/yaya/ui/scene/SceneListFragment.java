@@ -149,8 +149,8 @@ public class SceneListFragment extends BaseFragment {
         if ("find_action".equals(response.getAction())
             && FIND_ACTION_CODE == response.getCode()
             && sceneId.equals(response.getMessage())) {
-            // The value 1 carries a list to merge. The value 2 only clears the loading flag and
-            // hides the footer.
+            // The value 1 carries a list to merge. The value 2 clears the loading flag, steps a
+            // failed load-more back to its page and hides the footer.
             if (1 == response.getStatus()) {
                 List<VideoDetail> articleLists = (List<VideoDetail>) response.data;
                 if (articleLists != null && articleLists.size() > 0) {
@@ -171,6 +171,9 @@ public class SceneListFragment extends BaseFragment {
                     loadMoreAdapter.hideFooter();
                 }
             } else if (2 == response.getStatus()) {
+                if (loading && page > 1) {
+                    page--;
+                }
                 loading = false;
                 loadMoreAdapter.hideFooter();
             }

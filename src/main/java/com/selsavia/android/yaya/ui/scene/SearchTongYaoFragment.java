@@ -144,6 +144,9 @@ public class SearchTongYaoFragment extends BaseFragment {
                     } else if (2 == event.getStatus()) {
                         // On failure the flag is cleared so a retry can send again. Rows already
                         // loaded stay.
+                        if (isLoadingMore && results.size() > 0) {
+                            pageIndex--;
+                        }
                         isLoadingMore = false;
                         emptyLayout.getEmpText().setText("请求失败");
                     }

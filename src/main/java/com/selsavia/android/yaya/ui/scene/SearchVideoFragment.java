@@ -144,6 +144,9 @@ public class SearchVideoFragment extends BaseFragment {
                     } else if (2 == event.getStatus()) {
                         // On failure the flag is cleared so another request can go out. Loaded
                         // rows are kept.
+                        if (isLoadingMore && results.size() > 0) {
+                            pageIndex--;
+                        }
                         isLoadingMore = false;
                         emptyLayout.getEmpText().setText("请求失败");
                     }
