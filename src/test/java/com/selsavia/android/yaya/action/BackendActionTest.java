@@ -126,4 +126,29 @@ public class BackendActionTest {
             service.set(null, null);
         }
     }
+
+    @Test
+    public void aServerThatCannotBeReachedStillAnswersEachRequestWithStatus2() throws Exception {
+        Field service = HttpRequestAction.class.getDeclaredField("apiService");
+        service.setAccessible(true);
+        int port;
+        try (ServerSocket closed = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            port = closed.getLocalPort();
+        }
+        try {
+            System.setProperty("yaya.backend.url", "http://127.0.0.1:" + port + "/yaya_admin/");
+            service.set(null, null);
+            RequestManager.getInstance().send("tree_action", 49, 0L, "v1");
+            RequestManager.getInstance().send("find_action", 113, 0L, "t1");
+            RequestManager.getInstance().send("mine_action", 65, 0L, "feedback");
+            RequestManager.getInstance().send("parent_child_action", 4113, 0L, "c1");
+            assertEquals(2, await("tree_action", 49, 10).getStatus());
+            assertEquals(2, await("find_action", 113, 10).getStatus());
+            assertEquals(2, await("mine_action", 65, 10).getStatus());
+            assertEquals(2, await("parent_child_action", 4113, 10).getStatus());
+        } finally {
+            System.setProperty("yaya.backend.url", backend.getBaseUrl());
+            service.set(null, null);
+        }
+    }
 }
