@@ -88,6 +88,10 @@ public class ExpandDelegate implements ItemViewDelegate<AudioItem> {
             gifDrawable.setLoopCount(0);
             gifDrawable.seekTo(gifDrawable.getDuration());
             gifDrawable.stop();
+            // The drawable of this row's earlier bind is freed before it is replaced.
+            if (animationIv.getDrawable() instanceof GifDrawable) {
+                ((GifDrawable) animationIv.getDrawable()).recycle();
+            }
             animationIv.setImageDrawable(gifDrawable);
         } catch (IOException e) {
             e.printStackTrace();

@@ -94,6 +94,10 @@ public class QinziExpandDelegate implements ItemViewDelegate<AudioItem> {
             waveDrawable.setLoopCount(0);
             waveDrawable.seekTo(waveDrawable.getDuration());
             waveDrawable.stop();
+            // The drawable of this row's earlier bind is freed before it is replaced.
+            if (recordIv.getDrawable() instanceof GifDrawable) {
+                ((GifDrawable) recordIv.getDrawable()).recycle();
+            }
             recordIv.setImageDrawable(waveDrawable);
         } catch (IOException e) {
             e.printStackTrace();
