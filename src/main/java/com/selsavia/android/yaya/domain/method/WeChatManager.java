@@ -136,7 +136,7 @@ public class WeChatManager {
         // The logo is decoded on every call and recycled once the 150x150 copy exists.
         Bitmap thumb = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.ic_logo_share);
         Bitmap scaledBmp = Bitmap.createScaledBitmap(thumb, 150, 150, true);
-        thumb.recycle();
+        if (scaledBmp != thumb) thumb.recycle();
         msg.setThumbImage(scaledBmp);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -162,7 +162,7 @@ public class WeChatManager {
         // fails.
         Bitmap thumb = BitmapFactory.decodeResource(App.getInstance().getResources(), iconResId);
         Bitmap scaledBmp = Bitmap.createScaledBitmap(thumb, 150, 150, true);
-        thumb.recycle();
+        if (scaledBmp != thumb) thumb.recycle();
         msg.setThumbImage(scaledBmp);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
