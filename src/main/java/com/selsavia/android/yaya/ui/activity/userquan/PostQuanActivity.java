@@ -355,7 +355,7 @@ public class PostQuanActivity extends TitleBarActivity {
 
             // The timestamp keeps each thumbnail file name distinct. In the handler, thumbPath
             // decides whether a thumbnail upload is awaited.
-            thumbPath = FileStorage.saveBitmap(video, "Thumb" + System.currentTimeMillis());
+            thumbPath = video == null ? null : FileStorage.saveBitmap(video, "Thumb" + System.currentTimeMillis());
         }
     }
 
