@@ -114,7 +114,14 @@ class ClingPlayer extends AbstractProjector<ClingDevice,AndroidUpnpService> {
 		if (ts != null) {
 			ControlPoint controlPoint = requireServiceMethod().getControlPoint();
 			if (controlPoint != null) {
-				uri0 = resolveUri(uri0);
+				try {
+					uri0 = resolveUri(uri0);
+				} catch (IllegalStateException e) {
+					if(callback != null){
+						callback.onFailure("failed",null);
+					}
+					return ;
+				}
 
 				String uristr = uri0.toString();
 				int begin = uristr.lastIndexOf("/");
