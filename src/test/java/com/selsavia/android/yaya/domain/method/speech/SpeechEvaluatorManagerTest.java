@@ -62,7 +62,8 @@ public class SpeechEvaluatorManagerTest {
     }
 
     private void start(String text) throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO);
         Activity activity = Robolectric.setupActivity(Activity.class);
         SpeechEvaluatorManager.init(activity);
         SpeechEvaluatorManager manager = SpeechEvaluatorManager.getInstance();

@@ -34,10 +34,11 @@ final class Lessons {
     private Lessons() {
     }
 
-    /** Every sound plays for a second; the evaluator may record (it checks the storage permission). */
+    /** Every sound plays for a second; the evaluator may record (it checks the microphone permission). */
     static void sounds() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO);
     }
 
     /** Each recording hears a voice for this many ms, then silence. */
