@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,6 +101,19 @@ public class LoginActivityTest {
         submit(finishSelf, stub.lastCode(phone));
         idleUntil(finishSelf::isFinishing);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void loggingOutLeavesTheAppLoggedOut() {
+        String phone = "13800000003";
+        UserManager.getInstance().logout(true);
+        LoginActivity activity = sendCode(stub, phone);
+        submit(activity, stub.lastCode(phone));
+        idleUntil(activity::isFinishing);
+        assertTrue(UserManager.getInstance().isLoggedIn());
+
+        UserManager.getInstance().logout(false);
+        assertFalse(UserManager.getInstance().isLoggedIn());
     }
 
     @Test
