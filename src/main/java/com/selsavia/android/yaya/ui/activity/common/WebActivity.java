@@ -206,8 +206,8 @@ public class WebActivity extends BaseActivity2 {
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
-            // Returns the default result when the payment SDK took the url.
-            return super.shouldOverrideUrlLoading(view, url);
+            // The payment SDK took the url, so the web view does not load it.
+            return true;
         }
     }
 
