@@ -100,13 +100,14 @@ public class PhotoViewActivity extends BaseActivity2 {
                 // Example: position 1001 with 4 photos removes element 1.
                 photoList.remove(bannerView.getViewPager().getCurrentItem()%photoList.size());
                 if (photoList.size() > 0) {
-                    numberText.setText(index + "/" + photoList.size());
                     bannerView.setPages(photoList, new com.zhouwei.mzbanner.holder.MZHolderCreator() {
                         @Override
                         public com.zhouwei.mzbanner.holder.MZViewHolder createViewHolder() {
                             return new PhotoBannerHolderCreator();
                         }
                     });
+                    index = bannerView.getViewPager().getCurrentItem() % photoList.size() + 1;
+                    numberText.setText(index + "/" + photoList.size());
                 }else {
                     returnResult();
                     finish();
