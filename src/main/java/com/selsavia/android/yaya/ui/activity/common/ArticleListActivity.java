@@ -190,7 +190,7 @@ public class ArticleListActivity extends BaseListActivity<ArticleItem> {
     public void onMessageEvent(ResultEvent event) {
         if (event != null) {
             // Code 0 with a pending unlock marks the item unlocked, reports it with 4225 and opens
-            // it. Unlike onItemClick, a showType other than "1" or "2" opens nothing here.
+            // it, by showType as onItemClick does.
             if (pendingUnlock && event.getCode() == 0) {
                 items.get(pendingPosition).setUnlocked(true);
                 requestAction("find_action", 4225, 0L, items.get(pendingPosition).getId());
@@ -209,6 +209,15 @@ public class ArticleListActivity extends BaseListActivity<ArticleItem> {
                             items.get(pendingPosition).getTitle(),
                             type,
                             items.get(pendingPosition).getShareTitle());
+                } else {
+                    CommnArticleActivity.start(false,
+                            items.get(pendingPosition).getId(),
+                            type,
+                            items.get(pendingPosition).getTitle(),
+                            items.get(pendingPosition).getUrl(),
+                            items.get(pendingPosition).getAuthor(),
+                            items.get(pendingPosition).getAuthorAvatar(),
+                            items.get(pendingPosition).isCollected());
                 }
                 EventBus.getDefault().post(new CollectChangedEvent(items.get(pendingPosition).getId(),
                         -110));
