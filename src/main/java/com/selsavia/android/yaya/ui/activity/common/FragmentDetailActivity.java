@@ -95,7 +95,7 @@ public class FragmentDetailActivity extends BaseActivity2 {
         if (!TextUtils.isEmpty(title)) setTitleText(title);
 
 
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             fragmentManager.beginTransaction().add(R.id.id_fragment_detail_activity_content, fragment).commit();
         }
     }

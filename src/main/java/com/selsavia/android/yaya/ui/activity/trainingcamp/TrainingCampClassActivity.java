@@ -131,7 +131,7 @@ public class TrainingCampClassActivity extends TitleBarActivity {
         } else if (type == 6) {
             fragment = TrainingSceneFragment.newInstance(classId, trainingId, unitId, finish, endUnitClass);
         }
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             fm.beginTransaction().add(R.id.id_traniningCamp_class_activity_content, fragment)
                     .commit();
         }
