@@ -349,7 +349,11 @@ public class TidingsDetailActivity extends BaseActivity {
                         headerAdapter.hideFooter();
                     }
                 } else if (2 == event.getStatus()) {
-                    // A failed page load frees loadingMore so a later scroll can retry.
+                    // A failed page load frees loadingMore and steps page back, so a later scroll
+                    // asks for the same page again.
+                    if (page > 1) {
+                        page--;
+                    }
                     loadingMore = false;
                     headerAdapter.hideFooter();
                 }
