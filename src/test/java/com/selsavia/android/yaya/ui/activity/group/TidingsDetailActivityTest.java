@@ -6,6 +6,7 @@ import static com.selsavia.android.yaya.ui.Screens.idleUntil;
 import static com.selsavia.android.yaya.ui.Screens.next;
 import static com.selsavia.android.yaya.ui.Screens.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -47,5 +48,22 @@ public class TidingsDetailActivityTest {
         assertEquals(2, get(stub, "appsubject/subjectdetail?id=p2&uid=" + uid).get("zancount").getAsInt());
         JsonArray replies = GroupTab.list(stub, "appsubject/subjectreplys?sid=p2");
         assertEquals("Great bus book!", replies.get(replies.size() - 1).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void aLikeTappedBeforeAPostOpenedByIdHasLoadedIsIgnored() throws Exception {
+        BackendStub stub = BackendStub.start();
+        signIn(stub, "13800000142");
+        // as the @me list opens a post, by its id only
+        TidingsDetailActivity.start(false, "p1");
+        final TidingsDetailActivity detail;
+        // holding the stand-in keeps the post's reply back until the tap is done
+        synchronized (stub) {
+            detail = next(TidingsDetailActivity.class);
+            assertNull(detail.tidings);
+            detail.zanView.performClick();
+        }
+        idleUntil(() -> detail.tidings != null);
+        assertEquals("p1", detail.tidings.getId());
     }
 }

@@ -2,8 +2,11 @@ package com.selsavia.android.yaya.ui.activity.group;
 
 import static com.selsavia.android.yaya.ui.Screens.idleUntil;
 import static com.selsavia.android.yaya.ui.Screens.next;
+import static com.selsavia.android.yaya.ui.Screens.signIn;
 import static com.selsavia.android.yaya.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -40,5 +43,20 @@ public class TopicDetailActivityTest {
         idleUntil(() -> text(list).contains(title) && text(list).contains(author));
         assertEquals(1, topic.tidings.size());
         assertEquals(first ? "p1" : "p2", topic.tidings.get(0).getId());
+    }
+
+    @Test
+    public void joinTappedBeforeTheTopicHasLoadedOffersBothKindsOfPost() throws Exception {
+        BackendStub stub = BackendStub.start();
+        signIn(stub, "13800000143");
+        TopicDetailActivity.start(false, "tp1");
+        TopicDetailActivity topic;
+        // holding the stand-in keeps the topic's reply back until the tap is done
+        synchronized (stub) {
+            topic = next(TopicDetailActivity.class);
+            assertNull(topic.topicInfo);
+            topic.joinButton.performClick();
+        }
+        assertTrue(topic.releasePopup.isShowing());
     }
 }
