@@ -175,7 +175,7 @@ public class MomentDetailActivity extends TitleBarActivity{
                                     // The send button becomes clickable on any non-empty text,
                                     // including spaces only, so the trimmed text is checked again
                                     // here.
-                                    if(!TextUtils.isEmpty(replyInput.getText().toString().trim())){
+                                    if(moment != null && !TextUtils.isEmpty(replyInput.getText().toString().trim())){
                                         // The loading dialog is dismissed in the 4209 handler,
                                         // whether the post succeeds or fails.
                                         showLoadingDialog(true);
