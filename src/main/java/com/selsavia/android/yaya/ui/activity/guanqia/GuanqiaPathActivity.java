@@ -421,6 +421,7 @@ public class GuanqiaPathActivity extends BaseActivity {
                     if (barState == 0) {
                         barState = -1;
                         Logger.log("xjxjx", "animation in");
+                        bottomBar.setVisibility(View.VISIBLE);
                         bottomBar.startAnimation(barInAnim);
                     }
                 }
