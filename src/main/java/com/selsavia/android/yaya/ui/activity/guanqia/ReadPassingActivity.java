@@ -314,6 +314,7 @@ public class ReadPassingActivity extends ImmersiveActivity {
                         e.printStackTrace();
                     }
                     stopRecognition();
+                    retryCount = 0;
                     handler.sendEmptyMessageDelayed(0, delayMillis);
 
                     // In mode 1 the user cannot swipe past a page that has not been scored.
@@ -731,8 +732,8 @@ public class ReadPassingActivity extends ImmersiveActivity {
     }
 
     /**
-     * Counts consecutive evaluator errors on the current sentence. It is reset on a result and on
-     * giving up.
+     * Counts consecutive evaluator errors on the current sentence. It is reset on a result, on
+     * giving up and on a page change.
      */
     private int retryCount = 0;
 
@@ -979,6 +980,8 @@ public class ReadPassingActivity extends ImmersiveActivity {
                             @Override
                             public void onClick(View view) {
                                 mode = 1;
+                                scores = new int[sentences.size()];
+                                starsText.setText("0");
                                 voiceUrls.clear();
                                 maxReadIndex = 0;
 
@@ -1070,6 +1073,8 @@ public class ReadPassingActivity extends ImmersiveActivity {
                             @Override
                             public void onClick(View view) {
                                 mode = 1;
+                                scores = new int[sentences.size()];
+                                starsText.setText("0");
                                 voiceUrls.clear();
                                 maxReadIndex = 0;
 
