@@ -423,7 +423,10 @@ public class ReadPassingActivity extends BaseActivity2 {
                         // what lets onPageSelected allow swiping back to it.
                         activity.scores[activity.currentIndex] = level;
                         activity.setRecordingState(-1);
-                        activity.showScorePopup(activity.scores[activity.currentIndex]);
+                        // A score of 0 records again after try-again, so no popup moves the page on.
+                        if (TextUtils.isEmpty(word) || item.getScore() != 0) {
+                            activity.showScorePopup(activity.scores[activity.currentIndex]);
+                        }
                         activity.progress = activity.currentIndex + 1;
                         errorCount = 0;
 
