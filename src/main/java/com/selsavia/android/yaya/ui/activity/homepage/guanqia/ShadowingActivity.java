@@ -142,11 +142,17 @@ public class ShadowingActivity extends BaseActivity2 {
                         nextPosition = activity.currentIndex + 1;
                     } else if (activity.currentIndex == activity.voiceItems.size() - 2) {
                     }
-                    // first ungraded item from there on, -1 if none is left
+                    // first ungraded item from there on, wrapping to the start once, -1 if none is left
+                    boolean wrapped = false;
                     while (true) {
                         if (nextPosition >= activity.graded.length) {
-                            nextPosition = -1;
-                            break;
+                            if (wrapped) {
+                                nextPosition = -1;
+                                break;
+                            }
+                            wrapped = true;
+                            nextPosition = 0;
+                            continue;
                         }
                         if (!activity.graded[nextPosition]) {
                             break;
@@ -846,7 +852,7 @@ public class ShadowingActivity extends BaseActivity2 {
                 // Skipped after a result, because the result popup's dismiss listener handles
                 // resuming.
                 if (!translateDone) {
-                    player.resume();
+                    resumeFromExit();
                 }
             }
         });
