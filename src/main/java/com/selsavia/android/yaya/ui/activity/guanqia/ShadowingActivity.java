@@ -92,6 +92,7 @@ public class ShadowingActivity extends ImmersiveActivity {
 
     boolean translateDone, collectPending;
     int exitState, shareIndex;
+    boolean leavePaused;
     String pid, resourceId;
 
     public static void start(boolean withAnim, String pid, String unitName, String resourceId, List<AudioItem> voiceList){
@@ -505,7 +506,11 @@ public class ShadowingActivity extends ImmersiveActivity {
 
     @Override
     protected void onPause() {
-        pauseForExit(true);
+        // A stage already paused by the exit dialog or a lookup stays stored for its dismiss.
+        leavePaused = exitState == 0;
+        if (leavePaused) {
+            pauseForExit(true);
+        }
         super.onPause();
     }
 
@@ -513,7 +518,10 @@ public class ShadowingActivity extends ImmersiveActivity {
     protected void onResume() {
         super.onResume();
         //执行播放
-        resumeAfterExit();
+        if (leavePaused) {
+            leavePaused = false;
+            resumeAfterExit();
+        }
     }
 
     @Override
