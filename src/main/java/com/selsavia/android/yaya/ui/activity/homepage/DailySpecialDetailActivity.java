@@ -937,7 +937,7 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
         fourthTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                banner.getViewPager().setCurrentItem(dailyData.getSentences().size() + dailyData.getPassages().size() + dailyData.getReviewSentences().size());
+                banner.getViewPager().setCurrentItem(dailyData.getSentences().size() + (dailyData.getPassages() != null ? dailyData.getPassages().size() : 0) + dailyData.getReviewSentences().size());
                 highlightTab(v);
             }
         });
