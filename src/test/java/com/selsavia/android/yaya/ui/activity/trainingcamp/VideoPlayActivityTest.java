@@ -54,6 +54,8 @@ public class VideoPlayActivityTest {
 
     @After
     public void tearDown() {
+        // the player's progress timer would go on into the next test
+        Jzvd.releaseAllVideos();
         System.clearProperty(ControlPoint.LOCATIONS);
         tv.stop();
     }
@@ -93,5 +95,28 @@ public class VideoPlayActivityTest {
         idleUntil(() -> "STOPPED".equals(tv.getState()));
         assertEquals(View.GONE, casting.getVisibility());
         assertEquals(View.VISIBLE, player.getVisibility());
+    }
+
+    @Test
+    public void aScreenOpenedWithoutAVideoCloses() {
+        VideoPlayActivity.start(false, null, null, "Hello Song");
+        VideoPlayActivity activity = next(VideoPlayActivity.class);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onFirstUseTheVideoStartsWhenTheTipIsTouchedAway() {
+        String url = BackendStub.start().getBaseUrl().replace("yaya_admin/", "media/v1.mp4");
+        JZMediaManager.jzMediaManager = null;
+        VideoPlayActivity.start(false, url, null, "Hello Song");
+        final VideoPlayActivity activity = next(VideoPlayActivity.class);
+        idleUntil(() -> activity.headTipPopup != null && activity.headTipPopup.isShowing());
+        final CommonVideoPlayer player = (CommonVideoPlayer) activity.findViewById(R.id.id_activity_videoplay_video);
+        assertEquals(Jzvd.CURRENT_STATE_NORMAL, player.currentState);
+        // a touch outside the tip closes it as the tip's own tap does
+        activity.headTipPopup.dismiss();
+        assertEquals(Jzvd.CURRENT_STATE_PREPARING, player.currentState);
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("VIDEO_PLAY", 0)
+                .getBoolean("is_screen_tiped", false));
     }
 }
