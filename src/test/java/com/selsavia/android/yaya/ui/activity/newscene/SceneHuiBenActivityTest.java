@@ -7,7 +7,9 @@ import static com.selsavia.android.yaya.ui.activity.newscene.Scenes.shown;
 import static com.selsavia.android.yaya.ui.activity.newscene.Scenes.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
@@ -19,13 +21,17 @@ import com.selsavia.android.yaya.backend.BackendStub;
 import com.selsavia.android.yaya.domain.home.SceneCards;
 import com.selsavia.android.yaya.domain.home.StoryBook;
 import com.selsavia.android.yaya.domain.json.GsonHelper;
+import com.selsavia.android.yaya.domain.method.TimeKeeper;
 import com.selsavia.android.yaya.domain.method.TranslatePopup;
 import com.selsavia.android.yaya.ui.activity.common.other.ShowWebImageActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,19 @@ public class SceneHuiBenActivityTest {
         page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         waitUntil(() -> TranslatePopup.getPopup() != null && TranslatePopup.getPopup().isShowing());
         assertTrue(text(TranslatePopup.getPopup().getContentView()).contains("v. 喜欢"));
+    }
+
+    @Test
+    public void aBookLeftBeforeItsFirstPageSoundsGoesOnOnReturn() throws Exception {
+        SceneHuiBenActivity.start(false, book(), 0);
+        TimeKeeper.getInstance().pause();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<SceneHuiBenActivity> controller = Robolectric.buildActivity(SceneHuiBenActivity.class, intent).setup();
+        // left and back within the second before the first page's sound
+        controller.pause().resume();
+        final SceneHuiBenActivity screen = controller.get();
+        final TextView indicator = (TextView) screen.findViewById(R.id.id_activity_scene_huiben_indicator);
+        waitUntil(() -> "2/2".equals(indicator.getText().toString()));
     }
 
     /** The picture book of the scene "In the Kitchen", the sounds and the clock set up. */
