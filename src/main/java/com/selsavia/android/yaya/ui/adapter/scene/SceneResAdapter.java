@@ -34,7 +34,7 @@ public class SceneResAdapter extends BaseMultiItemAdapter<SceneResource> {
         ImageView image = holder.findView(R.id.id_item_scene_res_iv);
         TextView title = holder.findView(R.id.id_item_scene_res_title);
         TextView kind = holder.findView(R.id.id_item_scene_res_type);
-        ImageLoader.getInstance().loadImage(context, item.getVideoId(), image);
+        ImageLoader.getInstance().loadImage(context, item.getImage(), image);
         title.setText(item.getTitle());
         kind.setText(item.getType() > 0 && item.getType() < KINDS.length ? KINDS[item.getType()] : "");
     }
