@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 /**
  * One of a scene's resources: type 1 a video, 2 a song, 3 an article. The players take the
- * media url as getCoverUrl and the picture as getImage (SceneResActivity).
+ * media url as getUrl and the picture as getImage (SceneResActivity).
  */
 public class SceneResource implements Serializable {
     private int type;
@@ -60,7 +60,7 @@ public class SceneResource implements Serializable {
         return subtitle;
     }
 
-    public String getCoverUrl() {
+    public String getUrl() {
         return url;
     }
 

@@ -91,13 +91,13 @@ public class SceneResActivity extends BaseActivity2{
                 // Type 1 opens the video player, 2 the TongYao player, 3 an article; any other
                 // type opens nothing.
                 if (res.getType() == 1) {
-                    VideoPlayActivity.start(false, res.getCoverUrl(), res.getImage(), res.getTitle());
+                    VideoPlayActivity.start(false, res.getUrl(), res.getImage(), res.getTitle());
                     ActionRecorder.recordClick(SceneResActivity.this, "场景", res.getId(), res.getTitle());
                     ActionRecordHelper.recordResource(SceneResActivity.this, res.getId(), "场景资源", res.getTitle());
                     ActionRecorder.recordView(SceneResActivity.this, "场景资源_完整", res.getTitle());
                 } else if (res.getType() == 2) {
                     TongYaoPlayActivity.start(false, res.getImage(), "精品资源", res.getSubtitle(),
-                            res.getCoverUrl(), res.getId(), res.getTitle());
+                            res.getUrl(), res.getId(), res.getTitle());
                     ActionRecorder.recordView(SceneResActivity.this, "场景", res.getId(), res.getTitle());
                     ActionRecordHelper.recordDetail(SceneResActivity.this, res.getId(), "场景资源", res.getTitle());
                     ActionRecorder.recordClick(SceneResActivity.this, "场景资源_完整", res.getTitle());
