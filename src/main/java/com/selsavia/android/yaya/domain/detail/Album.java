@@ -11,10 +11,6 @@ import com.selsavia.android.yaya.domain.model.video.BaseItem;
 public class Album extends BaseItem {
 
     /** SceneCardActivity titles the scene (and logs it) by this name. */
-    public String getType() {
-        return albumName;
-    }
-
     public String getAlbumName() {
         return albumName;
     }

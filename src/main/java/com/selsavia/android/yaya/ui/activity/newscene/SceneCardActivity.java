@@ -131,12 +131,12 @@ public class SceneCardActivity extends TitleBarActivity {
                 if (null != sceneDetail) {
                     items = sceneDetail.getCard();
                     if (null != sceneDetail.getScene()) {
-                        setTitle(sceneDetail.getScene().getType());
+                        setTitle(sceneDetail.getScene().getAlbumName());
                         if (null == title) {
-                            title = sceneDetail.getScene().getType();
+                            title = sceneDetail.getScene().getAlbumName();
                         }
-                        AnalyticsEvents.logSceneNew(App.getInstance(), sceneDetail.getScene().getType());
-                        AnalyticsEvents.logSceneNew2(App.getInstance(), sceneDetail.getScene().getType());
+                        AnalyticsEvents.logSceneNew(App.getInstance(), sceneDetail.getScene().getAlbumName());
+                        AnalyticsEvents.logSceneNew2(App.getInstance(), sceneDetail.getScene().getAlbumName());
                     }
                     if (null != items && items.size() > 0) {
                         // pageCount holds the count before repetition. For example, 1 card doubles
