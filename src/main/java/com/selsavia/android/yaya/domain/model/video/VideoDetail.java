@@ -210,10 +210,6 @@ public class VideoDetail extends BaseItem {
     }
 
     /** The date line of an expert article (type 8), which the server sends as createTime. */
-    public String getMessage() {
-        return createTime;
-    }
-
     public String getCreateTime() {
         return createTime;
     }

@@ -82,12 +82,12 @@ public class ArticleDetailActivity extends TitleBarActivity {
                 if (1 == response.getStatus()) {
                     VideoDetail temp = (VideoDetail) response.data;
                     // Row order is fixed: index 0 is the title, index 1 is the author row (the
-                    // message for type 8, the insert date otherwise), and index 2 is the detail
+                    // create time for type 8, the insert date otherwise), and index 2 is the detail
                     // itself with rank 2. An optional header and rank-3 related items follow.
                     // collect() and share() read rows by these indices.
                     articles.add(new VideoDetail(temp.getTitle(), -1));
                     if(8 == type) {
-                        articles.add(new VideoDetail(temp.getMessage(), 1, temp.getUserName(), temp.getHeadPortrait()));
+                        articles.add(new VideoDetail(temp.getCreateTime(), 1, temp.getUserName(), temp.getHeadPortrait()));
                     }else {
                         articles.add(new VideoDetail(1, temp.getInsertDate(), temp.getUserName(), temp.getHeadPortrait()));
                     }
