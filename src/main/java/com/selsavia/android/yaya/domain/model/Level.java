@@ -37,10 +37,6 @@ public class Level extends BaseItem {
         return this.name;
     }
 
-    public String getName5() {
-        return getLevelName();
-    }
-
     @Override
     public void setId(String id) {
         this.id = id;

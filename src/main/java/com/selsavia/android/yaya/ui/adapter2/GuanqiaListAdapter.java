@@ -29,7 +29,7 @@ public class GuanqiaListAdapter extends CommonAdapter<Level> {
         TextView personTv = holder.getView(R.id.id_item_guanqia_persion);
 
         ImageLoader.getInstance().loadPlaceholderImage(mContext, item.getBackground(), bgIv);
-        nameTv.setText(item.getName5());
+        nameTv.setText(item.getLevelName());
         // The buy count is substituted into the formatted string resource.
         personTv.setText(mContext.getResources().getString(R.string.lable_guanqia_path_persion, item.getBuyCount()));
 
