@@ -44,10 +44,6 @@ public class StageBundle extends BaseItem {
         return this.name;
     }
 
-    public String getName3() {
-        return getBundleName();
-    }
-
     @Override
     public String getId() {
         return this.id;

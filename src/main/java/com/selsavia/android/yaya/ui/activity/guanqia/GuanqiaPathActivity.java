@@ -217,7 +217,7 @@ public class GuanqiaPathActivity extends BaseActivity {
                                     // the popup stays open.
                                     if (guanqiaInfo != null) {
                                         WebActivity.start(false, "GuanqiaPath", "", "https://www.learning.example/yyh5/pay/payMoney.html?tag=" + guanqiaInfo.getId());
-                                        AnalyticsEvents.logGuanQiaPay(GuanqiaPathActivity.this, guanqiaInfo.getName3());
+                                        AnalyticsEvents.logGuanQiaPay(GuanqiaPathActivity.this, guanqiaInfo.getBundleName());
                                         payPopup.dismiss();
                                     }
                                 }
@@ -363,7 +363,7 @@ public class GuanqiaPathActivity extends BaseActivity {
                     pathRecyclerView.smoothScrollToPosition(toPosition);
                 }
             });
-            AnalyticsEvents.logGuanQiaPath(this, guanqiaInfo.getName3());
+            AnalyticsEvents.logGuanQiaPath(this, guanqiaInfo.getBundleName());
         }
     }
 
@@ -433,7 +433,7 @@ public class GuanqiaPathActivity extends BaseActivity {
                 if (UserManager.getInstance().hasCredentials()) {
                     if (guanqiaInfo != null) {
                         WebActivity.start(false, "GuanqiaPath", "", "https://www.learning.example/yyh5/pay/pay.html?id=" + guanqiaInfo.getId());
-                        AnalyticsEvents.logGuanQiaIntroduc(GuanqiaPathActivity.this, guanqiaInfo.getName3());
+                        AnalyticsEvents.logGuanQiaIntroduc(GuanqiaPathActivity.this, guanqiaInfo.getBundleName());
                     }
                 } else {
                     LoginActivity.start(false,"关卡路线");
@@ -454,7 +454,7 @@ public class GuanqiaPathActivity extends BaseActivity {
             public void onClick(View v) {
                 if (UserManager.getInstance().hasCredentials()) {
                     if (guanqiaInfo != null) {
-                        WXimportActivity.start(false, guanqiaInfo.getName3());
+                        WXimportActivity.start(false, guanqiaInfo.getBundleName());
                     }
                 } else {
                     LoginActivity.start(false,"关卡路线");
