@@ -39,10 +39,6 @@ public class Stage extends BaseItem {
         return this.name;
     }
 
-    public String getName4() {
-        return getStageName();
-    }
-
     @Override
     public void setId(String id) {
         this.id = id;

@@ -59,7 +59,7 @@ public class EvenGuanqiaDelegate implements ItemViewDelegate<Stage> {
         ImageView bottomIv = holder.getView(R.id.id_item_guanqia_path_bottom);
         final ImageView lockView = holder.getView(R.id.id_item_guanqia_lock);
 
-        nameTv.setText(item.getName4());
+        nameTv.setText(item.getStageName());
         ImageLoader.getInstance().loadCircleImage(context, item.getBackground(), iv);
         // The path below is hidden when a title precedes this row. Row 0 keeps it.
         if (pos > 0 && levels.get(pos - 1).getRank() != 0) {

@@ -57,7 +57,7 @@ public class OddGuanqiaDelegate implements ItemViewDelegate<Stage> {
         ImageView bottomIv = holder.getView(R.id.id_item_guanqia_path_bottom);
         final ImageView lockView = holder.getView(R.id.id_item_guanqia_lock);
 
-        nameTv.setText(item.getName4());
+        nameTv.setText(item.getStageName());
         ImageLoader.getInstance().loadCircleImage(context, item.getBackground(), iv);
         // Hides the path below when the previous item is a title. Position 0 keeps it.
         if (pos > 0 && levels.get(pos - 1).getRank() != 0) {
