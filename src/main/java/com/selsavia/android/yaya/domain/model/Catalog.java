@@ -36,10 +36,6 @@ public class Catalog extends BaseItem {
         return this.name;
     }
 
-    public String getName6() {
-        return getCatalogName();
-    }
-
     @Override
     public void setId(String id) {
         this.id = id;

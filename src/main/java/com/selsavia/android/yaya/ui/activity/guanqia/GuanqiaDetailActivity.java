@@ -286,7 +286,7 @@ public class GuanqiaDetailActivity extends BaseActivity {
 
             ImageLoader.getInstance().loadPlaceholderImage(this, guanqiaData.getBackground(), pageImage);
             ImageLoader.getInstance().loadTransformedImage(this, guanqiaData.getBackground(), bgImage, 6, 1);
-            nameText.setText(guanqiaData.getName6());
+            nameText.setText(guanqiaData.getCatalogName());
             headBg.setVisibility(View.VISIBLE);
             pageImage.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class GuanqiaDetailActivity extends BaseActivity {
                 showHelpPopup();
             }
 
-            AnalyticsEvents.logGuanQiaDetail(this, guanqiaData.getName6());
+            AnalyticsEvents.logGuanQiaDetail(this, guanqiaData.getCatalogName());
 
             // Done on first load only, so a reload never sends the completion report again.
             if (!isReloading) {
@@ -438,7 +438,7 @@ public class GuanqiaDetailActivity extends BaseActivity {
                                 } else if (exercise.getRank() == 3) {
                                     rankString += "视频回放";
                                 }
-                                AnalyticsEvents.logGuanQiaCard(GuanqiaDetailActivity.this, guanqiaData.getName6() + rankString);
+                                AnalyticsEvents.logGuanQiaCard(GuanqiaDetailActivity.this, guanqiaData.getCatalogName() + rankString);
                                 clickedIds.add(exercise.getVideo().getId());
                                 postRequest("mine_action", 4129, 0L, null, clickedIds, null);
                             }
@@ -453,25 +453,25 @@ public class GuanqiaDetailActivity extends BaseActivity {
                                         exercise.getCommonPhrase().getUrl(),
                                         exercise.getCommonPhrase().getId(),
                                         exercise.getCommonPhrase().getEnText(), 2, GuanqiaDetailActivity.class.getSimpleName());
-                                AnalyticsEvents.logGuanQiaCard(GuanqiaDetailActivity.this, guanqiaData.getName6() + "-儿歌回放");
+                                AnalyticsEvents.logGuanQiaCard(GuanqiaDetailActivity.this, guanqiaData.getCatalogName() + "-儿歌回放");
                             }
                             break;
                         case 5:
                             if (exercise.getSentences() != null) {
-                                ShadowingActivity.start(false, guanqiaPid, guanqiaData.getName6(), exercise.getId(), exercise.getSentences());
-                                AnalyticsEvents.logGuanQiaCard(GuanqiaDetailActivity.this, guanqiaData.getName6() + "-跟读学习");
+                                ShadowingActivity.start(false, guanqiaPid, guanqiaData.getCatalogName(), exercise.getId(), exercise.getSentences());
+                                AnalyticsEvents.logGuanQiaCard(GuanqiaDetailActivity.this, guanqiaData.getCatalogName() + "-跟读学习");
                             }
                             break;
                         case 6:
                             if (exercise.getWords() != null) {
-                                WordCardsActivity.start(false, guanqiaPid, guanqiaData.getName6(), exercise.getId(), exercise.getWords());
-                                AnalyticsEvents.logGuanQiaCard(GuanqiaDetailActivity.this, guanqiaData.getName6() + "-单词闯关");
+                                WordCardsActivity.start(false, guanqiaPid, guanqiaData.getCatalogName(), exercise.getId(), exercise.getWords());
+                                AnalyticsEvents.logGuanQiaCard(GuanqiaDetailActivity.this, guanqiaData.getCatalogName() + "-单词闯关");
                             }
                             break;
                         case 7:
                             if (exercise.getSentences() != null) {
-                                ReadPassingActivity.start(false, guanqiaPid, guanqiaData.getName6(), exercise.getId(), exercise.getSentences(), exercise.getFollowRead());
-                                AnalyticsEvents.logGuanQiaCard(GuanqiaDetailActivity.this, guanqiaData.getName6() + "-阅读闯关");
+                                ReadPassingActivity.start(false, guanqiaPid, guanqiaData.getCatalogName(), exercise.getId(), exercise.getSentences(), exercise.getFollowRead());
+                                AnalyticsEvents.logGuanQiaCard(GuanqiaDetailActivity.this, guanqiaData.getCatalogName() + "-阅读闯关");
                             }
                             break;
                         case 8:
