@@ -51,7 +51,7 @@ public abstract class AbstractProjector<D,SM> implements Player<D>{
 		ProjectionManager.getInstance().dispatchEvent(event, state, data, description);
 	}
 
-	public void setServiceMethod2(SM sm) {
+	public void setServiceMethod(SM sm) {
 		this.serviceMethod = sm;
 	}
 	protected SM requireServiceMethod(){

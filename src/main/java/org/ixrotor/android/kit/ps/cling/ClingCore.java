@@ -27,7 +27,7 @@ public class ClingCore implements ProjectionCore<ClingDevice> {
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
                 org.fourthline.cling.android.AndroidUpnpService upnpService = (org.fourthline.cling.android.AndroidUpnpService) service;
-                player.setServiceMethod2(upnpService);
+                player.setServiceMethod(upnpService);
                 registry.clear();
                 org.fourthline.cling.registry.Registry controlPoint = upnpService.getRegistry();
                 controlPoint.addListener(registry);
@@ -42,7 +42,7 @@ public class ClingCore implements ProjectionCore<ClingDevice> {
 
             @Override
             public void onServiceDisconnected(ComponentName className) {
-                player.setServiceMethod2(null);
+                player.setServiceMethod(null);
             }
         };
     }
