@@ -290,7 +290,7 @@ public class SpeechEvaluatorManager{
 						Logger.log(tag, "readChapter is null");
 					}
 					if (callback != null) {
-						callback.onResult2(readChapter, result.getResultString());
+						callback.onResult(readChapter, result.getResultString());
 					}
 				}
 			} catch (Exception e) {
@@ -317,7 +317,7 @@ public class SpeechEvaluatorManager{
 
 
     public interface RecognitionCallback {
-		void onResult2(ReadChapter chapter, String content);
+		void onResult(ReadChapter chapter, String content);
 		void onEvaluatorError(int errCode);
 		void onSpeechEnd();
 	}

@@ -318,7 +318,7 @@ public class ReadPassingActivity extends ImmersiveActivity {
                     handler.sendEmptyMessageDelayed(0, delayMillis);
 
                     // In mode 1 the user cannot swipe past a page that has not been scored.
-                    // onResult2 and the give-up path raise maxReadIndex to unlock the next page.
+                    // onResult and the give-up path raise maxReadIndex to unlock the next page.
                     if (maxReadIndex <= currentIndex) {
                         bannerView.getViewPager().setScanScroll(false);
                     } else if (maxReadIndex > currentIndex) {
@@ -645,7 +645,7 @@ public class ReadPassingActivity extends ImmersiveActivity {
             }
 
             @Override
-            public void onResult2(ReadChapter result, String file) {
+            public void onResult(ReadChapter result, String file) {
                 if (pauseState != 0) {
                     return;
                 }

@@ -451,7 +451,7 @@ public class ShadowingActivity extends ImmersiveActivity {
             }
 
             @Override
-            public void onResult2(ReadChapter chapter, String text) {
+            public void onResult(ReadChapter chapter, String text) {
                 //返回识别结果，切换状态
                 if (exitState == STATE_IDLE){
                     AudioItem item = voiceList.get(currentIndex);

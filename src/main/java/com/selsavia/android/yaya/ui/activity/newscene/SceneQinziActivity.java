@@ -449,7 +449,7 @@ public class SceneQinziActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult2(ReadChapter chapter, String answer) {
+            public void onResult(ReadChapter chapter, String answer) {
                 // Results that arrive while paused are dropped.
                 if (pauseState == 0) {
                     AudioItem item = sentences.get(currentIndex);

@@ -164,7 +164,7 @@ public class QinziJuziActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult2(ReadChapter result, String sentenceText) {
+            public void onResult(ReadChapter result, String sentenceText) {
                 if (mode == 0) {
                     // The score is written to the item at the card fragment's current index, only
                     // when hasNext is true.

@@ -144,7 +144,7 @@ public class TestActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResult2(ReadChapter readChapter, String audioPath) {
+                    public void onResult(ReadChapter readChapter, String audioPath) {
                     }
                 });
         SpeechEvaluatorManager

@@ -70,7 +70,7 @@ public class SpeechEvaluatorManagerTest {
         manager.ensureEvaluator(activity);
         manager.setCallback(new SpeechEvaluatorManager.RecognitionCallback() {
             @Override
-            public void onResult2(ReadChapter chapter, String content) {
+            public void onResult(ReadChapter chapter, String content) {
                 outcome[0] = chapter;
             }
 

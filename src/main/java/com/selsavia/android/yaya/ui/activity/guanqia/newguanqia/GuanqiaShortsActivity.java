@@ -271,7 +271,7 @@ public class GuanqiaShortsActivity extends GuanqiaBaseActivity {
                     }
 
                     @Override
-                    public void onResult2(ReadChapter readChapter, String resultXml) {
+                    public void onResult(ReadChapter readChapter, String resultXml) {
                         // The countdown is cancelled first so that a later tick cannot call
                         // stopRecording after the result is in.
                         handler.removeMessages(MSG_WHAT_RECORD_COUNTDOWN);

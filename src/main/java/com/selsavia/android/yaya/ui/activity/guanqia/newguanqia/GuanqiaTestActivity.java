@@ -678,7 +678,7 @@ public class GuanqiaTestActivity extends GuanqiaBaseActivity {
 		});
 		SpeechEvaluatorManager.getInstance().setCallback(new SpeechEvaluatorManager.RecognitionCallback() {
 			@Override
-			public void onResult2(ReadChapter readInfo, String lang) {
+			public void onResult(ReadChapter readInfo, String lang) {
 				// The pending countdown is removed as soon as a result arrives, so it cannot stop
 				// the evaluator again.
 				handler.removeMessages(108);
