@@ -5,10 +5,10 @@ public class MediaInfo {
     /**
      * Sets kind to 4. The plus argument is accepted but not stored.
      */
-    public MediaInfo(String id, String title, String coverUrl, String author, String extra, boolean plus) {
+    public MediaInfo(String id, String image, String coverUrl, String author, String extra, boolean plus) {
         this.id = id;
         this.kind = 4;
-        this.title = title;
+        this.image = image;
         this.coverUrl = coverUrl;
         this.author = author;
         this.extra = extra;
@@ -17,7 +17,7 @@ public class MediaInfo {
     private String extra;
     // set by each constructor: 1, 3, 4, or the value passed to MediaInfo(int)
     private int kind;
-    private String title;
+    private String image;
     private String coverUrl;
     private String author;
     private String source;
@@ -33,11 +33,11 @@ public class MediaInfo {
     /**
      * Kind 3. Only this constructor sets subtitle and duration, and neither has a getter.
      */
-    public MediaInfo(String id, String subtitle, String title, String author, String extra, int duration) {
+    public MediaInfo(String id, String subtitle, String image, String author, String extra, int duration) {
         this.id = id;
         this.kind = 3;
         this.subtitle = subtitle;
-        this.title = title;
+        this.image = image;
         this.author = author;
         this.extra = extra;
         this.duration = duration;
@@ -53,10 +53,10 @@ public class MediaInfo {
     /**
      * Kind 1. Source is set only here, so getSource returns null for every other kind.
      */
-    public MediaInfo(String id, String title, String coverUrl, String author, String source) {
+    public MediaInfo(String id, String image, String coverUrl, String author, String source) {
         this.id = id;
         this.kind = 1;
-        this.title = title;
+        this.image = image;
         this.coverUrl = coverUrl;
         this.author = author;
         this.source = source;
@@ -76,7 +76,7 @@ public class MediaInfo {
     }
 
     public String getImage() {
-        return title;
+        return image;
     }
 
     public String getUrl() {
