@@ -5,12 +5,12 @@ public class MediaInfo {
     /**
      * Sets kind to 4. The plus argument is accepted but not stored.
      */
-    public MediaInfo(String id, String image, String coverUrl, String author, String extra, boolean plus) {
+    public MediaInfo(String id, String image, String coverUrl, String title, String extra, boolean plus) {
         this.id = id;
         this.kind = 4;
         this.image = image;
         this.coverUrl = coverUrl;
-        this.author = author;
+        this.title = title;
         this.extra = extra;
     }
 
@@ -19,7 +19,7 @@ public class MediaInfo {
     private int kind;
     private String image;
     private String coverUrl;
-    private String author;
+    private String title;
     private String source;
     private String subtitle;
     private int duration;
@@ -33,12 +33,12 @@ public class MediaInfo {
     /**
      * Kind 3. Only this constructor sets subtitle and duration, and neither has a getter.
      */
-    public MediaInfo(String id, String subtitle, String image, String author, String extra, int duration) {
+    public MediaInfo(String id, String subtitle, String image, String title, String extra, int duration) {
         this.id = id;
         this.kind = 3;
         this.subtitle = subtitle;
         this.image = image;
-        this.author = author;
+        this.title = title;
         this.extra = extra;
         this.duration = duration;
     }
@@ -53,12 +53,12 @@ public class MediaInfo {
     /**
      * Kind 1. Source is set only here, so getSource returns null for every other kind.
      */
-    public MediaInfo(String id, String image, String coverUrl, String author, String source) {
+    public MediaInfo(String id, String image, String coverUrl, String title, String source) {
         this.id = id;
         this.kind = 1;
         this.image = image;
         this.coverUrl = coverUrl;
-        this.author = author;
+        this.title = title;
         this.source = source;
     }
 
@@ -68,7 +68,7 @@ public class MediaInfo {
 
     /** The callers pass (id, image, url, title, ...): the title is the fourth value. */
     public String getTitle() {
-        return author;
+        return title;
     }
 
     public int getType() {
@@ -92,7 +92,7 @@ public class MediaInfo {
     }
 
     public String getAuthor() {
-        return author;
+        return title;
     }
 
 
