@@ -5,11 +5,11 @@ public class MediaInfo {
     /**
      * Sets kind to 4. The plus argument is accepted but not stored.
      */
-    public MediaInfo(String id, String image, String coverUrl, String title, String extra, boolean plus) {
+    public MediaInfo(String id, String image, String url, String title, String extra, boolean plus) {
         this.id = id;
         this.kind = 4;
         this.image = image;
-        this.coverUrl = coverUrl;
+        this.url = url;
         this.title = title;
         this.extra = extra;
     }
@@ -18,7 +18,7 @@ public class MediaInfo {
     // set by each constructor: 1, 3, 4, or the value passed to MediaInfo(int)
     private int kind;
     private String image;
-    private String coverUrl;
+    private String url;
     private String title;
     private String source;
     private String subtitle;
@@ -53,11 +53,11 @@ public class MediaInfo {
     /**
      * Kind 1. Source is set only here, so getSource returns null for every other kind.
      */
-    public MediaInfo(String id, String image, String coverUrl, String title, String source) {
+    public MediaInfo(String id, String image, String url, String title, String source) {
         this.id = id;
         this.kind = 1;
         this.image = image;
-        this.coverUrl = coverUrl;
+        this.url = url;
         this.title = title;
         this.source = source;
     }
@@ -80,7 +80,7 @@ public class MediaInfo {
     }
 
     public String getUrl() {
-        return coverUrl;
+        return url;
     }
 
     public String getCategory() {
@@ -88,7 +88,7 @@ public class MediaInfo {
     }
 
     public String getCoverUrl() {
-        return coverUrl;
+        return url;
     }
 
     public String getAuthor() {
