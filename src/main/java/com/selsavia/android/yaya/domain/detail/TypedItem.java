@@ -6,10 +6,10 @@ public class TypedItem extends BaseItem {
 
     private String label;
 
-    private int index;
+    private int imageRes;
 
     /**
-     * index stays 0 on this path.
+     * imageRes stays 0 on this path.
      */
     public TypedItem(int rank, String label) {
         this.rank = rank;
@@ -19,13 +19,13 @@ public class TypedItem extends BaseItem {
     /**
      * rank is fixed at 0 and label stays null.
      */
-    public TypedItem(int index) {
+    public TypedItem(int imageRes) {
         this.rank = 0;
-        this.index = index;
+        this.imageRes = imageRes;
     }
 
-    public int getIndex() {
-        return this.index;
+    public int getImageRes() {
+        return this.imageRes;
     }
 
     public String getLabel() {

@@ -25,10 +25,10 @@ public class ImageGridFourAdapter extends BaseMultiItemAdapter<TypedItem> {
     @Override
     public void bindView(int position, int viewType, TypedItem item, ViewHolder holder, boolean isSelected) {
         ImageView v = (ImageView) holder.findView(R.id.id_image_item_iv);
-        // Rank 0 uses the index as a drawable resource id. Rank 1 decodes the label as a file
+        // Rank 0 uses imageRes as the drawable resource id. Rank 1 decodes the label as a file
         // path, with 140 by 140 as the target size. Any other rank leaves the image unchanged.
         if (item.getRank() == 0) {
-            v.setImageResource(item.getIndex());
+            v.setImageResource(item.getImageRes());
         } else if (item.getRank() == 1) {
             v.setImageBitmap(BitmapUtils.decodeSampledFile(item.getLabel(), 140, 140));
         }
