@@ -11,20 +11,20 @@ public class Playlist implements Serializable {
 
     private List<AudioItem> items = new ArrayList<>();
 
-    private AudioItem featured;
+    private AudioItem answer;
 
     /**
-     * Copies the set in its iteration order. A null set throws NullPointerException, and featured
+     * Copies the set in its iteration order. A null set throws NullPointerException, and answer
      * is stored as given.
      */
-    public Playlist(Set<AudioItem> items, AudioItem featured) {
+    public Playlist(Set<AudioItem> items, AudioItem answer) {
         this.items.addAll(items);
-        this.featured = featured;
+        this.answer = answer;
     }
 
     /** A test question: the right answer, whose text is asked. */
     public AudioItem getQuestion() {
-        return featured;
+        return answer;
     }
 
     /** A test question's options, the answer among them. */
