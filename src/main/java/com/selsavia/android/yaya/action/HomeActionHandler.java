@@ -326,13 +326,13 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<ShopInfo> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<ShopInfo> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
 				// Only a SocketTimeoutException gets value 10000 and goes to retry(...). The value
 				// is set first, so retry receives the marked response. The response is dispatched
 				// either way. Other throwables are dispatched with status 2 and no value set here.
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -375,10 +375,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<ShareResult> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -422,10 +422,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<ShareResult> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -468,10 +468,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<ShareResult> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -518,10 +518,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<ShareResult> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -561,10 +561,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<ShareResult> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -600,10 +600,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<Section>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<Section>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -652,10 +652,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<HotList> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<HotList> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -694,10 +694,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<ShareResult> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -731,10 +731,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<LevelGroup> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<LevelGroup> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -768,10 +768,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<ClassGroup> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<ClassGroup> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -814,10 +814,10 @@ public class HomeActionHandler extends HttpRequestAction {
 				}
 
 				@Override
-				public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
-					ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+				public void onFailure(Call<ShareResult> call, Throwable t) {
+					ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 					apiResponse.setStatus(2);
-					if (arg1 instanceof SocketTimeoutException) {
+					if (t instanceof SocketTimeoutException) {
 						apiResponse.setValue(10000);
 						retry(apiResponse);
 					}
@@ -852,10 +852,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<AwardInfo>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<AwardInfo>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -894,10 +894,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<ShareResult> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -931,10 +931,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<SceneCards> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<SceneCards> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -972,10 +972,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<ShareResult> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -1012,10 +1012,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<ShareResult> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -1053,10 +1053,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<ShareResult> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -1091,10 +1091,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<Subject> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<Subject> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -1136,10 +1136,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<ShareResult> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 					// On a timeout a fixed message is added after retry(...), so receivers get it
@@ -1176,10 +1176,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<UnitInfo> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<UnitInfo> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -1218,10 +1218,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<ShareResult> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -1259,10 +1259,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<ShareResult> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -1296,10 +1296,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<Catalog> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<Catalog> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -1332,10 +1332,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<LinkInfo> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<LinkInfo> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -1401,10 +1401,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<LevelDetail> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<LevelDetail> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -1446,10 +1446,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<ShareResult> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -1489,10 +1489,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<ShareResult> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -1528,10 +1528,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<Object>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<Object>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -1569,10 +1569,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<Object>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<Object>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -1611,10 +1611,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<Level>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<Level>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -1651,10 +1651,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<CategoryList> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<CategoryList> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -1693,10 +1693,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<ClassItem>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<ClassItem>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -1731,10 +1731,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<Object> arg0, Throwable arg1) {
+			public void onFailure(Call<Object> call, Throwable t) {
 				// Failures go to onCallFailure instead of the inline timeout handling, so this
 				// method itself sets no 10000 value and makes no retry call.
-				onCallFailure(arg0, arg1);
+				onCallFailure(call, t);
 
 			}
 		});
@@ -1766,10 +1766,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<SeriesDetail>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<SeriesDetail>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -1806,10 +1806,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<VoiceSeries>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<VoiceSeries>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -1846,10 +1846,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<Album>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<Album>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -1886,10 +1886,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<VideoDetail>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<VideoDetail>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -1926,10 +1926,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<BannerItem>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<BannerItem>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -1971,10 +1971,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<ShareResult> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -2009,10 +2009,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<HomeData> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<HomeData> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -2049,10 +2049,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<String>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<String>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -2148,10 +2148,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<MediaSet> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<MediaSet> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -2199,10 +2199,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<VideoItem>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<VideoItem>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -2248,10 +2248,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<AudioItem>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<AudioItem>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -2296,10 +2296,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<AudioItem>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<AudioItem>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -2336,10 +2336,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<Category>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<Category>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -2382,10 +2382,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<Subject>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<Subject>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -2423,10 +2423,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<Subject> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<Subject> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -2468,10 +2468,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<ShareResult> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<ShareResult> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 				}
@@ -2507,10 +2507,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<Subject>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<Subject>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -2547,10 +2547,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<Lesson>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<Lesson>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -2587,10 +2587,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<Subject>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<Subject>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -2655,10 +2655,10 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<List<Quiz>> arg0, Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<List<Quiz>> call, Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
@@ -2694,11 +2694,11 @@ public class HomeActionHandler extends HttpRequestAction {
 			}
 
 			@Override
-			public void onFailure(Call<StageBundle> arg0,
-					Throwable arg1) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(arg0));
+			public void onFailure(Call<StageBundle> call,
+					Throwable t) {
+				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
 				apiResponse.setStatus(2);
-				if (arg1 instanceof SocketTimeoutException) {
+				if (t instanceof SocketTimeoutException) {
 					apiResponse.setValue(10000);
 					retry(apiResponse);
 
