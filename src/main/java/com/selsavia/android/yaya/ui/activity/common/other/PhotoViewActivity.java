@@ -133,9 +133,9 @@ public class PhotoViewActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int page) {
                 // Stored 1-based for the "n/total" label.
-                position = arg0 + 1;
+                position = page + 1;
                 // 设置文本显示的页数
                 numberView.setText(position + "/" + photos.size());
             }
