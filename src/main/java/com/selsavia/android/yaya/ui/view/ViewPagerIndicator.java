@@ -130,8 +130,8 @@ public class ViewPagerIndicator extends LinearLayout {
         requestLayout();
     }
 
-    public void setPadding(int padding) {
-        spacing = padding;
+    public void setSpacing(int spacing) {
+        this.spacing = spacing;
         // dotStep is derived from radius and spacing, so it is recomputed whenever either changes.
         dotStep = radius * 2 + spacing;
         requestLayout();
