@@ -26,14 +26,14 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ArticleListActivity extends ListActivity<VideoDetail> {
 
     protected String title, id;
-    protected ArticleListAdapter adapter2;
+    protected ArticleListAdapter articleAdapter;
     protected int type;
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
         // title was read in initAfterCreate and is null if the extra was absent.
-        adapter2 = new ArticleListAdapter(this, items);
-        setAdapter(adapter2);
+        articleAdapter = new ArticleListAdapter(this, items);
+        setAdapter(articleAdapter);
         super.initViews(savedInstanceState);
         setTitle(title);
     }
@@ -98,7 +98,7 @@ public class ArticleListActivity extends ListActivity<VideoDetail> {
         // flag. Kind 2 adds level to the view count. The loop stops at the first item whose id
         // matches.
         if (event != null && type == event.getOffset()) {
-            List<VideoDetail> imgs = adapter2.getDatas();
+            List<VideoDetail> imgs = articleAdapter.getDatas();
             for (VideoDetail temp : imgs) {
                 if (event.getMessage().equals(temp.getId())) {
                     if (event.getId() == 1) {
