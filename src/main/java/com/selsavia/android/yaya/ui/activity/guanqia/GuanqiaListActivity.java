@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class GuanqiaListActivity extends ListActivity<Level> {
 
-    private GuanqiaListAdapter adapter3;
+    private GuanqiaListAdapter guanqiaAdapter;
     private ConfigurablePopup changePopup;
 
     /**
@@ -105,12 +105,12 @@ public class GuanqiaListActivity extends ListActivity<Level> {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        adapter3 = new GuanqiaListAdapter(this, items);
-        innerAdapter = new HeaderAndFooterWrapper<>(adapter3);
+        guanqiaAdapter = new GuanqiaListAdapter(this, items);
+        innerAdapter = new HeaderAndFooterWrapper<>(guanqiaAdapter);
         View footView = LayoutInflater.from(this).inflate(R.layout.item_guanqia_list_foot, null);
         innerAdapter.addFootView(footView);
 
-        setAdapter(adapter3);
+        setAdapter(guanqiaAdapter);
         super.initViews(savedInstanceState);
         setTitle("主线课程");
     }
