@@ -39,12 +39,12 @@ public class ActionResult extends BaseItem {
     }
 
     /**
-     * The parameter named empty is what isFlag returns.
+     * The parameter showMore is what isFlag returns.
      */
-    public ActionResult(String title, String category, boolean empty) {
+    public ActionResult(String title, String category, boolean showMore) {
         this.name = title;
         this.label = category;
-        this.flag = empty;
+        this.flag = showMore;
         this.rank = 0;
     }
 
