@@ -50,7 +50,7 @@ public class FindActionHandler extends HttpRequestAction {
                 // response's args and other fields are not carried over; only what is set below
                 // reaches the receiver.
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                // When c() on the reply is true, the body becomes the data with status 1.
+                // When isSuccessful() on the reply is true, the body becomes the data with status 1.
                 // Otherwise status 2 is dispatched and data stays unset.
                 if (apiResponse.isSuccessful()) {
                     resp.setStatus(1);
@@ -568,7 +568,7 @@ public class FindActionHandler extends HttpRequestAction {
             public void onResponse(Call<ShareResult> currentCall, Response<ShareResult> apiResponse) {
                 ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
                 if (apiResponse.isSuccessful() && apiResponse.body() != null) {
-                    // Inside a true c() reply, a body code of 1 maps to status 1. Any other code
+                    // Inside a successful reply with a body, a body code of 1 maps to status 1. Any other code
                     // maps to status 2 and copies the body's message into the response.
                     if (apiResponse.body().getCode() == 1) {
                         resp.setStatus(1);
