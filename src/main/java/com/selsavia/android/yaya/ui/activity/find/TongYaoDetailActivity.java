@@ -273,7 +273,7 @@ public class TongYaoDetailActivity extends TitleBarActivity {
 
     @Override
     public void onBackPressed() {
-        // When h.b() returns true the back press is consumed and the screen stays open.
+        // When Jzvd.backPress() returns true the back press is consumed and the screen stays open.
         if (!Jzvd.backPress()) {
             super.onBackPressed();
         }

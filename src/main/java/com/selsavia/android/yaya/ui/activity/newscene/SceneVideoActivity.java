@@ -308,7 +308,7 @@ public class SceneVideoActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Logger.log("xjxjx", "state " + videoPlayer.currentState + " --- " + videoPlayer.currentScreen);
-        // Default back handling runs only when h.b() returns false.
+        // Default back handling runs only when Jzvd.backPress() returns false.
         if (Jzvd.backPress()) {
             Logger.log("xjxjx", "state " + videoPlayer.currentState + " --- " + videoPlayer.currentScreen);
         } else {

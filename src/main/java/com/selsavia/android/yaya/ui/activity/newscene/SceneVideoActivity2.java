@@ -403,7 +403,7 @@ public class SceneVideoActivity2 extends BaseActivity {
     @Override
     public void onBackPressed() {
         Logger.debug("xjxjx", "state " + videoPlayer.currentState + " --- " + videoPlayer.currentScreen);
-        // While g_2.b() returns true, the back press is consumed and only logged.
+        // While Jzvd.backPress() returns true, the back press is consumed and only logged.
         if (Jzvd.backPress()) {
             Logger.debug("xjxjx", "state " + videoPlayer.currentState + " --- " + videoPlayer.currentScreen);
         } else {

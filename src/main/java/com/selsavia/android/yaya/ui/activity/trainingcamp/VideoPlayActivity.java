@@ -282,7 +282,7 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
         ((RelativeLayout.LayoutParams) videoPlayer.backButton.getLayoutParams()).width = DensityUtils.dpToPx(this, 50);
         videoPlayer.backButton.requestLayout();
         // The tip shows until it has been dismissed once, which stores is_screen_tiped = true in
-        // "VIDEO_PLAY". Until then videoPlayer.d() waits for the tip to be dismissed.
+        // "VIDEO_PLAY". Until then videoPlayer.startVideo() waits for the tip to be dismissed.
         if (!getSharedPreferences("VIDEO_PLAY", 0).getBoolean("is_screen_tiped", false)) {
             handler.sendEmptyMessageDelayed(4, 500);
         } else {
@@ -313,7 +313,7 @@ public class VideoPlayActivity extends BaseActivity implements EventListener {
                 .setOutsideTouchable(true)
                 .create();
         // Fires on any dismissal. An outside touch also stores the flag and calls
-        // videoPlayer.d().
+        // videoPlayer.startVideo().
         headTipPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

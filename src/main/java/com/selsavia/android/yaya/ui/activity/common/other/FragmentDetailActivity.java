@@ -159,7 +159,7 @@ public class FragmentDetailActivity extends TitleBarActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is passed to super only when h.b() returns false.
+        // Back is passed to super only when Jzvd.backPress() returns false.
         if (!Jzvd.backPress()) {
             super.onBackPressed();
         }
