@@ -43,8 +43,8 @@ public class GuideActivity extends BaseActivity {
         super.initViews(state);
         banner = findView(banner, R.id.id_activity_guide_vp);
 
-        // Each page holder keeps the views it inflates in its own fields. So a(Context) must run
-        // before the binding call, or the fields are still null.
+        // Each page holder keeps the views it inflates in its own fields. So createView(Context)
+        // must run before the binding call, or the fields are still null.
         banner.setPages(guideImages, new MZHolderCreator() {
             @Override
             public MZViewHolder<Integer> createViewHolder() {

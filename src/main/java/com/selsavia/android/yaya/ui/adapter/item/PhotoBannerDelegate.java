@@ -14,7 +14,7 @@ import com.zhouwei.mzbanner.holder.MZViewHolder;
 public class PhotoBannerDelegate implements MZViewHolder<TypedItem> {
 
     /**
-     * Holds the view from the most recent a(Context) call, and binding always writes to that one.
+     * Holds the view from the most recent createView(Context) call, and binding always writes to that one.
      */
     PhotoView photoView;
 
