@@ -153,7 +153,7 @@ public class ArticleCollectFragment extends BaseFragment
                     page--;
                 emptyView.showRefreshAction();
             }
-            // The dialog is dismissed for every reply with this h(), whatever i() is.
+            // The dialog is dismissed for every reply with this getCode(), whatever getStatus() is.
             dismissDialog();
         }
 	}

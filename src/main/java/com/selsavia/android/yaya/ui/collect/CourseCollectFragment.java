@@ -231,7 +231,7 @@ public class CourseCollectFragment extends BaseFragment
                         page--;
                     emptyView.showRefreshAction();
                 }
-				// Dismissed for every reply to this request, whatever i() is.
+				// Dismissed for every reply to this request, whatever getStatus() is.
 				dismissDialog();
 			}
 		} else

@@ -33,8 +33,8 @@ public class StudyDataFragment extends BaseFragment {
     @Override
     public void dispatchMessage(ApiResponse response) {
         super.dispatchMessage(response);
-        // Only a reply whose g() is "mine_action", h() is 33 and i() is 1 fills the grid. Any
-        // other reply leaves the current data in place.
+        // Only a reply whose getAction() is "mine_action", getCode() is 33 and getStatus() is 1
+        // fills the grid. Any other reply leaves the current data in place.
         if ("mine_action".equals(response.getAction()) && 33 == response.getCode() && 1 == response.getStatus()) {
             StoryDetail data = (StoryDetail) response.data;
             // the same record fills all five grid cells

@@ -225,7 +225,7 @@ public class MineFragment extends BaseFragment {
             if (129 == response.getCode()) {
                 if (1 == response.getStatus())
                     updateMessageCount((List) response.data, response.getValue());
-                // The spinner is stopped whatever i() is, so a swipe refresh ends once this reply
+                // The spinner is stopped whatever getStatus() is, so a swipe refresh ends once this reply
                 // arrives.
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);

@@ -201,7 +201,7 @@ public class LearningStatisticsActivity extends BaseActivity {
     public void onBusEvent(ApiResponse response) {
         super.onBusEvent(response);
         // Only "mine_action" with 4113 (LearnStatistics) or 4209 (ShareResult) is handled here,
-        // and each is acted on only when i() is 1.
+        // and each is acted on only when getStatus() is 1.
         if ("mine_action".equals(response.getAction())) {
             if (4113 == response.getCode()) {
                 if (1 == response.getStatus()) {

@@ -95,7 +95,7 @@ public class MySceneActivity extends BaseListActivity<SceneRecord> {
 
     /**
      * Position of the last long-pressed item. It is removed from items when a 12337 result with
-     * i() equal to 1 arrives.
+     * getStatus() equal to 1 arrives.
      */
     int clickedPosition;
 
