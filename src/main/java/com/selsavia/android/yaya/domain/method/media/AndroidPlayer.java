@@ -21,8 +21,8 @@ public class AndroidPlayer extends JZMediaInterface implements MediaPlayer.OnBuf
     public MediaPlayer mediaPlayer;
 
     /**
-     * Keeps the given source in the inherited field a; a() later reads the file descriptor from
-     * it.
+     * Keeps the given source in the inherited field jzDataSource; prepare() later reads the file
+     * descriptor from it.
      */
     public AndroidPlayer(JZDataSource dataSourceObjects) {
         jzDataSource = dataSourceObjects;
@@ -105,8 +105,8 @@ public class AndroidPlayer extends JZMediaInterface implements MediaPlayer.OnBuf
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, final int percent) {
-        // Each callback is reposted through c_2.a().k, and i.c() is checked when the Runnable
-        // runs, not when it is posted.
+        // Each callback is reposted through JZMediaManager.instance().mainThreadHandler, and
+        // JzvdMgr.getCurrentJzvd() is checked when the Runnable runs, not when it is posted.
         JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {

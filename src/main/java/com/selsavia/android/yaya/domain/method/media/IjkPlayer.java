@@ -46,7 +46,8 @@ public class IjkPlayer extends JZMediaInterface implements IMediaPlayer.OnBuffer
         // Only IOException is caught here; any other exception from these calls propagates to the
         // caller.
         try {
-            // The source is passed as the string form of a.a(), so it must be a path or URL.
+            // The source is passed as the string form of jzDataSource.getCurrentUrl(), so it must be a
+            // path or URL.
             mediaPlayer.setDataSource(jzDataSource.getCurrentUrl().toString());
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setScreenOnWhilePlaying(true);
@@ -105,8 +106,8 @@ public class IjkPlayer extends JZMediaInterface implements IMediaPlayer.OnBuffer
 
     @Override
     public void onBufferingUpdate(IMediaPlayer mp, final int percent) {
-        // Callbacks are reposted through c_2.a().k, and i.c() is checked only when the Runnable
-        // runs.
+        // Callbacks are reposted through JZMediaManager.instance().mainThreadHandler, and
+        // JzvdMgr.getCurrentJzvd() is checked only when the Runnable runs.
         JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -156,8 +157,8 @@ public class IjkPlayer extends JZMediaInterface implements IMediaPlayer.OnBuffer
                 }
             }
         });
-        // Info events are always reported as not handled; rendering start goes to e(), everything
-        // else to a(what, extra).
+        // Info events are always reported as not handled; rendering start goes to onPrepared(),
+        // everything else to onInfo(what, extra).
         return false;
     }
 

@@ -19,8 +19,8 @@ import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.utils.Logger;
 
 /**
- * Player view on top of i that adds a lock button, a projection button and start and projection
- * callbacks.
+ * Player view on top of JzvdStd that adds a lock button, a projection button and start and
+ * projection callbacks.
  */
 public class CommonPlayerStandard extends JzvdStd {
 boolean locked;
@@ -41,8 +41,8 @@ private VideoLibraryListener videoLibraryListener;
     }
 
     /**
-     * When n is 1 the lock button is hidden. Otherwise it stays visible and the base L is skipped
-     * while locked.
+     * When currentScreen is 1 the lock button is hidden. Otherwise it stays visible and the base
+     * changeUiToPlayingShow is skipped while locked.
      */
     @Override
     public void changeUiToPlayingShow() {
@@ -64,7 +64,7 @@ private VideoLibraryListener videoLibraryListener;
     }
 
     /**
-     * For n values 0 to 2 the lock button is hidden before the base runs.
+     * For currentScreen values 0 to 2 the lock button is hidden before the base runs.
      */
     @Override
     public void changeUiToPlayingClear() {
@@ -81,8 +81,8 @@ private VideoLibraryListener videoLibraryListener;
     }
 
 	/**
-	 * Runs only when m is not 0, 7 or 6, and only if the context is an Activity. Otherwise nothing
-	 * is hidden.
+	 * Runs only when currentState is not 0, 7 or 6, and only if the context is an Activity.
+	 * Otherwise nothing is hidden.
 	 */
 	@Override
 	public void dissmissControlView() {
@@ -102,7 +102,7 @@ private VideoLibraryListener videoLibraryListener;
 							clarityPopWindow.dismiss();
 						}
 
-						// W stays hidden when n is 3.
+						// bottomProgressBar stays hidden when currentScreen is 3.
 						if (currentScreen != 3) {
 							bottomProgressBar.setVisibility(View.VISIBLE);
 						}
@@ -113,8 +113,8 @@ private VideoLibraryListener videoLibraryListener;
 	}
 
     /**
-     * Replays from the start. Transient audio focus and the keep-screen-on flag are taken before A
-     * and its key are handed to b_2.
+     * Replays from the start. Transient audio focus and the keep-screen-on flag are taken before
+     * jzDataSource and positionInList are handed to JZMediaManager.
      */
     public void restartVideo() {
         Log.d("JiaoZiVideoPlayer", "restartVideo [" + this.hashCode() + "] ");
@@ -132,8 +132,8 @@ private VideoLibraryListener videoLibraryListener;
     @Override
     public void setUp(String event, String title, int type) {
 		super.setUp(event, title, type);
-		// Runs after the base handles the event, so the base cannot re-show the lock button when n
-		// is 1.
+		// Runs after the base handles the event, so the base cannot re-show the lock button when
+		// currentScreen is 1.
 		if(currentScreen==1) lockButton.setVisibility(View.GONE);
     }
 
@@ -180,8 +180,8 @@ private VideoLibraryListener videoLibraryListener;
 
     @Override
 	public void onClick(View v) {
-		// 6 is the value m() passes to a() on completion. Pressing start then restarts here
-		// instead of going through the base handler.
+		// 6 is the currentState that onStateAutoComplete() sets on completion. Pressing start then
+		// restarts here instead of going through the base handler.
 		if (v.getId() == R.id.start
 				&& currentState ==  6) {
 			onEvent(
@@ -195,8 +195,8 @@ private VideoLibraryListener videoLibraryListener;
 					videoLibraryListener.onProjectionClick();
 				}
 			} else if (v.getId() == R.id.lock) {
-				// Locking also runs U(). Unlocking only swaps the icon, and the flag flips
-				// afterwards.
+				// Locking also runs dissmissControlView(). Unlocking only swaps the icon, and the
+				// flag flips afterwards.
 				if(locked){
 					lockButton.setImageResource(R.drawable.ic_unlock);
 				}else {

@@ -42,8 +42,8 @@ public class CommonVideoPlayer extends JzvdStd {
     }
 
     /**
-     * When n is not 1 the lock button stays visible, and while locked the superclass call is
-     * skipped. When n is 1 the lock button is hidden.
+     * When currentScreen is not 1 the lock button stays visible, and while locked the superclass
+     * call is skipped. When currentScreen is 1 the lock button is hidden.
      */
     @Override
     public void changeUiToPlayingShow() {
@@ -62,7 +62,7 @@ public class CommonVideoPlayer extends JzvdStd {
     }
 
     /**
-     * For n of 0, 1 or 2 the lock button is hidden before the superclass runs.
+     * For currentScreen of 0, 1 or 2 the lock button is hidden before the superclass runs.
      */
     @Override
     public void changeUiToPlayingClear() {
@@ -103,8 +103,8 @@ public class CommonVideoPlayer extends JzvdStd {
                     videoListener.onProjectionClick();
                 }
             } else if (v.getId() == R.id.lock) {
-                // The icon shows the state being entered. Only locking calls W(); unlocking does
-                // not.
+                // The icon shows the state being entered. Only locking calls
+                // dissmissControlView(); unlocking does not.
                 if (locked) {
                     lockButton.setImageResource(R.drawable.ic_unlock);
                 } else {
@@ -123,8 +123,8 @@ public class CommonVideoPlayer extends JzvdStd {
 
 
     /**
-     * Calls a(6), the same 6 that onClick compares m with to restart on the start button. It
-     * passes 0L to JZUtils.saveProgress for the current URL.
+     * Calls onEvent(6), the same 6 that onClick compares currentState with to restart on the start
+     * button. It passes 0L to JZUtils.saveProgress for the current URL.
      */
     @Override
     public void onAutoCompletion() {
@@ -143,8 +143,8 @@ public class CommonVideoPlayer extends JzvdStd {
     }
 
     /**
-     * Does nothing when m is 0, 7 or 6, or when the context is not an Activity. The view changes
-     * are posted with runOnUiThread.
+     * Does nothing when currentState is 0, 7 or 6, or when the context is not an Activity. The view
+     * changes are posted with runOnUiThread.
      */
     @Override
     public void dissmissControlView() {
@@ -163,7 +163,7 @@ public class CommonVideoPlayer extends JzvdStd {
                         if (clarityPopWindow != null) {
                             clarityPopWindow.dismiss();
                         }
-                        // U is shown only when n is not 3.
+                        // bottomProgressBar is shown only when currentScreen is not 3.
                         if (currentScreen != 3) {
                             bottomProgressBar.setVisibility(View.VISIBLE);
                         }
@@ -174,8 +174,9 @@ public class CommonVideoPlayer extends JzvdStd {
     }
 
     /**
-     * Runs o, p, c_2.a(z), g and a(1) in this order. It is called from the start button when m is
-     * 6.
+     * Runs initTextureView, addTextureView, JZMediaManager.setDataSource(jzDataSource),
+     * onStatePreparing and onEvent(1) in this order. It is called from the start button when
+     * currentState is 6.
      */
     public void restartVideo() {
         Log.d("JZVD", "restartVideo [" + this.hashCode() + "] ");
@@ -217,7 +218,7 @@ public class CommonVideoPlayer extends JzvdStd {
     }
 
     /**
-     * Hides the lock button for n of 1, matching the rule in N().
+     * Hides the lock button for currentScreen of 1, matching the rule in changeUiToPlayingShow().
      */
     @Override
     public void setUp(String url, String title, int screen) {

@@ -56,7 +56,8 @@ public class JZVideoPlayerStandardTV extends JzvdStd {
 	}
 
 	/**
-	 * The base L is skipped while locked, and the lock button stays visible either way.
+	 * The base changeUiToPlayingShow is skipped while locked, and the lock button stays visible
+	 * either way.
 	 */
 	@Override
 	public void changeUiToPlayingShow() {
@@ -69,7 +70,8 @@ public class JZVideoPlayerStandardTV extends JzvdStd {
 	}
 
 	/**
-	 * For n values 0 to 2 the episode grid and lock button are hidden before the base runs.
+	 * For currentScreen values 0 to 2 the episode grid and lock button are hidden before the base
+	 * runs.
 	 */
 	@Override
 	public void changeUiToPlayingClear() {

@@ -49,7 +49,7 @@ public class VideoPlayerCartoon extends JzvdStd {
     }
 
     /**
-     * Unlike CommonVideoPlayer, an n of 3 also hides the lock button.
+     * Unlike CommonVideoPlayer, a currentScreen of 3 also hides the lock button.
      */
     @Override
     public void changeUiToPlayingShow() {
@@ -92,7 +92,8 @@ public class VideoPlayerCartoon extends JzvdStd {
     }
 
     /**
-     * Every click, start included, goes through super.onClick and V() first, and U() runs last.
+     * Every click, start included, goes through super.onClick and cancelDismissControlViewTimer()
+     * first, and startDismissControlViewTimer() runs last.
      * There is no restart branch here.
      */
     @Override
@@ -116,8 +117,8 @@ public class VideoPlayerCartoon extends JzvdStd {
     }
 
     /**
-     * Unlike the other players, b() is not called for n of 3. The listener is told last, after the
-     * 0L position has been passed to JZUtils.saveProgress.
+     * Unlike the other players, backPress() is not called for currentScreen of 3. The listener is
+     * told last, after the 0L position has been passed to JZUtils.saveProgress.
      */
     @Override
     public void onAutoCompletion() {
@@ -137,9 +138,9 @@ public class VideoPlayerCartoon extends JzvdStd {
     }
 
     /**
-     * Maps m to the icon of p and the visibility of af. 3 shows the pause icon, 7 hides both, and
-     * 6 shows the play icon with af. Any other value sets the play icon without touching p's
-     * visibility.
+     * Maps currentState to the icon of startButton and the visibility of replayTextView. 3 shows
+     * the pause icon, 7 hides both, and 6 shows the play icon with replayTextView. Any other value
+     * sets the play icon without touching startButton's visibility.
      */
     @Override
     public void updateStartImage() {
@@ -175,14 +176,14 @@ public class VideoPlayerCartoon extends JzvdStd {
         dismissProgressDialog();
         dismissVolumeDialog();
         onStateNormal();
-        // c_2.a is removed from u before it is set to null at the end, so this removal must stay
-        // ahead of that assignment.
+        // JZMediaManager.textureView is removed from textureViewContainer before it is set to null
+        // at the end, so this removal must stay ahead of that assignment.
         textureViewContainer.removeView(JZMediaManager.textureView);
         JZMediaManager.instance().currentVideoWidth = 0;
         JZMediaManager.instance().currentVideoHeight = 0;
 
-        // Audio focus is given up with the same j_2 listener, and keep-screen-on is cleared on the
-        // window returned by g.b.
+        // Audio focus is given up with the same onAudioFocusChangeListener, and keep-screen-on is
+        // cleared on the window returned by JZUtils.scanForActivity.
         AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
         JZUtils.scanForActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -222,8 +223,8 @@ public class VideoPlayerCartoon extends JzvdStd {
     }
 
     /**
-     * Does nothing when m is 0, 7 or 6, or when the context is not an Activity. U is shown only
-     * when n is not 3.
+     * Does nothing when currentState is 0, 7 or 6, or when the context is not an Activity.
+     * bottomProgressBar is shown only when currentScreen is not 3.
      */
     @Override
     public void dissmissControlView() {
@@ -252,7 +253,8 @@ public class VideoPlayerCartoon extends JzvdStd {
     }
 
     /**
-     * Runs o, p, c_2.a(z), g and a(1) in this order.
+     * Runs initTextureView, addTextureView, JZMediaManager.setDataSource(jzDataSource),
+     * onStatePreparing and onEvent(1) in this order.
      */
     public void restartVideo() {
         Log.d("JZVD", "restartVideo [" + this.hashCode() + "] ");
@@ -283,7 +285,8 @@ public class VideoPlayerCartoon extends JzvdStd {
     }
 
     /**
-     * onLockClick is called from m() when playback completes, not from the lock button.
+     * onLockClick is called from onAutoCompletion() when playback completes, not from the lock
+     * button.
      */
     public interface CartoonVideoListener {
         void onProjectionClick();

@@ -25,8 +25,8 @@ import java.util.Timer;
 
 /**
  * Player view with a two-column library grid plus lock, projection, selection, back and title
- * controls. The fullscreen flag, set in a(List, ...), switches between showing and hiding these
- * controls.
+ * controls. The fullscreen flag, set in setUpPlaylist(List, ...), switches between showing and
+ * hiding these controls.
  */
 public class VideoPlayerTV extends JzvdStd{
 
@@ -65,8 +65,8 @@ public class VideoPlayerTV extends JzvdStd{
     }
 
     /**
-     * Depends on the fullscreen field, not on n. When fullscreen is false, the lock button shows
-     * and the superclass runs only while unlocked.
+     * Depends on the fullscreen field, not on currentScreen. When fullscreen is false, the lock
+     * button shows and the superclass runs only while unlocked.
      */
     @Override
     public void changeUiToPlayingShow() {
@@ -81,7 +81,7 @@ public class VideoPlayerTV extends JzvdStd{
     }
 
     /**
-     * For n of 0, 1 or 2 both the library list and the lock button are hidden.
+     * For currentScreen of 0, 1 or 2 both the library list and the lock button are hidden.
      */
     @Override
     public void changeUiToPlayingClear() {
@@ -97,8 +97,8 @@ public class VideoPlayerTV extends JzvdStd{
     }
 
     /**
-     * The adapter holds the same videoItems list that a(List, ...) clears and refills, so it sees
-     * every refill. Tapping a grid item switches to that position.
+     * The adapter holds the same videoItems list that setUpPlaylist(List, ...) clears and refills,
+     * so it sees every refill. Tapping a grid item switches to that position.
      */
     @Override
     public void init(Context context) {
@@ -143,8 +143,8 @@ public class VideoPlayerTV extends JzvdStd{
                 return;
             }
         }else if(v.getId() == R.id.start && videoListener != null){
-            // m is read before super.onClick, so the flag reflects the state before this click:
-            // true whenever m was not 3.
+            // currentState is read before super.onClick, so the flag reflects the state before this
+            // click: true whenever currentState was not 3.
             videoListener.onFullscreenToggle(currentState != 3);
         }
         super.onClick(v);
@@ -198,7 +198,7 @@ public class VideoPlayerTV extends JzvdStd{
     }
 
     /**
-     * ag is hidden after every superclass setup.
+     * clarity is hidden after every superclass setup.
      */
     @Override
     public void setUp(cn.jzvd.JZDataSource urlsMap, int screen) {
@@ -210,7 +210,8 @@ public class VideoPlayerTV extends JzvdStd{
 
     /**
      * position must be within videoItems, or get throws IndexOutOfBoundsException. The selection,
-     * W text and a(position, 0L) are updated before the listener hears of the change.
+     * titleTextView text and changeUrl(position, 0L) are updated before the listener hears of the
+     * change.
      */
     private void setCurrentIndex(int position){
         libAdapter.setSelectedIndex(position);
@@ -223,7 +224,9 @@ public class VideoPlayerTV extends JzvdStd{
     }
 
     /**
-     * Replaces S and ak and schedules a new j.a_2 to run once after 100 ms. V() runs first.
+     * Replaces DISMISS_CONTROL_VIEW_TIMER and mDismissControlViewTimerTask and schedules a new
+     * DismissControlViewTimerTask to run once after 100 ms. cancelDismissControlViewTimer() runs
+     * first.
      */
     public void X() {
         cancelDismissControlViewTimer();
@@ -233,7 +236,7 @@ public class VideoPlayerTV extends JzvdStd{
     }
 
     /**
-     * True only when m is 3 or 1.
+     * True only when currentState is 3 or 1.
      */
     public boolean isPlayingOrPreparing() {
         if (currentState == 3
@@ -245,8 +248,8 @@ public class VideoPlayerTV extends JzvdStd{
     }
 
     /**
-     * The listener gets slug unless m is 5 and slug is non-zero. In fullscreen, v is hidden after
-     * the superclass has run.
+     * The listener gets slug unless currentState is 5 and slug is non-zero. In fullscreen,
+     * topContainer is hidden after the superclass has run.
      */
     @Override
     public void setAllControlsVisiblity(int slug, int screen, int normalWidth, int normalHeight, int currentWidth, int currentHeight, int duration) {
@@ -272,8 +275,8 @@ public class VideoPlayerTV extends JzvdStd{
     }
 
     /**
-     * currentLevel indexes urls, so it must be below the size of the list last passed to a(List,
-     * ...). The time text and both progress bars restart from zero.
+     * currentLevel indexes urls, so it must be below the size of the list last passed to
+     * setUpPlaylist(List, ...). The time text and both progress bars restart from zero.
      */
     @Override
     public void changeUrl(int currentLevel, long slug) {
@@ -329,7 +332,8 @@ public class VideoPlayerTV extends JzvdStd{
 
     /**
      * Besides the common hiding, this also hides the library list and reports 8 to onBackPressed
-     * unless m is 5. The runnable reads m when it runs, not when W() was called.
+     * unless currentState is 5. The runnable reads currentState when it runs, not when
+     * dissmissControlView() was called.
      */
     @Override
     public void dissmissControlView() {
@@ -361,7 +365,7 @@ public class VideoPlayerTV extends JzvdStd{
     }
 
     /**
-     * Hides exactly the six controls that the embedded branch of a(List, ...) shows.
+     * Hides exactly the six controls that the embedded branch of setUpPlaylist(List, ...) shows.
      */
     private void hideAllViews(){
         lockButton.setVisibility(View.GONE);
@@ -381,8 +385,8 @@ public class VideoPlayerTV extends JzvdStd{
     }
 
     /**
-     * onFullscreenToggle gets true when m was not 3 at the click. onBackPressed receives either
-     * the slug from a(int, ...) or 8 from W().
+     * onFullscreenToggle gets true when currentState was not 3 at the click. onBackPressed receives
+     * either the slug from setAllControlsVisiblity(int, ...) or 8 from dissmissControlView().
      */
     public interface TvVideoListener{
         void onProjectionClick();
