@@ -184,7 +184,7 @@ public class ParentChildAction extends HttpRequestAction {
                         // point back to it.
                         courses.add(header = new Course(group.getName(), 0));
                         for (int j = 0; j < group.getTypes().size(); j++) {
-                            // Elements of getAlbums() must be Album instances; anything else
+                            // Elements of getTypes() must be Album instances; anything else
                             // throws ClassCastException inside the callback.
                             Album a = (Album) group.getTypes().get(j);
                             // j is the album's position inside its own group and restarts at 0 for

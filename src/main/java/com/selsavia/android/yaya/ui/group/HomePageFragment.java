@@ -175,7 +175,7 @@ public class HomePageFragment extends BaseFragment {
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 if (position > 0) {
                     // Position 0 never maps to a row here. The rest are shifted by one, so
-                    // position 3 reads getItems().get(2).
+                    // position 3 reads getDatas().get(2).
                     ActionResult action = (ActionResult) homeAdapter.getDatas().get(position - 1);
                     // Rows are told apart by rank and then by their name or text, so renaming one
                     // of these label strings cuts the row off from its target screen.

@@ -84,8 +84,8 @@ public class ParadiseActivity extends TitleBarActivity {
         categoryAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View parent, RecyclerView.ViewHolder holder, int pos) {
-                // pos indexes straight into categories. Returning false from b leaves long clicks
-                // unhandled.
+                // pos indexes straight into categories. Returning false from onItemLongClick leaves
+                // long clicks unhandled.
                 ParadiseGridActivity.start(false, categories.get(pos).getId(), categories.get(pos).getName());
             }
 
