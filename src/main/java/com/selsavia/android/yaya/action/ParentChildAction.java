@@ -186,7 +186,7 @@ public class ParentChildAction extends HttpRequestAction {
                         for (int j = 0; j < group.getTypes().size(); j++) {
                             // Elements of getTypes() must be Album instances; anything else
                             // throws ClassCastException inside the callback.
-                            Album a = (Album) group.getTypes().get(j);
+                            Album a = group.getTypes().get(j);
                             // j is the album's position inside its own group and restarts at 0 for
                             // every group; i is the group's position in the response, counted from
                             // 0.

@@ -103,7 +103,7 @@ public class ArticleCollectFragment extends BaseFragment
         articleAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int pos) {
-				ThemeInfo info = (ThemeInfo) articleAdapter.getDatas().get(pos);
+				ThemeInfo info = articleAdapter.getDatas().get(pos);
 				CommnArticleActivity.start(false, info.getDataId(), info.getType(),
 						info.getTitle(), info.getBackground(), info.getUserName(), info.getHeadPortrait(), true);
 			}
@@ -183,7 +183,7 @@ public class ArticleCollectFragment extends BaseFragment
         if (level == -1 && id == 1) {
             int index = -1;
             for (int i = 0; i < articleAdapter.getDatas().size(); i++) {
-                if (message.getMessage().equals(((ThemeInfo) articleAdapter.getDatas().get(i)).getDataId())) {
+                if (message.getMessage().equals(articleAdapter.getDatas().get(i).getDataId())) {
                     index = i;
                     break;
                 }

@@ -141,7 +141,7 @@ public class CourseCollectFragment extends BaseFragment
 				// A different row starts its own URL. Tapping the current row toggles between
 				// pause and resume.
 				if (playingPosition != pos) {
-                    audioPlayer.playUrl(((AudioItem) courseAdapter.getDatas().get(pos)).getUrl(), true);
+                    audioPlayer.playUrl(courseAdapter.getDatas().get(pos).getUrl(), true);
                     playingPosition = pos;
                     courseAdapter.setPlayingPosition(playingPosition);
                 } else {
@@ -156,7 +156,7 @@ public class CourseCollectFragment extends BaseFragment
                     }
                 }
                 loadMoreAdapter.notifyDataSetChanged();
-				AnalyticsEvents.logJuZi(getBaseActivity(), "收藏", ((AudioItem) courseAdapter.getDatas().get(pos)).getEnText());
+				AnalyticsEvents.logJuZi(getBaseActivity(), "收藏", courseAdapter.getDatas().get(pos).getEnText());
 			}
 
 			@Override

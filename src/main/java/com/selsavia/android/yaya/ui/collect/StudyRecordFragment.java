@@ -131,7 +131,7 @@ public class StudyRecordFragment extends BaseFragment{
                if(studyAdapter.getItemCount() > 0 ){
                    // getLearnTime() must be at least ten characters long. A value shaped like
                    // yyyy-MM-dd HH:mm:ss yields yyyy-MM-dd.
-                   timeText.setText(((LearnRecord) studyAdapter.getDatas().get(firstItem)).getLearnTime().substring(0,10));
+                   timeText.setText(studyAdapter.getDatas().get(firstItem).getLearnTime().substring(0,10));
                }
 
 

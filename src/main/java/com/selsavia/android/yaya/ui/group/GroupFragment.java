@@ -78,7 +78,7 @@ public class GroupFragment extends BaseFragment {
 		if (countFlag == null)
 			return;
 		// Index 2 is the third title, the same one as titles[2].
-		TextView tempView = (TextView) tabTitle.getTextView().get(2);
+		TextView tempView = tabTitle.getTextView().get(2);
 		int[] tempLocation = new int[2];
 		tempView.getLocationOnScreen(tempLocation);
 		if (countFlag.getCount() > 0) {

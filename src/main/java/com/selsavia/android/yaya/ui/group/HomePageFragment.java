@@ -176,7 +176,7 @@ public class HomePageFragment extends BaseFragment {
                 if (position > 0) {
                     // Position 0 never maps to a row here. The rest are shifted by one, so
                     // position 3 reads getDatas().get(2).
-                    ActionResult action = (ActionResult) homeAdapter.getDatas().get(position - 1);
+                    ActionResult action = homeAdapter.getDatas().get(position - 1);
                     // Rows are told apart by rank and then by their name or text, so renaming one
                     // of these label strings cuts the row off from its target screen.
                     if (action.getRank() == 0) {

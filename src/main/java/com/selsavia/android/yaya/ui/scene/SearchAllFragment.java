@@ -71,7 +71,7 @@ public class SearchAllFragment extends BaseFragment {
         searchAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, RecyclerView.ViewHolder holder, int position) {
-                MediaSelection item = (MediaSelection) searchAdapter.getDatas().get(position);
+                MediaSelection item = searchAdapter.getDatas().get(position);
                 // Rank 0 rows are section headers. Tab positions 1, 2 and 3 must stay in line with
                 // SearchActivity's page order for audio, nursery rhymes and video.
                 if (item.getRank() == 0) {

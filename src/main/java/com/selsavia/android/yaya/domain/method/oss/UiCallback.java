@@ -36,7 +36,7 @@ public class UiCallback<T1 extends OSSRequest, T2 extends OSSResult> implements 
             failureTasks.enqueue(failureTask);
         }
 
-        return (UiCallback<T1, T2>) this;
+        return this;
     }
 
     @Override

@@ -143,7 +143,7 @@ public class TidingsDetailActivity extends BaseActivity {
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bannerView.getLayoutParams();
         // The banner is 5/9 of the screen width. A 1080 px wide screen gives a 600 px banner.
-        params.height = (int) ((SystemUtils.getScreenWidth((Context) this) * 5) / 9);
+        params.height = (SystemUtils.getScreenWidth((Context) this) * 5) / 9;
 
         // Relies on initAfterCreate having run first to set tidings, subjectId and a non-null
         // replies list. The adapter holds that same list, so it must be mutated in place, never

@@ -316,7 +316,7 @@ public class SearchActivity extends BaseActivity{
         historyAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
-                keyword = (String) historyAdapter.getDatas().get(position);
+                keyword = historyAdapter.getDatas().get(position);
                 searchInput.setText(keyword);
                 searchInput.setSelection(searchInput.getText().length());
                 search(keyword,view);

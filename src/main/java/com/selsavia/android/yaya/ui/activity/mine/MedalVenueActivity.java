@@ -72,7 +72,7 @@ public class MedalVenueActivity extends TitleBarActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Grid positions match adapter items, each a BadgeInfo. A tap shows that badge's
                 // description.
-                ToastHelper.showToast(MedalVenueActivity.this, ((BadgeInfo) medalAdapter.getItems().get(position)).getDescription());
+                ToastHelper.showToast(MedalVenueActivity.this, medalAdapter.getItems().get(position).getDescription());
             }
         });
 

@@ -191,14 +191,14 @@ public class SceneTestActivity extends BaseTitleActivity {
                     adapter.notifyDataSetChanged();
 
                     //显示弹窗
-                    if (((AudioItem) adapter.getDatas().get(position)).getIsRight() == 1) {
+                    if (adapter.getDatas().get(position).getIsRight() == 1) {
                         //点击了正确的
                         showResultPopup(true);
                     } else {
                         //点击了错误的
                         showResultPopup(false);
 
-                        errorVoices.add((AudioItem) adapter.getDatas().get(position));
+                        errorVoices.add(adapter.getDatas().get(position));
                     }
 
                     // Cancels any pending autoplay step (beep or next option), so playback does

@@ -166,7 +166,7 @@ public class SceneTestedActivity extends BaseActivity {
                 if (voicePlayer.isPlaying()) {
                     voicePlayer.stop();
                 }
-                voicePlayer.playUrl(((AudioItem) adapter.getDatas().get(position)).getVoiceUrl(), true);
+                voicePlayer.playUrl(adapter.getDatas().get(position).getVoiceUrl(), true);
                 adapter.setPlayingPosition(position);
                 emptyWrapper.notifyDataSetChanged();
             }
@@ -190,12 +190,12 @@ public class SceneTestedActivity extends BaseActivity {
             public void onCollectClick(int position) {
                 // The bean's flag and its membership in collectedIds are toggled together, since
                 // collectVoices sends only what is in the set.
-                if (((AudioItem) adapter.getDatas().get(position)).isCollected()) {
-                    ((AudioItem) adapter.getDatas().get(position)).setCollected(false);
-                    collectedIds.remove(((AudioItem) adapter.getDatas().get(position)).getId());
+                if (adapter.getDatas().get(position).isCollected()) {
+                    adapter.getDatas().get(position).setCollected(false);
+                    collectedIds.remove(adapter.getDatas().get(position).getId());
                 } else {
-                    ((AudioItem) adapter.getDatas().get(position)).setCollected(true);
-                    collectedIds.add(((AudioItem) adapter.getDatas().get(position)).getId());
+                    adapter.getDatas().get(position).setCollected(true);
+                    collectedIds.add(adapter.getDatas().get(position).getId());
                 }
                 emptyWrapper.notifyDataSetChanged();
             }

@@ -169,7 +169,7 @@ public class QinziJuziActivity extends BaseActivity {
                     // The score is written to the item at the card fragment's current index, only
                     // when hasNext is true.
                     if (cardFragment.hasNext()) {
-                        AudioItem audioItem = (AudioItem) cardFragment.getAdapter().getDatas().get(cardFragment.getCurrentIndex());
+                        AudioItem audioItem = cardFragment.getAdapter().getDatas().get(cardFragment.getCurrentIndex());
                         audioItem.setResultText(sentenceText);
                         audioItem.setScore(audioItem.evaluate(audioItem.getEnText(), result));
                         cardFragment.getAdapter().setExpandState(0);
@@ -178,7 +178,7 @@ public class QinziJuziActivity extends BaseActivity {
                     if (quizFragment != null) {
                         quizFragment.endRecording();
                         // The quiz reads its single sentence from adapter item 0.
-                        AudioItem audioItem = (AudioItem) quizFragment.getAdapter().getDatas().get(0);
+                        AudioItem audioItem = quizFragment.getAdapter().getDatas().get(0);
                         audioItem.evaluate(audioItem.getEnText(), result);
                         quizFragment.setTotalScore(audioItem.getScore());
                         quizFragment.nextSentence();

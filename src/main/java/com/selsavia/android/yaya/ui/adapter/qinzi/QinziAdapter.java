@@ -47,13 +47,13 @@ public class QinziAdapter extends MultiItemTypeAdapter<AudioItem> {
         if (selectedPosition != position) {
 
             if (selectedPosition >= 0) {
-                ((AudioItem) mDatas.get(selectedPosition)).setPosition(0);
+                mDatas.get(selectedPosition).setPosition(0);
 
             }
 
             selectedPosition = position;
 
-            ((AudioItem) mDatas.get(selectedPosition)).setPosition(1);
+            mDatas.get(selectedPosition).setPosition(1);
 
             expandDelegate.pauseWave();
             notifyDataSetChanged();

@@ -98,7 +98,7 @@ public class ArticleDetailActivity extends TitleBarActivity {
                     if (temp.getRelates() != null && temp.getRelates().size() > 0) {
                         articles.add(new VideoDetail("相关推荐", 0));
                         for (int i = 0; i < temp.getRelates().size(); i++) {
-                            VideoDetail detail = (VideoDetail) temp.getRelates().get(i);
+                            VideoDetail detail = temp.getRelates().get(i);
                             detail.setRank(3);
                             articles.add(detail);
                         }

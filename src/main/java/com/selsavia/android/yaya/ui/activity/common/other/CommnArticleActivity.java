@@ -407,7 +407,7 @@ public class CommnArticleActivity extends TitleBarActivity {
                     if (detail.getRelates() != null && detail.getRelates().size() > 0) {
                         articles.add(new VideoDetail("相关推荐", 0));
                         for (int i = 0; i < detail.getRelates().size(); i++) {
-                            VideoDetail relate = (VideoDetail) detail.getRelates().get(i);
+                            VideoDetail relate = detail.getRelates().get(i);
                             relate.setRank(3);
                             articles.add(relate);
                         }
