@@ -91,7 +91,7 @@ public class CourseDetailActivity extends BaseActivity2 {
         headImage = (ShapeImageView) headView.findViewById(R.id.id_course_head_iv);
         titleView = (TextView) headView.findViewById(R.id.id_course_head_title);
         contentView = (TextView) headView.findViewById(R.id.id_course_head_content);
-        divider = (View) headView.findViewById(R.id.id_course_head_divider);
+        divider = headView.findViewById(R.id.id_course_head_divider);
         countView = (TextView) headView.findViewById(R.id.id_course_head_count);
         headRecycler = (RecyclerView) headView.findViewById(R.id.id_course_head_rv);
         headImage.setShapeType(0);

@@ -182,7 +182,7 @@ public class SceneActivity extends BaseActivity2{
                             final TextView des1 = (TextView) view.findViewById(R.id.id_version_popup_des1);
                             final TextView des2 = (TextView) view.findViewById(R.id.id_version_popup_des2);
                             final TextView tip = (TextView) view.findViewById(R.id.id_version_popup_tip);
-                            final View divLine = (View) view.findViewById(R.id.id_version_popup_div);
+                            final View divLine = view.findViewById(R.id.id_version_popup_div);
 
                             Drawable drawable0 = null;
                             Drawable drawable1 = null;

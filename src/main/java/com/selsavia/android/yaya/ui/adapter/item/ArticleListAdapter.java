@@ -36,7 +36,7 @@ public class ArticleListAdapter extends CommonAdapter<VideoDetail> {
         TextView tvComment = (TextView) holder.getView(R.id.id_article_list_item_eye);
         ShapeImageView ivItem = (ShapeImageView) holder.getView(R.id.id_article_list_item_iv);
         ImageView ivHead= (ImageView) holder.getView(R.id.id_article_list_item_head);
-        View vLine = (View) holder.getView(R.id.id_article_list_item_divider);
+        View vLine = holder.getView(R.id.id_article_list_item_divider);
         ivItem.setShapeType(0);
         ivItem.setRadius(2);
         // The cast assumes the root is a direct child of a RecyclerView. Zeroing the margins on

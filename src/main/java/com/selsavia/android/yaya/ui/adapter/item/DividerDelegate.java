@@ -37,7 +37,7 @@ public class DividerDelegate<T extends BaseItem> implements ItemViewDelegate<T> 
     public void convert(ViewHolder holder, T item, int position) {
         // dividerHeight is in dp and is converted on every bind. The line must be the item root
         // for the RecyclerView.LayoutParams cast to hold.
-        View divider = (View) holder.getView(R.id.id_divider_item_line);
+        View divider = holder.getView(R.id.id_divider_item_line);
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) divider.getLayoutParams();
         params.height = DensityUtils.dp2px(context, dividerHeight);
         divider.setLayoutParams(params);
