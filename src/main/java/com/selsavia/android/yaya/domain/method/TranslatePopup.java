@@ -111,12 +111,11 @@ public class TranslatePopup {
     public static TranslateParameters buildTranslateParameters(){
         Language from = LanguageUtils.getLangByName("英文");
         Language to = LanguageUtils.getLangByName("中文");
-        TranslateParameters parameters = new TranslateParameters.Builder()
+        return new TranslateParameters.Builder()
                 .source("YOUR_TRANSLATE_SOURCE")
                 .from(from)
                 .to(to)
                 .build();
-        return parameters;
     }
 
     private static void releasePlayer(){

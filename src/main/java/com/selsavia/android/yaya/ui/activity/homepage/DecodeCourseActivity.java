@@ -390,8 +390,7 @@ public class DecodeCourseActivity extends BaseActivity {
                 if (metrics == null) {
                     metrics = new ChildMetrics();
                 }
-                int offset = y - metrics.top;
-                return offset;
+                return y - metrics.top;
             }
 
             @Override
