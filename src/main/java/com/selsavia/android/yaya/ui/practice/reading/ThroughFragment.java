@@ -45,9 +45,6 @@ import org.greenrobot.eventbus.EventBus;
  * showNextItem reads voices.get(0) and showDoneDialog divides by voices.size().
  */
 public class ThroughFragment extends BaseFragment {
-    /**
-     * MSG_TIMER is 4, and showCountdown passes that literal as the message code.
-     */
     static final int MSG_SHOW_NEXT = 0x01,
             MSG_ADVANCE = 0x02, MSG_REFRESH = 0x03, MSG_TIMER = 0x04;
     int currentIndex = -1;
@@ -283,7 +280,7 @@ public class ThroughFragment extends BaseFragment {
         countdownPopup.showAtLocation(rootLayout, Gravity.CENTER, 0, 0);
         // The first tick comes in 200 ms at 3. A full run takes 200 + 800 + 200 + 200 + 800 + 200
         // + 200 + 800 + 500 = 3900 ms before the first sentence appears.
-        sendTimerMessage(4, 3f, 200);
+        sendTimerMessage(MSG_TIMER, 3f, 200);
     }
 
     private void showPauseDialog() {
