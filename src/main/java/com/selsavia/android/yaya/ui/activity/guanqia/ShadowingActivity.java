@@ -507,7 +507,7 @@ public class ShadowingActivity extends ImmersiveActivity {
     @Override
     protected void onPause() {
         // A stage already paused by the exit dialog or a lookup stays stored for its dismiss.
-        leavePaused = exitState == 0;
+        leavePaused = exitState == STATE_IDLE;
         if (leavePaused) {
             pauseForExit(true);
         }
@@ -654,8 +654,8 @@ public class ShadowingActivity extends ImmersiveActivity {
                 dingPlayer.stop();
                 dingPlayer.prepare();
             }else {
-                // Zero means there is nothing to resume.
-                exitState = 0;
+                // STATE_IDLE means there is nothing to resume.
+                exitState = STATE_IDLE;
                 stopPlayback(false);
                 stopRecording(true);
             }
@@ -669,11 +669,11 @@ public class ShadowingActivity extends ImmersiveActivity {
 
     private void resumeAfterExit() {
         Logger.debug("xjxjx", "exitResume "+ exitState);
-        if(exitState != 0) {
+        if(exitState != STATE_IDLE) {
             // exitState is cleared before resuming, so the handler accepts the messages sent
             // below.
             int temp = this.exitState;
-            this.exitState = 0;
+            this.exitState = STATE_IDLE;
             if(temp == STATE_PLAYING_SENTENCE){
                 audioPlayer.resume();
                 playState = STATE_IDLE;
@@ -716,7 +716,7 @@ public class ShadowingActivity extends ImmersiveActivity {
                                 public void onClick(View view) {
                                     // This is cleared before dismiss, so the dismiss listener's
                                     // resumeAfterExit does nothing while the activity finishes.
-                                    exitState = 0;
+                                    exitState = STATE_IDLE;
                                     confirmPopup.dismiss();
                                     finish();
                                 }
