@@ -1455,7 +1455,7 @@ public class PCPkActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (msg.what != 101) {
+            if (msg.what != AudioRecognizer.MSG_AUDIO) {
                 Logger.d("RecogHandler", msg.what + " " + msg.getData());
             }
 
@@ -1615,7 +1615,7 @@ public class PCPkActivity extends BaseActivity {
                             recognizing = true;
                             recognizer.start(activity.recordKey, activity.messageHandler);
                         }
-                    } else if (msg.what == 101) {
+                    } else if (msg.what == AudioRecognizer.MSG_AUDIO) {
                         if (recognizing) {
                             Bundle bundle = msg.getData();
                             if (bundle != null) {

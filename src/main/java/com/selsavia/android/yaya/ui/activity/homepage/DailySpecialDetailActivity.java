@@ -626,10 +626,10 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
             Logger.debug("RecogHandler", msg.what + " " + msg.getData());
             final DailySpecialDetailActivity activity = activityRef.get();
             if (activity != null) {
-                if (msg.what == 3) {
+                if (msg.what == AudioRecognizer.MSG_SPEAKING) {
                     activity.speechController.setSpeechState(msg.what);
                     activity.banner.getAdapter().notifyDataSetChanged();
-                } else if (msg.what == 7) {
+                } else if (msg.what == AudioRecognizer.MSG_RESULT) {
                     String word = msg.getData().getString("word");
                     if (!TextUtils.isEmpty(word)) {
                         Logger.debug("RecogHandler", "word\uff1a " + word);
@@ -654,11 +654,11 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
                     // controller in state 6.
                     activity.speechController.setSpeechState(6);
                     activity.banner.getAdapter().notifyDataSetChanged();
-                } else if (msg.what == 8) {
+                } else if (msg.what == AudioRecognizer.MSG_NO_RESULT) {
                     ToastHelper.show(activity, "\u672a\u8bc6\u522b\u5230\u8bed\u97f3\uff0c\u8bf7\u91cd\u65b0\u518d\u8bf4");
                     activity.speechController.setSpeechState(6);
                     activity.banner.getAdapter().notifyDataSetChanged();
-                } else if (msg.what == 6) {
+                } else if (msg.what == AudioRecognizer.MSG_IDLE) {
                     // Refreshes only when the state actually changes.
                     if (activity.speechController.getSpeechState() != 6) {
                         activity.speechController.setSpeechState(6);

@@ -1017,9 +1017,9 @@ public class SceneDetailActivity extends BaseActivity {
             Logger.debug("RecogHandler", msg.what+" "+msg.getData());
             SceneDetailActivity activity = activityRef.get();
             if (activity != null) {
-                if(msg.what == 3) {
+                if(msg.what == AudioRecognizer.MSG_SPEAKING) {
                     activity.adapter.updateRecogState(msg.what, activity.wrapperAdapter);
-                } else if(msg.what == 7) {
+                } else if(msg.what == AudioRecognizer.MSG_RESULT) {
                     String word = msg.getData().getString("word");
                     if(!TextUtils.isEmpty(word)) {
                         Logger.debug("RecogHandler", "word： "+word);
@@ -1042,11 +1042,11 @@ public class SceneDetailActivity extends BaseActivity {
                     // Runs even when the word is empty, so the row always leaves the recognizing
                     // state.
                     activity.adapter.updateRecogState(6, activity.wrapperAdapter);
-                } else if(msg.what == 8) {
+                } else if(msg.what == AudioRecognizer.MSG_NO_RESULT) {
                     ToastHelper.show(activity, "未识别到语音，请重新再说");
                     activity.adapter.updateRecogState(6, activity.wrapperAdapter);
                     AudioRecognizer.setRecognizing(false);
-                } else if(msg.what == 6) {
+                } else if(msg.what == AudioRecognizer.MSG_IDLE) {
                     AudioRecognizer.setRecognizing(false);
                     if(activity.adapter.getRecogState() != 6) {
                         activity.adapter.updateRecogState(6, activity.wrapperAdapter);

@@ -375,7 +375,7 @@ public class ReadPassingActivity extends BaseActivity2 {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // 101 carries audio chunks and is not logged
-            if (msg.what != 101) {
+            if (msg.what != AudioRecognizer.MSG_AUDIO) {
                 Logger.debug("RecogHandler", msg.what + " " + msg.getData());
             }
             ReadPassingActivity activity = this.activityRef.get();
@@ -387,8 +387,8 @@ public class ReadPassingActivity extends BaseActivity2 {
                 if (activity.pauseReason != 0) {
                     speechRecognizer.stop();
                     recording = false;
-                } else if (msg.what != 3) {
-                    if (msg.what == 7) {// recognized word
+                } else if (msg.what != AudioRecognizer.MSG_SPEAKING) {
+                    if (msg.what == AudioRecognizer.MSG_RESULT) {// recognized word
                         String word = msg.getData().getString("word");
                         ReadItem item = activity.voices.get(activity.currentIndex);
                         int level = 0;
@@ -432,7 +432,7 @@ public class ReadPassingActivity extends BaseActivity2 {
 
                         speechRecognizer.stop();
                         recording = false;
-                    } else if (msg.what == 8) {// recognition error
+                    } else if (msg.what == AudioRecognizer.MSG_NO_RESULT) {// recognition error
                         int subCode = msg.getData().getInt("subErrorCode");
                         // Failures are not counted while narration is playing or for sub-error
                         // 8001. The recognizer is stopped in every case.
@@ -461,7 +461,7 @@ public class ReadPassingActivity extends BaseActivity2 {
                         speechRecognizer.stop();
                         recording = false;
                         AudioRecognizer.setRecognizing(false);
-                    } else if (msg.what == 6) {// recognition ended without a result
+                    } else if (msg.what == AudioRecognizer.MSG_IDLE) {// recognition ended without a result
                         // State -1 means recording was already stopped by hand or by an earlier
                         // result, so an end without a result after that is not counted as a
                         // failure.
@@ -486,13 +486,13 @@ public class ReadPassingActivity extends BaseActivity2 {
                         speechRecognizer.stop();
                         recording = false;
                     } else if (msg.what != 5) {
-                        if (msg.what == 4) {// start streaming to the recognizer
+                        if (msg.what == AudioRecognizer.MSG_STARTED) {// start streaming to the recognizer
                             // Only the first 4 of a recording starts the recognizer.
                             if (!recording) {
                                 recording = true;
                                 speechRecognizer.start(activity.recogKey, activity.messageHandler);
                             }
-                        } else if (msg.what == 101 && recording) {// audio chunk
+                        } else if (msg.what == AudioRecognizer.MSG_AUDIO && recording) {// audio chunk
                             Bundle data = msg.getData();
                             if (data != null) {
                                 byte[] audioData = data.getByteArray("AUDIO");
