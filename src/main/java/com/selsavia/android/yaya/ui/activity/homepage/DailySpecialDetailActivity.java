@@ -320,7 +320,7 @@ public class DailySpecialDetailActivity extends BaseActivity3 {
         if (audioPlayer != null) {
             // Any player state other than 5 is resumed in place. Only state 5 goes on to schedule
             // the next item, by the same rules as onPlaybackCompleted.
-            if (audioPlayer.getState() != 5) {
+            if (audioPlayer.getState() != AudioPlayer.PLAYER_STATE_COMPLETED) {
                 if (audioPlayer.resume()) {
                     playState = STATE_PLAYING;
                 }

@@ -679,7 +679,7 @@ public class SceneDetailActivity extends BaseActivity {
             // Any player state other than 5 is resumed directly, and playState becomes
             // STATE_PLAYING only when resume() reports success. For state 5, message 0 is queued
             // after 800 ms, and it advances only if playState is STATE_PENDING.
-            if(player.getState() != 5) {
+            if(player.getState() != AudioPlayer.PLAYER_STATE_COMPLETED) {
                 if (player.resume()) {
                     playState = STATE_PLAYING;
                 }
