@@ -10,6 +10,7 @@ import com.selsavia.android.yaya.domain.course2.SentenceItem;
 import com.selsavia.android.yaya.domain.method.speech.ReadChapter;
 import com.selsavia.android.yaya.domain.method.speech.SpeechEvaluatorManager;
 import com.selsavia.android.yaya.ui.activity.common.BaseActivity;
+import com.selsavia.android.yaya.ui.adapter.qinzi.QinziAdapter;
 import com.selsavia.android.yaya.ui.practice.reading.JuziFragment;
 import com.selsavia.android.yaya.ui.practice.reading.ThroughFragment;
 import com.selsavia.android.yaya.utils.Logger;
@@ -149,7 +150,7 @@ public class QinziJuziActivity extends BaseActivity {
                             // adapter state to 0.
                             cardFragment.startRecording();
                         } else {
-                            cardFragment.getAdapter().setExpandState(0);
+                            cardFragment.getAdapter().setExpandState(QinziAdapter.QINZI_STATE_STOP);
                         }
                     }
                 } else if (mode == 1) {
@@ -172,7 +173,7 @@ public class QinziJuziActivity extends BaseActivity {
                         AudioItem audioItem = cardFragment.getAdapter().getDatas().get(cardFragment.getCurrentIndex());
                         audioItem.setResultText(sentenceText);
                         audioItem.setScore(audioItem.evaluate(audioItem.getEnText(), result));
-                        cardFragment.getAdapter().setExpandState(0);
+                        cardFragment.getAdapter().setExpandState(QinziAdapter.QINZI_STATE_STOP);
                     }
                 } else if (mode == 1) {
                     if (quizFragment != null) {

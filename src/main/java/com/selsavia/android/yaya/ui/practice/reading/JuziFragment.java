@@ -105,14 +105,14 @@ public class JuziFragment extends BaseFragment {
                 if (!DateUtils.allowCall()) {
                     return;
                 }
-                if (state == 0) {
+                if (state == QinziAdapter.QINZI_STATE_STOP) {
                     stopPlayback();
-                } else if (state == 1) {
+                } else if (state == QinziAdapter.QINZI_STATE_PLAY) {
                     playCurrentVoice();
-                } else if (state == 2) {
+                } else if (state == QinziAdapter.QINZI_STATE_RECORD) {
                     stopPlayback();
                     startRecording();
-                    adapter.setExpandState(2);
+                    adapter.setExpandState(QinziAdapter.QINZI_STATE_RECORD);
                 }
             }
 
@@ -151,7 +151,7 @@ public class JuziFragment extends BaseFragment {
         player.setPlayerCallback(new AudioPlayer.PlayerCallback() {
             @Override
             public void onPlaybackCompleted(int reason) {
-                adapter.setExpandState(0);
+                adapter.setExpandState(QinziAdapter.QINZI_STATE_STOP);
             }
         });
     }
@@ -181,7 +181,7 @@ public class JuziFragment extends BaseFragment {
             return;
         }
         player.playUrl(adapter.getDatas().get(selectedIndex).getUrl(), true);
-        adapter.setExpandState(1);
+        adapter.setExpandState(QinziAdapter.QINZI_STATE_PLAY);
     }
 
     public void setOnSentenceFinishListener(OnSentenceFinishListener listener) {
@@ -229,7 +229,7 @@ public class JuziFragment extends BaseFragment {
         handler.removeCallbacksAndMessages(null);
         if (player != null) {
             player.stop();
-            adapter.setExpandState(0);
+            adapter.setExpandState(QinziAdapter.QINZI_STATE_STOP);
         }
     }
 
