@@ -214,9 +214,8 @@ private VideoLibraryListener videoLibraryListener;
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		Logger.debug("CommonPlayerStandard","onTouch "+locked);
-		// Action 2 is MotionEvent.ACTION_MOVE. While locked, moves bypass the base handler, but
-		// down and up still reach it.
-		if (2 == event.getAction()&&locked) {
+		// While locked, moves bypass the base handler, but down and up still reach it.
+		if (MotionEvent.ACTION_MOVE == event.getAction()&&locked) {
 				return false;
 			}else {
 				return super.onTouch(v, event);

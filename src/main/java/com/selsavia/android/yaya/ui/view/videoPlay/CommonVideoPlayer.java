@@ -189,14 +189,13 @@ public class CommonVideoPlayer extends JzvdStd {
 
 
     /**
-     * Action 2 is MotionEvent.ACTION_MOVE. Returning false leaves it unhandled, while down and up
-     * still reach the superclass.
+     * Returning false leaves a move unhandled, while down and up still reach the superclass.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         Logger.log("CommonPlayerStandard", "onTouch " + locked);
         // While locked, move gestures are ignored
-        if (2 == event.getAction()){
+        if (MotionEvent.ACTION_MOVE == event.getAction()){
             if (locked){
                 return false;
             }

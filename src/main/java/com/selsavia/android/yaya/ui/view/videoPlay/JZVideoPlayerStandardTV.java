@@ -268,8 +268,8 @@ public class JZVideoPlayerStandardTV extends JzvdStd {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Action 2 is MotionEvent.ACTION_MOVE, and moves are ignored while locked.
-		if (2 == event.getAction() && locked) {
+		// Moves are ignored while locked.
+		if (MotionEvent.ACTION_MOVE == event.getAction() && locked) {
 			return false;
 		} else {
 			return super.onTouch(v, event);

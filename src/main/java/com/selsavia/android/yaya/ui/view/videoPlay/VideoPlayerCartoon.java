@@ -270,13 +270,12 @@ public class VideoPlayerCartoon extends JzvdStd {
     }
 
     /**
-     * Action 2 is ACTION_MOVE. It is left unhandled while locked; other actions still reach the
-     * superclass.
+     * A move is left unhandled while locked; other actions still reach the superclass.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         Logger.log("CommonPlayerStandard", "onTouch " + locked);
-        if (2 == event.getAction()) {
+        if (MotionEvent.ACTION_MOVE == event.getAction()) {
             if (locked) {
                 return false;
             }

@@ -264,9 +264,8 @@ public class VideoPlayerTV extends JzvdStd{
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Action 2 is ACTION_MOVE. It is dropped while locked; other actions still reach the
-        // superclass.
-        if (2 == event.getAction()){
+        // A move is dropped while locked; other actions still reach the superclass.
+        if (MotionEvent.ACTION_MOVE == event.getAction()){
             if (locked){
                 return false;
             }
