@@ -1,5 +1,6 @@
 package com.selsavia.android.yaya.ui.group;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -257,9 +258,9 @@ public class MineFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         getBaseActivity();
-        // -1 is Activity.RESULT_OK, so a cancelled edit sends no request. The info editor and the
-        // avatar editor both end in a user-info refetch.
-        if (-1 == resultCode)
+        // A cancelled edit sends no request. The info editor and the avatar editor both end in a
+        // user-info refetch.
+        if (Activity.RESULT_OK == resultCode)
             if (editInfoRequestCode == requestCode) {
                 requestUserInfo();
             } else
