@@ -141,9 +141,8 @@ public class ShapeImageView extends AppCompatImageView {
     if (bitmap != null) {
       maskPaint.reset();
       maskPaint.setAntiAlias(true);
-      // 31 is Canvas.ALL_SAVE_FLAG. The separate layer keeps SRC_IN from seeing the border drawn
-      // earlier.
-      canvas.saveLayer(0.0F, 0.0F, (float) viewWidth, (float) viewHeight, null, 31);
+      // The separate layer keeps SRC_IN from seeing the border drawn earlier.
+      canvas.saveLayer(0.0F, 0.0F, (float) viewWidth, (float) viewHeight, null, Canvas.ALL_SAVE_FLAG);
       if (shapeType == 0) {
         RectF rectF = new RectF(borderWidth / 2, borderWidth / 2, getWidth() - borderWidth / 2,
             getHeight() - borderWidth / 2);

@@ -863,8 +863,7 @@ public class SceneQinziActivity extends BaseActivity {
      */
     private boolean showSpeechTip() {
         boolean shown = true;
-        // 0 is Context.MODE_PRIVATE.
-        final SharedPreferences sp = getSharedPreferences("SpeechTip", 0);
+        final SharedPreferences sp = getSharedPreferences("SpeechTip", Context.MODE_PRIVATE);
         boolean tip = sp.getBoolean("tip", true);
         if (tip) {
             speechTipPopup = new ConfigurablePopup.Builder(SceneQinziActivity.this)

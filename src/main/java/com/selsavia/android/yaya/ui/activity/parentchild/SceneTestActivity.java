@@ -80,8 +80,7 @@ public class SceneTestActivity extends BaseTitleActivity {
         super.initView(savedInstanceState);
         setTitleText("测试");
         setTitleBackground("#ffffeb");
-        // 8 is View.GONE.
-        setTitleRightVisibility(8);
+        setTitleRightVisibility(View.GONE);
         rootLayout = findView(rootLayout, R.id.id_activity_test_root);
         tvContent = findView(tvContent, R.id.id_activity_test_content);
         ivResult = findView(ivResult, R.id.id_activity_test_iv);
