@@ -673,7 +673,7 @@ public class ReadPassingActivity extends ImmersiveActivity {
                     score = 3;
                 }
                 scores[currentIndex] = score;
-                // The local audio path is kept for onPlayRecord. The uploaded URL lands in
+                // The local audio path is kept for onScoreClick. The uploaded URL lands in
                 // voiceUrls only if the upload succeeds.
                 recordUrls[currentIndex] = SpeechEvaluatorManager.getInstance().getAudioPath();
 
