@@ -2671,7 +2671,7 @@ public class HomeActionHandler extends HttpRequestAction {
 	}
 
 	/**
-	 * args[0] must be a String lesson id. The Bundle2 body is passed through as data.
+	 * args[0] must be a String lesson id. The StageBundle body is passed through as data.
 	 */
 	private void loadLessonDetail(final ApiResponse response) {
 

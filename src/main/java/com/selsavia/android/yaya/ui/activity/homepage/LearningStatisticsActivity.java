@@ -219,7 +219,7 @@ public class LearningStatisticsActivity extends BaseActivity {
     @Override
     protected void initAfterCreate(Bundle savedInstanceState) {
         super.initAfterCreate(savedInstanceState);
-        // Needed for onMessageEvent to receive ShareEvent; undone in onDestroy.
+        // Needed for onMessageEvent to receive IntHolder; undone in onDestroy.
         EventBus.getDefault().register(this);
         SharePopup.register(this);
     }
@@ -357,7 +357,7 @@ public class LearningStatisticsActivity extends BaseActivity {
                     quanButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The flag is set first, so the ShareEvent that follows is recognised
+                            // The flag is set first, so the IntHolder that follows is recognised
                             // as coming from this popup.
                             shared = true;
                             WeChatManager.shareBitmap(BitmapUtils.fromView(showLayout), 1);
@@ -397,8 +397,8 @@ public class LearningStatisticsActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IntHolder event) {
-        // Any ShareEvent clears the flag. Only code 0 after a share started here closes the popup,
-        // unregisters ShareHelper and reports the share.
+        // Any IntHolder clears the flag. Only code 0 after a share started here closes the popup,
+        // unregisters SharePopup and reports the share.
         if (event != null) {
             if (shared && event.getCode() == 0) {
                 if (popupWindow != null) {

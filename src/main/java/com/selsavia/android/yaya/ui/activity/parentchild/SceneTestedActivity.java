@@ -54,7 +54,7 @@ public class SceneTestedActivity extends BaseActivity {
     public static void start(boolean finishSelf, String sid, List<AudioItem> errorVoices, int score, int oldScore, int type) {
         Bundle bundle = new Bundle();
         bundle.putString("sid", sid);
-        // The cast requires errorVoices to be a Serializable list, and its VoiceBean elements must
+        // The cast requires errorVoices to be a Serializable list, and its AudioItem elements must
         // serialize too for the extras to be marshalled.
         bundle.putSerializable("errorVoices", (Serializable) errorVoices);
         bundle.putInt("score", score);

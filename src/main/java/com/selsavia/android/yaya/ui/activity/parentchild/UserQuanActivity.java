@@ -66,7 +66,7 @@ public class UserQuanActivity extends BaseTitleActivity {
         emptyLayout = new EmptyTextLayout(this);
         emptyWrapper.setEmptyView(emptyLayout);
 
-        // Adapter chain: UserQuanAdapter inside EmptyWrapper inside LoadMoreAdapter. The outermost
+        // Adapter chain: TidingsAdapter inside EmptyWrapper inside LoadMoreAdapter. The outermost
         // one is set on the RecyclerView and is the one notified after results.
         loadMoreAdapter = new LoadMoreAdapter<>(this, emptyWrapper);
         loadMoreAdapter.showIdle();

@@ -38,7 +38,7 @@ import com.selsavia.android.yaya.ui.view.popup.ConfigurablePopup;
 public class TrainingCampClassActivity extends TitleBarActivity {
 
     /**
-     * Any message shows the popup with a placeholder Badge; the message content is ignored.
+     * Any message shows the popup with a placeholder BadgeInfo; the message content is ignored.
      */
     @SuppressLint("HandlerLeak")
     Handler badgeHandler = new Handler() {
