@@ -138,13 +138,7 @@ public class CacheRequestHandler extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<VideoDetail> call, Throwable t) {
-                ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-                apiResponse.setStatus(2);
-                if (t instanceof SocketTimeoutException) {
-                    apiResponse.setExtra(10000);
-                    postResult(apiResponse);
-                }
-                notifyResult(apiResponse);
+                onCallFailure(call, t);
             }
         });
     }

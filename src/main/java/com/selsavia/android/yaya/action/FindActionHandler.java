@@ -265,13 +265,7 @@ public class FindActionHandler extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<ChapterInfo> currentCall, Throwable throwable) {
-                ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                resp.setStatus(2);
-                if (throwable instanceof SocketTimeoutException) {
-                    resp.setTimeout(10000);
-                    notifyTimeout(resp);
-                }
-                dispatch(resp);
+                onCallFailure(currentCall, throwable);
 
             }
         });
@@ -298,13 +292,7 @@ public class FindActionHandler extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<VideoItem> currentCall, Throwable throwable) {
-                ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                resp.setStatus(2);
-                if (throwable instanceof SocketTimeoutException) {
-                    resp.setTimeout(10000);
-                    notifyTimeout(resp);
-                }
-                dispatch(resp);
+                onCallFailure(currentCall, throwable);
 
             }
         });
@@ -331,13 +319,7 @@ public class FindActionHandler extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<StoryContent> currentCall, Throwable throwable) {
-                ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                resp.setStatus(2);
-                if (throwable instanceof SocketTimeoutException) {
-                    resp.setTimeout(10000);
-                    notifyTimeout(resp);
-                }
-                dispatch(resp);
+                onCallFailure(currentCall, throwable);
 
             }
         });
@@ -398,13 +380,7 @@ public class FindActionHandler extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<VoiceSeries> currentCall, Throwable throwable) {
-                ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                resp.setStatus(2);
-                if (throwable instanceof SocketTimeoutException) {
-                    resp.setTimeout(10000);
-                    notifyTimeout(resp);
-                }
-                dispatch(resp);
+                onCallFailure(currentCall, throwable);
             }
         });
     }
@@ -496,13 +472,7 @@ public class FindActionHandler extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<SeriesDetail> currentCall, Throwable throwable) {
-                ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(currentCall));
-                resp.setStatus(2);
-                if (throwable instanceof SocketTimeoutException) {
-                    resp.setTimeout(10000);
-                    notifyTimeout(resp);
-                }
-                dispatch(resp);
+                onCallFailure(currentCall, throwable);
 
             }
         });

@@ -1972,13 +1972,7 @@ public class HomeActionHandler extends HttpRequestAction {
 
 			@Override
 			public void onFailure(Call<ShareResult> call, Throwable t) {
-				ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-				apiResponse.setStatus(2);
-				if (t instanceof SocketTimeoutException) {
-					apiResponse.setValue(10000);
-					retry(apiResponse);
-				}
-				dispatch(apiResponse);
+				onCallFailure(call, t);
 			}
 		});
 

@@ -450,13 +450,7 @@ public class MineActionHandler extends HttpRequestAction {
 			
 			@Override
 			public void onFailure(Call<StoryDetail> call, Throwable t) {
-				ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(call));
-				resp.setStatus(2);
-				if (t instanceof SocketTimeoutException) {
-					resp.setTimeout(10000);
-					retry(resp);
-				}
-				dispatch(resp);
+				onCallFailure(call, t);
 				
 			}
 		});
@@ -570,13 +564,7 @@ public class MineActionHandler extends HttpRequestAction {
 			
 			@Override
 			public void onFailure(Call<ShareResult> call, Throwable t) {
-				ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(call));
-				resp.setStatus(2);
-				if (t instanceof SocketTimeoutException) {
-					resp.setTimeout(10000);
-					retry(resp);
-				}
-				dispatch(resp);
+				onCallFailure(call, t);
 				
 			}
 		});
@@ -696,13 +684,7 @@ public class MineActionHandler extends HttpRequestAction {
 				
 				@Override
 				public void onFailure(Call<LearnStatistics> call, Throwable t) {
-					ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(call));
-					resp.setStatus(2);
-					if (t instanceof SocketTimeoutException) {
-						resp.setTimeout(10000);
-						retry(resp);
-					}
-					dispatch(resp);
+					onCallFailure(call, t);
 				}
 			});
 		}
@@ -744,13 +726,7 @@ public class MineActionHandler extends HttpRequestAction {
 			// retried.
 			@Override
 			public void onFailure(Call<ShareResult> call, Throwable t) {
-				ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(call));
-				resp.setStatus(2);
-				if (t instanceof SocketTimeoutException) {
-					resp.setTimeout(10000);
-					retry(resp);
-				}
-				dispatch(resp);
+				onCallFailure(call, t);
 				
 			}
 		});
@@ -785,13 +761,7 @@ public class MineActionHandler extends HttpRequestAction {
 			// Transport failures for code 145 dispatch status 2, and a timeout is also retried.
 			@Override
 			public void onFailure(Call<ShareResult> c, Throwable t) {
-				ApiResponse resp = ApiResponse.create(getActionName(), getRequestCode(c));
-				resp.setStatus(2);
-				if (t instanceof SocketTimeoutException) {
-					resp.setTimeout(10000);
-					retry(resp);
-				}
-				dispatch(resp);
+				onCallFailure(c, t);
 				
 			}
 		});

@@ -476,13 +476,7 @@ public class ParentChildAction extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<ShareResult> call, Throwable t) {
-                ApiResponse webResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-                webResponse.setStatus(2);
-                if (t instanceof SocketTimeoutException) {
-                    webResponse.setTimeout(10000);
-                    handleTimeout(webResponse);
-                }
-                sendResponse(webResponse);
+                onCallFailure(call, t);
             }
         });
     }
@@ -512,13 +506,7 @@ public class ParentChildAction extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<ShareResult> call, Throwable t) {
-                ApiResponse webResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-                webResponse.setStatus(2);
-                if (t instanceof SocketTimeoutException) {
-                    webResponse.setTimeout(10000);
-                    handleTimeout(webResponse);
-                }
-                sendResponse(webResponse);
+                onCallFailure(call, t);
             }
         });
     }
@@ -548,13 +536,7 @@ public class ParentChildAction extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<ShareResult> call, Throwable t) {
-                ApiResponse webResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-                webResponse.setStatus(2);
-                if (t instanceof SocketTimeoutException) {
-                    webResponse.setTimeout(10000);
-                    handleTimeout(webResponse);
-                }
-                sendResponse(webResponse);
+                onCallFailure(call, t);
             }
         });
     }
@@ -584,13 +566,7 @@ public class ParentChildAction extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<ShareResult> call, Throwable t) {
-                ApiResponse webResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-                webResponse.setStatus(2);
-                if (t instanceof SocketTimeoutException) {
-                    webResponse.setTimeout(10000);
-                    handleTimeout(webResponse);
-                }
-                sendResponse(webResponse);
+                onCallFailure(call, t);
             }
         });
     }

@@ -121,13 +121,7 @@ public class TrainingCampAction extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<ShareResult> call, Throwable t) {
-                ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-                apiResponse.setStatus(2);
-                if (t instanceof SocketTimeoutException) {
-                    apiResponse.setValue(10000);
-                    notifyTimeout(apiResponse);
-                }
-                deliver(apiResponse);
+                onCallFailure(call, t);
             }
         });
     }
@@ -156,13 +150,7 @@ public class TrainingCampAction extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<ApiResultWrapper<TrainingUnit>> call, Throwable t) {
-                ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-                apiResponse.setStatus(2);
-                if (t instanceof SocketTimeoutException) {
-                    apiResponse.setValue(10000);
-                    notifyTimeout(apiResponse);
-                }
-                deliver(apiResponse);
+                onCallFailure(call, t);
             }
         });
     }
@@ -192,13 +180,7 @@ public class TrainingCampAction extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<LessonPackage> call, Throwable t) {
-                ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-                apiResponse.setStatus(2);
-                if (t instanceof SocketTimeoutException) {
-                    apiResponse.setValue(10000);
-                    notifyTimeout(apiResponse);
-                }
-                deliver(apiResponse);
+                onCallFailure(call, t);
             }
         });
     }
@@ -232,13 +214,7 @@ public class TrainingCampAction extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<BadgeReward> call, Throwable t) {
-                ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-                apiResponse.setStatus(2);
-                if (t instanceof SocketTimeoutException) {
-                    apiResponse.setValue(10000);
-                    notifyTimeout(apiResponse);
-                }
-                deliver(apiResponse);
+                onCallFailure(call, t);
             }
         });
     }
@@ -269,13 +245,7 @@ public class TrainingCampAction extends HttpRequestAction {
 
             @Override
             public void onFailure(Call<ShareResult> call, Throwable t) {
-                ApiResponse apiResponse = ApiResponse.create(getActionName(), getRequestCode(call));
-                apiResponse.setStatus(2);
-                if (t instanceof SocketTimeoutException) {
-                    apiResponse.setValue(10000);
-                    notifyTimeout(apiResponse);
-                }
-                deliver(apiResponse);
+                onCallFailure(call, t);
             }
         });
     }
