@@ -194,31 +194,7 @@ public class ArticleListActivity extends BaseListActivity<ArticleItem> {
             if (pendingUnlock && event.getCode() == 0) {
                 items.get(pendingPosition).setUnlocked(true);
                 requestAction("find_action", 4225, 0L, items.get(pendingPosition).getId());
-                if ("1".equals(items.get(pendingPosition).getShowType())) {
-                    CommnArticleActivity.start(false,
-                            items.get(pendingPosition).getId(),
-                            type,
-                            items.get(pendingPosition).getTitle(),
-                            items.get(pendingPosition).getUrl(),
-                            items.get(pendingPosition).getAuthor(),
-                            items.get(pendingPosition).getAuthorAvatar(),
-                            items.get(pendingPosition).isCollected());
-                } else if ("2".equals(items.get(pendingPosition).getShowType())) {
-                    CommnArticleActivity.start(false,
-                            items.get(pendingPosition).getId(),
-                            items.get(pendingPosition).getTitle(),
-                            type,
-                            items.get(pendingPosition).getShareTitle());
-                } else {
-                    CommnArticleActivity.start(false,
-                            items.get(pendingPosition).getId(),
-                            type,
-                            items.get(pendingPosition).getTitle(),
-                            items.get(pendingPosition).getUrl(),
-                            items.get(pendingPosition).getAuthor(),
-                            items.get(pendingPosition).getAuthorAvatar(),
-                            items.get(pendingPosition).isCollected());
-                }
+                onItemClick(pendingPosition);
                 EventBus.getDefault().post(new CollectChangedEvent(items.get(pendingPosition).getId(),
                         -110));
             }

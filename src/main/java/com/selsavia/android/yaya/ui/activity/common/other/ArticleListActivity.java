@@ -126,19 +126,11 @@ public class ArticleListActivity extends ListActivity<VideoDetail> {
             // ArticleDetailActivity. Only one that follows a tap in this popup acts, and the flag
             // is cleared either way. A value of 0 is treated as a completed share.
             if (shareRequested && event.getValue() == 0) {
-                // The item is unlocked locally, reported with request 4225, then opened. urlType
-                // "2" opens by URL; "1" and any other value open with the article fields.
+                // The item is unlocked locally, reported with request 4225, then opened as a tap
+                // opens it.
                 items.get(position).setUnlocked(true);
                 request("find_action", 4225, 0, items.get(position).getId());
-                if ("1".equals(items.get(position).getUrlType())) {
-                    CommnArticleActivity.start(false, items.get(position).getId(), type, items.get(position).getTitle(), items.get(position).getBackground(), items.get(position)
-                            .getUserName(), items.get(position).getHeadPortrait(), items.get(position).isFavorited());
-                } else if ("2".equals(items.get(position).getUrlType())) {
-                    CommnArticleActivity.start(false, items.get(position).getId(), items.get(position).getTitle(), type, items.get(position).getUrl());
-                } else {
-                    CommnArticleActivity.start(false, items.get(position).getId(), type, items.get(position).getTitle(), items.get(position).getBackground(), items.get(position)
-                            .getUserName(), items.get(position).getHeadPortrait(), items.get(position).isFavorited());
-                }
+                onItemClick(position);
                 EventBus.getDefault().post(new CodedMessage(items.get(position).getId(), -110));
             }
             shareRequested = false;
