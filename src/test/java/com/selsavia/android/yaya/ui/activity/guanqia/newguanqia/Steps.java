@@ -65,6 +65,7 @@ final class Steps {
     /**
      * Runs the main looper, moving the clock on, until the screens get there. While the speech
      * recogniser hears the microphone (on its own thread, in real time) the clock waits for it.
+     * Each step also gives a millisecond of real time to the players' own threads.
      */
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int steps = 0, waits = 0; !condition.getAsBoolean(); ) {
@@ -80,7 +81,7 @@ final class Steps {
                 fail("timed out");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.yield();
+            Thread.sleep(1);
         }
     }
 
