@@ -110,7 +110,7 @@ public class CustomWebView extends WebView {
         setDownloadListener(new DownloadHandler());
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         handler = new MessageHandler(this);
@@ -235,8 +235,10 @@ public class CustomWebView extends WebView {
         public void onReceivedError(WebView view, WebResourceRequest request,
                                     WebResourceError error) {
             super.onReceivedError(view, request, error);
-            clearWebData();
-            ToastHelper.showToast(getContext(), "网络加载失败，请退出后重进");
+            if (request.isForMainFrame()) {
+                clearWebData();
+                ToastHelper.showToast(getContext(), "网络加载失败，请退出后重进");
+            }
         }
 
         @Override
@@ -328,7 +330,12 @@ public class CustomWebView extends WebView {
 
         @JavascriptInterface
         public void failAndclearData() {
-            clearWebData();
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    clearWebData();
+                }
+            });
             ToastHelper.showToast(getContext(), "网络加载失败，请退出后重进");
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.selsavia.android.yaya.R;
@@ -16,6 +17,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyIntegralActivityTest {
@@ -51,5 +55,11 @@ public class MyIntegralActivityTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://portal.example/h5/pay/list.html");
         assertEquals("https://portal.example/h5/pay/list.html", shadowOf(page).getLastLoadedUrl());
         assertFalse(vip.isFinishing());
+        // a picture that fails to load on the page shows no failure notice
+        WebResourceRequest picture = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(page).getWebViewClient().onReceivedError(page, picture, null);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }
