@@ -178,9 +178,9 @@ public class DecodeDetailActivity extends TitleBarActivity implements EventListe
             public void onVideoFound(String videoUrl, String coverUrl) {
                 // Message 5 reads videoUrl and coverUrl when it is handled, so these fields must
                 // already hold the new values by then.
-                handler.sendEmptyMessage(5);
                 DecodeDetailActivity.this.videoUrl = videoUrl;
                 DecodeDetailActivity.this.coverUrl = coverUrl;
+                handler.sendEmptyMessage(5);
             }
 
             @Override
