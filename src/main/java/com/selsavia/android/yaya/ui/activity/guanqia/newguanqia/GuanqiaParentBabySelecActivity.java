@@ -21,6 +21,7 @@ import com.selsavia.android.yaya.utils.Logger;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -179,13 +180,14 @@ public class GuanqiaParentBabySelecActivity extends GuanqiaBaseActivity {
     private void showBabyInfo() {
         if (babyInfo != null) {
             nameText.setText(babyInfo.getClaz().getName());
-            // Every lesson in both lists starts out selected.
+            // A lesson in either list is selected when its id is among the class's finished ids.
+            List<String> finished = Arrays.asList(classPath.split(","));
             for (int i = 0; i < babyInfo.getBabyClass().size(); i++) {
-                babyInfo.getBabyClass().get(i).setSelected(true);
+                babyInfo.getBabyClass().get(i).setSelected(finished.contains(babyInfo.getBabyClass().get(i).getId()));
             }
 
             for (int i = 0; i < babyInfo.getParentClass().size(); i++) {
-                babyInfo.getParentClass().get(i).setSelected(true);
+                babyInfo.getParentClass().get(i).setSelected(finished.contains(babyInfo.getParentClass().get(i).getId()));
             }
 
             // Falls back to the baby list unless the parent button is checked.
