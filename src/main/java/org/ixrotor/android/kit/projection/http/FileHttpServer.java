@@ -1,5 +1,6 @@
 package org.ixrotor.android.kit.projection.http;
 
+import android.os.Environment;
 import android.text.TextUtils;
 
 import org.ixrotor.android.kit.projection.MediaServer;
@@ -9,6 +10,7 @@ import org.ixrotor.android.kit.projection.ProjectionManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URLDecoder;
 
 public class FileHttpServer extends fi.iki.elonen.NanoHTTPD implements MediaServer {
@@ -30,7 +32,7 @@ public class FileHttpServer extends fi.iki.elonen.NanoHTTPD implements MediaServ
         }
         if(uri.startsWith("/")){
             File file = new File(uri);
-            if(file.exists()){
+            if(file.exists() && isInMediaFolder(file)){
                 if(file.canRead() && file.length() > 0){
                     return serveFile("video/*", uri,file.length());
                 }
@@ -38,6 +40,18 @@ public class FileHttpServer extends fi.iki.elonen.NanoHTTPD implements MediaServ
         }
         return newFixedLengthResponse("<html><body><h1>Error</h1>\n"
                 + "</body></html>\n");
+    }
+
+    /**
+     * Only files under the device's shared storage, where the videos cast from local paths are kept,
+     * are served.
+     */
+    private static boolean isInMediaFolder(File file) {
+        try {
+            return file.getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public Response serveFile(String mime, String file,long length) {

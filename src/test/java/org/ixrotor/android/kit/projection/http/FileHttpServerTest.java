@@ -3,6 +3,8 @@ package org.ixrotor.android.kit.projection.http;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.os.Environment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,12 +21,11 @@ public class FileHttpServerTest {
 
     @Test
     public void servesALocalFileByItsPathAndAnErrorPageForAMissingOne() throws Exception {
-        File file = File.createTempFile("clip", ".mp4");
+        File file = File.createTempFile("clip", ".mp4", Environment.getExternalStorageDirectory());
         byte[] content = "not really a video".getBytes("UTF-8");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(content);
-        out.close();
-        FileHttpServer server = new FileHttpServer("127.0.0.1", 9418);
+        write(file, content);
+        // 127.0.0.2: ProjectionManagerTest's cast may hold 127.0.0.1:9418 at the same time
+        FileHttpServer server = new FileHttpServer("127.0.0.2", 9418);
         server.start(5000);
         try {
             HttpURLConnection found = (HttpURLConnection) new URL(server.getAddress() + file.getAbsolutePath()).openConnection();
@@ -36,6 +37,27 @@ public class FileHttpServerTest {
             server.stop();
             file.delete();
         }
+    }
+
+    @Test
+    public void aFileOutsideSharedStorageGetsTheErrorPage() throws Exception {
+        File file = File.createTempFile("notes", ".txt");
+        write(file, "private".getBytes("UTF-8"));
+        FileHttpServer server = new FileHttpServer("127.0.0.2", 9418);
+        server.start(5000);
+        try {
+            String page = new String(read(new URL(server.getAddress() + file.getAbsolutePath()).openStream()), "UTF-8");
+            assertEquals("<html><body><h1>Error</h1>\n</body></html>\n", page);
+        } finally {
+            server.stop();
+            file.delete();
+        }
+    }
+
+    private static void write(File file, byte[] content) throws Exception {
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(content);
+        out.close();
     }
 
     private static byte[] read(InputStream in) throws Exception {
