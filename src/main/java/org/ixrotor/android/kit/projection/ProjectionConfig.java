@@ -8,7 +8,7 @@ public class ProjectionConfig {
 	public static class ConfigBuilder {
 		
 		private ProjectionManager.CoreType coreType = ProjectionManager.CoreType.CLING;
-		private ProjectionManager.ServerType serverType = ProjectionManager.ServerType.NONE;
+		private ProjectionManager.ServerType serverType = ProjectionManager.ServerType.NanoHTTPD;
 		
 		public ProjectionConfig build(){
 			ProjectionConfig config = new ProjectionConfig();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.fourthline.cling.controlpoint.ControlPoint;
@@ -18,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.net.URI;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -77,6 +81,15 @@ public class ProjectionManagerTest {
         player.stop(collect(results));
         assertEquals("success", results.poll(10, TimeUnit.SECONDS));
         assertEquals("STOPPED", tv.getState());
+
+        // a local file reaches the TV as its address on the kit's media server, which serves it
+        File clip = File.createTempFile("clip", ".mp4", Environment.getExternalStorageDirectory());
+        Files.write(clip.toPath(), "not really a video".getBytes("UTF-8"));
+        player.play(URI.create(clip.getAbsolutePath()), collect(results));
+        assertEquals("success", results.poll(10, TimeUnit.SECONDS));
+        assertEquals("http://127.0.0.1:9418" + clip.getAbsolutePath(), tv.getUri());
+        assertEquals("video/*", new URL(tv.getUri()).openConnection().getContentType());
+        manager.getServer().stop();
     }
 
     private static ProjectionCallback collect(final BlockingQueue<String> results) {
