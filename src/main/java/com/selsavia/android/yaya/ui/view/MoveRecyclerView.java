@@ -136,9 +136,22 @@ public class MoveRecyclerView extends RecyclerView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // 分离时回收的背景图，重新挂上时再加载
+        if (null == background) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.ARGB_4444;
+            options.inPurgeable = true;
+            options.inInputShareable = true;
+            background = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.ic_guanqia_bg), null, options);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         background.recycle();
-        // Once this is null, dispatchDraw skips the background.
+        // Once this is null, dispatchDraw skips the background until onAttachedToWindow loads it again.
         background = null;
         super.onDetachedFromWindow();
     }

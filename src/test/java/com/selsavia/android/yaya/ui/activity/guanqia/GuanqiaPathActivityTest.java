@@ -9,7 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selsavia.android.yaya.R;
@@ -42,6 +45,24 @@ public class GuanqiaPathActivityTest {
         stage(stages, 1).performClick();
         final GuanqiaDetailActivity level = opened(GuanqiaDetailActivity.class).get();
         waitUntil(() -> "Hello!".equals(((TextView) level.findViewById(R.id.id_activity_guanqia_name)).getText().toString()));
+    }
+
+    @Test
+    public void thePathBackgroundIsDrawnAgainWhenItsListIsShownAgain() throws Exception {
+        BackendStub stub = BackendStub.start();
+        signIn(stub, "13800000018");
+        GuanqiaPathActivity.start(false, "l1");
+        GuanqiaPathActivity path = opened(GuanqiaPathActivity.class).get();
+        RecyclerView stages = (RecyclerView) path.findViewById(R.id.id_activity_guanqia_path_rv);
+        ViewGroup parent = (ViewGroup) stages.getParent();
+        parent.removeView(stages);
+        parent.addView(stages);
+        stages.layout(0, 0, 300, 400);
+        Bitmap shot = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        stages.draw(new Canvas(shot));
+        // the background fills the list
+        assertTrue(shadowOf(shot).getDescription().contains("Bitmap at (0,0) with height=400 and width=300"));
+        parent.removeView(stages);
     }
 
     private static android.view.View stage(RecyclerView stages, int position) {
