@@ -123,8 +123,7 @@ public class QinziExpandDelegate implements ItemViewDelegate<AudioItem> {
             tip.setVisibility(View.INVISIBLE);
             scoreTv.setVisibility(View.GONE);
 
-            pauseWave();
-            stopWave();
+            waveLineView.startAnim();
 
         }
 

@@ -20,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.backend.BackendStub;
 import com.selsavia.android.yaya.ui.activity.newscene.Scenes;
+import com.selsavia.android.yaya.ui.view.WaveLine.WaveLineView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,6 +91,28 @@ public class ParadiseActivityTest {
         idleUntil(() -> sentences.findViewHolderForAdapterPosition(1) != null
                 && sentences.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.id_qinzi_play) != null);
         assertTrue(text(sentences.findViewHolderForAdapterPosition(1).itemView).contains("Look at the star!"));
+    }
+
+    @Test
+    public void aSentenceBeingRecordedShowsAMovingWave() {
+        BackendStub.start();
+        Scenes.setUp();
+        microphone(4500);
+        QinziClassActivity.start(false, "qk2");
+        final QinziClassActivity unit = next(QinziClassActivity.class);
+        idleUntil(() -> unit.cards.size() == 1);
+        click((RecyclerView) unit.findViewById(R.id.id_activity_qinzi_video_rv), 1);
+        final RecyclerView sentences = (RecyclerView) next(QinziJuziActivity.class).findViewById(R.id.id_activity_qinzi_rv);
+        click(sentences, 1);
+        idleUntil(() -> sentences.findViewHolderForAdapterPosition(1) != null
+                && sentences.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.id_qinzi_speech) != null);
+        sentences.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.id_qinzi_speech).performClick();
+        // the row bound again for the recording, before the evaluator's answer comes in
+        sentences.measure(View.MeasureSpec.makeMeasureSpec(sentences.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(sentences.getHeight(), View.MeasureSpec.EXACTLY));
+        sentences.layout(sentences.getLeft(), sentences.getTop(), sentences.getRight(), sentences.getBottom());
+        assertTrue(((WaveLineView) sentences.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.id_qinzi_record)).isRunning());
     }
 
     private static int learners(BackendStub stub) {
