@@ -54,13 +54,13 @@ public class PopupController {
     }
 
     /**
-     * One flag drives both outside touch and focusability. The transparent background is set here
-     * along with them.
+     * Focus follows outside touch, unless focusable is false. The transparent background is set
+     * here along with them.
      */
-    private void applyTouchBehavior(boolean needDismiss){
+    private void applyTouchBehavior(boolean needDismiss, boolean focusable){
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setOutsideTouchable(needDismiss);
-        popupWindow.setFocusable(needDismiss);
+        popupWindow.setFocusable(needDismiss && focusable);
     }
 
     private void applyAnimationStyle(int style){
@@ -128,9 +128,8 @@ public class PopupController {
             }
 
             controller.applySize(width, height);
-            controller.applyTouchBehavior(outsideTouchable);
-            // Params.focusable controls clipping here. Focus itself follows outsideTouchable in
-            // applyTouchBehavior.
+            controller.applyTouchBehavior(outsideTouchable, focusable);
+            // Params.focusable also controls clipping here.
             controller.applyClipping(focusable);
 
             if (alphaEnabled){

@@ -11,13 +11,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.PopupWindow;
 
 import com.selsavia.android.yaya.R;
 import com.selsavia.android.yaya.backend.BackendStub;
+import com.selsavia.android.yaya.ui.view.popup.ConfigurablePopup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -52,6 +55,17 @@ public class GuanqiaTestActivityTest {
         GuanqiaShareActivity card = opened(GuanqiaShareActivity.class).get();
         assertEquals(test.score, card.score);
         assertTrue(card.percentText.getText().toString().startsWith("宝宝超过了"));
+    }
+
+    @Test
+    public void aPopupBuiltNotFocusableTakesNoFocusThoughATapOutsideClosesIt() {
+        ConfigurablePopup popup = new ConfigurablePopup.Builder(Robolectric.buildActivity(Activity.class).setup().get())
+                .setLayoutId(R.layout.popup_guanqia_test_anima)
+                .setFocusable(false)
+                .setOutsideTouchable(true)
+                .create();
+        assertTrue(popup.isOutsideTouchable());
+        assertFalse(popup.isFocusable());
     }
 
     /** Closes a popup's clip, which has one of the app's assets to play. */
