@@ -27,7 +27,8 @@ public class WaveLineAdapter extends CommonAdapter {
         super(context, R.layout.item_test, datas);
     }
 
-    // Feeds the wave view random volumes at random intervals, 100 times in total
+    // Feeds the wave view random volumes at random intervals, 100 times in total; start() runs it
+    // on its own thread.
     private void simulateVolume() {
 
         // counter is a field that is never reset, so the loop runs at most 100 times over the
@@ -72,7 +73,15 @@ public class WaveLineAdapter extends CommonAdapter {
 
     public void start() {
         waveView.startAnim();
-        simulateVolume();
-        notifyDataSetChanged();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                simulateVolume();
+            }
+        }).start();
+        // A row attaching calls this while the list lays it out, when the list takes no change.
+        if (!((RecyclerView) waveView.getParent()).isComputingLayout()) {
+            notifyDataSetChanged();
+        }
     }
 }
