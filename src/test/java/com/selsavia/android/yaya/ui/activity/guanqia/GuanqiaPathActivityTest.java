@@ -29,12 +29,8 @@ public class GuanqiaPathActivityTest {
 
     @Test
     public void theFirstStageOfABoughtPathOpensItsLevelAndTheNextWaits() throws Exception {
-        BackendStub stub = BackendStub.start();
-        signIn(stub, "13800000018");
-        GuanqiaPathActivity.start(false, "l1");
-        GuanqiaPathActivity path = opened(GuanqiaPathActivity.class).get();
         // each stage comes under its heading: 学会打招呼, Hello!, 认识水果, Yummy Apples
-        final RecyclerView stages = (RecyclerView) path.findViewById(R.id.id_activity_guanqia_path_rv);
+        final RecyclerView stages = boughtPathOpened();
         waitUntil(() -> stages.findViewHolderForAdapterPosition(3) != null);
         assertTrue(text(stages).contains("学会打招呼"));
 
@@ -49,11 +45,7 @@ public class GuanqiaPathActivityTest {
 
     @Test
     public void thePathBackgroundIsDrawnAgainWhenItsListIsShownAgain() throws Exception {
-        BackendStub stub = BackendStub.start();
-        signIn(stub, "13800000018");
-        GuanqiaPathActivity.start(false, "l1");
-        GuanqiaPathActivity path = opened(GuanqiaPathActivity.class).get();
-        RecyclerView stages = (RecyclerView) path.findViewById(R.id.id_activity_guanqia_path_rv);
+        RecyclerView stages = boughtPathOpened();
         ViewGroup parent = (ViewGroup) stages.getParent();
         parent.removeView(stages);
         parent.addView(stages);
@@ -63,6 +55,14 @@ public class GuanqiaPathActivityTest {
         // the background fills the list
         assertTrue(shadowOf(shot).getDescription().contains("Bitmap at (0,0) with height=400 and width=300"));
         parent.removeView(stages);
+    }
+
+    /** The stages of path l1, which this user has bought. */
+    private static RecyclerView boughtPathOpened() throws Exception {
+        BackendStub stub = BackendStub.start();
+        signIn(stub, "13800000018");
+        GuanqiaPathActivity.start(false, "l1");
+        return (RecyclerView) opened(GuanqiaPathActivity.class).get().findViewById(R.id.id_activity_guanqia_path_rv);
     }
 
     private static android.view.View stage(RecyclerView stages, int position) {

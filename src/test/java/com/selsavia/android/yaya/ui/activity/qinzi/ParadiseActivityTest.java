@@ -81,15 +81,7 @@ public class ParadiseActivityTest {
     @Test
     public void aTapOnACollapsedSentenceOpensIt() {
         BackendStub.start();
-        // "Good Night": one card of two sentences, the first opened by itself
-        QinziClassActivity.start(false, "qk2");
-        final QinziClassActivity unit = next(QinziClassActivity.class);
-        idleUntil(() -> unit.cards.size() == 1);
-        click((RecyclerView) unit.findViewById(R.id.id_activity_qinzi_video_rv), 1);
-        final RecyclerView sentences = (RecyclerView) next(QinziJuziActivity.class).findViewById(R.id.id_activity_qinzi_rv);
-        click(sentences, 1);
-        idleUntil(() -> sentences.findViewHolderForAdapterPosition(1) != null
-                && sentences.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.id_qinzi_play) != null);
+        RecyclerView sentences = secondSentenceOpened();
         assertTrue(text(sentences.findViewHolderForAdapterPosition(1).itemView).contains("Look at the star!"));
     }
 
@@ -98,14 +90,7 @@ public class ParadiseActivityTest {
         BackendStub.start();
         Scenes.setUp();
         microphone(4500);
-        QinziClassActivity.start(false, "qk2");
-        final QinziClassActivity unit = next(QinziClassActivity.class);
-        idleUntil(() -> unit.cards.size() == 1);
-        click((RecyclerView) unit.findViewById(R.id.id_activity_qinzi_video_rv), 1);
-        final RecyclerView sentences = (RecyclerView) next(QinziJuziActivity.class).findViewById(R.id.id_activity_qinzi_rv);
-        click(sentences, 1);
-        idleUntil(() -> sentences.findViewHolderForAdapterPosition(1) != null
-                && sentences.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.id_qinzi_speech) != null);
+        RecyclerView sentences = secondSentenceOpened();
         sentences.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.id_qinzi_speech).performClick();
         // the row bound again for the recording, before the evaluator's answer comes in
         sentences.measure(View.MeasureSpec.makeMeasureSpec(sentences.getWidth(), View.MeasureSpec.EXACTLY),
@@ -113,6 +98,19 @@ public class ParadiseActivityTest {
         sentences.layout(sentences.getLeft(), sentences.getTop(), sentences.getRight(), sentences.getBottom());
         assertTrue(((WaveLineView) sentences.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.id_qinzi_record)).isRunning());
+    }
+
+    /** "Good Night": one card of two sentences, the first opened by itself; a tap opens the second. */
+    private static RecyclerView secondSentenceOpened() {
+        QinziClassActivity.start(false, "qk2");
+        final QinziClassActivity unit = next(QinziClassActivity.class);
+        idleUntil(() -> unit.cards.size() == 1);
+        click((RecyclerView) unit.findViewById(R.id.id_activity_qinzi_video_rv), 1);
+        final RecyclerView sentences = (RecyclerView) next(QinziJuziActivity.class).findViewById(R.id.id_activity_qinzi_rv);
+        click(sentences, 1);
+        idleUntil(() -> sentences.findViewHolderForAdapterPosition(1) != null
+                && sentences.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.id_qinzi_play) != null);
+        return sentences;
     }
 
     private static int learners(BackendStub stub) {
