@@ -279,8 +279,8 @@ public class SpeechEvaluatorManager{
 		public void onResult(EvaluatorResult result, boolean isLast) {
 			Logger.log(tag, "result = " + result.getResultString());
 			try {
-				// Only the final result is parsed. A parse failure is caught below and the
-				// callback is then not called; a null chapter is still passed on.
+				// Only the final result is parsed. A parse failure is caught below and reaches the
+				// callback as error codeError; a null chapter is still passed on.
 				if (isLast){
 					speechState = codeNone;
 					ReadChapter readChapter = ResultParser.parse(result.getResultString());
@@ -295,6 +295,9 @@ public class SpeechEvaluatorManager{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (callback != null) {
+					callback.onEvaluatorError(codeError);
+				}
 			}
 		}
 
