@@ -63,6 +63,22 @@ public class AppTest {
         TimeKeeper.getInstance().cancel();
     }
 
+    @Test
+    public void aTickThatReachesTheLearningGoalSendsItsMinutesOnce() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        final BackendStub stub = BackendStub.start();
+        final String uid = Screens.signIn(stub, "13800000098");
+        // five minutes from another day: a new day, its goal (none set) not yet reached
+        app.getSharedPreferences("TimeKeeper", 0).edit().putLong("online_" + uid, 300).putString("date_" + uid, "").apply();
+
+        TimeKeeper.getInstance().start();
+        // the reply is handled on the main thread only after the first tick (5 s), so the five minutes are
+        // still unconfirmed then: the tick sends them again, once
+        Thread.sleep(7000);
+        assertEquals(10, learnTime(stub));
+        TimeKeeper.getInstance().cancel();
+    }
+
     private static int learnTime(BackendStub stub) {
         try {
             return Screens.get(stub, "applearn/countinfo?uid=" + UserManager.getInstance().getUserId() + "&token="

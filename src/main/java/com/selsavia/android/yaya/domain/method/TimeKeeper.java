@@ -68,11 +68,13 @@ public class TimeKeeper {
                             Logger.log("TimeKeeper", "Not logged in");
                         }
                         // Uploads from the tick begin only after at least 5 unsent minutes have built
-                        // up.
+                        // up. That upload already carries the minutes, so the goal check waits for a
+                        // tick without one.
                         if (totalMinutes >= 5) {
                             updateTime();
+                        } else {
+                            checkLearnGoal();
                         }
-                        checkLearnGoal();
                     }
                 }
             };
