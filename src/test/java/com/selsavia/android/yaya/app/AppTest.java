@@ -10,6 +10,7 @@ import com.selsavia.android.yaya.domain.method.TimeKeeper;
 import com.selsavia.android.yaya.domain.user.UserManager;
 import com.selsavia.android.yaya.ui.Screens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,13 @@ import fi.iki.elonen.NanoHTTPD;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
+
+    @After
+    public void tearDown() {
+        // the process's one time keeper: stopped, and minutes a test left unconfirmed not passed to the next
+        TimeKeeper.getInstance().cancel();
+        TimeKeeper.getInstance().clearTotalTime();
+    }
 
     @Test
     public void startsFromTheManifestAndPlaysMediaThroughItsCachingProxy() throws Exception {
@@ -76,7 +84,19 @@ public class AppTest {
         // still unconfirmed then: the tick sends them again, once
         Thread.sleep(7000);
         assertEquals(10, learnTime(stub));
-        TimeKeeper.getInstance().cancel();
+    }
+
+    @Test
+    public void theMinutesOfAFailedUploadAreCountedAgainOnlyOnce() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        final BackendStub stub = BackendStub.start();
+        final String uid = Screens.signIn(stub, "13800000099");
+        app.getSharedPreferences("TimeKeeper", 0).edit().putLong("online_" + uid, 300).putString("date_" + uid, "").apply();
+
+        TimeKeeper.getInstance().start();
+        // as the reply to a failed upload of the five minutes does
+        TimeKeeper.getInstance().returnTime();
+        assertEquals(5, TimeKeeper.getInstance().refreshDayTime());
     }
 
     private static int learnTime(BackendStub stub) {

@@ -247,12 +247,14 @@ public class TimeKeeper {
     }
 
     /**
-     * Folds unsent minutes back into seconds, for example 3 minutes adds 180. totalMinutes is not
-     * zeroed here.
+     * Folds unsent minutes back into seconds, for example 3 minutes adds 180. They leave
+     * totalMinutes and dayMinutes, which the next refreshDayTime counts them into again.
      */
     public synchronized void returnTime(){
         Logger.log("TimeKeeper", "returnTime " + onlineMillis + "s");
         onlineMillis += totalMinutes*60;
+        dayMinutes -= totalMinutes;
+        totalMinutes = 0;
     }
 
 }
