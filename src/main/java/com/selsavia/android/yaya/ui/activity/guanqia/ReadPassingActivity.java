@@ -114,6 +114,11 @@ public class ReadPassingActivity extends ImmersiveActivity {
     String recogId;
     String[] recordUrls;
     Map<String, String> voiceUrls;
+    /**
+     * Recordings sent by uploadVoice that have not yet succeeded or failed; uploadResult waits for
+     * none to be left.
+     */
+    int uploading;
     Set<String> readIds;
 
     ConfigurablePopup scorePopup;
@@ -707,8 +712,8 @@ public class ReadPassingActivity extends ImmersiveActivity {
                         retryCount = 0;
                         showScorePopup(scores[currentIndex]);
 
-                        // Recording this fixed URL keeps one voiceUrls entry per sentence, so
-                        // uploadResult can still complete.
+                        // Recording this fixed URL keeps one voiceUrls entry per sentence in the
+                        // posted result.
                         voiceUrls.put(sentences.get(currentIndex).getId(), defaultVoiceUrl);
                         maxReadIndex = currentIndex + 1;
                     }
@@ -771,16 +776,23 @@ public class ReadPassingActivity extends ImmersiveActivity {
 
     /**
      * Runs only with credentials. The voiceUrls entry is keyed by the sentence id and is added
-     * only from the success callback.
+     * only from the success callback; success and failure each end one count in uploading.
      */
     private void uploadVoice(final String key, String path) {
         if (UserManager.getInstance().hasCredentials()) {
+            uploading++;
             OssManager.getInstance(this).upload(OssManager.buildVoiceKey(key, OssManager.wavExtension),
                     path, OssManager.createUploadCallback(new OssManager.UploadCallback() {
                         @Override
                         public void onUploaded(String result) {
                             Logger.debug("xjxjx", " address:" + result);
                             voiceUrls.put(key, result);
+                            uploading--;
+                        }
+                    }).addCallbacks(null, new Runnable() {
+                        @Override
+                        public void run() {
+                            uploading--;
                         }
                     }), null);
         }
@@ -1370,11 +1382,11 @@ public class ReadPassingActivity extends ImmersiveActivity {
     private void uploadResult() {
         if (UserManager.getInstance().hasCredentials()) {
             showLoadingDialog(true);
-            // The result is posted only when every sentence has a voice URL. Uploads finish
+            // The result is posted only when no recording is still uploading. Uploads finish
             // asynchronously, so until then this re-checks every 200 ms. Entries are keyed by
-            // sentence id, so sentences sharing an id count once. Without credentials nothing is
+            // sentence id, so sentences sharing an id have one. Without credentials nothing is
             // posted or retried.
-            if (voiceUrls.size() == sentences.size()) {
+            if (uploading == 0) {
                 // A non-empty genduStatus enables the "read" entry in the menu popup.
                 genduStatus = "hasValue";
                 // The same action and code, 12385, are handled in onBusEvent.

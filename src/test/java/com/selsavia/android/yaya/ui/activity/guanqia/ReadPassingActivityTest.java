@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.util.concurrent.locks.LockSupport;
+
 import standin.OssServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,27 @@ public class ReadPassingActivityTest {
         } finally {
             oss.stop();
         }
+    }
+
+    @Test
+    public void aReadingDoneBeforeLoggingInIsSubmittedWithItsStars() throws Exception {
+        final BackendStub stub = BackendStub.start();
+        sounds();
+        microphone(9000);
+        Exercise reading = exercise(stub, "g1", "e5");
+        ReadPassingActivity.start(false, "g1", "Hello!", "e5", reading.getSentences(), reading.getFollowRead());
+        final ReadPassingActivity screen = opened(ReadPassingActivity.class).get();
+        // logged out, the recordings are not uploaded; the login comes while the last score shows (the
+        // recordings given a millisecond of real time per step)
+        waitUntil(() -> {
+            LockSupport.parkNanos(1000000);
+            return screen.scores[1] != 0;
+        });
+        final String uid = signIn(stub, "13800000022");
+        waitUntil(() -> !readingOf(stub, uid).isEmpty());
+
+        assertEquals(3, get(stub, "apppass/passdetail?pid=g1&uid=" + uid).getAsJsonArray("details").get(4)
+                .getAsJsonObject().get("score").getAsInt());
     }
 
     /** The recordings the stand-in keeps for the reading exercise. */

@@ -102,6 +102,11 @@ public class ReadPassingActivity extends BaseActivity2 {
      * Maps item id to recorded voice URL. Mode 2 plays these and submitResult uploads them.
      */
     Map<String, String> voiceUrls;
+    /**
+     * Recordings sent by fetchAudioUrl that have no response yet; submitResult waits for none to
+     * be left.
+     */
+    int uploading;
     String productId;
     String passName;
     String readId;
@@ -145,8 +150,8 @@ public class ReadPassingActivity extends BaseActivity2 {
     private final int unitDelayMs = 1000;
 
     /**
-     * Stored for a page abandoned after three failed attempts, so that page still counts toward
-     * submitResult.
+     * Stored for a page abandoned after three failed attempts, so that page still has an entry in
+     * what submitResult uploads.
      */
     private final String defaultVoiceUrl="http://img.example/voice/null.mp3";
 
@@ -233,8 +238,8 @@ public class ReadPassingActivity extends BaseActivity2 {
                                     // submit request return.
                                     activity.setLoadingStyle(R.style.UploadingDialog);
                                     activity.showLoading(true);
-                                    // submitResult posts itself again every 200 ms until every
-                                    // page has a voice URL.
+                                    // submitResult posts itself again every 200 ms until no
+                                    // recording is still uploading.
                                     activity.submitResult();
                                     EventBus.getDefault().post(new GuanqiaEvent(7, true));
                                 }
@@ -441,7 +446,7 @@ public class ReadPassingActivity extends BaseActivity2 {
                             ReadItem item = activity.voices.get(activity.currentIndex);
                             // The first two failures on a page play the try-again sound and keep
                             // the page open. The third gives up: the page keeps its current level,
-                            // gets defaultVoiceUrl so submitResult's count can complete, and
+                            // gets defaultVoiceUrl so submitResult uploads an entry for it, and
                             // progress moves on.
                             if (errorCount < 2) {
                                 item.setRecognizedText(null);
@@ -510,6 +515,7 @@ public class ReadPassingActivity extends BaseActivity2 {
      * comes nothing is stored, and submitResult keeps waiting.
      */
     private void fetchAudioUrl(final String voiceKey, String path) {
+        uploading++;
         LocationHelper.with(this).put(
                 LocationHelper.keyOf(
                         voiceKey),
@@ -520,6 +526,7 @@ public class ReadPassingActivity extends BaseActivity2 {
                             public void onResult(String response) {
                                 Logger.debug("xjxjx", " address:" + response);
                                 voiceUrls.put(voiceKey, response);
+                                uploading--;
                             }
                         }),
                 null);
@@ -1386,11 +1393,11 @@ public class ReadPassingActivity extends BaseActivity2 {
     int resumeReason;
 
     /**
-     * Uploads only when the number of URL entries equals the number of pages. Otherwise it checks
-     * again in 200 ms. The star rating is sent as a whole number.
+     * Uploads only when no recording is still uploading. Otherwise it checks again in 200 ms. The
+     * star rating is sent as a whole number.
      */
     private void submitResult() {
-        if (voiceUrls.size() == voices.size()) {
+        if (uploading == 0) {
             // A non-empty gender enables the follow-read entry in the menu.
             gender = "hasValue";
             request("home_action", 12385, 0L, readId, JsonHelper.getInstance().toJson(voiceUrls), (int) starRating.getRating());
