@@ -56,7 +56,13 @@ public class MoveRecyclerView extends RecyclerView {
 
     private void init() {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        loadBackground();
 
+        srcRect = new Rect();
+        dstRect = new Rect();
+    }
+
+    private void loadBackground() {
         // 加载图片避免出现OOM
         BitmapFactory.Options options = new BitmapFactory.Options();
         // ARGB_4444 stores 2 bytes per pixel instead of 4 for ARGB_8888, which halves the bitmap's
@@ -65,9 +71,6 @@ public class MoveRecyclerView extends RecyclerView {
         options.inPurgeable = true;
         options.inInputShareable = true;
         background = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.ic_guanqia_bg), null, options);
-
-        srcRect = new Rect();
-        dstRect = new Rect();
     }
 
 
@@ -140,11 +143,7 @@ public class MoveRecyclerView extends RecyclerView {
         super.onAttachedToWindow();
         // 分离时回收的背景图，重新挂上时再加载
         if (null == background) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPreferredConfig = Bitmap.Config.ARGB_4444;
-            options.inPurgeable = true;
-            options.inInputShareable = true;
-            background = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.ic_guanqia_bg), null, options);
+            loadBackground();
         }
     }
 
@@ -184,7 +183,7 @@ public class MoveRecyclerView extends RecyclerView {
      * @param bgResId R.drawable.xx
      */
     public void setBg(int bgResId){
-        // This decodes with default options, not the ARGB_4444 ones used in init().
+        // This decodes with default options, not the ARGB_4444 ones used in loadBackground().
         background = BitmapFactory.decodeResource(getResources(), bgResId);
         requestLayout();
     }
