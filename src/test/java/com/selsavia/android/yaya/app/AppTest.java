@@ -73,13 +73,7 @@ public class AppTest {
 
     @Test
     public void aTickThatReachesTheLearningGoalSendsItsMinutesOnce() throws Exception {
-        App app = (App) RuntimeEnvironment.getApplication();
-        final BackendStub stub = BackendStub.start();
-        final String uid = Screens.signIn(stub, "13800000098");
-        // five minutes from another day: a new day, its goal (none set) not yet reached
-        app.getSharedPreferences("TimeKeeper", 0).edit().putLong("online_" + uid, 300).putString("date_" + uid, "").apply();
-
-        TimeKeeper.getInstance().start();
+        BackendStub stub = fiveUnsentMinutesStarted("13800000098");
         // the reply is handled on the main thread only after the first tick (5 s), so the five minutes are
         // still unconfirmed then: the tick sends them again, once
         Thread.sleep(7000);
@@ -88,15 +82,23 @@ public class AppTest {
 
     @Test
     public void theMinutesOfAFailedUploadAreCountedAgainOnlyOnce() throws Exception {
-        App app = (App) RuntimeEnvironment.getApplication();
-        final BackendStub stub = BackendStub.start();
-        final String uid = Screens.signIn(stub, "13800000099");
-        app.getSharedPreferences("TimeKeeper", 0).edit().putLong("online_" + uid, 300).putString("date_" + uid, "").apply();
-
-        TimeKeeper.getInstance().start();
+        fiveUnsentMinutesStarted("13800000099");
         // as the reply to a failed upload of the five minutes does
         TimeKeeper.getInstance().returnTime();
         assertEquals(5, TimeKeeper.getInstance().refreshDayTime());
+    }
+
+    /**
+     * Signs the phone in with five minutes kept from another day (a new day, its goal, none set, not yet
+     * reached) and starts the time keeper.
+     */
+    private static BackendStub fiveUnsentMinutesStarted(String phone) throws Exception {
+        BackendStub stub = BackendStub.start();
+        String uid = Screens.signIn(stub, phone);
+        RuntimeEnvironment.getApplication().getSharedPreferences("TimeKeeper", 0).edit()
+                .putLong("online_" + uid, 300).putString("date_" + uid, "").apply();
+        TimeKeeper.getInstance().start();
+        return stub;
     }
 
     private static int learnTime(BackendStub stub) {

@@ -11,10 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileHttpServerTest {
@@ -23,7 +23,7 @@ public class FileHttpServerTest {
     public void servesALocalFileByItsPathAndAnErrorPageForAMissingOne() throws Exception {
         File file = File.createTempFile("clip", ".mp4", Environment.getExternalStorageDirectory());
         byte[] content = "not really a video".getBytes("UTF-8");
-        write(file, content);
+        Files.write(file.toPath(), content);
         // 127.0.0.2: ProjectionManagerTest's cast may hold 127.0.0.1:9418 at the same time
         FileHttpServer server = new FileHttpServer("127.0.0.2", 9418);
         server.start(5000);
@@ -42,7 +42,7 @@ public class FileHttpServerTest {
     @Test
     public void aFileOutsideSharedStorageGetsTheErrorPage() throws Exception {
         File file = File.createTempFile("notes", ".txt");
-        write(file, "private".getBytes("UTF-8"));
+        Files.write(file.toPath(), "private".getBytes("UTF-8"));
         FileHttpServer server = new FileHttpServer("127.0.0.2", 9418);
         server.start(5000);
         try {
@@ -52,12 +52,6 @@ public class FileHttpServerTest {
             server.stop();
             file.delete();
         }
-    }
-
-    private static void write(File file, byte[] content) throws Exception {
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(content);
-        out.close();
     }
 
     private static byte[] read(InputStream in) throws Exception {
