@@ -84,13 +84,22 @@ public class LoginActivityTest {
         activity.findViewById(R.id.id_activity_login_login_btn).performClick();
     }
 
+    /**
+     * Waits for the login to close the screen and for the profile it then asks for: a reply coming after
+     * a logout would take the account as invalid and send the next screen to login again.
+     */
+    static void loggedIn(LoginActivity activity) {
+        idleUntil(activity::isFinishing);
+        idleUntil(() -> UserManager.getInstance().getRegistTime() != null);
+    }
+
     @Test
     public void theSentCodeLogsInAndLandsWhereTheFlagSays() {
         String phone = "13800000001";
         UserManager.getInstance().logout(true);
         LoginActivity relogin = sendCode(stub, phone);
         submit(relogin, stub.lastCode(phone));
-        idleUntil(relogin::isFinishing);
+        loggedIn(relogin);
         destroy(false);
         open(MainActivity.class);
         assertEquals("u" + phone, UserManager.getInstance().getUserId());
@@ -99,7 +108,7 @@ public class LoginActivityTest {
         UserManager.getInstance().logout(false);
         LoginActivity finishSelf = sendCode(stub, phone);
         submit(finishSelf, stub.lastCode(phone));
-        idleUntil(finishSelf::isFinishing);
+        loggedIn(finishSelf);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -109,7 +118,7 @@ public class LoginActivityTest {
         UserManager.getInstance().logout(true);
         LoginActivity activity = sendCode(stub, phone);
         submit(activity, stub.lastCode(phone));
-        idleUntil(activity::isFinishing);
+        loggedIn(activity);
         assertTrue(UserManager.getInstance().isLoggedIn());
 
         UserManager.getInstance().logout(false);
